@@ -1,0 +1,33 @@
+package com.dalratra.dalratra.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.ui.dialog.InputDialog;
+
+/**
+ * Enables the rename dialog's confirm button only while the field holds at least one character.
+ */
+public final class InputWatcher implements TextWatcher {
+    final InputDialog dialog;
+
+    InputWatcher(InputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Whitespace-only text still enables it; the trimmed name is checked on confirm.
+        dialog.setConfirmEnabled(s != null && s.length() > 0);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

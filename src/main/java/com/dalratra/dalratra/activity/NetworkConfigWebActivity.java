@@ -1,0 +1,16 @@
+package com.dalratra.dalratra.activity;
+
+import android.os.Bundle;
+
+public final class NetworkConfigWebActivity extends DalratraWebActivity {
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getMTitleLayout().setVisibility(8);
+    }
+}

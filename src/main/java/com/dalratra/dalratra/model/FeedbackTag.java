@@ -1,0 +1,38 @@
+package com.dalratra.dalratra.model;
+
+import y7.k_2;
+
+/**
+ * Only showText goes through k_2.d, in both the constructor and the setter; tag is stored as
+ * given.
+ */
+public final class FeedbackTag implements ITextShowInterface {
+    private String tag;
+    private String showText;
+
+    @Override
+    public String getShowText() {
+        return this.showText;
+    }
+
+    public final String getTag() {
+        return this.tag;
+    }
+
+    public void setShowText(String showText) {
+        k_2.d(showText, "<set-?>");
+        this.showText = showText;
+    }
+
+    public final void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public FeedbackTag(String showText, String tag) {
+        super();
+        k_2.d(showText, "showText");
+
+        this.showText = showText;
+        this.tag = tag;
+    }
+}

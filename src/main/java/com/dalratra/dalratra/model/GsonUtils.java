@@ -1,0 +1,100 @@
+package com.dalratra.dalratra.model;
+
+import com.google.gson.reflect.TypeToken;
+import com.dalratra.dalratra.model.response.Firmware;
+
+import java.io.Reader;
+import java.lang.reflect.Type;
+import java.util.List;
+
+import n5.f_2;
+import n5.g_2;
+
+import y7.k_2;
+
+/**
+ * Singleton holding Gson helpers and the list types used for deserialization.
+ */
+public final class GsonUtils {
+    public static final GsonUtils INSTANCE;
+    private static final Type TYPE_TIME_ZONE_LIST;
+    private static final Type TYPE_ROUTER_ACCOUNT_INFO;
+    private static final Type TYPE_FIRMWARE_LIST;
+
+    /**
+     * Builds a new Gson from g_2 on every call; nothing is cached between calls.
+     */
+    public final f_2 gson() {
+        f_2 gson = (new g_2()).b();
+        k_2.c(gson, "GsonBuilder()\n//        …                .create()");
+        return gson;
+    }
+
+    public final <T> String toJson(T value) {
+        String json = this.gson().r(value, (new TypeToken<T>() {
+        }).getType());
+        k_2.c(json, "gson().toJson(t, object : TypeToken<T>() {}.type)");
+        return json;
+    }
+
+    /**
+     * Null input returns null without building a Gson instance.
+     */
+    public final <T> T fromJson(String json) {
+        if (json == null) {
+            return null;
+        } else {
+            f_2 gson = this.gson();
+            k_2.h();
+            return gson.i(json, (new TypeToken<T>() {
+            }).getType());
+        }
+    }
+
+    public final <T> T fromJson(Reader reader) {
+        k_2.d(reader, "reader");
+        f_2 gson = this.gson();
+        k_2.h();
+        return gson.g(reader, (new TypeToken<T>() {
+        }).getType());
+    }
+
+    public final Type getTYPE_TIME_ZONE_LIST() {
+        return TYPE_TIME_ZONE_LIST;
+    }
+
+    public final Type getTYPE_ROUTER_ACCOUNT_INFO() {
+        return TYPE_ROUTER_ACCOUNT_INFO;
+    }
+
+    public final Type getTYPE_FIRMWARE_LIST() {
+        return TYPE_FIRMWARE_LIST;
+    }
+
+    private GsonUtils() {
+    }
+
+    static {
+        // The list types are built once when the class loads and are reused through the getters.
+        Type type = (new TypeToken<List<? extends TimeZoneModel>>() {
+
+        }).getType();
+
+        k_2.c(type,  "object : TypeToken<List<TimeZoneModel>>() {}.type");
+        TYPE_TIME_ZONE_LIST = type;
+        Type routerAccountType = (new TypeToken<List<? extends RouterAccountInfo>>() {
+
+        }).getType();
+
+        k_2.c(routerAccountType, "object : TypeToken<List<\u2026erAccountInfo>>() {}.type");
+        TYPE_ROUTER_ACCOUNT_INFO = routerAccountType;
+        Type firmwareType = (new TypeToken<List<? extends Firmware>>() {
+
+        }).getType();
+
+        k_2.c(firmwareType, "object : TypeToken<List<Firmware>>() {}.type");
+        TYPE_FIRMWARE_LIST = firmwareType;
+        // INSTANCE is assigned last, after every type constant has been set.
+        INSTANCE = new GsonUtils();
+    }
+}

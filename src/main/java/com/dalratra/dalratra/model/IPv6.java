@@ -1,0 +1,83 @@
+package com.dalratra.dalratra.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import o5.c_2;
+
+import y7.k_2;
+
+public final class IPv6 implements Parcelable {
+
+    public static final Companion Companion = new Companion();
+
+    @c_2("ip")
+    @JsonOptional
+    private String ip;
+    /**
+     * 64 is only the field default; the parcel constructor overwrites it with the stored value.
+     */
+    @c_2("prefix_length")
+    @JsonOptional
+    private int prefixLength = 64;
+
+
+    public static final Creator<IPv6> CREATOR= new Creator<IPv6>() {
+        @Override
+        public IPv6 createFromParcel(Parcel in) {
+            k_2.d(in, "in");
+            return new IPv6(in);
+        }
+
+        @Override
+        public IPv6[] newArray(int size) {
+            return new IPv6[size];
+        }
+    };
+
+    public final String getIp() {
+        return this.ip;
+    }
+
+    public final int getPrefixLength() {
+        return this.prefixLength;
+    }
+
+    public final void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public final void setPrefixLength(int prefixLength) {
+        this.prefixLength = prefixLength;
+    }
+
+    /**
+     * The write order, ip then prefixLength, must match the read order in IPv6(Parcel).
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        k_2.d(dest, "dest");
+        dest.writeString(this.ip);
+        dest.writeInt(this.prefixLength);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    protected IPv6(Parcel in) {
+        k_2.d(in, "in");
+
+        this.ip = in.readString();
+        this.prefixLength = in.readInt();
+    }
+
+    /**
+     * Has only a private constructor and no members.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.dalratra.dalratra.model;
+
+import o5.c_2;
+
+/**
+ * Reserved-address row that can be selected in delete mode through DeleteObj. id is its only field
+ * marked JsonOptional.
+ */
+public final class RSVDIP extends DeleteObj {
+    @JsonOptional
+    @c_2("id")
+    private String id;
+    @c_2("ip")
+    private String ip;
+    @c_2("mac")
+    private String mac;
+    @c_2("name")
+    private String name;
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final String getIp() {
+        return this.ip;
+    }
+
+    public final String getMac() {
+        return this.mac;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setId(String id) {
+        this.id = id;
+    }
+
+    public final void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public final void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dalratra.dalratra.model;
+
+import annotations.SerializedName;
+
+public final class WorkModeResonse {
+    @SerializedName("mode")
+    private String mode;
+
+    public final String getMode() {
+        return this.mode;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalratra.dalratra.model.response;
+
+import com.dalratra.dalratra.model.JsonOptional;
+
+import o5.SerializedName;
+
+/**
+ * Wrapper whose "result" object holds the device count. The getter may return null.
+ */
+public final class DeviceCountResponse {
+    @JsonOptional
+    @SerializedName("result")
+    private DeviceCountModel deviceCountModel;
+
+    public final DeviceCountModel getDeviceCountModel() {
+        return this.deviceCountModel;
+    }
+}

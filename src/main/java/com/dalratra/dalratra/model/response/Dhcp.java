@@ -1,0 +1,56 @@
+package com.dalratra.dalratra.model.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dalratra.dalratra.model.JsonOptional;
+
+import o5.SerializedName;
+
+import y7.Intrinsics;
+
+/**
+ * DHCP options holding an optional DNS server list.
+ */
+public final class Dhcp implements Parcelable {
+    public static final Parcelable.Creator<Dhcp> CREATOR = new Dhcp.Creator();
+    @JsonOptional
+    @SerializedName("dns")
+    private String[] dns;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final String[] getDns() {
+        return this.dns;
+    }
+
+    /**
+     * Only the constant 1 goes into the parcel; dns is not written.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        Intrinsics.d(out, "out");
+        out.writeInt(1);
+    }
+
+    /**
+     * Consumes the single int written by writeToParcel and returns a new instance, so dns is null
+     * on the copy.
+     */
+    public static final class Creator implements Parcelable.Creator<Dhcp> {
+        @Override
+        public final Dhcp createFromParcel(Parcel parcel) {
+            Intrinsics.d(parcel, "parcel");
+            parcel.readInt();
+            return new Dhcp();
+        }
+
+        @Override
+        public final Dhcp[] newArray(int i) {
+            return new Dhcp[i];
+        }
+    }
+}

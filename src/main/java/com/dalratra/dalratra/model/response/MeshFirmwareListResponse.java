@@ -1,0 +1,20 @@
+package com.dalratra.dalratra.model.response;
+
+import com.dalratra.dalratra.model.JsonOptional;
+
+import java.util.ArrayList;
+
+import o5.c_2;
+
+public final class MeshFirmwareListResponse {
+  @c_2("result")
+  @JsonOptional
+  private ArrayList<Firmware> firmwares;
+
+  /**
+   * Returns the stored list itself, or null, so callers must check.
+   */
+  public final ArrayList<Firmware> getFirmwares() {
+    return this.firmwares;
+  }
+}

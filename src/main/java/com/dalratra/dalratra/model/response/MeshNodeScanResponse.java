@@ -1,0 +1,20 @@
+package com.dalratra.dalratra.model.response;
+
+import com.dalratra.dalratra.model.JsonOptional;
+
+import java.util.List;
+
+import o5.c_2;
+
+public final class MeshNodeScanResponse {
+  @c_2("result")
+  @JsonOptional
+  private List<MeshNodeScanModel> meshNodeScanModels;
+
+  /**
+   * Returns the stored list itself, or null, so callers must check.
+   */
+  public final List<MeshNodeScanModel> getMeshNodeScanModels() {
+    return this.meshNodeScanModels;
+  }
+}

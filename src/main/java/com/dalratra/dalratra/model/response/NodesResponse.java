@@ -1,0 +1,22 @@
+package com.dalratra.dalratra.model.response;
+
+import com.dalratra.dalratra.model.JsonOptional;
+
+import java.util.List;
+
+import o5.c_2;
+
+public final class NodesResponse {
+
+    @JsonOptional
+    @c_2("result")
+    private List<Router> nodesList;
+
+    /**
+     * This class has no setter, so nothing here assigns the list. It may be null and is returned
+     * uncopied.
+     */
+    public final List<Router> getNodesList() {
+        return nodesList;
+    }
+}

@@ -1,0 +1,95 @@
+package com.dalratra.dalratra.model.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dalratra.dalratra.model.JsonOptional;
+
+import java.util.ArrayList;
+
+import o5.c_2;
+
+import y7.g_2;
+import y7.k_2;
+
+public final class PPPoe implements Parcelable {
+
+    public static final CREATOR CREATOR = new CREATOR(null);
+
+    @c_2("account")
+    private final String account;
+    @JsonOptional
+    @c_2("dns")
+    private String[] dns;
+    @c_2("password")
+    private final String password;
+    @JsonOptional
+    @c_2("vlan")
+    private ArrayList<VLAN> vlan;
+
+    /**
+     * dns and vlan have no setters and start as null.
+     */
+    public PPPoe(String account, String password) {
+        this.account = account;
+        this.password = password;
+    }
+
+    /**
+     * Only account and password are read, matching writeToParcel. dns and vlan are not parceled,
+     * so they are null after a round trip.
+     */
+    public PPPoe(Parcel parcel) {
+        // Java evaluates arguments left to right, so account is read before password.
+        this(parcel.readString(), parcel.readString());
+    }
+
+    public final String getAccount() {
+        return this.account;
+    }
+
+    public final String[] getDns() {
+        return this.dns;
+    }
+
+    public final String getPassword() {
+        return this.password;
+    }
+
+    public final ArrayList<VLAN> getVlan() {
+        return this.vlan;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        k_2.d(parcel, "parcel");
+        parcel.writeString(this.account);
+        parcel.writeString(this.password);
+    }
+
+    public static final class CREATOR implements Parcelable.Creator<PPPoe> {
+
+        private CREATOR() {
+        }
+
+        public CREATOR(g_2 defaultConstructorMarker) {
+            this();
+        }
+
+        @Override
+        public PPPoe createFromParcel(Parcel parcel) {
+            k_2.d(parcel, "parcel");
+            return new PPPoe(parcel);
+        }
+
+        @Override
+        public PPPoe[] newArray(int i) {
+            return new PPPoe[i];
+        }
+    }
+}

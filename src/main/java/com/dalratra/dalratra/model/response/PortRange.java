@@ -1,0 +1,36 @@
+package com.dalratra.dalratra.model.response;
+
+import o5.c_2;
+
+public final class PortRange {
+
+    /**
+     * Boxed Longs, so either bound may be null. The constructor does not check that from is no
+     * greater than to.
+     */
+    @c_2("from")
+    private Long from;
+    @c_2("to")
+    private Long to;
+
+    public PortRange(Long from, Long to) {
+        this.from = from;
+        this.to = to;
+    }
+
+    public final Long getFrom() {
+        return from;
+    }
+
+    public final Long getTo() {
+        return to;
+    }
+
+    public final void setFrom(Long from) {
+        this.from = from;
+    }
+
+    public final void setTo(Long to) {
+        this.to = to;
+    }
+}

@@ -1,0 +1,49 @@
+package com.dalratra.dalratra.model.response;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import o5.SerializedName;
+
+import y7.Intrinsics;
+
+public final class StaticConfig implements Parcelable {
+    public static final Parcelable.Creator<StaticConfig> CREATOR = new Creator();
+    @SerializedName("netinfo")
+    private NetInfoResponse netInfoResponse;
+
+    public final NetInfoResponse getNetInfoResponse() {
+        return netInfoResponse;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Writes only the int 1; netInfoResponse is not parcelled, so the copy created from a parcel
+     * has no net info.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        Intrinsics.checkNotNullParameter(out, "out");
+        out.writeInt(1);
+    }
+
+    public static final class Creator implements Parcelable.Creator<StaticConfig> {
+        @Override
+        public final StaticConfig createFromParcel(Parcel parcel) {
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            // Consumes the int written above so the parcel position stays aligned. The value
+            // itself is ignored.
+            parcel.readInt();
+            return new StaticConfig();
+        }
+
+        @Override
+        public final StaticConfig[] newArray(int i) {
+            return new StaticConfig[i];
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.dalratra.dalratra.model.response
+
+import com.dalratra.dalratra.model.DeleteObj
+
+import o5.c_2
+
+class TimeLimit: DeleteObj() {
+    @c_2("id")
+    val id: String?= null
+    @c_2("enabled")
+    private var mEnabled: Boolean? = null
+    @c_2("schedule")
+    val schedule: Array<String>? = null
+    @c_2("time_begin")
+    val timeBegin: String? = null
+    @c_2("time_end")
+    val timeEnd: String? = null
+
+    /**
+     * A missing "enabled" value reads as false.
+     */
+    var isEnabled: Boolean
+        get() = mEnabled ?: false
+        set(enabled) { mEnabled = enabled }
+
+    // Removes the colons and reads the remaining digits as a number
+    fun getTimeBeginLong(): Long? {
+        // Throws if timeBegin is null or contains anything but digits and colons; "08:30" gives
+        // 830.
+        return timeBegin!!.split(":").dropLastWhile { it.isEmpty() }.joinToString("") { it }.toLong()
+    }
+
+    fun getTimeEndLong(): Long? {
+        return timeEnd!!.split(":").dropLastWhile { it.isEmpty() }.joinToString("") { it }.toLong()
+    }
+}

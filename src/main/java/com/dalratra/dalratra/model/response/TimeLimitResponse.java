@@ -1,0 +1,22 @@
+package com.dalratra.dalratra.model.response;
+
+import java.util.ArrayList;
+
+import o5.SerializedName;
+
+public final class TimeLimitResponse {
+
+    @SerializedName("result")
+    private ArrayList<TimeLimit> timeLimits;
+
+    /**
+     * Null when the response has no "result" array.
+     */
+    public final ArrayList<TimeLimit> getTimeLimits() {
+        return timeLimits;
+    }
+
+    public final void setTimeLimits(ArrayList<TimeLimit> arrayList) {
+        timeLimits = arrayList;
+    }
+}

@@ -1,0 +1,89 @@
+package com.dalratra.dalratra.model.response;
+
+import com.dalratra.dalratra.model.DeleteObj;
+import com.dalratra.dalratra.model.JsonOptional;
+
+import o5.c_2;
+
+/**
+ * Name, protocol, server, username and password read as "" when absent. Id, openVPN and pptp are
+ * returned as stored and may be null.
+ */
+public final class VPN extends DeleteObj {
+    @c_2("id")
+    private String id;
+    @c_2("name")
+    private String mName;
+    @c_2("protocol")
+    private String mProtocol;
+    @c_2("openvpn")
+    @JsonOptional
+    private OpenVPN openVPN;
+    @c_2("pptp")
+    @JsonOptional
+    private PPTP pptp;
+    @c_2("server")
+    @JsonOptional
+    private String mServer;
+    @c_2("username")
+    @JsonOptional
+    private String mUsername;
+    @c_2("password")
+    @JsonOptional
+    private String mPassword;
+
+    /**
+     * May be null, unlike the string getters that follow.
+     */
+    public final String getId() {
+        return id;
+    }
+
+    public final String getName() {
+        final String s = this.mName;
+        if (s == null) {
+            return "";
+        }
+        return s;
+    }
+
+    public final OpenVPN getOpenVPN() {
+        return openVPN;
+    }
+
+    public final String getPassword() {
+        final String s = this.mPassword;
+        if (s == null) {
+            return "";
+        }
+        return s;
+    }
+
+    public final PPTP getPptp() {
+        return pptp;
+    }
+
+    public final String getProtocol() {
+        final String s = this.mProtocol;
+        if (s == null) {
+            return "";
+        }
+        return s;
+    }
+
+    public final String getServer() {
+        final String s = this.mServer;
+        if (s == null) {
+            return "";
+        }
+        return s;
+    }
+
+    public final String getUsername() {
+        final String s = this.mUsername;
+        if (s == null) {
+            return "";
+        }
+        return s;
+    }
+}

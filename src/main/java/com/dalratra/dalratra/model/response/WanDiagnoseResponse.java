@@ -1,0 +1,22 @@
+package com.dalratra.dalratra.model.response;
+
+import com.dalratra.dalratra.model.JsonOptional;
+
+import o5.c_2;
+
+public final class WanDiagnoseResponse {
+    @c_2("result")
+    @JsonOptional
+    private WanDiagnose wanDiagnose;
+
+    /**
+     * Null when the result is absent.
+     */
+    public final WanDiagnose getWanDiagnose() {
+        return this.wanDiagnose;
+    }
+
+    public final void setWanDiagnose$dalratra_realnettRelease(final WanDiagnose wanDiagnose) {
+        this.wanDiagnose = wanDiagnose;
+    }
+}

@@ -1,0 +1,61 @@
+package com.dalratra.dalratra.model.response
+
+import com.dalratra.dalratra.model.JsonOptional
+
+import o5.c_2
+
+data class WiFiTimeLimit(
+    @field:c_2("mesh_id")
+    @field:JsonOptional
+    val meshId: String? = null,
+
+    @field:c_2("id")
+    @field:JsonOptional
+    val id: String? = null,
+
+    @field:c_2("time_begin")
+    @field:JsonOptional
+    val timeBegin: String? = null,
+
+    @field:c_2("time_end")
+    @field:JsonOptional
+    val timeEnd: String? = null,
+
+    @field:c_2("schedule")
+    @field:JsonOptional
+    val schedule: Array<String>? = null,
+
+    @field:c_2("enabled")
+    private var enabled: Boolean = false,
+
+    @field:c_2("bands")
+    @field:JsonOptional
+    var bands: ArrayList<String>? = null
+) {
+    /**
+     * Unlike TimeLimit, "enabled" is not nullable and defaults to false.
+     */
+    fun isEnabled(): Boolean = enabled
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    // Removes the colons and reads the remaining digits as a number
+    fun getTimeBeginLong(): Long? {
+        // Throws if timeBegin is null or non-numeric. Trailing empty pieces are dropped, so
+        // "08:30:" still gives 830.
+        return timeBegin!!.split(":").dropLastWhile { it.isEmpty() }
+            .joinToString("") { it }
+            .toLong()
+    }
+
+    /**
+     * Same rules as getTimeBeginLong; "23:05" gives 2305.
+     */
+    fun getTimeEndLong(): Long? {
+        return timeEnd!!.split(":").dropLastWhile { it.isEmpty() }
+            .joinToString("") { it }
+            .toLong()
+    }
+}
