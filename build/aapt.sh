@@ -82,7 +82,7 @@ rm -f "$OUT"/classes/META-INF/MANIFEST.MF "$OUT"/classes/META-INF/*.SF "$OUT"/cl
 # add new resources. "nothing matches overlay file ... for flavor watch-v20" warnings are harmless.
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf "$GEN"; mkdir -p "$GEN"
-set -x
+
 "$AAPT" package -f -m --auto-add-overlay --no-crunch \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -S "$BASE/src/main/res" "${res_args[@]}" \

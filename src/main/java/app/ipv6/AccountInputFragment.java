@@ -42,16 +42,16 @@ import com.dalratra.dalratra.view.EmailInputLayout;
 import com.dalratra.dalratra.view.MobileInputLayout;
 import com.realnett.wifi.R;
 
-import e8.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l7.Unit;
+import kotlin.Unit;
 
-import x7.Function1;
+import kotlin.jvm.functions.Function1;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for entering a mobile number or email address. It runs for the activity types "register",
@@ -501,8 +501,8 @@ public final class AccountInputFragment extends BaseFragment {
         String value;
         if (Intrinsics.areEqual(this.accountType, "mobile")) {
             String countryCode = storage.getValue("keyCountryCode");
-            if (countryCode != null && StringsKt.o(countryCode, "+", false, 2, null)) {
-                countryCode = StringsKt.m(countryCode, "+", "", false, 4, null);
+            if (countryCode != null && StringsKt.startsWith(countryCode, "+", false)) {
+                countryCode = StringsKt.replace(countryCode, "+", "", false);
             }
 
             value = storage.getValue("keyPhoneNumber");
@@ -535,7 +535,7 @@ public final class AccountInputFragment extends BaseFragment {
                     policyAccepted = true;
                 }
 
-                if (!TextUtils.isEmpty((CharSequence) StringsKt.Z(editTexts[0].getText().toString()).toString()) && policyAccepted) {
+                if (!TextUtils.isEmpty((CharSequence) StringsKt.trim(editTexts[0].getText().toString()).toString()) && policyAccepted) {
                     AccountInputFragment.this.checkAccountStatus();
                 }
             }

@@ -17,7 +17,7 @@ import com.realnett.wifi.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlinsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The first add-router step. It shows a connection image for the device type, and Next opens step

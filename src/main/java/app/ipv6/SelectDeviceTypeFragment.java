@@ -21,7 +21,7 @@ import java.util.Map;
 
 import anim.AnimationHelper;
 
-import kotlinsupport.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows three device tiles. A tap plays an animation, and on completion AddRouterStepOneActivity

@@ -37,7 +37,7 @@ import util.StringUtils
 import login.AppState
 import java.lang.ref.WeakReference
 import app.account.AccountApi
-import http.HttpMethod
+import com.facebook.HttpMethod
 import app.manager.CacheManager
 import app.manager.UtilsManager
 import app.util2.PreferenceStore

@@ -1,5 +1,6 @@
 package app.manager;
 
+import kotlin.text.StringsKt;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.account.AccountApi;
 import app.ipv6.SelfCenterFragment;
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -40,7 +41,7 @@ public final class CacheManager {
     private void clearExternalCache(Context context) {
         // External cache is touched only when the storage-state check against "mounted" passes.
         // Otherwise nothing is deleted.
-        if (k_2.a(Environment.getExternalStorageState(), "mounted")) {
+        if (Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
             deleteRecursively(context.getExternalCacheDir());
         }
     }
@@ -76,8 +77,8 @@ public final class CacheManager {
         }
         for (File file : children) {
             String name = file.getName();
-            k_2.c(name, "item.name");
-            if (e8.k_2.r(name, "webview", false, 2, null)) {
+            Intrinsics.checkNotNullExpressionValue(name, "item.name");
+            if (StringsKt.contains(name, "webview", false)) {
                 file.delete();
             }
         }
@@ -108,7 +109,7 @@ public final class CacheManager {
 
     private long externalCacheSize(Context context) {
         long total = 0;
-        if (context != null && k_2.a(Environment.getExternalStorageState(), "mounted")) {
+        if (context != null && Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted")) {
             total += sizeOf(context.getExternalCacheDir());
         }
         return total;
@@ -153,7 +154,7 @@ public final class CacheManager {
     }
 
     public void reportCacheSize(Fragment fragment) {
-        k_2.d(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         FragmentActivity activity = fragment.getActivity();
         if (activity == null) {
             return;
@@ -197,7 +198,7 @@ public final class CacheManager {
      * the whole databases directory, and the events log goes last.
      */
     public void clearAllCache(Fragment fragment) {
-        k_2.d(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         FragmentActivity activity = fragment.getActivity();
         if (activity == null) {
             return;
@@ -221,7 +222,7 @@ public final class CacheManager {
      * Local data is cleared before the account logout is issued.
      */
     public void clearCacheAndLogout(FragmentActivity activity) {
-        k_2.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         LocalDataManager.Companion.getInstance$default(LocalDataManager.Companion, activity, null, 2, null).clear();
         AccountApi.Companion.getInstance().logout();
     }

@@ -1,5 +1,6 @@
 package app.manager;
 
+import kotlin.text.StringsKt;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -14,9 +15,9 @@ import com.dalratra.dalratra.model.response.Router;
 import java.util.ArrayList;
 import java.util.List;
 
-import m7.i_2;
+import kotlin.collections.CollectionsKt;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * In-memory and preference-backed list of router firmware upgrades.
@@ -41,8 +42,8 @@ public final class FirmwareStore {
     public List<Firmware> matchUpgradeVersions(Context applicationContext, List<Router> nodeList) {
         int i;
 
-        k_2.d(applicationContext, "applicationContext");
-        k_2.d(nodeList, "nodeList");
+        Intrinsics.checkNotNullParameter(applicationContext, "applicationContext");
+        Intrinsics.checkNotNullParameter(nodeList, "nodeList");
 
         List<Firmware> newFirmwareList = new ArrayList<>();
         List<Firmware> cached = cachedFirmware;
@@ -60,20 +61,20 @@ public final class FirmwareStore {
                 // The search stops at the first node whose SN matches the firmware SN.
                 for (i = 0; i < nodeList.size(); i++) {
                     String sn = nodeList.get(i).getSn();
-                    k_2.b(sn);
+                    Intrinsics.checkNotNull(sn);
                     String firmwareSn = firmware.getSn();
-                    k_2.b(firmwareSn);
+                    Intrinsics.checkNotNull(firmwareSn);
 
-                    if (e8.k_2.h(sn, firmwareSn, true)) {
+                    if (StringsKt.equals(sn, firmwareSn, true)) {
 
                         // 获取当前版本并转换为数字
                         String nodeCurVersion = nodeList.get(i).getVersion().getCurVersion();
-                        k_2.b(nodeCurVersion);
+                        Intrinsics.checkNotNull(nodeCurVersion);
                         VersionNumber curVersion = new VersionNumber(nodeCurVersion);
 
                         // 2. 获取固件最新版：trim()
                         String firmwareLatestVersionRaw = firmware.getLatestVersion();
-                        k_2.b(firmwareLatestVersionRaw);
+                        Intrinsics.checkNotNull(firmwareLatestVersionRaw);
 
                         CharSequence latestSequence = firmwareLatestVersionRaw;
 
@@ -85,7 +86,7 @@ public final class FirmwareStore {
                         boolean startFound = false;
 
                         while (start <= end) {
-                            boolean isWhitespace = k_2.e(latestSequence.charAt(!startFound ? start : end), ' ') <= 0;
+                            boolean isWhitespace = Intrinsics.compare(latestSequence.charAt(!startFound ? start : end), ' ') <= 0;
                             if (!startFound) {
                                 if (!isWhitespace) {
                                     startFound = true;
@@ -135,7 +136,7 @@ public final class FirmwareStore {
 
         UtilsManager utilsManager = UtilsManager.Companion.getInstance(applicationContext);
         String meshId = utilsManager.getMeshId();
-        saveUpgradeList(meshId, i_2.d());
+        saveUpgradeList(meshId, CollectionsKt.emptyList());
         return newFirmwareList;
     }
 
@@ -144,16 +145,16 @@ public final class FirmwareStore {
      */
     public List<Firmware> loadUpgradeList(String meshId) {
         List<Firmware> list = null;
-        k_2.d(meshId, "meshId");
-        if (e8.k_2.j(meshId)) {
+        Intrinsics.checkNotNullParameter(meshId, "meshId");
+        if (StringsKt.isBlank(meshId)) {
             return null;
         }
         Application context = DalratraApplication.Companion.getInstance();
-        k_2.b(context);
+        Intrinsics.checkNotNull(context);
         String jsonStr = context.getSharedPreferences("routerUpgradeList", 0).getString(meshId, "");
 
         // A missing or empty stored value yields null rather than an empty list.
-        if (jsonStr == null || e8.k_2.j(jsonStr)) {
+        if (jsonStr == null || StringsKt.isBlank(jsonStr)) {
             list = (List) null;
         } else {
             GsonUtils utils = GsonUtils.INSTANCE;
@@ -166,14 +167,14 @@ public final class FirmwareStore {
     }
 
     public boolean saveUpgradeList(String meshId, List<Firmware> firmwareList) {
-        k_2.d(meshId, "meshId");
-        k_2.d(firmwareList, "firmwareList");
-        if (e8.k_2.j(meshId)) {
+        Intrinsics.checkNotNullParameter(meshId, "meshId");
+        Intrinsics.checkNotNullParameter(firmwareList, "firmwareList");
+        if (StringsKt.isBlank(meshId)) {
             return false;
         }
 
         Application context = DalratraApplication.Companion.getInstance();
-        k_2.b(context);
+        Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences("routerUpgradeList", 0).edit();
 
         boolean success = false;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Looks up region names from the bundled {@code R.raw.region} resource. */
 public final class RegionLoader {
@@ -33,7 +33,7 @@ public final class RegionLoader {
             return null;
         }
         InputStream is = context.getResources().openRawResource(R.raw.region);
-        k_2.c(is, "context.resources.openRawResource(R.raw.region)");
+        Intrinsics.checkNotNullExpressionValue(is, "context.resources.openRawResource(R.raw.region)");
         Scanner scanner = new Scanner(is);
         StringBuilder content = new StringBuilder();
         while (scanner.hasNextLine()) {
@@ -62,7 +62,7 @@ public final class RegionLoader {
                 continue;
             }
             for (LocalRegion item : list) {
-                if (k_2.a(item.getCode(), regionCode)) {
+                if (Intrinsics.areEqual(item.getCode(), regionCode)) {
                     return item.getName();
                 }
             }
@@ -81,9 +81,9 @@ public final class RegionLoader {
             List<Region> regionList,
             List<Region> serverRegionList
     ) {
-        k_2.d(charList, "charList");
-        k_2.d(regionList, "regionList");
-        k_2.d(serverRegionList, "serverRegionList");
+        Intrinsics.checkNotNullParameter(charList, "charList");
+        Intrinsics.checkNotNullParameter(regionList, "regionList");
+        Intrinsics.checkNotNullParameter(serverRegionList, "serverRegionList");
 
         Map<String, List<LocalRegion>> map = loadLocalRegions(context);
         if (map == null || map.isEmpty()) {
@@ -102,7 +102,7 @@ public final class RegionLoader {
                 Region matched = null;
                 for (Region region : serverRegionList) {
                     // Ids are compared as text, so id 86 matches code "86".
-                    if (k_2.a(item.getCode(), String.valueOf(region.getId()))) {
+                    if (Intrinsics.areEqual(item.getCode(), String.valueOf(region.getId()))) {
                         region.setName(item.getName());
                         matched = region;
                         break;

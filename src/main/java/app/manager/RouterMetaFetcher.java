@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalratra.dalratra.net.Server;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Requests router meta and records whether the router's SN matches the given one. */
 public final class RouterMetaFetcher {
@@ -21,7 +21,7 @@ public final class RouterMetaFetcher {
     }
 
     public void fetchRouterMeta(Context context, String sn) {
-        k_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Skipped while the flag is true. Only setFetchInProgress changes it; this method never
         // sets it.
         if (fetchInProgress) {

@@ -6,7 +6,7 @@ import com.dalratra.dalratra.model.response.RouterResponse;
 import com.dalratra.dalratra.net.DefaultVolleyListener;
 import com.dalratra.dalratra.net.ErrorPrompt;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes each request outcome into RouterMetaFetcher's static match flag.
@@ -22,25 +22,25 @@ public final class RouterMetaListener extends DefaultVolleyListener<RouterRespon
 
     @Override
     public void onFailure(ErrorPrompt errorPrompt) {
-        k_2.d(errorPrompt, "errorPrompt");
+        Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
         // Any failure resets the flag to false, so a true from an earlier fetch does not linger.
         RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
     }
 
     @Override
     public void onFailure(String errorMsg) {
-        k_2.d(errorMsg, "errorMsg");
+        Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
         RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
     }
 
     @Override
     public void onSuccess(RouterResponse response) {
-        k_2.d(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         // True only when sn is non-empty, the response has a router, and that router's SN matches
         // sn.
         RouterMetaFetcher.INSTANCE.setRouterSnMatched(
                 !(sn == null || sn.length() == 0)
                 && response.getRouter() != null
-                && k_2.a(sn, response.getRouter().getSn()));
+                && Intrinsics.areEqual(sn, response.getRouter().getSn()));
     }
 }

@@ -13,8 +13,8 @@ import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.PromptDialog;
 import app.util2.NetworkUtils2;
 import app.version.VersionNumber;
-import l7.i_2;
-import y7.k_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dalratra.dalratra.activity.FirmwareUpgradeActivity;
 import com.dalratra.dalratra.activity.HomeActivity;
@@ -102,7 +102,7 @@ public final class UpgradePromptManager {
      * matching the current router SN, else the first such entry in list order. Returns null when
      * no entry is upgradeable.
      */
-    private i_2<String, String> findLatestFirmwareInfo(Context mContext) {
+    private Pair<String, String> findLatestFirmwareInfo(Context mContext) {
         List<Firmware> canUpgradeUserList = new ArrayList<>();
         Firmware userRouter = null;
 
@@ -111,7 +111,7 @@ public final class UpgradePromptManager {
                 if (new VersionNumber(it.getLatestVersion()).isNewerThan(new VersionNumber(it.getVersion()))) {
                     canUpgradeUserList.add(it);
                     // If several upgradeable entries match the router SN, the last one wins.
-                    if (k_2.a(it.getSn(), UtilsManager.Companion.getInstance(mContext).getRouterSn())) {
+                    if (Intrinsics.areEqual(it.getSn(), UtilsManager.Companion.getInstance(mContext).getRouterSn())) {
                         userRouter = it;
                     }
                 }
@@ -120,9 +120,9 @@ public final class UpgradePromptManager {
 
         if (!canUpgradeUserList.isEmpty()) {
             if (userRouter != null) {
-                return new i_2<>(userRouter.getChangelog(), userRouter.getLatestVersion());
+                return new Pair<>(userRouter.getChangelog(), userRouter.getLatestVersion());
             } else {
-                return new i_2<>(canUpgradeUserList.get(0).getChangelog(), canUpgradeUserList.get(0).getLatestVersion());
+                return new Pair<>(canUpgradeUserList.get(0).getChangelog(), canUpgradeUserList.get(0).getLatestVersion());
             }
         }
         return null;
@@ -171,7 +171,7 @@ public final class UpgradePromptManager {
         String title = null;
         String message;
         if (firmwareList != null && !firmwareList.isEmpty()) {
-            i_2<String, String> firmwareInfo = findLatestFirmwareInfo(mContext);
+            Pair<String, String> firmwareInfo = findLatestFirmwareInfo(mContext);
             // With a stored list but nothing upgradeable, no dialog is shown at all.
             if (firmwareInfo == null) return;
             title = firmwareInfo.c();
@@ -254,7 +254,7 @@ public final class UpgradePromptManager {
     public void handlePendingPrompt(BaseActivity baseActivity) {
         // E_100299 and E_300603 both lead to the firmware prompt with a null list, so the stored
         // firmware list is reused.
-        k_2.d(baseActivity, "activity");
+        Intrinsics.checkNotNullParameter(baseActivity, "activity");
         ErrorPrompt pending = pendingPrompt;
         if (pending != null) {
             switch (pending) {
@@ -284,7 +284,7 @@ public final class UpgradePromptManager {
 
         // On the main thread the dialog shows at once if the window has focus, otherwise it is
         // deferred. Off the main thread it is posted to the UI thread.
-        if (k_2.a(Looper.getMainLooper(), Looper.myLooper())) {
+        if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
             if (((Activity)mContext).hasWindowFocus()) {
                 shownPrompt = ErrorPrompt.E_300602;
                 showAppUpdateDialog(mContext);
@@ -304,7 +304,7 @@ public final class UpgradePromptManager {
         }
         if (mContext == null || !(mContext instanceof BaseActivity) || ((BaseActivity)mContext).isFinishing()) return;
 
-        if (k_2.a(Looper.getMainLooper(), Looper.myLooper())) {
+        if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
             if (((Activity)mContext).hasWindowFocus()) {
                 shownPrompt = ErrorPrompt.E_300603;
                 showFirmwareDialog(mContext);
@@ -320,7 +320,7 @@ public final class UpgradePromptManager {
     public void showWarningPrompt(Context mContext) {
         if (mContext == null || !(mContext instanceof BaseActivity) || ((BaseActivity)mContext).isFinishing()) return;
 
-        if (k_2.a(Looper.getMainLooper(), Looper.myLooper())) {
+        if (Intrinsics.areEqual(Looper.getMainLooper(), Looper.myLooper())) {
             if (((Activity)mContext).hasWindowFocus()) {
                 shownPrompt = ErrorPrompt.E_200202;
                 showWarningDialog(mContext);

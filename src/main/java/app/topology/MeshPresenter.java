@@ -1,5 +1,7 @@
 package app.topology;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import kotlin.text.StringsKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.n_2;
+import com.android.volley.Request;
 import com.dalratra.dalratra.model.GsonUtils;
 import com.dalratra.dalratra.model.response.Firmware;
 import com.dalratra.dalratra.model.response.MeshBriefInfoResponse;
@@ -60,9 +62,9 @@ public final class MeshPresenter implements TopologyCallback {
     private BaseRequest<?> meshRequest;
     private BaseRequest<?> meshInfoRequest;
     private BaseRequest<?> nodesRequest;
-    private n_2<?> routerMetaRequest;
+    private Request<?> routerMetaRequest;
     private BaseRequest<?> routerInitRequest;
-    private n_2<?> firmwareRequest;
+    private Request<?> firmwareRequest;
     /**
      * While false, applyRouters skips deriving upgrade status from node states.
      */
@@ -164,7 +166,7 @@ public final class MeshPresenter implements TopologyCallback {
         firmwareChecked = false;
         currentMesh = mesh;
         saveCurrentMesh(context);
-        o0.a_2.b(context).d(new Intent("com.merkcu.mesh.changed"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.merkcu.mesh.changed"));
         resetUpgradeState();
         view.showMeshInfo(true,
                 meshList,
@@ -560,7 +562,7 @@ public final class MeshPresenter implements TopologyCallback {
                     public void onSuccess(RouterResponse response) {
                         if (!TextUtils.isEmpty(gatewaySn)
                                 && response.getRouter() != null
-                                && e8.k_2.h(Objects.requireNonNull(response.getRouter().getSn()), gatewaySn, true)) {
+                                && StringsKt.equals(Objects.requireNonNull(response.getRouter().getSn()), gatewaySn, true)) {
                             fetchRouterInitial((Context) getWeakReference().get(), showRefreshing);
                         } else {
                             // A serial mismatch or a missing router clears the match flag, so mesh

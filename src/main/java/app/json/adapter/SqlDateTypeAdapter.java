@@ -7,13 +7,13 @@ import java.text.SimpleDateFormat;
 
 import com.google.gson.reflect.TypeToken;
 
-import gson.JsonParseException;
-import gson.Gson;
-import gson.TypeAdapter;
-import gson.TypeAdapterFactory;
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads and writes java.sql.Date as text such as an abbreviated month name, day and year. Access

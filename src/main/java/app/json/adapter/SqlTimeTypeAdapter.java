@@ -8,13 +8,13 @@ import java.util.Date;
 
 import com.google.gson.reflect.TypeToken;
 
-import gson.JsonParseException;
-import gson.Gson;
-import gson.TypeAdapter;
-import gson.TypeAdapterFactory;
-import jsonstream.JsonReader;
-import jsonstream.JsonToken;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Reads and writes java.sql.Time as 12-hour text. Access is synchronized because one

@@ -2,17 +2,17 @@ package app.json.adapter;
 
 import com.google.gson.reflect.TypeToken;
 
-import gson.Gson;
-import gson.JsonDeserializationContext;
-import gson.JsonDeserializer;
-import gson.JsonElement;
-import gson.JsonSerializationContext;
-import gson.JsonSerializer;
-import gson.TypeAdapter;
-import gson.TypeAdapterFactory;
-import gsonutil.Streams;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.Streams;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Uses a tree serializer and deserializer if they are set. Each side that is null falls back to

@@ -5,10 +5,10 @@ import java.lang.reflect.TypeVariable;
 
 import com.google.gson.reflect.TypeToken;
 
-import gson.Gson;
-import gson.TypeAdapter;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Writes using the value's runtime class where the declared type allows it. Reads always use the

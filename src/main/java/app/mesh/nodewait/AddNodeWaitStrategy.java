@@ -4,7 +4,7 @@ import com.dalratra.dalratra.activity.AddNodeWaitPopupActivity;
 
 import java.lang.ref.WeakReference;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for add-node wait polling. It holds the activity weakly so running polls do not keep a
@@ -22,7 +22,7 @@ public abstract class AddNodeWaitStrategy {
      * rescheduling.
      */
     public AddNodeWaitStrategy(AddNodeWaitPopupActivity addNodeWaitPopupActivity) {
-        Intrinsics.d(addNodeWaitPopupActivity, "activity");
+        Intrinsics.checkNotNullParameter(addNodeWaitPopupActivity, "activity");
         this.activityRef = new WeakReference<>(addNodeWaitPopupActivity);
     }
 

@@ -28,7 +28,7 @@ import app.ui.dialog.LoadingDialog;
 
 import app.text.StringUtils;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.ScreenUtil;
 
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends CompatActivity {
     }
 
     public boolean shouldShowAddButton(TextView textView) {
-        Intrinsics.d(textView, "addBtn");
+        Intrinsics.checkNotNullParameter(textView, "addBtn");
         return false;
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends CompatActivity {
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
         NetworkStateReceiver communityNetConnectChangeReeiver = this.networkReceiver;
         if (communityNetConnectChangeReeiver == null) {
-            Intrinsics.p("mNetworkConnectChangedReceiver");
+            Intrinsics.throwUninitializedPropertyAccessException("mNetworkConnectChangedReceiver");
             communityNetConnectChangeReeiver = null;
         }
         registerReceiver(communityNetConnectChangeReeiver, intentFilter);
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends CompatActivity {
     private final void initContentViews() {
         super.setContentView(R.layout.activity_umeng);
         View findViewById = findViewById(R.id.layout_content);
-        Intrinsics.c(findViewById, "findViewById(R.id.layout_content)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.layout_content)");
         setContentLayout((ViewGroup) findViewById);
         this.abLayout = (ViewGroup) findViewById(R.id.layout_ab);
         // Inflate listeners fire on a stub's first inflation; the child views found then are
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends CompatActivity {
      * subclasses.
      */
     private static final void onNetworkErrorInflated(BaseActivity baseActivity, ViewStub viewStub, View view) {
-        Intrinsics.d(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         if (view != null) {
             baseActivity.failedHintView = (TextView) view.findViewById(R.id.text_failed_hint);
             baseActivity.reloadText = (TextView) view.findViewById(R.id.text_reload);
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends CompatActivity {
     }
 
     private static final void onReloadClicked(BaseActivity baseActivity, View view) {
-        Intrinsics.d(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideNetworkError();
     }
 
@@ -165,26 +165,26 @@ public abstract class BaseActivity extends CompatActivity {
      * refreshNoContentView() runs after that visibility decision.
      */
     private static final void onNoContentInflated(BaseActivity baseActivity, ViewStub viewStub, View view) {
-        Intrinsics.d(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         if (view != null) {
             baseActivity.noContentText = (TextView) view.findViewById(R.id.text_no_content);
             baseActivity.addButton = (TextView) view.findViewById(R.id.text_add);
             TextView textView = baseActivity.addButton;
-            Intrinsics.b(textView);
+            Intrinsics.checkNotNull(textView);
             if (baseActivity.shouldShowAddButton(textView)) {
                 TextView textView2 = baseActivity.addButton;
-                Intrinsics.b(textView2);
+                Intrinsics.checkNotNull(textView2);
                 textView2.setVisibility(0);
             }
             baseActivity.refreshNoContentView(view);
             TextView textView3 = baseActivity.addButton;
-            Intrinsics.b(textView3);
+            Intrinsics.checkNotNull(textView3);
             textView3.setOnClickListener(clicked -> onAddClicked(baseActivity, clicked));
         }
     }
 
     private static final void onAddClicked(BaseActivity baseActivity, View view) {
-        Intrinsics.d(baseActivity, "this$0");
+        Intrinsics.checkNotNullParameter(baseActivity, "this$0");
         baseActivity.hideNoContentView();
     }
 
@@ -192,7 +192,7 @@ public abstract class BaseActivity extends CompatActivity {
      * Hook for subclasses to fill the no-content view after it inflates; the default does nothing.
      */
     public void refreshNoContentView(View view) {
-        Intrinsics.d(view, "inflateView");
+        Intrinsics.checkNotNullParameter(view, "inflateView");
     }
 
     /**
@@ -278,10 +278,10 @@ public abstract class BaseActivity extends CompatActivity {
             this.loadingPopup = new LoadingDialog(this);
         }
         LoadingDialog loadingDialog = this.loadingPopup;
-        Intrinsics.b(loadingDialog);
+        Intrinsics.checkNotNull(loadingDialog);
         if (!loadingDialog.isShowing()) {
             LoadingDialog loadingDialog2 = this.loadingPopup;
-            Intrinsics.b(loadingDialog2);
+            Intrinsics.checkNotNull(loadingDialog2);
             loadingDialog2.showLoading(view, z);
         }
     }
@@ -291,15 +291,15 @@ public abstract class BaseActivity extends CompatActivity {
      * was made with.
      */
     public final void showPromptPopup(TextView textView, String str, boolean z) {
-        Intrinsics.d(str, "prompt");
+        Intrinsics.checkNotNullParameter(str, "prompt");
         if (this.loadingPopup == null) {
             this.loadingPopup = new LoadingDialog(this, str);
         }
         LoadingDialog loadingDialog = this.loadingPopup;
-        Intrinsics.b(loadingDialog);
+        Intrinsics.checkNotNull(loadingDialog);
         if (!loadingDialog.isShowing()) {
             LoadingDialog loadingDialog2 = this.loadingPopup;
-            Intrinsics.b(loadingDialog2);
+            Intrinsics.checkNotNull(loadingDialog2);
             loadingDialog2.showLoading(textView, z);
         }
     }
@@ -321,7 +321,7 @@ public abstract class BaseActivity extends CompatActivity {
         if (loadingDialog == null) {
             return false;
         }
-        Intrinsics.b(loadingDialog);
+        Intrinsics.checkNotNull(loadingDialog);
         if (loadingDialog.isShowing()) {
             return true;
         }
@@ -332,13 +332,13 @@ public abstract class BaseActivity extends CompatActivity {
      * An empty message creates the toast but never shows it; the toast is still returned.
      */
     public final Toast showToast(String str, int i) {
-        Intrinsics.d(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         Toast makeText = Toast.makeText(getApplicationContext(), null, i);
         if (!StringUtils.isEmpty(str)) {
             makeText.setText(str);
             makeText.show();
         }
-        Intrinsics.c(makeText, "toast");
+        Intrinsics.checkNotNullExpressionValue(makeText, "toast");
         return makeText;
     }
 
@@ -358,12 +358,12 @@ public abstract class BaseActivity extends CompatActivity {
         if (viewGroup != null) {
             return viewGroup;
         }
-        Intrinsics.p("mContentLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("mContentLayout");
         return null;
     }
 
     public final void setContentLayout(ViewGroup viewGroup) {
-        Intrinsics.d(viewGroup, "<set-?>");
+        Intrinsics.checkNotNullParameter(viewGroup, "<set-?>");
         this.contentLayout = viewGroup;
     }
 
@@ -404,15 +404,15 @@ public abstract class BaseActivity extends CompatActivity {
 
     @Override
     public void setContentView(View view) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         initContentViews();
         getContentLayout().addView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        Intrinsics.d(view, "view");
-        Intrinsics.d(layoutParams, "params");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(layoutParams, "params");
         initContentViews();
         getContentLayout().addView(view, layoutParams);
     }
@@ -435,7 +435,7 @@ public abstract class BaseActivity extends CompatActivity {
         // straight to the default handling.
         LoadingDialog loadingDialog = this.loadingPopup;
         if (loadingDialog != null) {
-            Intrinsics.b(loadingDialog);
+            Intrinsics.checkNotNull(loadingDialog);
             if (loadingDialog.isShowing() && !(this instanceof HomeActivity)) {
                 dismissLoadingPopup();
                 return;
@@ -457,7 +457,7 @@ public abstract class BaseActivity extends CompatActivity {
         // Unregisters the receiver registered in onResume().
         NetworkStateReceiver communityNetConnectChangeReeiver = this.networkReceiver;
         if (communityNetConnectChangeReeiver == null) {
-            Intrinsics.p("mNetworkConnectChangedReceiver");
+            Intrinsics.throwUninitializedPropertyAccessException("mNetworkConnectChangedReceiver");
             communityNetConnectChangeReeiver = null;
         }
         unregisterReceiver(communityNetConnectChangeReeiver);
@@ -465,8 +465,8 @@ public abstract class BaseActivity extends CompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        Intrinsics.d(strArr, "permissions");
-        Intrinsics.d(iArr, "grantResults");
+        Intrinsics.checkNotNullParameter(strArr, "permissions");
+        Intrinsics.checkNotNullParameter(iArr, "grantResults");
         super.onRequestPermissionsResult(i, strArr, iArr);
         if (i == 200) {
             if (!(iArr.length == 0) && iArr[0] == 0) {

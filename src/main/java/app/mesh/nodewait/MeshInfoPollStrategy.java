@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 
 import app.manager.CacheFiles;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Polls the mesh node list every 3 s until it holds more nodes than the cached mesh info, then
@@ -35,13 +35,13 @@ public final class MeshInfoPollStrategy extends AddNodeWaitStrategy {
 
         public PollHandler(MeshInfoPollStrategy meshInfoPollStrategy) {
             super(Looper.getMainLooper());
-            Intrinsics.d(meshInfoPollStrategy, "strategy");
+            Intrinsics.checkNotNullParameter(meshInfoPollStrategy, "strategy");
             this.strategyRef = new WeakReference<>(meshInfoPollStrategy);
         }
 
         @Override
         public void handleMessage(Message message) {
-            Intrinsics.d(message, "msg");
+            Intrinsics.checkNotNullParameter(message, "msg");
             super.handleMessage(message);
             if (message.what == 5) {
                 MeshInfoPollStrategy meshInfoPollStrategy = (MeshInfoPollStrategy) this.strategyRef.get();
@@ -83,7 +83,7 @@ public final class MeshInfoPollStrategy extends AddNodeWaitStrategy {
                     new DefaultAuthVolleyListener<NodesResponse>(addNodeWaitPopupActivity2, false, 2, null) {
                 @Override
                 public void onSuccess(NodesResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     // Compare the fetched node list with the cached mesh info
                     CacheFiles.readWithDefaults(CacheFiles.INSTANCE, (Context) MeshInfoPollStrategy.this.getActivity().get(), "mesh info",
                             new MeshInfoCallback(response, MeshInfoPollStrategy.this), 0, 8, null);
@@ -98,7 +98,7 @@ public final class MeshInfoPollStrategy extends AddNodeWaitStrategy {
 
                 @Override
                 public void onFailure(ErrorPrompt errorPrompt) {
-                    Intrinsics.d(errorPrompt, "errorPrompt");
+                    Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                     // A failure retries in 3 s; a null handler means cancel() ran, so polling
                     // stops here.
                     Handler pollHandler = MeshInfoPollStrategy.getPollHandler(MeshInfoPollStrategy.this);
@@ -143,6 +143,6 @@ public final class MeshInfoPollStrategy extends AddNodeWaitStrategy {
 
     public MeshInfoPollStrategy(AddNodeWaitPopupActivity addNodeWaitPopupActivity) {
         super(addNodeWaitPopupActivity);
-        Intrinsics.d(addNodeWaitPopupActivity, "activity");
+        Intrinsics.checkNotNullParameter(addNodeWaitPopupActivity, "activity");
     }
 }

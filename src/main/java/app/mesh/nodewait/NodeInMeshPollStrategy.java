@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Asks the server every 3 s whether the scanned node is in the mesh; only a true status finishes
@@ -36,13 +36,13 @@ public final class NodeInMeshPollStrategy extends AddNodeWaitStrategy {
 
         public PollHandler(NodeInMeshPollStrategy nodeInMeshPollStrategy) {
             super(Looper.getMainLooper());
-            Intrinsics.d(nodeInMeshPollStrategy, "strategy");
+            Intrinsics.checkNotNullParameter(nodeInMeshPollStrategy, "strategy");
             this.strategyRef = new WeakReference<>(nodeInMeshPollStrategy);
         }
 
         @Override
         public void handleMessage(Message message) {
-            Intrinsics.d(message, "msg");
+            Intrinsics.checkNotNullParameter(message, "msg");
             super.handleMessage(message);
             if (message.what == 5) {
                 NodeInMeshPollStrategy nodeInMeshPollStrategy = (NodeInMeshPollStrategy) this.strategyRef.get();
@@ -83,7 +83,7 @@ public final class NodeInMeshPollStrategy extends AddNodeWaitStrategy {
         }
         // Always returns a JSON string, at least "{}".
         String jSONObject2 = jSONObject.toString();
-        Intrinsics.c(jSONObject2, "obj.toString()");
+        Intrinsics.checkNotNullExpressionValue(jSONObject2, "obj.toString()");
         return jSONObject2;
     }
 
@@ -129,11 +129,11 @@ public final class NodeInMeshPollStrategy extends AddNodeWaitStrategy {
                     new DefaultAuthVolleyListener<BooleanResponse>(addNodeWaitPopupActivity, false, 2, null) {
                 @Override
                 public void onSuccess(BooleanResponse response) {
-                    Intrinsics.d(response, "response");
+                    Intrinsics.checkNotNullParameter(response, "response");
                     BoolStatusResponse statusResponse = response.getStatusResponse();
                     // Only an explicit TRUE counts. A missing status object, a null status or
                     // FALSE all poll again.
-                    if (statusResponse != null ? Intrinsics.a(statusResponse.getStatus(), Boolean.TRUE) : false) {
+                    if (statusResponse != null ? Intrinsics.areEqual(statusResponse.getStatus(), Boolean.TRUE) : false) {
                         AddNodeWaitPopupActivity activity = (AddNodeWaitPopupActivity) NodeInMeshPollStrategy.this.getActivity().get();
                         // With the activity gone nothing is rescheduled, so polling ends.
                         if (activity != null) {
@@ -154,7 +154,7 @@ public final class NodeInMeshPollStrategy extends AddNodeWaitStrategy {
 
                 @Override
                 public void onFailure(ErrorPrompt errorPrompt) {
-                    Intrinsics.d(errorPrompt, "errorPrompt");
+                    Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                     // A failure retries in 3 s unless cancel() has already dropped the handler.
                     Handler pollHandler = NodeInMeshPollStrategy.getPollHandler(NodeInMeshPollStrategy.this);
                     if (pollHandler != null) {
@@ -167,6 +167,6 @@ public final class NodeInMeshPollStrategy extends AddNodeWaitStrategy {
 
     public NodeInMeshPollStrategy(AddNodeWaitPopupActivity addNodeWaitPopupActivity) {
         super(addNodeWaitPopupActivity);
-        Intrinsics.d(addNodeWaitPopupActivity, "activity");
+        Intrinsics.checkNotNullParameter(addNodeWaitPopupActivity, "activity");
     }
 }

@@ -13,23 +13,23 @@ import com.realnett.wifi.R;
 
 import java.util.List;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-choice list of channel strings. The selected row shows a check icon, and -1 means nothing
  * is selected.
  */
 public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelHolder> {
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final Context context;
     private final List<String> channels;
     private OnChannelSelectedListener listener;
     private int selectedPosition;
 
     public ChannelAdapter(Context context2, List<String> channelList) {
-        k_2.d(context2, "context");
-        k_2.d(channelList, "channelList");
+        Intrinsics.checkNotNullParameter(context2, "context");
+        Intrinsics.checkNotNullParameter(channelList, "channelList");
         this.context = context2;
         this.channels = channelList;
         this.selectedPosition = -1;
@@ -39,8 +39,8 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
      * Tapping the row that is already selected refreshes it again and still calls the listener.
      */
     private static final void onChannelClicked(ChannelAdapter channelAdapter, ChannelHolder channelHolder, View view) {
-        k_2.d(channelAdapter, "this$0");
-        k_2.d(channelHolder, "$viewHolder");
+        Intrinsics.checkNotNullParameter(channelAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(channelHolder, "$viewHolder");
         int oldSelectedPosition = channelAdapter.selectedPosition;
         // The new position is read from the holder at click time.
         channelAdapter.selectedPosition = channelHolder.k();
@@ -62,7 +62,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
 
     @Override
     public void onBindViewHolder(ChannelHolder holder, int position) {
-        k_2.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getChannelText().setText(this.channels.get(position));
         // GONE (8) for every unselected row; VISIBLE (0) only for the selected one.
         holder.getSelectIcon().setVisibility(position == this.selectedPosition ? 0 : 8);
@@ -70,9 +70,9 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
 
     @Override
     public ChannelHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(this.context).inflate(R.layout.cell_channel_select, parent, false);
-        k_2.c(view, "from(context).inflate(R.\u2026el_select, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(context).inflate(R.\u2026el_select, parent, false)");
         ChannelHolder viewHolder = new ChannelHolder(view);
         ChannelAdapter this$0 = this;
         viewHolder.a.setOnClickListener(v -> onChannelClicked(this$0, viewHolder, v));
@@ -99,7 +99,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
         private Companion() {
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -110,12 +110,12 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
 
         public ChannelHolder(View itemView) {
             super(itemView);
-            k_2.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.text_channel);
-            k_2.c(findViewById, "itemView.findViewById(R.id.text_channel)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.text_channel)");
             this.channelText = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.image_is_select);
-            k_2.c(findViewById2, "itemView.findViewById(R.id.image_is_select)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.image_is_select)");
             this.selectIcon = (ImageView) findViewById2;
         }
 

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public final class ConnectedDeviceAdapter extends RecyclerView.Adapter<Connected
         // A station without a MAC throws NullPointerException here, before any band or guest
         // fields are bound.
         Objects.requireNonNull(deviceMac);
-        boolean isCurrentDevice = e8.k_2.h(macAddress, deviceMac, true);
+        boolean isCurrentDevice = StringsKt.equals(macAddress, deviceMac, true);
         adminIcon.setVisibility(isCurrentDevice ? View.VISIBLE : View.GONE);
 
         // Without a connected network, the connection icon, band label and guest label keep
@@ -122,7 +123,7 @@ public final class ConnectedDeviceAdapter extends RecyclerView.Adapter<Connected
         String guestId = device.getConnectedNetwork().getGuest_id();
         // 0 when a guest id is present, 1 otherwise
         int guestIdMissing;
-        if (guestId != null && !e8.k_2.j(guestId)) {
+        if (guestId != null && !StringsKt.isBlank(guestId)) {
             guestIdMissing = 0;
         } else {
             guestIdMissing = 1;

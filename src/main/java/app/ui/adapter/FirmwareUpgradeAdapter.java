@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,7 +108,7 @@ public final class FirmwareUpgradeAdapter extends RecyclerView.Adapter<RecyclerV
                 String gatewaySn = um.getInstance(this.context).getGatewayId();
                 TextView gatewayText = viewHolder.getGatewayText();
                 // shows the gateway label when this router's SN contains the gateway SN
-                boolean isGateway = e8.k_2.i(firmware.getSn(), gatewaySn, false, 2, null);
+                boolean isGateway = StringsKt.equals(firmware.getSn(), gatewaySn, false);
 
                 int visibility;
                 if (isGateway) {

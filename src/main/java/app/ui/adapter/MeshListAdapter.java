@@ -13,7 +13,7 @@ import com.realnett.wifi.R;
 
 import java.util.List;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spinner-style list of meshes. The mesh whose id equals selectedMeshId gets a check mark.
@@ -25,8 +25,8 @@ public final class MeshListAdapter extends BaseAdapter {
     private String selectedMeshId;
 
     public MeshListAdapter(Context mContext, List<MeshBriefInfoResponse> meshes2, String selectedMeshId2, ListView mListView) {
-        k_2.d(mContext, "mContext");
-        k_2.d(mListView, "mListView");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mListView, "mListView");
         this.context = mContext;
         this.meshes = meshes2;
         this.listView = mListView;
@@ -41,17 +41,17 @@ public final class MeshListAdapter extends BaseAdapter {
     private final View bindDropdownView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.dalratra_spinner_dropdown_cell, parent, false);
-            k_2.c(convertView, "from(mContext).inflate(R\u2026down_cell, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(convertView, "from(mContext).inflate(R\u2026down_cell, parent, false)");
         }
 
         List<MeshBriefInfoResponse> list = this.meshes;
-        k_2.b(list);
+        Intrinsics.checkNotNull(list);
         MeshBriefInfoResponse mesh = list.get(position);
         View findViewById = convertView.findViewById(R.id.image_selected);
 
         boolean visible = false;
         String str = this.selectedMeshId;
-        if (str != null && k_2.a(str, mesh.getMeshId())) {
+        if (str != null && Intrinsics.areEqual(str, mesh.getMeshId())) {
             visible = true;
         }
         // INVISIBLE rather than GONE keeps the mark's space, so names line up whether or not they
@@ -84,14 +84,14 @@ public final class MeshListAdapter extends BaseAdapter {
         // meshes must be non-null by the time the list asks for rows. A null list passed to the
         // constructor or to updateData has to be replaced first.
         List<MeshBriefInfoResponse> list = this.meshes;
-        k_2.b(list);
+        Intrinsics.checkNotNull(list);
         return list.size();
     }
 
     @Override
     public Object getItem(int position) {
         List<MeshBriefInfoResponse> list = this.meshes;
-        k_2.b(list);
+        Intrinsics.checkNotNull(list);
         return list.get(position);
     }
 
@@ -102,7 +102,7 @@ public final class MeshListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        k_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return bindDropdownView(position, convertView, parent);
     }
 }

@@ -14,7 +14,7 @@ import com.realnett.wifi.R;
 
 import java.util.List;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single-choice list of numbers. selectedPosition is -1 while nothing is chosen.
@@ -30,15 +30,15 @@ public final class NumberSelectAdapter extends ListAdapter<Integer, NumberSelect
 
     public NumberSelectAdapter(List<Integer> mList) {
         super(new IntDiffCallback());
-        k_2.d(mList, "mList");
+        Intrinsics.checkNotNullParameter(mList, "mList");
         this.numbers = mList;
         this.selectedPosition = -1;
         this.selectionMovedForward = true;
     }
 
     private static final void onCellClicked(NumberHolder numberHolder, NumberSelectAdapter numberSelectAdapter, View view, View v) {
-        k_2.d(numberHolder, "$holder");
-        k_2.d(numberSelectAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(numberHolder, "$holder");
+        Intrinsics.checkNotNullParameter(numberSelectAdapter, "this$0");
         // Tapping the cell that is already selected does nothing and does not call the listener.
         if (numberHolder.l() != -1 && numberSelectAdapter.selectedPosition != numberHolder.l()) {
             int longPressedPosition = numberSelectAdapter.selectedPosition;
@@ -70,7 +70,7 @@ public final class NumberSelectAdapter extends ListAdapter<Integer, NumberSelect
 
     @Override
     public void onBindViewHolder(NumberHolder holder, int position) {
-        k_2.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getNumberText().setText(String.valueOf(this.numbers.get(position).intValue()));
         // The selected flag lets the cell's selected-state styling mark the chosen number.
         holder.getNumberText().setSelected(position == this.selectedPosition);
@@ -78,9 +78,9 @@ public final class NumberSelectAdapter extends ListAdapter<Integer, NumberSelect
 
     @Override
     public NumberHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_number_select, parent, false);
-        k_2.c(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         NumberHolder holder = new NumberHolder(view);
         NumberSelectAdapter this$0 = this;
         view.setOnClickListener(v -> onCellClicked(holder, this$0, view, v));
@@ -126,7 +126,7 @@ public final class NumberSelectAdapter extends ListAdapter<Integer, NumberSelect
 
         public NumberHolder(View itemView) {
             super(itemView);
-            k_2.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.numberText = (TextView) itemView.findViewById(R.id.text);
         }
 

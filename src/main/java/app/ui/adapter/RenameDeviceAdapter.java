@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.realnett.wifi.R;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid of preset device names, three per row. Every cell reports taps to the one shared click
@@ -23,41 +24,41 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
     private final String[] labels;
 
     public RenameDeviceAdapter(Context mContext, View.OnClickListener mClickListener, String deviceName2) {
-        k_2.d(mContext, "mContext");
-        k_2.d(mClickListener, "mClickListener");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mClickListener, "mClickListener");
         this.context = mContext;
         this.clickListener = mClickListener;
         this.deviceName = deviceName2;
         // The fifteen labels, trans0349 to trans0363, are kept in this order. A label's place in
         // the array decides its row and column.
         String label0349 = mContext.getResources().getString(R.string.trans0349);
-        k_2.c(label0349, "mContext.resources.getString(R.string.trans0349)");
+        Intrinsics.checkNotNullExpressionValue(label0349, "mContext.resources.getString(R.string.trans0349)");
         String label0350 = mContext.getResources().getString(R.string.trans0350);
-        k_2.c(label0350, "mContext.resources.getString(R.string.trans0350)");
+        Intrinsics.checkNotNullExpressionValue(label0350, "mContext.resources.getString(R.string.trans0350)");
         String label0351 = mContext.getResources().getString(R.string.trans0351);
-        k_2.c(label0351, "mContext.resources.getString(R.string.trans0351)");
+        Intrinsics.checkNotNullExpressionValue(label0351, "mContext.resources.getString(R.string.trans0351)");
         String label0352 = mContext.getResources().getString(R.string.trans0352);
-        k_2.c(label0352, "mContext.resources.getString(R.string.trans0352)");
+        Intrinsics.checkNotNullExpressionValue(label0352, "mContext.resources.getString(R.string.trans0352)");
         String label0353 = mContext.getResources().getString(R.string.trans0353);
-        k_2.c(label0353, "mContext.resources.getString(R.string.trans0353)");
+        Intrinsics.checkNotNullExpressionValue(label0353, "mContext.resources.getString(R.string.trans0353)");
         String label0354 = mContext.getResources().getString(R.string.trans0354);
-        k_2.c(label0354, "mContext.resources.getString(R.string.trans0354)");
+        Intrinsics.checkNotNullExpressionValue(label0354, "mContext.resources.getString(R.string.trans0354)");
         String label0355 = mContext.getResources().getString(R.string.trans0355);
-        k_2.c(label0355, "mContext.resources.getString(R.string.trans0355)");
+        Intrinsics.checkNotNullExpressionValue(label0355, "mContext.resources.getString(R.string.trans0355)");
         String label0356 = mContext.getResources().getString(R.string.trans0356);
-        k_2.c(label0356, "mContext.resources.getString(R.string.trans0356)");
+        Intrinsics.checkNotNullExpressionValue(label0356, "mContext.resources.getString(R.string.trans0356)");
         String label0357 = mContext.getResources().getString(R.string.trans0357);
-        k_2.c(label0357, "mContext.resources.getString(R.string.trans0357)");
+        Intrinsics.checkNotNullExpressionValue(label0357, "mContext.resources.getString(R.string.trans0357)");
         String label0358 = mContext.getResources().getString(R.string.trans0358);
-        k_2.c(label0358, "mContext.resources.getString(R.string.trans0358)");
+        Intrinsics.checkNotNullExpressionValue(label0358, "mContext.resources.getString(R.string.trans0358)");
         String label0359 = mContext.getResources().getString(R.string.trans0359);
-        k_2.c(label0359, "mContext.resources.getString(R.string.trans0359)");
+        Intrinsics.checkNotNullExpressionValue(label0359, "mContext.resources.getString(R.string.trans0359)");
         String label0360 = mContext.getResources().getString(R.string.trans0360);
-        k_2.c(label0360, "mContext.resources.getString(R.string.trans0360)");
+        Intrinsics.checkNotNullExpressionValue(label0360, "mContext.resources.getString(R.string.trans0360)");
         String label0361 = mContext.getResources().getString(R.string.trans0361);
-        k_2.c(label0361, "mContext.resources.getString(R.string.trans0361)");
+        Intrinsics.checkNotNullExpressionValue(label0361, "mContext.resources.getString(R.string.trans0361)");
         String label0362 = mContext.getResources().getString(R.string.trans0362);
-        k_2.c(label0362, "mContext.resources.getString(R.string.trans0362)");
+        Intrinsics.checkNotNullExpressionValue(label0362, "mContext.resources.getString(R.string.trans0362)");
         this.labels = new String[]{label0349, label0350, label0351, label0352, label0353, label0354, label0355, label0356, label0357, label0358, label0359, label0360, label0361, label0362, mContext.getResources().getString(R.string.trans0363)};
     }
 
@@ -72,7 +73,7 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
      * Rebinds all rows so the selected mark follows the new name.
      */
     public final void setDeviceName(String deviceName2) {
-        k_2.d(deviceName2, "deviceName");
+        Intrinsics.checkNotNullParameter(deviceName2, "deviceName");
         this.deviceName = deviceName2;
         notifyDataSetChanged();
     }
@@ -97,7 +98,7 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TextView textView;
-        k_2.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         if (holder instanceof TwoTextHolder) {
             // Two-column rows: the right label may be missing on the last row
             int index = position + 1;
@@ -108,13 +109,13 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
             } else if (this.labels.length >= index2) {
                 ((TwoTextHolder) holder).getRightText().setVisibility(0);
                 ((TwoTextHolder) holder).getRightText().setText(this.labels[index3]);
-                ((TwoTextHolder) holder).getRightText().setSelected(e8.k_2.h(this.labels[index3], this.deviceName, true));
+                ((TwoTextHolder) holder).getRightText().setSelected(StringsKt.equals(this.labels[index3], this.deviceName, true));
                 ((TwoTextHolder) holder).getRightText().setTag(this.labels[index3]);
             }
             ((TwoTextHolder) holder).getLeftText().setVisibility(0);
             ((TwoTextHolder) holder).getLeftText().setText(this.labels[index2 - 2]);
             ((TwoTextHolder) holder).getLeftText().setTag(this.labels[index2 - 2]);
-            ((TwoTextHolder) holder).getLeftText().setSelected(e8.k_2.h(this.labels[index2 - 2], this.deviceName, true));
+            ((TwoTextHolder) holder).getLeftText().setSelected(StringsKt.equals(this.labels[index2 - 2], this.deviceName, true));
             ((TwoTextHolder) holder).getLeftText().setOnClickListener(this.clickListener);
             textView = ((TwoTextHolder) holder).getRightText();
         } else {
@@ -134,23 +135,23 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
                     ((ThreeTextHolder) holder).getMiddleText().setVisibility(0);
                     ((ThreeTextHolder) holder).getMiddleText().setText(this.labels[index5]);
                     ((ThreeTextHolder) holder).getMiddleText().setTag(this.labels[index5]);
-                    ((ThreeTextHolder) holder).getMiddleText().setSelected(e8.k_2.h(this.labels[index5], this.deviceName, true));
+                    ((ThreeTextHolder) holder).getMiddleText().setSelected(StringsKt.equals(this.labels[index5], this.deviceName, true));
                     ((ThreeTextHolder) holder).getRightText().setVisibility(8);
                 } else if (this.labels.length >= index4) {
                     ((ThreeTextHolder) holder).getMiddleText().setVisibility(0);
                     ((ThreeTextHolder) holder).getMiddleText().setText(this.labels[index5]);
                     ((ThreeTextHolder) holder).getMiddleText().setTag(this.labels[index5]);
-                    ((ThreeTextHolder) holder).getMiddleText().setSelected(e8.k_2.h(this.labels[index5], this.deviceName, true));
+                    ((ThreeTextHolder) holder).getMiddleText().setSelected(StringsKt.equals(this.labels[index5], this.deviceName, true));
                     ((ThreeTextHolder) holder).getRightText().setVisibility(0);
                     ((ThreeTextHolder) holder).getRightText().setText(this.labels[index6]);
                     ((ThreeTextHolder) holder).getRightText().setTag(this.labels[index6]);
-                    ((ThreeTextHolder) holder).getRightText().setSelected(e8.k_2.h(this.labels[index6], this.deviceName, true));
+                    ((ThreeTextHolder) holder).getRightText().setSelected(StringsKt.equals(this.labels[index6], this.deviceName, true));
                 }
             }
             ((ThreeTextHolder) holder).getLeftText().setVisibility(0);
             ((ThreeTextHolder) holder).getLeftText().setText(this.labels[index4 - 3]);
             ((ThreeTextHolder) holder).getLeftText().setTag(this.labels[index4 - 3]);
-            ((ThreeTextHolder) holder).getLeftText().setSelected(e8.k_2.h(this.labels[index4 - 3], this.deviceName, true));
+            ((ThreeTextHolder) holder).getLeftText().setSelected(StringsKt.equals(this.labels[index4 - 3], this.deviceName, true));
             ((ThreeTextHolder) holder).getLeftText().setOnClickListener(this.clickListener);
             ((ThreeTextHolder) holder).getMiddleText().setOnClickListener(this.clickListener);
             // The right cell gets the same listener as the others. Each cell's tag holds its
@@ -163,15 +164,15 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder res;
-        k_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Any view type other than RENAME_TWO gets the three-column cell.
         if (ViewType.RENAME_TWO.ordinal() == viewType) {
             View rootView = LayoutInflater.from(this.context).inflate(R.layout.dalratra_cell_rename_device_two, parent, false);
-            k_2.c(rootView, "rootView");
+            Intrinsics.checkNotNullExpressionValue(rootView, "rootView");
             res = new TwoTextHolder(rootView);
         } else {
             View view = LayoutInflater.from(this.context).inflate(R.layout.dalratra_cell_rename_device_three, parent, false);
-            k_2.c(view, "from(\n                  \u2026ice_three, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(view, "from(\n                  \u2026ice_three, parent, false)");
             res = new ThreeTextHolder(view);
         }
         return res;
@@ -188,12 +189,12 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
 
         public TwoTextHolder(View itemView) {
             super(itemView);
-            k_2.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.text_two_left);
-            k_2.c(findViewById, "itemView.findViewById(R.id.text_two_left)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.text_two_left)");
             this.leftText = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.text_two_right);
-            k_2.c(findViewById2, "itemView.findViewById(R.id.text_two_right)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.text_two_right)");
             this.rightText = (TextView) findViewById2;
         }
 
@@ -213,15 +214,15 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ThreeTextHolder(View itemView) {
             super(itemView);
-            k_2.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.text_three_left);
-            k_2.c(findViewById, "itemView.findViewById(R.id.text_three_left)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.text_three_left)");
             this.leftText = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.text_three_middle);
-            k_2.c(findViewById2, "itemView.findViewById(R.id.text_three_middle)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.text_three_middle)");
             this.middleText = (TextView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.text_three_right);
-            k_2.c(findViewById3, "itemView.findViewById(R.id.text_three_right)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.text_three_right)");
             this.rightText = (TextView) findViewById3;
         }
 

@@ -11,8 +11,8 @@ import com.dalratra.dalratra.model.DeleteObj;
 import java.util.ArrayList;
 import java.util.List;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for lists with a delete mode. Outside selection mode a tap goes to onClickItem; inside it,
@@ -20,7 +20,7 @@ import y7.k_2;
  * stay in step.
  */
 public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final Companion Companion = new Companion((g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
      * These are static, so setting a listener on any adapter replaces it for every instance and
      * every holder.
@@ -41,7 +41,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public SelectableAdapter(Context mContext) {
-        k_2.d(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
         this.items = new ArrayList();
         this.selectedItems = new ArrayList();
@@ -83,14 +83,14 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
     public static class SelectableHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         public SelectableHolder(View view) {
             super(view);
-            k_2.d(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            k_2.d(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             // The listener is read at click time, so one set after the holder was built still
             // applies.
             ItemClickListener clickListener = Companion.getClickListener();
@@ -102,7 +102,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
         @Override
         public boolean onLongClick(View v) {
             boolean z;
-            k_2.d(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             ItemLongClickListener longClickListener = Companion.getLongClickListener();
             if (longClickListener != null) {
                 // Without a listener, the long click is not consumed.
@@ -169,7 +169,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public final void handleItemClick(View view, int position) {
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (this.selectionMode) {
             toggleSelection(view, position);
         } else {
@@ -238,7 +238,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
         private Companion() {
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
 

@@ -13,7 +13,7 @@ import com.realnett.wifi.R;
 
 import java.util.List;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows each string with a 1-based number in front of it. Rows are bound from the list given to
@@ -24,7 +24,7 @@ public final class TextListAdapter extends ListAdapter<String, TextListAdapter.T
 
     public TextListAdapter(List<String> mList) {
         super(new StringDiffCallback());
-        k_2.d(mList, "mList");
+        Intrinsics.checkNotNullParameter(mList, "mList");
         // The list is kept as given, not copied, so later changes to it show up the next time a
         // row is bound.
         this.items = mList;
@@ -32,7 +32,7 @@ public final class TextListAdapter extends ListAdapter<String, TextListAdapter.T
 
     @Override
     public void onBindViewHolder(TextHolder holder, int position) {
-        k_2.d(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // Position 0 shows "1." and position 4 shows "5.".
         holder.getTextNo().setText((position + 1) + ".");
         holder.getTextContent().setText(this.items.get(position));
@@ -40,9 +40,9 @@ public final class TextListAdapter extends ListAdapter<String, TextListAdapter.T
 
     @Override
     public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        k_2.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_dalratra_multi_text, parent, false);
-        k_2.c(view, "from(parent.context).inf\u2026ulti_text, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf\u2026ulti_text, parent, false)");
         return new TextHolder(view);
     }
 
@@ -52,7 +52,7 @@ public final class TextListAdapter extends ListAdapter<String, TextListAdapter.T
 
         public TextHolder(View itemView) {
             super(itemView);
-            k_2.d(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             this.textNo = itemView.findViewById(R.id.text_no);
             this.textContent = itemView.findViewById(R.id.text_content);
         }
@@ -73,16 +73,16 @@ public final class TextListAdapter extends ListAdapter<String, TextListAdapter.T
     public static final class StringDiffCallback extends DiffUtil.ItemCallback<String> {
         @Override
         public boolean a(String oldItem, String newItem) {
-            k_2.d(oldItem, "oldItem");
-            k_2.d(newItem, "newItem");
-            return k_2.a(oldItem, newItem);
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
         public boolean b(String oldItem, String newItem) {
-            k_2.d(oldItem, "oldItem");
-            k_2.d(newItem, "newItem");
-            return k_2.a(oldItem, newItem);
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves a fixed list of ready-made views. Each page's key object is the view itself.
@@ -16,14 +16,14 @@ public final class ViewPagerAdapter extends PagerAdapter {
     private final List<View> pages;
 
     public ViewPagerAdapter(List<? extends View> mViews) {
-        k_2.d(mViews, "mViews");
+        Intrinsics.checkNotNullParameter(mViews, "mViews");
         this.pages = (List<View>) mViews;
     }
 
     @Override
     public void a(ViewGroup container, int position, Object object) {
-        k_2.d(container, "container");
-        k_2.d(object, "object");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(object, "object");
         // The object is the view returned by instantiateItem, so removing it detaches that page.
         container.removeView((View) object);
     }
@@ -35,7 +35,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        k_2.d(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
         View view = this.pages.get(position);
         // A view can have only one parent, so a page must not be attached anywhere else when it is
         // added here.
@@ -45,8 +45,8 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        k_2.d(view, "view");
-        k_2.d(object, "object");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(object, "object");
         return view == object;
     }
 }

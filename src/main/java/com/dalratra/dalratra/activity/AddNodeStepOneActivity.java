@@ -13,7 +13,7 @@ import com.realnett.wifi.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * First of three setup screens for adding a node. The node type arrives in the "extraNodeType"
@@ -36,7 +36,7 @@ public final class AddNodeStepOneActivity extends BaseTitleActivity {
     private final void setupViews() {
         TextView textView = this.mLabelTextView;
         if (textView == null) {
-            k_2.p("mLabelTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mLabelTextView");
             textView = null;
         }
         textView.setText("1/3");
@@ -44,54 +44,54 @@ public final class AddNodeStepOneActivity extends BaseTitleActivity {
         // and title.
         if (getIntent() != null) {
             this.nodeType = getIntent().getStringExtra("extraNodeType");
-            if (k_2.a(this.nodeType, "Bee")) {
+            if (Intrinsics.areEqual(this.nodeType, "Bee")) {
                 ImageView imageView = this.mTipImageView;
                 if (imageView == null) {
-                    k_2.p("mTipImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTipImageView");
                     imageView = null;
                 }
                 imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_node_power));
                 TextView textView2 = this.mTitleTextView;
                 if (textView2 == null) {
-                    k_2.p("mTitleTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTitleTextView");
                     textView2 = null;
                 }
                 textView2.setText(getText(R.string.trans0634));
-            } else if (k_2.a(this.nodeType, "R6")) {
+            } else if (Intrinsics.areEqual(this.nodeType, "R6")) {
                 ImageView imageView2 = this.mTipImageView;
                 if (imageView2 == null) {
-                    k_2.p("mTipImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTipImageView");
                     imageView2 = null;
                 }
                 imageView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_m6_power));
                 TextView textView3 = this.mTitleTextView;
                 if (textView3 == null) {
-                    k_2.p("mTitleTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTitleTextView");
                     textView3 = null;
                 }
                 textView3.setText(getText(R.string.trans0693));
                 TextView textView4 = this.mHintTextView;
                 if (textView4 == null) {
-                    k_2.p("mHintTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mHintTextView");
                     textView4 = null;
                 }
                 textView4.setText(getText(R.string.trans0698));
                 TextView textView5 = this.mHintTextView;
                 if (textView5 == null) {
-                    k_2.p("mHintTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mHintTextView");
                     textView5 = null;
                 }
                 textView5.setVisibility(0);
             } else {
                 ImageView imageView3 = this.mTipImageView;
                 if (imageView3 == null) {
-                    k_2.p("mTipImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTipImageView");
                     imageView3 = null;
                 }
                 imageView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_m2_power));
                 TextView textView6 = this.mTitleTextView;
                 if (textView6 == null) {
-                    k_2.p("mTitleTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTitleTextView");
                     textView6 = null;
                 }
                 textView6.setText(getText(R.string.trans0634));
@@ -103,7 +103,7 @@ public final class AddNodeStepOneActivity extends BaseTitleActivity {
      * Forwards nodeType as setupViews read it, so step two gets null if the intent was absent.
      */
     public final void onClickNext(View view) {
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Intent intent = new Intent(this, AddNodeStepTwoActivity.class);
         intent.putExtra("extraNodeType", this.nodeType);
         startActivity(intent);
@@ -116,16 +116,16 @@ public final class AddNodeStepOneActivity extends BaseTitleActivity {
         // All four views must be bound before setupViews runs, because it reads every one of these
         // fields.
         View findViewById = findViewById(R.id.image_tip);
-        k_2.c(findViewById, "findViewById(R.id.image_tip)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.image_tip)");
         this.mTipImageView = (ImageView) findViewById;
         View findViewById2 = findViewById(R.id.text_title);
-        k_2.c(findViewById2, "findViewById(R.id.text_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.text_title)");
         this.mTitleTextView = (TextView) findViewById2;
         View findViewById3 = findViewById(R.id.text_hint);
-        k_2.c(findViewById3, "findViewById(R.id.text_hint)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.text_hint)");
         this.mHintTextView = (TextView) findViewById3;
         View findViewById4 = findViewById(R.id.text_label);
-        k_2.c(findViewById4, "findViewById(R.id.text_label)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.text_label)");
         this.mLabelTextView = (TextView) findViewById4;
         setupViews();
     }

@@ -13,7 +13,7 @@ import com.realnett.wifi.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Last setup step. It has no hint view, and the screen that follows depends on the node type.
@@ -33,54 +33,54 @@ public final class AddNodeStepThreeActivity extends BaseTitleActivity {
     private final void setupViews() {
         TextView textView = this.mLabelTextView;
         if (textView == null) {
-            k_2.p("mLabelTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mLabelTextView");
             textView = null;
         }
         textView.setText("3/3");
         if (getIntent() != null) {
             this.nodeType = getIntent().getStringExtra("extraNodeType");
-            if (k_2.a(this.nodeType, "Bee")) {
+            if (Intrinsics.areEqual(this.nodeType, "Bee")) {
                 ImageView imageView = this.mTipImageView;
                 if (imageView == null) {
-                    k_2.p("mTipImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTipImageView");
                     imageView = null;
                 }
                 imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_node_connect));
                 TextView textView2 = this.mTitleTextView;
                 if (textView2 == null) {
-                    k_2.p("mTitleTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTitleTextView");
                     textView2 = null;
                 }
                 textView2.setText(getText(R.string.trans0295));
-            } else if (k_2.a(this.nodeType, "R6")) {
+            } else if (Intrinsics.areEqual(this.nodeType, "R6")) {
                 ImageView imageView2 = this.mTipImageView;
                 if (imageView2 == null) {
-                    k_2.p("mTipImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTipImageView");
                     imageView2 = null;
                 }
                 imageView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_m6_connect));
                 TextView textView3 = this.mTitleTextView;
                 if (textView3 == null) {
-                    k_2.p("mTitleTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTitleTextView");
                     textView3 = null;
                 }
                 textView3.setText(getText(R.string.trans0636));
                 TextView textView4 = this.mLabelTextView;
                 if (textView4 == null) {
-                    k_2.p("mLabelTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mLabelTextView");
                     textView4 = null;
                 }
                 textView4.setText("3/3");
             } else {
                 ImageView imageView3 = this.mTipImageView;
                 if (imageView3 == null) {
-                    k_2.p("mTipImageView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTipImageView");
                     imageView3 = null;
                 }
                 imageView3.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_m2_reset));
                 TextView textView5 = this.mTitleTextView;
                 if (textView5 == null) {
-                    k_2.p("mTitleTextView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTitleTextView");
                     textView5 = null;
                 }
                 textView5.setText(getText(R.string.trans0295));
@@ -93,12 +93,12 @@ public final class AddNodeStepThreeActivity extends BaseTitleActivity {
      * call does not check for a null intent.
      */
     public final void onClickNext(View view) {
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Intent intent = null;
         this.nodeType = getIntent().getStringExtra("extraNodeType");
         // Only "R6" goes to the scan result screen; Bee, M2, unknown and missing types all go to
         // the node list. The type is forwarded either way.
-        if (k_2.a(this.nodeType, "R6")) {
+        if (Intrinsics.areEqual(this.nodeType, "R6")) {
             intent = new Intent(this, AddNodeScanResultActivity.class);
         } else {
             intent = new Intent(this, AddNodeListActivity.class);
@@ -113,13 +113,13 @@ public final class AddNodeStepThreeActivity extends BaseTitleActivity {
         setContentView(R.layout.activity_add_node_step);
         // setupViews reads all three views, so they must be bound before it runs.
         View findViewById = findViewById(R.id.image_tip);
-        k_2.c(findViewById, "findViewById(R.id.image_tip)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.image_tip)");
         this.mTipImageView = (ImageView) findViewById;
         View findViewById2 = findViewById(R.id.text_title);
-        k_2.c(findViewById2, "findViewById(R.id.text_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.text_title)");
         this.mTitleTextView = (TextView) findViewById2;
         View findViewById3 = findViewById(R.id.text_label);
-        k_2.c(findViewById3, "findViewById(R.id.text_label)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.text_label)");
         this.mLabelTextView = (TextView) findViewById3;
         setupViews();
     }

@@ -16,7 +16,7 @@ import com.realnett.wifi.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user choose a Bee or an M2 node. A tap plays an animation, and the house model picker
@@ -61,7 +61,7 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
         });
         ImageView imageView = this.mBeeTypeImageView;
         if (imageView == null) {
-            k_2.p("mBeeTypeImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mBeeTypeImageView");
             imageView = null;
         }
         imageView.startAnimation(this.beeAnimation);
@@ -76,7 +76,7 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
         });
         ImageView imageView = this.mM2TypeImageView;
         if (imageView == null) {
-            k_2.p("mM2TypeImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mM2TypeImageView");
             imageView = null;
         }
         imageView.startAnimation(this.m2Animation);
@@ -84,7 +84,7 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
 
     @Override
     public void onClick(View view) {
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Only the two device layouts register this listener; any other id is ignored.
         switch (view.getId()) {
             case R.id.layout_device1:
@@ -104,23 +104,23 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
         setContentView(R.layout.dalratra_base_select_device_type);
         ((TextView) findViewById(R.id.textview_decription)).setText(getText(R.string.trans0364));
         View findViewById = findViewById(R.id.imageview_device1);
-        k_2.c(findViewById, "findViewById(R.id.imageview_device1)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.imageview_device1)");
         this.mBeeTypeImageView = (ImageView) findViewById;
         ((TextView) findViewById(R.id.text_device1)).setText(getText(R.string.trans0387));
         ImageView imageView = this.mBeeTypeImageView;
         if (imageView == null) {
-            k_2.p("mBeeTypeImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mBeeTypeImageView");
             imageView = null;
         }
         imageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_bee));
         findViewById(R.id.layout_device1).setOnClickListener(this);
         View findViewById2 = findViewById(R.id.imageview_device2);
-        k_2.c(findViewById2, "findViewById(R.id.imageview_device2)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.imageview_device2)");
         this.mM2TypeImageView = (ImageView) findViewById2;
         ((TextView) findViewById(R.id.text_device2)).setText(getText(R.string.trans0386));
         ImageView imageView2 = this.mM2TypeImageView;
         if (imageView2 == null) {
-            k_2.p("mM2TypeImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mM2TypeImageView");
             imageView2 = null;
         }
         imageView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_m2));
@@ -138,13 +138,13 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
         super.onStop();
         if (this.beeAnimation != null) {
             Animation animation = this.beeAnimation;
-            k_2.b(animation);
+            Intrinsics.checkNotNull(animation);
             animation.cancel();
             this.beeAnimation = null;
         }
         if (this.m2Animation != null) {
             Animation animation2 = this.m2Animation;
-            k_2.b(animation2);
+            Intrinsics.checkNotNull(animation2);
             animation2.cancel();
             this.m2Animation = null;
         }

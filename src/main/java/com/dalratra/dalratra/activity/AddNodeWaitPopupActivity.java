@@ -16,7 +16,7 @@ import app.mesh.nodewait.NodeInMeshPollStrategy;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Waiting screen shown while a node is added. A polling strategy runs, and if 90 seconds pass
@@ -45,13 +45,13 @@ public final class AddNodeWaitPopupActivity extends BaseActivity {
     public final void finishAddNode(boolean z) {
         CountDownTimer countDownTimer2 = this.countDownTimer;
         if (countDownTimer2 == null) {
-            k_2.p("mCountDownTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("mCountDownTimer");
             countDownTimer2 = null;
         }
         countDownTimer2.cancel();
         AddNodeWaitStrategy addNodeWaitStrategy = this.strategy;
         if (addNodeWaitStrategy == null) {
-            k_2.p("mStrategy");
+            Intrinsics.throwUninitializedPropertyAccessException("mStrategy");
             addNodeWaitStrategy = null;
         }
         addNodeWaitStrategy.cancel();
@@ -92,21 +92,21 @@ public final class AddNodeWaitPopupActivity extends BaseActivity {
         this.addNodeMethod = getIntent().getStringExtra("extraAddNodeMethod");
         // Only the exact method "addNodeByInterface" selects NodeInMeshPollStrategy. Any other
         // value, null included, falls back to MeshInfoPollStrategy.
-        this.strategy = k_2.a(this.addNodeMethod, "addNodeByInterface") ? new NodeInMeshPollStrategy(this) : new MeshInfoPollStrategy(this);
+        this.strategy = Intrinsics.areEqual(this.addNodeMethod, "addNodeByInterface") ? new NodeInMeshPollStrategy(this) : new MeshInfoPollStrategy(this);
         View findViewById = findViewById(R.id.text_add);
-        k_2.c(findViewById, "findViewById(R.id.text_add)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.text_add)");
         this.loadingText = (TextView) findViewById;
         View findViewById2 = findViewById(R.id.text_hint);
-        k_2.c(findViewById2, "findViewById(R.id.text_hint)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.text_hint)");
         TextView textView = (TextView) findViewById2;
         this.m6HintText = textView;
         AddNodeWaitStrategy addNodeWaitStrategy2 = null;
         if (textView == null) {
-            k_2.p("mM6HintText");
+            Intrinsics.throwUninitializedPropertyAccessException("mM6HintText");
             textView = null;
         }
         // The hint is visible only for R6 nodes and gone for every other type.
-        textView.setVisibility(k_2.a(this.nodeType, "R6") ? 0 : 8);
+        textView.setVisibility(Intrinsics.areEqual(this.nodeType, "R6") ? 0 : 8);
         getWindow().setStatusBarColor(0);
         // Runs 90000 ms in total with a tick every 1000 ms. The total must match the 90000 used in
         // onTick, or the percentage no longer reaches 100.
@@ -125,7 +125,7 @@ public final class AddNodeWaitPopupActivity extends BaseActivity {
                 String text = AddNodeWaitPopupActivity.this.getString(R.string.trans0195) + percent + "%";
                 TextView loadingView = AddNodeWaitPopupActivity.access$getLoadingText(AddNodeWaitPopupActivity.this);
                 if (loadingView == null) {
-                    k_2.p("mLoadingText");
+                    Intrinsics.throwUninitializedPropertyAccessException("mLoadingText");
                     loadingView = null;
                 }
                 loadingView.setText(text);
@@ -135,7 +135,7 @@ public final class AddNodeWaitPopupActivity extends BaseActivity {
         // the timer.
         AddNodeWaitStrategy addNodeWaitStrategy = this.strategy;
         if (addNodeWaitStrategy == null) {
-            k_2.p("mStrategy");
+            Intrinsics.throwUninitializedPropertyAccessException("mStrategy");
         } else {
             addNodeWaitStrategy2 = addNodeWaitStrategy;
         }
@@ -152,13 +152,13 @@ public final class AddNodeWaitPopupActivity extends BaseActivity {
         CountDownTimer countDownTimer2 = this.countDownTimer;
         AddNodeWaitStrategy addNodeWaitStrategy = null;
         if (countDownTimer2 == null) {
-            k_2.p("mCountDownTimer");
+            Intrinsics.throwUninitializedPropertyAccessException("mCountDownTimer");
             countDownTimer2 = null;
         }
         countDownTimer2.cancel();
         AddNodeWaitStrategy addNodeWaitStrategy2 = this.strategy;
         if (addNodeWaitStrategy2 == null) {
-            k_2.p("mStrategy");
+            Intrinsics.throwUninitializedPropertyAccessException("mStrategy");
         } else {
             addNodeWaitStrategy = addNodeWaitStrategy2;
         }

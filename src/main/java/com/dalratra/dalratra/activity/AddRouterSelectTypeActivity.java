@@ -15,7 +15,7 @@ import app.ipv6.SelectDeviceTypeFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts router setup. It hosts SelectDeviceTypeFragment in layout_content_steps, with back and
@@ -39,12 +39,12 @@ public final class AddRouterSelectTypeActivity extends BaseActivity {
     }
 
     private static final void handleBackClick(AddRouterSelectTypeActivity addRouterSelectTypeActivity, View view) {
-        k_2.d(addRouterSelectTypeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(addRouterSelectTypeActivity, "this$0");
         addRouterSelectTypeActivity.goBack();
     }
 
     private static final void handleHelpClick(AddRouterSelectTypeActivity addRouterSelectTypeActivity, View view) {
-        k_2.d(addRouterSelectTypeActivity, "this$0");
+        Intrinsics.checkNotNullParameter(addRouterSelectTypeActivity, "this$0");
         addRouterSelectTypeActivity.openHelp();
     }
 
@@ -76,7 +76,7 @@ public final class AddRouterSelectTypeActivity extends BaseActivity {
         this.typeFragment = new SelectDeviceTypeFragment();
         FragmentTransaction transaction = x().a();
         SelectDeviceTypeFragment selectDeviceTypeFragment = this.typeFragment;
-        k_2.b(selectDeviceTypeFragment);
+        Intrinsics.checkNotNull(selectDeviceTypeFragment);
         transaction.p(R.id.layout_content_steps, selectDeviceTypeFragment).h();
     }
 }

@@ -16,7 +16,7 @@ import app.ipv6.RouterStepOneFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Router setup step one. It hosts RouterStepOneFragment and hands the "extraDeviceType" extra to
@@ -35,12 +35,12 @@ public final class AddRouterStepOneActivity extends BaseActivity {
     }
 
     private static final void handleBackClick(AddRouterStepOneActivity addRouterStepOneActivity, View view) {
-        k_2.d(addRouterStepOneActivity, "this$0");
+        Intrinsics.checkNotNullParameter(addRouterStepOneActivity, "this$0");
         addRouterStepOneActivity.goBack();
     }
 
     private static final void handleHelpClick(AddRouterStepOneActivity addRouterStepOneActivity, View view) {
-        k_2.d(addRouterStepOneActivity, "this$0");
+        Intrinsics.checkNotNullParameter(addRouterStepOneActivity, "this$0");
         addRouterStepOneActivity.openHelp();
     }
 
@@ -70,7 +70,7 @@ public final class AddRouterStepOneActivity extends BaseActivity {
         }
         FragmentTransaction transaction = x().a();
         RouterStepOneFragment routerStepOneFragment = this.routerStepFragment;
-        k_2.b(routerStepOneFragment);
+        Intrinsics.checkNotNull(routerStepOneFragment);
         transaction.p(R.id.layout_content_steps, routerStepOneFragment).h();
     }
 }

@@ -12,7 +12,7 @@ import app.mesh.nodewait.BaseActivity;
 
 import app.ipv6.AddRouterStepTwoFragment;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Add-router step two: the screen layout with back and help actions, plus AddRouterStepTwoFragment

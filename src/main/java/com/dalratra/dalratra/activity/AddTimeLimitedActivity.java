@@ -13,7 +13,7 @@ import j8.StringUtils;
 
 import app.mesh.nodewait.BaseActivity;
 
-import l7.Unit;
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ import app.manager.UtilsManager;
 
 import app.util2.NetworkUtils2;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates a device time limit, or edits the one passed in "extraTimeLimitedJson", then closes on

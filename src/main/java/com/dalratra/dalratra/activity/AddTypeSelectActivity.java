@@ -11,7 +11,7 @@ import app.manager.UtilsManager;
 
 import app.util2.NetworkUtils2;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user choose between adding a gateway and adding a node. The choice of node flow and the

@@ -27,7 +27,7 @@ import app.util2.AesCipher;
 import app.util2.NetworkUtils2;
 import app.util2.PreferenceStore;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Changes the mesh admin password. After the server accepts it, the password is stored encrypted

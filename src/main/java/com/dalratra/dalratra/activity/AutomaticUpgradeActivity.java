@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.text.StringsKt;
 
-import m7.c_2;
+import kotlin.collections.ArraysKt;
 
 import app.schedule.RepeatOptions;
 
@@ -250,7 +250,7 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
     private void updateRepeatText(String[] schedule) {
         if (schedule != null && (true ^ (schedule.length == 0)) == true) {
             RepeatOptions repeatOptions = RepeatOptions.INSTANCE;
-            int f = c_2.f(repeatOptions.getKeys(), schedule[0]);
+            int f = ArraysKt.indexOf(repeatOptions.getKeys(), schedule[0]);
             TextView textView = this.repeatTextView;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mRepeatTextView");

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import app.ui.dialog.ConfirmDialog;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BindNetworkAbnormalActivity extends BaseTitleActivity {
     private ViewGroup layoutLinked;

@@ -19,11 +19,11 @@ import java.util.Map;
 
 import app.ui.adapter.ConnectedDeviceAdapter;
 
-import e8.k_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import m7.i_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Lists the stations of the router passed as "extraRouter". Renames from the detail screen are
@@ -113,7 +113,7 @@ public final class ConnectedDeviceActivity extends BaseTitleActivity {
                     int i4 = i3 + 1;
                     // index overflow guard
                     if (i3 < 0) {
-                        i_2.j();
+                        CollectionsKt.throwIndexOverflow();
                     }
                     Station station2 = station;
                     if (Intrinsics.areEqual(station2.getIp(), stringExtra)) {
@@ -162,7 +162,7 @@ public final class ConnectedDeviceActivity extends BaseTitleActivity {
                 while (it.hasNext()) {
                     Station next = it.next();
                     Intrinsics.checkNotNullExpressionValue(next, "iterable.next()");
-                    if (k_2.i(next.getMac(), str, false, 2, (Object) null)) {
+                    if (StringsKt.equals(next.getMac(), str, false)) {
                         it.remove();
                         RecyclerView recyclerView3 = this.recyclerView;
                         if (recyclerView3 == null) {

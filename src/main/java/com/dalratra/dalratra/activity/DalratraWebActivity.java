@@ -24,13 +24,13 @@ import com.realnett.wifi.R;
 
 import common.StringUtil;
 
-import e8.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
 import app.mesh.nodewait.BaseActivity;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class DalratraWebActivity extends BaseActivity {
 
@@ -69,14 +69,14 @@ public class DalratraWebActivity extends BaseActivity {
         public final void call(String message) {
             Intrinsics.checkNotNullParameter(message, "message");
             DalratraWebMessage dalratraWebMessage = GsonUtils.INSTANCE.gson().h(message, DalratraWebMessage.class);
-            if (StringsKt.h("PUT", dalratraWebMessage.getAction(), true)) {
-                if (StringsKt.h("JUMP_SYSTEM_WIFI_SETTING", dalratraWebMessage.getType(), true)) {
+            if (StringsKt.equals("PUT", dalratraWebMessage.getAction(), true)) {
+                if (StringsKt.equals("JUMP_SYSTEM_WIFI_SETTING", dalratraWebMessage.getType(), true)) {
                     DalratraWebActivity.this.setResult(-1);
                 }
-                if (StringsKt.h("CLOSE_WEB_PAGE", dalratraWebMessage.getType(), true)) {
+                if (StringsKt.equals("CLOSE_WEB_PAGE", dalratraWebMessage.getType(), true)) {
                     DalratraWebActivity.this.closePage();
                 }
-                if (StringsKt.h("CLOSE_LOADING", dalratraWebMessage.getType(), true)) {
+                if (StringsKt.equals("CLOSE_LOADING", dalratraWebMessage.getType(), true)) {
                     ProgressBar progressBar = DalratraWebActivity.this.mProgressBar;
                     if (progressBar == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
@@ -89,7 +89,7 @@ public class DalratraWebActivity extends BaseActivity {
     }
 
     private final boolean handleSpecialUrl(String url) {
-        if (url != null && StringsKt.o(url, "tel:", false, 2, null)) {
+        if (url != null && StringsKt.startsWith(url, "tel:", false)) {
             try {
                 startActivity(new Intent("android.intent.action.DIAL", Uri.parse(url)));
             } catch (ActivityNotFoundException e) {
@@ -97,7 +97,7 @@ public class DalratraWebActivity extends BaseActivity {
             }
             return true;
         }
-        if (url == null || !StringsKt.o(url, "mailto:", false, 2, null)) {
+        if (url == null || !StringsKt.startsWith(url, "mailto:", false)) {
             return false;
         }
         try {
@@ -275,7 +275,7 @@ public class DalratraWebActivity extends BaseActivity {
 
         getMWebView().setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) -> {
             if (url != null) {
-                if (StringsKt.r(url, ".pdf", false, 2, null)) {
+                if (StringsKt.contains(url, ".pdf", false)) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
@@ -363,7 +363,7 @@ public class DalratraWebActivity extends BaseActivity {
                     Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
                     String lowerCase = title.toLowerCase(locale);
                     Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
-                    if (StringsKt.r(lowerCase, "error", false, 2, null)) {
+                    if (StringsKt.contains(lowerCase, "error", false)) {
                         self.setMLoadError(true);
                         showNetworkError();
                     }

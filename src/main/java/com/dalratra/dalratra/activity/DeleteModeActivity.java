@@ -19,7 +19,7 @@ import app.ui.IndexListener;
 
 import app.ui.adapter.SelectableAdapter;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base screen for a list whose rows can be selected and deleted. Subclasses supply loadData and
@@ -63,33 +63,33 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         SelectableAdapter adapter = this.adapter;
         // Update adapter and UI
         if (adapter != null) {
-            k_2.b(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.setSelectionMode(true);
         }
         TextView textView = rightTitle;
-        k_2.b(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setText(getText(R.string.trans0025));
         adapter = this.adapter;
-        k_2.b(textView);
-        k_2.b(adapter);
+        Intrinsics.checkNotNull(textView);
+        Intrinsics.checkNotNull(adapter);
         // The right title is visible only while adapter.e() is above zero.
         textView.setVisibility(adapter.e() > 0 ? View.VISIBLE : View.GONE);
         TextView textView1 = selectAllText;
-        k_2.b(textView1);
+        Intrinsics.checkNotNull(textView1);
         textView1.setVisibility(View.VISIBLE);
         TextView textView2 = doneText;
-        k_2.b(textView2);
+        Intrinsics.checkNotNull(textView2);
         textView2.setText(getText(R.string.trans0033));
-        k_2.b(textView2);
+        Intrinsics.checkNotNull(textView2);
         // Done stays disabled until toggleSelectAll, onItemLongClick or setDoneEnabled enables it.
         textView2.setEnabled(false);
-        k_2.b(textView2);
+        Intrinsics.checkNotNull(textView2);
         textView2.setVisibility(View.VISIBLE);
         TextView textView3 = backText;
-        k_2.b(textView3);
+        Intrinsics.checkNotNull(textView3);
         textView3.setVisibility(View.GONE);
         TextView textView4 = middleTitle;
-        k_2.b(textView4);
+        Intrinsics.checkNotNull(textView4);
         textView4.setVisibility(View.VISIBLE);
     }
 
@@ -102,32 +102,32 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         SelectableAdapter adapter = this.adapter;
         // Update adapter and UI
         TextView textView = rightTitle;
-        k_2.b(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setText(getText(R.string.trans0033));
         if (adapter != null) {
             adapter.setSelectionMode(false);
         }
-        k_2.b(textView);
-        k_2.b(adapter);
+        Intrinsics.checkNotNull(textView);
+        Intrinsics.checkNotNull(adapter);
         textView.setVisibility(adapter.e() > 0 ? View.VISIBLE : View.GONE);
         TextView textView2 = selectAllText;
-        k_2.b(textView2);
+        Intrinsics.checkNotNull(textView2);
         textView2.setVisibility(View.GONE);
         // Clears the selected look so select-all does not appear checked the next time delete mode
         // opens.
         textView2.setSelected(false);
         TextView textView3 = doneText;
-        k_2.b(textView3);
+        Intrinsics.checkNotNull(textView3);
         textView3.setText(getText(R.string.trans0035));
-        k_2.b(textView3);
+        Intrinsics.checkNotNull(textView3);
         textView3.setEnabled(true);
-        k_2.b(textView3);
+        Intrinsics.checkNotNull(textView3);
         textView3.setVisibility(View.VISIBLE);
         TextView textView4 = backText;
-        k_2.b(textView4);
+        Intrinsics.checkNotNull(textView4);
         textView4.setVisibility(View.VISIBLE);
         TextView textView5 = middleTitle;
-        k_2.b(textView5);
+        Intrinsics.checkNotNull(textView5);
         textView5.setVisibility(View.GONE);
     }
 
@@ -156,7 +156,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
      * activity as the listener.
      */
     protected void performDelete(IndexListener listener) {
-        k_2.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
     /**
@@ -182,25 +182,25 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         }
         allSelected = !allSelected;
         TextView textView = selectAllText;
-        k_2.b(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setSelected(allSelected);
         if (allSelected) {
             SelectableAdapter adapter2 = this.adapter;
-            k_2.b(adapter2);
+            Intrinsics.checkNotNull(adapter2);
             adapter2.selectAll();
             TextView textView2 = doneText;
-            k_2.b(textView2);
+            Intrinsics.checkNotNull(textView2);
             textView2.setEnabled(true);
         } else {
             SelectableAdapter adapter3 = this.adapter;
-            k_2.b(adapter3);
+            Intrinsics.checkNotNull(adapter3);
             adapter3.deselectAll();
             TextView textView3 = doneText;
-            k_2.b(textView3);
+            Intrinsics.checkNotNull(textView3);
             textView3.setEnabled(false);
         }
         TextView textView4 = doneText;
-        k_2.b(textView4);
+        Intrinsics.checkNotNull(textView4);
         textView4.setVisibility(View.VISIBLE);
     }
 
@@ -216,7 +216,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
             exitDeleteMode();
             SelectableAdapter adapter = this.adapter;
             if (adapter != null) {
-                k_2.b(adapter);
+                Intrinsics.checkNotNull(adapter);
                 adapter.setSelectionMode(false);
             }
         }
@@ -228,23 +228,23 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
      */
     protected void resetLayoutVisibility() {
         TextView textView = selectAllText;
-        k_2.b(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setVisibility(View.GONE);
         TextView textView2 = doneText;
-        k_2.b(textView2);
+        Intrinsics.checkNotNull(textView2);
         textView2.setText(getText(R.string.trans0035));
-        k_2.b(textView2);
+        Intrinsics.checkNotNull(textView2);
         textView2.setVisibility(View.GONE);
         TextView textView3 = rightTitle;
-        k_2.b(textView3);
+        Intrinsics.checkNotNull(textView3);
         textView3.setText(getText(R.string.trans0033));
-        k_2.b(textView3);
+        Intrinsics.checkNotNull(textView3);
         textView3.setVisibility(View.GONE);
         TextView textView4 = middleTitle;
-        k_2.b(textView4);
+        Intrinsics.checkNotNull(textView4);
         textView4.setVisibility(View.GONE);
         TextView textView5 = topHintText;
-        k_2.b(textView5);
+        Intrinsics.checkNotNull(textView5);
         textView5.setVisibility(View.GONE);
     }
 
@@ -296,7 +296,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         LinearLayoutManager lm = new LinearLayoutManager(this);
         lm.x2(1);
         RecyclerView recyclerView = this.recyclerView;
-        k_2.b(recyclerView);
+        Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(lm);
         loadData();
         // Runs after loadData, so it overrides any header visibility that loadData changed
@@ -311,7 +311,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     protected final void setAdapter(SelectableAdapter adapter) {
         this.adapter = adapter;
         RecyclerView recyclerView = this.recyclerView;
-        k_2.b(recyclerView);
+        Intrinsics.checkNotNull(recyclerView);
         recyclerView.setAdapter(adapter);
         if (adapter != null) {
             adapter.setClickListener(this);
@@ -324,9 +324,9 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
 
     @Override
     public void onItemClick(int position, View v) {
-        k_2.d(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         SelectableAdapter adapter = this.adapter;
-        k_2.b(adapter);
+        Intrinsics.checkNotNull(adapter);
         adapter.handleItemClick(v, position);
     }
 
@@ -336,16 +336,16 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
      */
     @Override
     public boolean onItemLongClick(int position, View v) {
-        k_2.d(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         boolean handled = true;
         if (!inDeleteMode) {
             // enterDeleteMode disables done, so done must be enabled after this call.
             enterDeleteMode();
             TextView doneText = this.doneText;
-            k_2.b(doneText);
+            Intrinsics.checkNotNull(doneText);
             doneText.setEnabled(true);
             SelectableAdapter adapter = this.adapter;
-            k_2.b(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.selectItem(position);
         } else {
             handled = false;
@@ -359,7 +359,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     public final void setDoneEnabled(boolean enabled) {
         if (inDeleteMode) {
             TextView doneText = this.doneText;
-            k_2.b(doneText);
+            Intrinsics.checkNotNull(doneText);
             doneText.setEnabled(enabled);
         }
     }
@@ -370,16 +370,16 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     public final void setNoContentVisible2(boolean visible) {
         if (visible) {
             ViewGroup noContentLayout = this.noContentLayout;
-            k_2.b(noContentLayout);
+            Intrinsics.checkNotNull(noContentLayout);
             noContentLayout.setVisibility(View.VISIBLE);
         } else {
             ViewGroup noContentLayout2 = this.noContentLayout;
-            k_2.b(noContentLayout2);
+            Intrinsics.checkNotNull(noContentLayout2);
             noContentLayout2.setVisibility(View.GONE);
         }
 
         TextView addText = this.addText;
-        k_2.b(addText);
+        Intrinsics.checkNotNull(addText);
         if (visible) {
             addText.setVisibility(View.VISIBLE);
         } else {
@@ -390,20 +390,20 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     public final void setNetworkErrorVisible2(boolean visible) {
         if (visible) {
             ViewGroup networkErrorLayout = this.networkErrorLayout;
-            k_2.b(networkErrorLayout);
+            Intrinsics.checkNotNull(networkErrorLayout);
             networkErrorLayout.setVisibility(View.VISIBLE);
-            k_2.b(networkErrorLayout);
+            Intrinsics.checkNotNull(networkErrorLayout);
             // The reload listener is attached again each time the error is shown. A click hides
             // the layout before calling reload.
             networkErrorLayout.findViewById(R.id.text_reload).setOnClickListener(view -> {
                 ViewGroup errorLayout = DeleteModeActivity.this.networkErrorLayout;
-                k_2.b(errorLayout);
+                Intrinsics.checkNotNull(errorLayout);
                 errorLayout.setVisibility(View.GONE);
                 DeleteModeActivity.this.reload();
             });
         } else {
             ViewGroup networkErrorLayout2 = this.networkErrorLayout;
-            k_2.b(networkErrorLayout2);
+            Intrinsics.checkNotNull(networkErrorLayout2);
             networkErrorLayout2.setVisibility(View.GONE);
         }
     }
@@ -418,21 +418,21 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         SelectableAdapter adapter = this.adapter;
         TextView textView;
         if (adapter != null) {
-            k_2.b(adapter);
+            Intrinsics.checkNotNull(adapter);
             // A null adapter or an e() of zero falls through to the empty layout below.
             if (adapter.e() != 0) {
                 this.setNoContentVisible2(false);
                 RecyclerView recyclerView = this.recyclerView;
-                k_2.b(recyclerView);
+                Intrinsics.checkNotNull(recyclerView);
                 recyclerView.setVisibility(View.VISIBLE);
                 textView = this.doneText;
-                k_2.b(textView);
+                Intrinsics.checkNotNull(textView);
                 textView.setVisibility(View.VISIBLE);
                 textView = this.rightTitle;
-                k_2.b(textView);
+                Intrinsics.checkNotNull(textView);
                 if (this.adapter != null) {
                     adapter = this.adapter;
-                    k_2.b(adapter);
+                    Intrinsics.checkNotNull(adapter);
                     if (adapter.e() > 0) {
                         // 0 and 8 are the values of View.VISIBLE and View.GONE.
                         visibility = 0;
@@ -450,16 +450,16 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
 
         this.setNoContentVisible2(true);
         textView = this.doneText;
-        k_2.b(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setVisibility(View.GONE);
         RecyclerView recyclerView = this.recyclerView;
-        k_2.b(recyclerView);
+        Intrinsics.checkNotNull(recyclerView);
         recyclerView.setVisibility(View.GONE);
         textView = this.rightTitle;
-        k_2.b(textView);
+        Intrinsics.checkNotNull(textView);
         if (this.adapter != null) {
             adapter = this.adapter;
-            k_2.b(adapter);
+            Intrinsics.checkNotNull(adapter);
             if (adapter.e() > 0) {
                 visibility = 0;
             } else {
@@ -532,7 +532,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     public final void setAllSelected(boolean allSelected) {
         this.allSelected = allSelected;
         TextView textView = selectAllText;
-        k_2.b(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setSelected(allSelected);
     }
 

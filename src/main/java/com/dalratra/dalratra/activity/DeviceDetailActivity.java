@@ -41,7 +41,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import e8.StringsKt;
+import kotlin.text.StringsKt;
 
 import j8.TextChecks;
 

@@ -1,5 +1,6 @@
 package com.dalratra.dalratra.activity;
 
+import kotlin.text.StringsKt;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public final class DiagnoseActivity extends BaseActivity {
 
             // The params object with host is attached only when this call with "wan_latency" and
             // type returns true.
-            if (e8.k_2.h("wan_latency", type, true)) {
+            if (StringsKt.equals("wan_latency", type, true)) {
                 params.put("host", host);
                 jsonObject.put("params", params);
             }

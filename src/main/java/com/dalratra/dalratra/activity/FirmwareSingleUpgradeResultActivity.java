@@ -13,7 +13,7 @@ import com.realnett.wifi.R;
 
 import java.util.ArrayList;
 
-import m7.i_2;
+import kotlin.collections.CollectionsKt;
 
 import app.manager.FirmwareStore;
 import app.manager.UtilsManager;
@@ -186,6 +186,6 @@ public final class FirmwareSingleUpgradeResultActivity extends BaseTitleActivity
 		// leaving via the done button and when the app is only backgrounded.
 		String shownMeshId = UtilsManager.Companion.getInstance(this.getApplicationContext()).getShownMeshId();
 		FirmwareStore firmwareStore = FirmwareStore.INSTANCE;
-		firmwareStore.saveFirmwareList(shownMeshId, i_2.d());
+		firmwareStore.saveFirmwareList(shownMeshId, CollectionsKt.emptyList());
 	}
 }

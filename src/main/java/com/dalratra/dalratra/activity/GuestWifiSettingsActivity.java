@@ -21,7 +21,7 @@ import com.dalratra.dalratra.net.Server;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
-import e8.k_2;
+import kotlin.text.StringsKt;
 
 import j8.StringUtils;
 
@@ -69,7 +69,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         String meshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
 
         try {
-            if (!k_2.j(meshId)) {
+            if (!StringsKt.isBlank(meshId)) {
                 requestObject.put("mesh_id", meshId);
             }
 
@@ -184,7 +184,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         }
 
         this.durationTextView.setText(labels[index]);
-        if (k_2.h("open", this.encryption, true)) {
+        if (StringsKt.equals("open", this.encryption, true)) {
             this.passwordLayout.setVisibility(8);
             this.passwordDividerView.setVisibility(8);
         } else {
@@ -283,7 +283,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         // When the encryption label matches trans0554, only a non-blank name is needed. Otherwise
         // the password must be non-blank too. The same split decides whether the password is
         // checked on confirm.
-        if (!k_2.h(encryptionText, this.getString(R.string.trans0554), true)) {
+        if (!StringsKt.equals(encryptionText, this.getString(R.string.trans0554), true)) {
             String name = this.wifiNameEditText.getText().toString().trim();
             enabled = !StringUtils.isBlank(name) && !StringUtils.isBlank(this.passwordEditText.getText().toString());
         } else {
@@ -335,7 +335,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
 
     private void validateAndConfirm() {
         String nameError = NetworkUtils2.instance.getNameError(this, this.wifiNameEditText.getText().toString());
-        if (!k_2.j(nameError)) {
+        if (!StringsKt.isBlank(nameError)) {
             BaseActivity.showToast$default(this, nameError, 0, 2, null);
             return;
         }
@@ -343,7 +343,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         String encryptionText = this.encryptTextView.getText().toString().trim();
         // The password is checked only when the encryption label differs from trans0554, matching
         // updateDoneButtonState.
-        if (!k_2.h(encryptionText, this.getString(R.string.trans0554), true)) {
+        if (!StringsKt.equals(encryptionText, this.getString(R.string.trans0554), true)) {
             String passwordError = NetworkUtils2.getPasswordError$default(NetworkUtils2.instance, this, this.passwordEditText.getText().toString(), false, 4, null);
             if (!StringUtils.isBlank(passwordError)) {
                 BaseActivity.showToast$default(this, passwordError, 0, 2, null);
@@ -383,7 +383,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
                         String protocol = data.getStringExtra("extraGuestWifiProtocol");
                         this.encryptTextView.setText(WifiProtocolMapper.instance.toDisplayName(protocol));
                         int visibility;
-                        if (k_2.h("open", protocol, true)) {
+                        if (StringsKt.equals("open", protocol, true)) {
                             this.passwordLayout.setVisibility(8);
                             visibility = 8;
                         } else {

@@ -21,7 +21,7 @@ import app.manager.UpdateManager;
 import app.manager.UtilsManager;
 import app.util2.ScreenUtil;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InitialActivity extends BaseActivity {
     private Fragment leftFragment;
@@ -42,12 +42,12 @@ public final class InitialActivity extends BaseActivity {
      * being captured.
      */
     private static final void onAvatarClick(InitialActivity this$0, View it) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.openDrawer();
     }
 
     private static final void onHelpClick(InitialActivity this$0, View it) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.openHelpWeb();
     }
 
@@ -56,8 +56,8 @@ public final class InitialActivity extends BaseActivity {
      * to the install check in onActivityResult.
      */
     private static final void onUnknownSourcesConfirm(final ConfirmDialog dialog, InitialActivity this$0, View it) {
-        Intrinsics.d(dialog, "$dialog");
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         dialog.dismiss();
         this$0.startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES"), 19);
     }
@@ -66,13 +66,13 @@ public final class InitialActivity extends BaseActivity {
         DrawerLayout layout = this.drawerLayout;
         FrameLayout drawerView = null;
         if (layout == null) {
-            Intrinsics.p("mDrawerLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mDrawerLayout");
             layout = null;
         }
 
         FrameLayout panel = this.leftLayout;
         if (panel == null) {
-            Intrinsics.p("mLeftLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mLeftLayout");
         } else {
             drawerView = panel;
         }
@@ -89,20 +89,20 @@ public final class InitialActivity extends BaseActivity {
             this.leftFragment = new SelfCenterFragment();
             FragmentTransaction transaction = this.x().a();
             Fragment fragment = this.leftFragment;
-            Intrinsics.b(fragment);
+            Intrinsics.checkNotNull(fragment);
             transaction.p(R.id.layout_left, fragment).h();
         }
 
         DrawerLayout layout = this.drawerLayout;
         FrameLayout drawerView = null;
         if (layout == null) {
-            Intrinsics.p("mDrawerLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mDrawerLayout");
             layout = null;
         }
 
         FrameLayout panel = this.leftLayout;
         if (panel == null) {
-            Intrinsics.p("mLeftLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mLeftLayout");
         } else {
             drawerView = panel;
         }
@@ -166,10 +166,10 @@ public final class InitialActivity extends BaseActivity {
         ScreenUtil.INSTANCE.setTransparentStatusBar(this);
         this.setContentView(R.layout.dalratra_activity_initial);
         View view = this.findViewById(R.id.layout_drawer);
-        Intrinsics.c(view, "findViewById(R.id.layout_drawer)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.layout_drawer)");
         this.drawerLayout = (DrawerLayout)view;
         view = this.findViewById(R.id.layout_left);
-        Intrinsics.c(view, "findViewById(R.id.layout_left)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.layout_left)");
         this.leftLayout = (FrameLayout)view;
         this.findViewById(R.id.imageview_avatar).setOnClickListener((v) -> {
             onAvatarClick(this, v);
@@ -194,12 +194,12 @@ public final class InitialActivity extends BaseActivity {
         this.leftFragment = new SelfCenterFragment();
         this.stepsFragment = new SelectDeviceTypeFragment();
         FragmentTransaction transaction = this.x().a();
-        Intrinsics.c(transaction, "supportFragmentManager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         SelectDeviceTypeFragment steps = this.stepsFragment;
-        Intrinsics.b(steps);
+        Intrinsics.checkNotNull(steps);
         transaction.p(R.id.layout_content_steps, steps);
         Fragment left = this.leftFragment;
-        Intrinsics.b(left);
+        Intrinsics.checkNotNull(left);
         transaction.p(R.id.layout_left, left);
         transaction.h();
         this.drawerListener = new InitialDrawerListener();
@@ -212,13 +212,13 @@ public final class InitialActivity extends BaseActivity {
         super.onPause();
         DrawerLayout layout = this.drawerLayout;
         if (layout == null) {
-            Intrinsics.p("mDrawerLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mDrawerLayout");
             layout = null;
         }
 
         // This must be the same listener instance that onResume passed to a.
         DrawerLayout.DrawerListener listener = this.drawerListener;
-        Intrinsics.b(listener);
+        Intrinsics.checkNotNull(listener);
         layout.I(listener);
     }
 
@@ -227,12 +227,12 @@ public final class InitialActivity extends BaseActivity {
         super.onResume();
         DrawerLayout layout = this.drawerLayout;
         if (layout == null) {
-            Intrinsics.p("mDrawerLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mDrawerLayout");
             layout = null;
         }
 
         DrawerLayout.DrawerListener listener = this.drawerListener;
-        Intrinsics.b(listener);
+        Intrinsics.checkNotNull(listener);
         layout.a(listener);
         if (this.openDrawerOnResume) {
             this.openDrawer();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every callback only checks its argument. Slide offsets and state changes are ignored.
@@ -15,7 +15,7 @@ public final class InitialDrawerListener implements DrawerLayout.DrawerListener 
 
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
-        Intrinsics.d(drawerView, "drawerView");
+        Intrinsics.checkNotNullParameter(drawerView, "drawerView");
     }
 
     @Override
@@ -24,11 +24,11 @@ public final class InitialDrawerListener implements DrawerLayout.DrawerListener 
 
     @Override
     public void d(View view) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
     public void c(View drawerView) {
-        Intrinsics.d(drawerView, "drawerView");
+        Intrinsics.checkNotNullParameter(drawerView, "drawerView");
     }
 }

@@ -1,5 +1,6 @@
 package com.dalratra.dalratra.activity;
 
+import kotlin.text.StringsKt;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +26,7 @@ import app.ipv6.DoubleSsidSetupFragment;
 import app.ipv6.SingleSsidSetupFragment;
 import app.util2.ViewUtils;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wi-Fi setup step. The smart-connect switch chooses between a single shared SSID form and
@@ -50,17 +51,17 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
         this.meshRequest = server.meshMetaGet(null, new DefaultAuthVolleyListener<MeshMetaResponse>(this, false, 2, null) {
             @Override
             public void onFailure(ErrorPrompt errorPrompt) {
-                Intrinsics.d(errorPrompt, "errorPrompt");
+                Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                 super.onFailure(errorPrompt);
                 InitialRouterSettingsActivity.this.setNetworkErrorVisible(true);
             }
 
             @Override
             public void onSuccess(MeshMetaResponse response) {
-                Intrinsics.d(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 CommonSwitch switchView = InitialRouterSettingsActivity.this.smartConnectSwitch;
                 if (switchView == null) {
-                    Intrinsics.p("mSmartConnectSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     switchView = null;
                 }
 
@@ -93,7 +94,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                 super.cleanup();
                 CommonSwitch switchView = InitialRouterSettingsActivity.this.smartConnectSwitch;
                 if (switchView == null) {
-                    Intrinsics.p("mSmartConnectSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     switchView = null;
                 }
 
@@ -104,18 +105,18 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
 
     private final void bindViews() {
         View view = this.findViewById(R.id.switch_loading);
-        Intrinsics.c(view, "findViewById(R.id.switch_loading)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.switch_loading)");
         this.switchLoading = (ImageView)view;
         view = this.findViewById(R.id.switch_double_frequency);
-        Intrinsics.c(view, "findViewById(R.id.switch_double_frequency)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.switch_double_frequency)");
         this.smartConnectSwitch = (CommonSwitch)view;
         view = this.findViewById(R.id.button_done);
-        Intrinsics.c(view, "findViewById(R.id.button_done)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.button_done)");
         this.doneButton = (TextView)view;
         TextView button = null;
         TextView done = this.doneButton;
         if (done == null) {
-            Intrinsics.p("mDoneBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
         } else {
             button = done;
         }
@@ -126,7 +127,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
     }
 
     private static final void onDoneClick(InitialRouterSettingsActivity this$0, View it) {
-        Intrinsics.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.submitRouterConfig();
     }
 
@@ -140,21 +141,21 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
         if (isLoading) {
             loadingView = this.switchLoading;
             if (loadingView == null) {
-                Intrinsics.p("mSwitchLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("mSwitchLoading");
                 loadingView = null;
             }
 
             ViewUtils.setLoading(loadingView, true);
             view = this.smartConnectSwitch;
             if (view == null) {
-                Intrinsics.p("mSmartConnectSwitch");
+                Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 view = null;
             }
 
             view.setVisibility(8);
             view = this.doneButton;
             if (view == null) {
-                Intrinsics.p("mDoneBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 view = null;
             }
 
@@ -162,21 +163,21 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
         } else {
             loadingView = this.switchLoading;
             if (loadingView == null) {
-                Intrinsics.p("mSwitchLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("mSwitchLoading");
                 loadingView = null;
             }
 
             ViewUtils.setLoading(loadingView, false);
             view = this.smartConnectSwitch;
             if (view == null) {
-                Intrinsics.p("mSmartConnectSwitch");
+                Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 view = null;
             }
 
             view.setVisibility(0);
             view = this.doneButton;
             if (view == null) {
-                Intrinsics.p("mDoneBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 view = null;
             }
 
@@ -190,10 +191,10 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
      * before currentFragment is updated, so a later call with the same fragment tries again.
      */
     private final void replaceFragment(Fragment fragment) {
-        if (!Intrinsics.a(fragment, this.currentFragment)) {
+        if (!Intrinsics.areEqual(fragment, this.currentFragment)) {
             try {
                 FragmentTransaction transaction = this.x().a();
-                Intrinsics.c(transaction, "supportFragmentManager.beginTransaction()");
+                Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
                 transaction.p(R.id.layout_fragment, fragment);
                 transaction.j();
                 this.x().c();
@@ -216,7 +217,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
             RouterConfigProvider provider = this.currentFragment instanceof RouterConfigProvider ? (RouterConfigProvider)this.currentFragment : null;
             String ssid = provider != null ? provider.getSsid() : null;
             boolean hasMessage;
-            if (ssid != null && !e8.k_2.j(ssid)) {
+            if (ssid != null && !StringsKt.isBlank(ssid)) {
                 hasMessage = true;
             } else {
                 hasMessage = false;
@@ -227,7 +228,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
             } else {
                 provider = this.currentFragment instanceof RouterConfigProvider ? (RouterConfigProvider)this.currentFragment : null;
                 String password = provider != null ? provider.getPassword() : null;
-                if (password != null && !e8.k_2.j(password)) {
+                if (password != null && !StringsKt.isBlank(password)) {
                     hasMessage = true;
                 } else {
                     hasMessage = false;
@@ -259,7 +260,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
      */
     @Override
     public void open(View view) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (view.getId() == R.id.switch_double_frequency) {
             this.replaceFragment(this.wifiFragment);
             RouterConfig config = this.doubleFrequencyFragment.getRouterConfig(true);
@@ -273,7 +274,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
      */
     @Override
     public void close(View view) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (view.getId() == R.id.switch_double_frequency) {
             this.replaceFragment(this.doubleFrequencyFragment);
             RouterConfig config = this.wifiFragment.getRouterConfig(true);
@@ -285,7 +286,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
     public final void setDoneEnabled(boolean enable) {
         TextView button = this.doneButton;
         if (button == null) {
-            Intrinsics.p("mDoneBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
             button = null;
         }
 

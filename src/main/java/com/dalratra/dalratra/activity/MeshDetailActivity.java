@@ -12,8 +12,8 @@ import app.ipv6.MeshDetailFragment;
 
 import app.manager.UtilsManager;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeshDetailActivity extends TitleBarActivity implements View.OnClickListener {
 

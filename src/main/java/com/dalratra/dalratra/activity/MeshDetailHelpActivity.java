@@ -12,7 +12,7 @@ import app.manager.UtilsManager;
 import app.util2.NetworkUtils2;
 import app.util2.TextViewUtil;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeshDetailHelpActivity extends TitleBarActivity {
     private ImageView mErrorSampleImageView;

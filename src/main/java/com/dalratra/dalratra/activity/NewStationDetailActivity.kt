@@ -12,7 +12,7 @@ import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
-import n5.f_2
+import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
 import util.NetworkUtils
@@ -48,7 +48,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 // limited to this station's MAC.
                 filters.put(
                     JSONObject(
-                        f_2().q(
+                        Gson().q(
                             DeviceFilter(
                                 "primary",
                                 arrayOf("online"),
@@ -59,7 +59,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 )
                 filters.put(
                     JSONObject(
-                        f_2().q(
+                        Gson().q(
                             DeviceFilter(
                                 "primary",
                                 arrayOf("offline"),
@@ -70,7 +70,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 )
                 filters.put(
                     JSONObject(
-                        f_2().q(
+                        Gson().q(
                             DeviceFilter(
                                 "guest",
                                 arrayOf("online"),
@@ -81,7 +81,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 )
                 filters.put(
                     JSONObject(
-                        f_2().q(
+                        Gson().q(
                             DeviceFilter(
                                 "guest",
                                 arrayOf("offline"),

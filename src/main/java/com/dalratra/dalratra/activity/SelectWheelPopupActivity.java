@@ -1,5 +1,6 @@
 package com.dalratra.dalratra.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ import app.util2.ScreenUtil;
  * extras and hidden when its bounds are absent. Confirm returns the chosen values in the same
  * intent with RESULT_OK.
  */
-public final class SelectWheelPopupActivity extends e.b_2 implements View.OnClickListener {
+public final class SelectWheelPopupActivity extends AppCompatActivity implements View.OnClickListener {
     public Map<Integer, View> viewCache = new LinkedHashMap();
     private WheelView mFirstWheel;
     private WheelValueAdapter mFistAdapter;

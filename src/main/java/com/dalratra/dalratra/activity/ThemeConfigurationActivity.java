@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.dalratra.dalratra.view.SlideSwitch;
 
-import e.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.util2.PreferenceStore;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for choosing light, dark or system theme. With the switch on, the app follows the system;
@@ -44,14 +44,14 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
                 getLightRadio().setSelected(true);
                 getDarkRadio().setSelected(false);
                 nightMode = 1;
-                d_2.F(nightMode);
+                AppCompatDelegate.setDefaultNightMode(nightMode);
             } else if (mode == 32) {
                 getLightLayout().setVisibility(0);
                 getDarkLayout().setVisibility(0);
                 getLightRadio().setSelected(false);
                 getDarkRadio().setSelected(true);
                 nightMode = 2;
-                d_2.F(nightMode);
+                AppCompatDelegate.setDefaultNightMode(nightMode);
             }
         } else {
             // Following the system hides both rows (8 is View.GONE), and the radios keep their
@@ -59,7 +59,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
             getLightLayout().setVisibility(8);
             getDarkLayout().setVisibility(8);
             nightMode = -1;
-            d_2.F(nightMode);
+            AppCompatDelegate.setDefaultNightMode(nightMode);
         }
         J().e();
         // onResume reads this value back and only checks it against 0, so any other value leaves
@@ -76,7 +76,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         if (view != null) {
             return view;
         }
-        k_2.p("mDarkLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("mDarkLayout");
         return null;
     }
 
@@ -85,7 +85,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         if (imageView != null) {
             return imageView;
         }
-        k_2.p("mDarkRadio");
+        Intrinsics.throwUninitializedPropertyAccessException("mDarkRadio");
         return null;
     }
 
@@ -94,7 +94,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         if (view != null) {
             return view;
         }
-        k_2.p("mLightLayout");
+        Intrinsics.throwUninitializedPropertyAccessException("mLightLayout");
         return null;
     }
 
@@ -103,7 +103,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         if (imageView != null) {
             return imageView;
         }
-        k_2.p("mLightRadio");
+        Intrinsics.throwUninitializedPropertyAccessException("mLightRadio");
         return null;
     }
 
@@ -112,40 +112,40 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         if (slideSwitch != null) {
             return slideSwitch;
         }
-        k_2.p("mThemeSwitch");
+        Intrinsics.throwUninitializedPropertyAccessException("mThemeSwitch");
         return null;
     }
 
     private static final void onDarkLayoutClicked(ThemeConfigurationActivity themeConfigurationActivity, View view) {
-        k_2.d(themeConfigurationActivity, "this$0");
+        Intrinsics.checkNotNullParameter(themeConfigurationActivity, "this$0");
         themeConfigurationActivity.applyThemeMode(32);
     }
 
     private static final void onLightLayoutClicked(ThemeConfigurationActivity themeConfigurationActivity, View view) {
-        k_2.d(themeConfigurationActivity, "this$0");
+        Intrinsics.checkNotNullParameter(themeConfigurationActivity, "this$0");
         themeConfigurationActivity.applyThemeMode(16);
     }
 
     @Override
     public void close(View view) {
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // When the switch is turned off, the night bits of the current configuration (16 or 32)
         // become the explicit choice, so the selected radio matches the configuration in use.
         applyThemeMode(getResources().getConfiguration().uiMode & 48);
     }
 
     public final void setMDarkRadio(ImageView imageView) {
-        k_2.d(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.darkRadio = imageView;
     }
 
     public final void setMLightRadio(ImageView imageView) {
-        k_2.d(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.lightRadio = imageView;
     }
 
     public final void setMThemeSwitch(SlideSwitch slideSwitch) {
-        k_2.d(slideSwitch, "<set-?>");
+        Intrinsics.checkNotNullParameter(slideSwitch, "<set-?>");
         this.themeSwitch = slideSwitch;
     }
 
@@ -154,19 +154,19 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         super.onCreate(bundle);
         setContentView(com.realnett.wifi.R.layout.activity_theme_configuration);
         View findViewById = findViewById(com.realnett.wifi.R.id.layout_light);
-        k_2.c(findViewById, "findViewById(R.id.layout_light)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.layout_light)");
         setMLightLayout(findViewById);
         View findViewById2 = findViewById(com.realnett.wifi.R.id.layout_dark);
-        k_2.c(findViewById2, "findViewById(R.id.layout_dark)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.layout_dark)");
         setMDarkLayout(findViewById2);
         View findViewById3 = findViewById(com.realnett.wifi.R.id.radio_light);
-        k_2.c(findViewById3, "findViewById(R.id.radio_light)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.radio_light)");
         setMLightRadio((ImageView) findViewById3);
         View findViewById4 = findViewById(com.realnett.wifi.R.id.radio_dark);
-        k_2.c(findViewById4, "findViewById(R.id.radio_dark)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.radio_dark)");
         setMDarkRadio((ImageView) findViewById4);
         View findViewById5 = findViewById(com.realnett.wifi.R.id.switch_theme);
-        k_2.c(findViewById5, "findViewById(R.id.switch_theme)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.switch_theme)");
         setMThemeSwitch((SlideSwitch) findViewById5);
         // Listeners are attached only after every view field is set, because the handlers go
         // through the getters.
@@ -191,18 +191,18 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
 
     @Override // com.dalratra.dalratra.view.SlideSwitch.SlideSwitchListener
     public void open(View view) {
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // When the switch is turned on, 0 is stored and the explicit choices are hidden.
         applyThemeMode(0);
     }
 
     public final void setMDarkLayout(View view) {
-        k_2.d(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.darkLayout = view;
     }
 
     public final void setMLightLayout(View view) {
-        k_2.d(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.lightLayout = view;
     }
 }

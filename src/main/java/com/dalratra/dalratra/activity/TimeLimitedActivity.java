@@ -31,7 +31,7 @@ import app.ui.IndexListener;
 
 import app.manager.UtilsManager;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the time limits of the device named by the extraDeviceMacId extra, and deletes the
@@ -74,16 +74,16 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
 
                 @Override // com.dalratra.dalratra.net.DefaultAuthVolleyListener
                 public void onFailure(ErrorPrompt errorPrompt) {
-                    k_2.d(errorPrompt, "errorPrompt");
+                    Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                     super.onFailure(errorPrompt);
                     TimeLimitedActivity.this.onIndexSelected(-1);
                 }
 
                 @Override
                 public void onSuccess(TimeLimitResponse timeLimitResponse) {
-                    k_2.d(timeLimitResponse, "response");
+                    Intrinsics.checkNotNullParameter(timeLimitResponse, "response");
                     TimeLimitListAdapter listAdapter = TimeLimitedActivity.this.timeLimitAdapter;
-                    k_2.b(listAdapter);
+                    Intrinsics.checkNotNull(listAdapter);
                     // Results are appended to what the adapter already holds.
                     listAdapter.appendLimits(timeLimitResponse.getTimeLimits());
                     TimeLimitedActivity.this.onIndexSelected(0);
@@ -96,21 +96,21 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
     protected void resetLayoutVisibility() {
         super.resetLayoutVisibility();
         TextView backText = getBackText();
-        k_2.b(backText);
+        Intrinsics.checkNotNull(backText);
         backText.setText(getText(com.realnett.wifi.R.string.trans0075));
         TextView middleTitle = getMiddleTitle();
-        k_2.b(middleTitle);
+        Intrinsics.checkNotNull(middleTitle);
         middleTitle.setText(getText(com.realnett.wifi.R.string.trans0075));
     }
 
     @Override
     protected void performDelete(IndexListener listener) {
-        k_2.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         SelectableAdapter adapter = this.timeLimitAdapter;
         if (adapter != null) {
-            k_2.b(adapter);
+            Intrinsics.checkNotNull(adapter);
             List<DeleteObj> selectedItems = adapter.getSelectedItems();
-            k_2.b(selectedItems);
+            Intrinsics.checkNotNull(selectedItems);
             if (!selectedItems.isEmpty()) {
                 BaseActivity.showLoadingPopup$default(this, getDoneText(), false, 2, null);
                 if (this.pendingRequest == null) {
@@ -118,9 +118,9 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                     JSONObject jSONObject = new JSONObject();
                     JSONArray jSONArray = new JSONArray();
                     SelectableAdapter adapter2 = this.timeLimitAdapter;
-                    k_2.b(adapter2);
+                    Intrinsics.checkNotNull(adapter2);
                     List<DeleteObj> selectedItems2 = adapter2.getSelectedItems();
-                    k_2.b(selectedItems2);
+                    Intrinsics.checkNotNull(selectedItems2);
                     // Every selected item must be a TimeLimit or the cast fails. Body example:
                     // {"mesh_id": m, "mac": d, "ids": [id1, id2]}.
                     Iterator<DeleteObj> it = selectedItems2.iterator();
@@ -138,7 +138,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                     }
                     Server companion = Server.Companion.getInstance();
                     String jSONObject2 = jSONObject.toString();
-                    k_2.c(jSONObject2, "jsonObject.toString()");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject2, "jsonObject.toString()");
                     this.pendingRequest = (BaseRequest<?>) companion.meshDeviceTimeLimitDelete(jSONObject2, new DefaultAuthVolleyListener<String>(this, false, 2, null) {
 
                         @Override
@@ -150,7 +150,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
 
                         @Override // com.dalratra.dalratra.net.DefaultAuthVolleyListener
                         public void onFailure(ErrorPrompt errorPrompt) {
-                            k_2.d(errorPrompt, "errorPrompt");
+                            Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                             super.onFailure(errorPrompt);
                             // This one error code is handled like success: the selected rows are
                             // removed locally, delete mode ends and index 0 is reported.
@@ -166,10 +166,10 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
 
                         @Override
                         public void onSuccess(String str) {
-                            k_2.d(str, "response");
+                            Intrinsics.checkNotNullParameter(str, "response");
                             if (TimeLimitedActivity.this.timeLimitAdapter != null) {
                                 SelectableAdapter selectableAdapter = TimeLimitedActivity.this.timeLimitAdapter;
-                                k_2.b(selectableAdapter);
+                                Intrinsics.checkNotNull(selectableAdapter);
                                 selectableAdapter.deleteSelected();
                             }
                             TimeLimitedActivity.this.exitDeleteMode();
@@ -190,7 +190,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
             Intent intent = new Intent(this, AddTimeLimitedActivity.class);
             String str = this.deviceMacId;
             if (str == null) {
-                k_2.p("mDeviceMacId");
+                Intrinsics.throwUninitializedPropertyAccessException("mDeviceMacId");
                 str = null;
             }
             intent.putExtra("extraDeviceMacId", str);
@@ -204,10 +204,10 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
         // The error and empty layouts are hidden before every reload, so returning from the add
         // screen fetches again from a clean state.
         ViewGroup networkErrorLayout = getNetworkErrorLayout();
-        k_2.b(networkErrorLayout);
+        Intrinsics.checkNotNull(networkErrorLayout);
         networkErrorLayout.setVisibility(8);
         ViewGroup noContentLayout = getNoContentLayout();
-        k_2.b(noContentLayout);
+        Intrinsics.checkNotNull(noContentLayout);
         noContentLayout.setVisibility(8);
         reload();
     }
@@ -217,7 +217,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
         super.onStop();
         BaseRequest<?> request = this.pendingRequest;
         if (request != null) {
-            k_2.b(request);
+            Intrinsics.checkNotNull(request);
             // The field is cleared here as well, so the next onResume can get past the guard in
             // reload.
             request.cancel();
@@ -225,7 +225,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
         }
         TimeLimitListAdapter timeLimitListAdapter = this.timeLimitAdapter;
         if (timeLimitListAdapter != null) {
-            k_2.b(timeLimitListAdapter);
+            Intrinsics.checkNotNull(timeLimitListAdapter);
             timeLimitListAdapter.cancelRequest();
         }
     }

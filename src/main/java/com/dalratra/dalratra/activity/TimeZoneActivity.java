@@ -23,14 +23,14 @@ import app.mesh.nodewait.BaseActivity;
 
 import app.ui.adapter.TimeZoneListAdapter;
 
-import m7.i_2;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.manager.UtilsManager;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick the mesh time zone from a bundled list. A zone is identified by its offset
@@ -57,9 +57,9 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
             return 1;
         }
         if (timeZoneModel.getOffset() == timeZoneModel2.getOffset()) {
-            return k_2.e(timeZoneModel.getPosition(), timeZoneModel2.getPosition());
+            return Intrinsics.compare(timeZoneModel.getPosition(), timeZoneModel2.getPosition());
         }
-        return k_2.e(timeZoneModel.getOffset(), timeZoneModel2.getOffset());
+        return Intrinsics.compare(timeZoneModel.getOffset(), timeZoneModel2.getOffset());
     }
 
     /**
@@ -76,7 +76,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
             e.printStackTrace();
         }
         String jSONObject2 = jSONObject.toString();
-        k_2.c(jSONObject2, "obj.toString()");
+        Intrinsics.checkNotNullExpressionValue(jSONObject2, "obj.toString()");
         return jSONObject2;
     }
 
@@ -91,16 +91,16 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
         }
         GsonUtils gsonUtils = GsonUtils.INSTANCE;
         Object parsed = gsonUtils.gson().i(builder.toString(), new TimeZoneTypeToken().getType());
-        k_2.b(parsed);
+        Intrinsics.checkNotNull(parsed);
         List<TimeZoneModel> list = (List) parsed;
         // The field is replaced here, so this must run before onCreate builds the adapter from
         // this.timeZoneList.
         this.timeZoneList = list;
-        i_2.x(list, (Comparator<TimeZoneModel>) (model, model2) -> compareTimeZones(model, model2));
+        CollectionsKt.sortWith(list, (Comparator<TimeZoneModel>) (model, model2) -> compareTimeZones(model, model2));
     }
 
     private static final void onCreate$lambda$3(TimeZoneActivity timeZoneActivity) {
-        k_2.d(timeZoneActivity, "this$0");
+        Intrinsics.checkNotNullParameter(timeZoneActivity, "this$0");
         timeZoneActivity.scrollToCurrentZone(timeZoneActivity.timeZoneList);
     }
 
@@ -111,7 +111,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
         ListView listView = this.timeZoneListView;
         ListView listView2 = null;
         if (listView == null) {
-            k_2.p("mTimeZoneListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
             listView = null;
         }
         listView.setSmoothScrollbarEnabled(true);
@@ -124,7 +124,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
                 if (list.get(i).getPosition() == timeZoneModel2.getPosition() && list.get(i).getOffset() == timeZoneModel2.getOffset()) {
                     ListView listView3 = this.timeZoneListView;
                     if (listView3 == null) {
-                        k_2.p("mTimeZoneListView");
+                        Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
                         listView3 = null;
                     }
                     // childCount is the number of rows currently laid out. With 10 rows and a
@@ -136,7 +136,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
                         if (i < childCount / 2) {
                             ListView listView4 = this.timeZoneListView;
                             if (listView4 == null) {
-                                k_2.p("mTimeZoneListView");
+                                Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
                             } else {
                                 listView2 = listView4;
                             }
@@ -145,7 +145,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
                         }
                         ListView listView5 = this.timeZoneListView;
                         if (listView5 == null) {
-                            k_2.p("mTimeZoneListView");
+                            Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
                         } else {
                             listView2 = listView5;
                         }
@@ -163,7 +163,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
     private final void saveTimeZone(final TimeZoneModel timeZoneModel) {
         ListView listView = this.timeZoneListView;
         if (listView == null) {
-            k_2.p("mTimeZoneListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
             listView = null;
         }
         BaseActivity.showLoadingPopup$default(this, listView, false, 2, null);
@@ -178,10 +178,10 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
 
             @Override
             public void onSuccess(String str) {
-                k_2.d(str, "response");
+                Intrinsics.checkNotNullParameter(str, "response");
                 TimeZoneActivity timeZoneActivity = TimeZoneActivity.this;
                 String string = timeZoneActivity.getString(com.realnett.wifi.R.string.trans0040);
-                k_2.c(string, "getString(R.string.trans0040)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.trans0040)");
                 BaseActivity.showToast$default(timeZoneActivity, string, 0, 2, null);
                 // The chosen model is stored as the current zone, which the adapter and
                 // scrollToCurrentZone read on the next visit.
@@ -198,11 +198,11 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
         super.onCreate(bundle);
         setContentView(com.realnett.wifi.R.layout.dalratra_activity_timezone);
         View findViewById = findViewById(com.realnett.wifi.R.id.list_timezone);
-        k_2.c(findViewById, "findViewById(R.id.list_timezone)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.list_timezone)");
         ListView listView = (ListView) findViewById;
         this.timeZoneListView = listView;
         if (listView == null) {
-            k_2.p("mTimeZoneListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
             listView = null;
         }
         listView.setOnItemClickListener(this);
@@ -211,13 +211,13 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
         ListView listView2 = this.timeZoneListView;
         ListView listView3 = null;
         if (listView2 == null) {
-            k_2.p("mTimeZoneListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
             listView2 = null;
         }
         listView2.setAdapter(timeZoneListAdapter);
         ListView listView4 = this.timeZoneListView;
         if (listView4 == null) {
-            k_2.p("mTimeZoneListView");
+            Intrinsics.throwUninitializedPropertyAccessException("mTimeZoneListView");
         } else {
             listView3 = listView4;
         }
@@ -228,8 +228,8 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
 
     @Override // android.widget.AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        k_2.d(adapterView, "parent");
-        k_2.d(view, "view");
+        Intrinsics.checkNotNullParameter(adapterView, "parent");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Rows map one to one to timeZoneList indexes.
         if (position >= 0) {
             saveTimeZone(this.timeZoneList.get(position));
@@ -241,7 +241,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
         super.onStop();
         Request<?> volleyRequest = this.pendingRequest;
         if (volleyRequest != null) {
-            k_2.b(volleyRequest);
+            Intrinsics.checkNotNull(volleyRequest);
             volleyRequest.cancel();
             this.pendingRequest = null;
         }

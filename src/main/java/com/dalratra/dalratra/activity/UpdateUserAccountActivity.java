@@ -1,5 +1,6 @@
 package com.dalratra.dalratra.activity;
 
+import kotlin.text.StringsKt;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,7 +69,7 @@ public final class UpdateUserAccountActivity extends BaseTitleActivity implement
             AccountStorage storage = AccountStorage.Companion.getStorage(AccountStorage.companion, UpdateUserAccountActivity.this, null, 2, null);
             if (Intrinsics.areEqual(accountType, "mobile")) {
               // A mobile account is stored as "<country code>-<number>"
-              List<String> parts = e8.k_2.N(account, new String[]{"-"}, false, 0, 6, null);
+              List<String> parts = StringsKt.split(account, new String[]{"-"}, false, 0);
               // The first piece gets a '+' prefix and the second piece is stored as the number. An
               // account without that separator has no second piece.
               storage.put("keyCountryCode", '+' + parts.get(0));

@@ -1,5 +1,6 @@
 package com.dalratra.dalratra.activity;
 
+import kotlin.text.StringsKt;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -126,13 +127,13 @@ public final class UserAccountManagerActivity extends BaseTitleActivity {
         // Show only the number part of "<country code>-<number>"
         String phoneNumber = accountInfo.getPhoneNumber();
         // Null numbers and numbers that fail the "-" check are shown as stored.
-        if(phoneNumber == null || !e8.k_2.r(phoneNumber, "-", false, 2, null)) {
+        if(phoneNumber == null || !StringsKt.contains(phoneNumber, "-", false)) {
           textView.setText(accountInfo.getPhoneNumber());
         } else {
           phoneNumber = accountInfo.getPhoneNumber();
           Intrinsics.checkNotNull(phoneNumber);
 
-          List<String> parts = e8.k_2.N(phoneNumber, new String[]{"-"}, false, 0, 6, null);
+          List<String> parts = StringsKt.split(phoneNumber, new String[]{"-"}, false, 0);
           // Element 1 is shown, so the country-code piece is dropped from display.
           textView.setText(parts.get(1));
         }

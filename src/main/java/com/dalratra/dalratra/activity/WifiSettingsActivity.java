@@ -29,18 +29,18 @@ import com.dalratra.dalratra.net.Server;
 import com.dalratra.dalratra.view.CommonSwitch;
 import com.realnett.wifi.R;
 
-import e8.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m7.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONObject;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen for the shown mesh's Wi-Fi settings. The smart-connect switch picks which of two
@@ -99,7 +99,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
      */
     @Override
     public void close(View view) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (view.getId() == R.id.switch_double_frequency) {
             this.commitFragment(this.compatibilityFragment);
             JSONObject json = this.smartConnectFragment.getSettingsJson();
@@ -116,7 +116,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
      */
     @Override
     public void open(View view) {
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         if (view.getId() == R.id.switch_double_frequency) {
             this.commitFragment(this.smartConnectFragment);
             JSONObject json = this.compatibilityFragment.getSettingsJson();
@@ -138,7 +138,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
 
             @Override
             public void onSuccess(MeshMetaResponse response) {
-                Intrinsics.d(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 UtilsManager utilsManager = UtilsManager.companion.getInstance((Context) this.getWeakReference().get());
                 WifiResponse wResponse = response.getWifiResponse();
                 String string = wResponse != null ? wResponse.getSsid() : null;
@@ -146,7 +146,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 utilsManager.setMeshSsid(string);
                 CommonSwitch commonSwitch = WifiSettingsActivity.this.smartConnectSwitch;
                 if (commonSwitch == null) {
-                    Intrinsics.p("mSmartConnectSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     commonSwitch = null;
                 }
                 WifiResponse wifiResponse = response.getWifiResponse();
@@ -171,12 +171,12 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 }
                 CommonSwitch commonSwitch2 = WifiSettingsActivity.this.compatibilitySwitch;
                 if (commonSwitch2 == null) {
-                    Intrinsics.p("mCompatibilitySwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("mCompatibilitySwitch");
                     commonSwitch2 = null;
                 }
                 WifiResponse compatResponse = response.getWifiResponse();
                 // Compared against true, so a null compatibility mode shows the switch off.
-                boolean bl2 = compatResponse != null ? Intrinsics.a(compatResponse.getMCompatibilityMode(), true) : false;
+                boolean bl2 = compatResponse != null ? Intrinsics.areEqual(compatResponse.getMCompatibilityMode(), true) : false;
                 commonSwitch2.setState(bl2);
                 WifiSettingsActivity.this.setNetworkErrorVisible(false);
             }
@@ -187,7 +187,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 super.cleanup();
                 CommonSwitch commonSwitch = WifiSettingsActivity.this.smartConnectSwitch;
                 if (commonSwitch == null) {
-                    Intrinsics.p("mSmartConnectSwitch");
+                    Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     commonSwitch = null;
                 }
                 commonSwitch.setSlideListener(WifiSettingsActivity.this);
@@ -195,7 +195,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
 
             @Override
             public void onFailure(ErrorPrompt errorPrompt) {
-                Intrinsics.d(errorPrompt, "errorPrompt");
+                Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                 super.onFailure(errorPrompt);
                 // The error view stays until hideNetworkError, which reloads.
                 WifiSettingsActivity.this.setNetworkErrorVisible(true);
@@ -208,30 +208,30 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
      */
     private final void bindViews() {
         View view = this.findViewById(R.id.switch_loading);
-        Intrinsics.c(view, "findViewById(R.id.switch_loading)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.switch_loading)");
         this.loadingImage = (ImageView)view;
         View view2 = this.findViewById(R.id.switch_double_frequency);
-        Intrinsics.c(view2, "findViewById(R.id.switch_double_frequency)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(R.id.switch_double_frequency)");
         this.smartConnectSwitch = (CommonSwitch)view2;
         View view3 = this.findViewById(R.id.switch_compatibility);
-        Intrinsics.c(view3, "findViewById(R.id.switch_compatibility)");
+        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(R.id.switch_compatibility)");
         this.compatibilitySwitch = (CommonSwitch)view3;
         View view4 = this.findViewById(R.id.button_done);
-        Intrinsics.c(view4, "findViewById(R.id.button_done)");
+        Intrinsics.checkNotNullExpressionValue(view4, "findViewById(R.id.button_done)");
         TextView textView = (TextView)view4;
         this.doneButton = textView;
         if (textView == null) {
-            Intrinsics.p("mDoneBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
             textView = null;
         }
         textView.setOnClickListener(clicked -> WifiSettingsActivity.onDoneButtonClick(WifiSettingsActivity.this, clicked));
         View view5 = this.findViewById(R.id.group_compatibility);
-        Intrinsics.c(view5, "findViewById(R.id.group_compatibility)");
+        Intrinsics.checkNotNullExpressionValue(view5, "findViewById(R.id.group_compatibility)");
         this.compatibilityGroup = (Group)view5;
     }
 
     private static final void onDoneButtonClick(WifiSettingsActivity activity, View view) {
-        Intrinsics.d(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.submitSettings();
     }
 
@@ -243,45 +243,45 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
         if (loading) {
             imageView = this.loadingImage;
             if (imageView == null) {
-                Intrinsics.p("mSwitchLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("mSwitchLoading");
                 imageView = null;
             }
             ViewUtils.showLoading(imageView, true);
             CommonSwitch commonSwitch = this.smartConnectSwitch;
             if (commonSwitch == null) {
-                Intrinsics.p("mSmartConnectSwitch");
+                Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 commonSwitch = null;
             }
             commonSwitch.setVisibility(8);
             Group group = this.compatibilityGroup;
             if (group == null) {
-                Intrinsics.p("mCompatibilityGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mCompatibilityGroup");
                 group = null;
             }
             group.setVisibility(8);
             TextView textView = this.doneButton;
             if (textView == null) {
-                Intrinsics.p("mDoneBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 textView = null;
             }
             textView.setVisibility(8);
         } else {
             imageView = this.loadingImage;
             if (imageView == null) {
-                Intrinsics.p("mSwitchLoading");
+                Intrinsics.throwUninitializedPropertyAccessException("mSwitchLoading");
                 imageView = null;
             }
             ViewUtils.showLoading(imageView, false);
             CommonSwitch commonSwitch = this.smartConnectSwitch;
             if (commonSwitch == null) {
-                Intrinsics.p("mSmartConnectSwitch");
+                Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 commonSwitch = null;
             }
             commonSwitch.setVisibility(0);
             String mGatewayId = UtilsManager.companion.getInstance(this).getGatewayId();
             Group group = this.compatibilityGroup;
             if (group == null) {
-                Intrinsics.p("mCompatibilityGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("mCompatibilityGroup");
                 group = null;
             }
             // The compatibility row appears only when the gateway supports "wifi 5 compatibility
@@ -289,7 +289,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
             group.setVisibility(FeatureCheck.INSTANCE.isSupported(mGatewayId, "wifi 5 compatibility mode") ? 0 : 8);
             TextView textView = this.doneButton;
             if (textView == null) {
-                Intrinsics.p("mDoneBtn");
+                Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 textView = null;
             }
             textView.setVisibility(0);
@@ -300,12 +300,12 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
      * Showing the fragment that is already current does nothing.
      */
     private final void commitFragment(Fragment fragment) {
-        if (Intrinsics.a(fragment, this.currentFragment)) {
+        if (Intrinsics.areEqual(fragment, this.currentFragment)) {
             return;
         }
         try {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            Intrinsics.c(transaction, "supportFragmentManager.beginTransaction()");
+            Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
             transaction.p(R.id.layout_fragment, fragment);
             transaction.j();
             this.getSupportFragmentManager().c();
@@ -338,7 +338,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 }
                 TextView textView = this.doneButton;
                 if (textView == null) {
-                    Intrinsics.p("mDoneBtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                     textView = null;
                 }
                 BaseActivity.showLoadingPopup((BaseActivity)this, (View)textView, (boolean)false, (int)2, null);
@@ -350,7 +350,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 if (featureCheck.isSupported(gatewayId, string)) {
                     CommonSwitch commonSwitch = this.compatibilitySwitch;
                     if (commonSwitch == null) {
-                        Intrinsics.p("mCompatibilitySwitch");
+                        Intrinsics.throwUninitializedPropertyAccessException("mCompatibilitySwitch");
                         commonSwitch = null;
                     }
                     jsonObj.put("compatibility_mode", commonSwitch.getState());
@@ -366,7 +366,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
 
                     @Override
                     public void onSuccess(String response) {
-                        Intrinsics.d(response, "response");
+                        Intrinsics.checkNotNullParameter(response, "response");
                         String ssid = jsonObj.optString("ssid");
                         UtilsManager.companion.getInstance(WifiSettingsActivity.this).setMeshSsid(ssid);
                         Intent intent = new Intent(WifiSettingsActivity.this, RebootCountDownPopupActivity.class);
@@ -438,14 +438,14 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
         }
         WifiSettingsFragment settingsFragment = fragment instanceof WifiSettingsFragment ? (WifiSettingsFragment) fragment : null;
         String ssidError = settingsFragment != null ? settingsFragment.getSsid() : null;
-        if (ssidError != null && !StringsKt.j(ssidError)) {
+        if (ssidError != null && !StringsKt.isBlank(ssidError)) {
             BaseActivity.showToast(this, ssidError, 0, 2, null);
             return;
         }
         Fragment it = this.currentFragment;
         settingsFragment = it instanceof WifiSettingsFragment ? (WifiSettingsFragment) it : null;
         String passwordError = settingsFragment != null ? settingsFragment.getPassword() : null;
-        if (passwordError != null && !StringsKt.j(passwordError)) {
+        if (passwordError != null && !StringsKt.isBlank(passwordError)) {
             BaseActivity.showToast(this, passwordError, 0, 2, null);
             return;
         }
@@ -461,8 +461,8 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
     }
 
     private static final void onConfirmSave(ConfirmDialog confirmDialog, WifiSettingsActivity activity, View view) {
-        Intrinsics.d(confirmDialog, "$dialog");
-        Intrinsics.d(activity, "this$0");
+        Intrinsics.checkNotNullParameter(confirmDialog, "$dialog");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         confirmDialog.dismiss();
         // Runs after the dialog is dismissed, so the loading popup does not appear under it.
         activity.saveWifiConfig();
@@ -471,7 +471,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
     public final void setDoneEnabled(boolean enabled) {
         TextView textView = this.doneButton;
         if (textView == null) {
-            Intrinsics.p("mDoneBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
             textView = null;
         }
         textView.setEnabled(enabled);
@@ -523,9 +523,9 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
     static {
         // Each fixed list holds three entries. choiceLabels gets three entries in onCreate, so it
         // matches them in length only after an instance has been created.
-        choiceValues = CollectionsKt.c((String[])new String[]{"1", "2", "3"});
-        bandwidthLimits = CollectionsKt.c((String[])new String[]{"1Mbps", "5Mbps", "10Mbps"});
-        rebootModeKeys = CollectionsKt.c((String[])new String[]{"on_reboot", "in_time", "in_time"});
+        choiceValues = CollectionsKt.arrayListOf((String[])new String[]{"1", "2", "3"});
+        bandwidthLimits = CollectionsKt.arrayListOf((String[])new String[]{"1Mbps", "5Mbps", "10Mbps"});
+        rebootModeKeys = CollectionsKt.arrayListOf((String[])new String[]{"on_reboot", "in_time", "in_time"});
         choiceLabels = new ArrayList();
         companion = new Companion(null);
     }

@@ -17,12 +17,12 @@ import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.Server;
 import com.realnett.wifi.R;
 
-import e8.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the user pick router or bridge work mode. The choice is sent to the mesh only after
@@ -64,13 +64,13 @@ public final class WorkModeActivity extends BaseTitleActivity {
         ImageView imageView = this.routerModeImage;
         ImageView imageView2 = null;
         if (imageView == null) {
-            Intrinsics.p("mRouterModeSelectedImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
             imageView = null;
         }
         imageView.setVisibility(0);
         ImageView imageView3 = this.bridgeModeImage;
         if (imageView3 == null) {
-            Intrinsics.p("mBridgeModeSelectedImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
         } else {
             imageView2 = imageView3;
         }
@@ -82,13 +82,13 @@ public final class WorkModeActivity extends BaseTitleActivity {
         ImageView imageView = this.routerModeImage;
         ImageView imageView2 = null;
         if (imageView == null) {
-            Intrinsics.p("mRouterModeSelectedImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
             imageView = null;
         }
         imageView.setVisibility(8);
         ImageView imageView3 = this.bridgeModeImage;
         if (imageView3 == null) {
-            Intrinsics.p("mBridgeModeSelectedImageView");
+            Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
         } else {
             imageView2 = imageView3;
         }
@@ -96,17 +96,17 @@ public final class WorkModeActivity extends BaseTitleActivity {
     }
 
     private static final void onRouterModeClick(WorkModeActivity activity, View view) {
-        Intrinsics.d(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.selectRouterMode();
     }
 
     private static final void onBridgeModeClick(WorkModeActivity activity, View view) {
-        Intrinsics.d(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.selectBridgeMode();
     }
 
     private static final void onSaveClick(WorkModeActivity activity, View view) {
-        Intrinsics.d(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.confirmWorkMode();
     }
 
@@ -117,8 +117,8 @@ public final class WorkModeActivity extends BaseTitleActivity {
     }
 
     private static final void onConfirmClick(ConfirmDialog confirmDialog, WorkModeActivity activity, View view) {
-        Intrinsics.d(confirmDialog, "$dialog");
-        Intrinsics.d(activity, "this$0");
+        Intrinsics.checkNotNullParameter(confirmDialog, "$dialog");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         confirmDialog.dismiss();
         // Sends the mode selected when the user confirms.
         activity.requestModeUpdate(activity.workMode);
@@ -131,13 +131,13 @@ public final class WorkModeActivity extends BaseTitleActivity {
     private final void requestModeUpdate(String mode) {
         Request<?> request = this.pendingRequest;
         if (request != null) {
-            Intrinsics.b(request);
+            Intrinsics.checkNotNull(request);
             request.cancel();
         }
         String mMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
         TextView textView = this.saveTextView;
         if (textView == null) {
-            Intrinsics.p("mSaveTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mSaveTextView");
             textView = null;
         }
         BaseActivity.showLoadingPopup((BaseActivity)this, (View)textView, (boolean)false, (int)2, null);
@@ -153,7 +153,7 @@ public final class WorkModeActivity extends BaseTitleActivity {
 
             @Override
             public void onSuccess(String response) {
-                Intrinsics.d(response, "response");
+                Intrinsics.checkNotNullParameter(response, "response");
                 WorkModeActivity.access$applyWorkMode(WorkModeActivity.this, mode);
             }
         });
@@ -177,13 +177,13 @@ public final class WorkModeActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         this.setContentView((int)R.layout.dalratra_activity_work_mode);
         View view = this.findViewById(R.id.image_router_mode_selected);
-        Intrinsics.c(view, "findViewById(R.id.image_router_mode_selected)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.image_router_mode_selected)");
         this.routerModeImage = (ImageView)view;
         View view2 = this.findViewById(R.id.image_bridge_mode_selected);
-        Intrinsics.c(view2, "findViewById(R.id.image_bridge_mode_selected)");
+        Intrinsics.checkNotNullExpressionValue(view2, "findViewById(R.id.image_bridge_mode_selected)");
         this.bridgeModeImage = (ImageView)view2;
         View view3 = this.findViewById(R.id.text_save);
-        Intrinsics.c(view3, "findViewById(R.id.text_save)");
+        Intrinsics.checkNotNullExpressionValue(view3, "findViewById(R.id.text_save)");
         this.saveTextView = (TextView)view3;
         this.findViewById(R.id.layout_router_mode).setOnClickListener(v -> WorkModeActivity.onRouterModeClick(WorkModeActivity.this, v));
         this.findViewById(R.id.layout_bridge_mode).setOnClickListener(v -> WorkModeActivity.onBridgeModeClick(WorkModeActivity.this, v));
@@ -200,18 +200,18 @@ public final class WorkModeActivity extends BaseTitleActivity {
         String workMode = "bridge";
         // Only a value this check matches against "bridge" marks bridge as selected; any other
         // value marks router.
-        boolean bl = StringsKt.h((String)workMode, (String)this.workMode, (boolean)true);
+        boolean bl = StringsKt.equals((String)workMode, (String)this.workMode, (boolean)true);
         ImageView imageView = null;
         if (bl) {
             ImageView imageView2 = this.routerModeImage;
             if (imageView2 == null) {
-                Intrinsics.p("mRouterModeSelectedImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
                 imageView2 = null;
             }
             imageView2.setVisibility(8);
             ImageView imageView3 = this.bridgeModeImage;
             if (imageView3 == null) {
-                Intrinsics.p("mBridgeModeSelectedImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
             } else {
                 imageView = imageView3;
             }
@@ -219,13 +219,13 @@ public final class WorkModeActivity extends BaseTitleActivity {
         } else {
             ImageView imageView5 = this.routerModeImage;
             if (imageView5 == null) {
-                Intrinsics.p("mRouterModeSelectedImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
                 imageView5 = null;
             }
             imageView5.setVisibility(0);
             ImageView imageView6 = this.bridgeModeImage;
             if (imageView6 == null) {
-                Intrinsics.p("mBridgeModeSelectedImageView");
+                Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
             } else {
                 imageView = imageView6;
             }

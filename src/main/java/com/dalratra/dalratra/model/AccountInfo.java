@@ -1,36 +1,36 @@
 package com.dalratra.dalratra.model;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Account record mapped by c_2 names. type is final and initialized, so every instance reports
  * mobile_password.
  */
 public final class AccountInfo {
-    @c_2("type")
+    @SerializedName("type")
     @JsonOptional
     private final String type = "mobile_password";
-    @c_2("email")
+    @SerializedName("email")
     @JsonOptional
     private String email;
     /**
      * The only field here not marked JsonOptional. A new instance holds "default" until a value is
      * set.
      */
-    @c_2("user_id")
+    @SerializedName("user_id")
     private String mUserId;
-    @c_2("mobile")
+    @SerializedName("mobile")
     @JsonOptional
     private String mobile;
-    @c_2("last_login")
+    @SerializedName("last_login")
     @JsonOptional
     private long mLastLogin;
-    @c_2("session")
+    @SerializedName("session")
     @JsonOptional
     private  String session;
-    @c_2("nick")
+    @SerializedName("nick")
     @JsonOptional
     private String nick;
 
@@ -60,7 +60,7 @@ public final class AccountInfo {
 
     public final void setMUserId(String mUserId) {
         // Of all the setters, only this one passes its value through k_2.d.
-        k_2.d(mUserId, "<set-?>");
+        Intrinsics.checkNotNullParameter(mUserId, "<set-?>");
         this.mUserId = mUserId;
     }
 

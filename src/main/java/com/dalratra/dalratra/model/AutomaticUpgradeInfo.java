@@ -1,25 +1,25 @@
 package com.dalratra.dalratra.model;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The constructor sets enabled to true, so a freshly built instance is switched on.
  */
 public final class AutomaticUpgradeInfo {
 
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
-    @c_2("time")
+    @SerializedName("time")
     @JsonOptional
     private String time;
     /**
      * The getter and setter hand over the same array object, so changes made through either side
      * are shared.
      */
-    @c_2("schedule")
+    @SerializedName("schedule")
     @JsonOptional
     private String [] schedule;
-    @c_2("mesh_id")
+    @SerializedName("mesh_id")
     @JsonOptional
     private String mesh_id;
 

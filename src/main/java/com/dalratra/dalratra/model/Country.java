@@ -1,16 +1,16 @@
 package com.dalratra.dalratra.model;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entry for a sorted country list. Only sortLetter can change, and only from this package.
  */
 public final class Country {
-    @c_2("countryName")
+    @SerializedName("countryName")
     private final String countryName;
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     private final String countryCode;
     /**
      * The only field besides sortLetter without a c_2 name.
@@ -20,10 +20,10 @@ public final class Country {
 
     public Country(String sortLetter, String countryName, String countryCode, boolean isFirst) {
         super();
-        k_2.d(sortLetter, "sortLetter");
-        k_2.d(countryName, "countryName");
+        Intrinsics.checkNotNullParameter(sortLetter, "sortLetter");
+        Intrinsics.checkNotNullParameter(countryName, "countryName");
 
-        k_2.d(countryCode, "countryCode");
+        Intrinsics.checkNotNullParameter(countryCode, "countryCode");
         this.countryName = countryName;
         this.countryCode = countryCode;
         this.isFirst = isFirst;
@@ -47,7 +47,7 @@ public final class Country {
     }
 
     protected final void setSortLetter(String sortLetter) {
-        k_2.d(sortLetter, "<set-?>");
+        Intrinsics.checkNotNullParameter(sortLetter, "<set-?>");
         this.sortLetter = sortLetter;
     }
 }

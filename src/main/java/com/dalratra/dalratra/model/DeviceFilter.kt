@@ -3,14 +3,14 @@ package com.dalratra.dalratra.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import o5.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeviceFilter(
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type: String? = null,
-    @field:c_2("status")
+    @field:SerializedName("status")
     val status: Array<String>? = null,
-    @field:c_2("macs")
+    @field:SerializedName("macs")
     val macs: Array<String>? = null
 ) : Parcelable {
 

@@ -1,6 +1,6 @@
 package com.dalratra.dalratra.model;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only showText goes through k_2.d, in both the constructor and the setter; tag is stored as
@@ -20,7 +20,7 @@ public final class FeedbackTag implements ITextShowInterface {
     }
 
     public void setShowText(String showText) {
-        k_2.d(showText, "<set-?>");
+        Intrinsics.checkNotNullParameter(showText, "<set-?>");
         this.showText = showText;
     }
 
@@ -30,7 +30,7 @@ public final class FeedbackTag implements ITextShowInterface {
 
     public FeedbackTag(String showText, String tag) {
         super();
-        k_2.d(showText, "showText");
+        Intrinsics.checkNotNullParameter(showText, "showText");
 
         this.showText = showText;
         this.tag = tag;

@@ -1,13 +1,13 @@
 package com.dalratra.dalratra.model;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class FireWall {
 
     /**
      * Read from the JSON key wan; the class has no accessors.
      */
-    @c_2("wan")
+    @SerializedName("wan")
     private WanFireWall mWanFireWall;
 
 }

@@ -7,10 +7,10 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import n5.f_2;
-import n5.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton holding Gson helpers and the list types used for deserialization.
@@ -24,16 +24,16 @@ public final class GsonUtils {
     /**
      * Builds a new Gson from g_2 on every call; nothing is cached between calls.
      */
-    public final f_2 gson() {
-        f_2 gson = (new g_2()).b();
-        k_2.c(gson, "GsonBuilder()\n//        …                .create()");
+    public final Gson gson() {
+        Gson gson = new GsonBuilder().create();
+        Intrinsics.checkNotNullExpressionValue(gson, "GsonBuilder()\n//        …                .create()");
         return gson;
     }
 
     public final <T> String toJson(T value) {
         String json = this.gson().r(value, (new TypeToken<T>() {
         }).getType());
-        k_2.c(json, "gson().toJson(t, object : TypeToken<T>() {}.type)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson().toJson(t, object : TypeToken<T>() {}.type)");
         return json;
     }
 
@@ -44,17 +44,15 @@ public final class GsonUtils {
         if (json == null) {
             return null;
         } else {
-            f_2 gson = this.gson();
-            k_2.h();
+            Gson gson = this.gson();
             return gson.i(json, (new TypeToken<T>() {
             }).getType());
         }
     }
 
     public final <T> T fromJson(Reader reader) {
-        k_2.d(reader, "reader");
-        f_2 gson = this.gson();
-        k_2.h();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        Gson gson = this.gson();
         return gson.g(reader, (new TypeToken<T>() {
         }).getType());
     }
@@ -80,19 +78,19 @@ public final class GsonUtils {
 
         }).getType();
 
-        k_2.c(type,  "object : TypeToken<List<TimeZoneModel>>() {}.type");
+        Intrinsics.checkNotNullExpressionValue(type,  "object : TypeToken<List<TimeZoneModel>>() {}.type");
         TYPE_TIME_ZONE_LIST = type;
         Type routerAccountType = (new TypeToken<List<? extends RouterAccountInfo>>() {
 
         }).getType();
 
-        k_2.c(routerAccountType, "object : TypeToken<List<\u2026erAccountInfo>>() {}.type");
+        Intrinsics.checkNotNullExpressionValue(routerAccountType, "object : TypeToken<List<\u2026erAccountInfo>>() {}.type");
         TYPE_ROUTER_ACCOUNT_INFO = routerAccountType;
         Type firmwareType = (new TypeToken<List<? extends Firmware>>() {
 
         }).getType();
 
-        k_2.c(firmwareType, "object : TypeToken<List<Firmware>>() {}.type");
+        Intrinsics.checkNotNullExpressionValue(firmwareType, "object : TypeToken<List<Firmware>>() {}.type");
         TYPE_FIRMWARE_LIST = firmwareType;
         // INSTANCE is assigned last, after every type constant has been set.
         INSTANCE = new GsonUtils();

@@ -3,21 +3,21 @@ package com.dalratra.dalratra.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IPv6 implements Parcelable {
 
     public static final Companion Companion = new Companion();
 
-    @c_2("ip")
+    @SerializedName("ip")
     @JsonOptional
     private String ip;
     /**
      * 64 is only the field default; the parcel constructor overwrites it with the stored value.
      */
-    @c_2("prefix_length")
+    @SerializedName("prefix_length")
     @JsonOptional
     private int prefixLength = 64;
 
@@ -25,7 +25,7 @@ public final class IPv6 implements Parcelable {
     public static final Creator<IPv6> CREATOR= new Creator<IPv6>() {
         @Override
         public IPv6 createFromParcel(Parcel in) {
-            k_2.d(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new IPv6(in);
         }
 
@@ -56,7 +56,7 @@ public final class IPv6 implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        k_2.d(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.ip);
         dest.writeInt(this.prefixLength);
     }
@@ -67,7 +67,7 @@ public final class IPv6 implements Parcelable {
     }
 
     protected IPv6(Parcel in) {
-        k_2.d(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
 
         this.ip = in.readString();
         this.prefixLength = in.readInt();

@@ -1,12 +1,12 @@
 package com.dalratra.dalratra.model;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the country read from the JSON key country.
  */
 public final class IpInfo {
-    @c_2("country")
+    @SerializedName("country")
     private String country;
 
     public final String getCountry() {

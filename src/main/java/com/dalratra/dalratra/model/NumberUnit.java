@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model;
 
 import java.math.BigDecimal;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NumberUnit {
     private double number;
@@ -31,7 +31,7 @@ public final class NumberUnit {
 
     public NumberUnit(double number, String unit) {
         super();
-        k_2.d(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
 
         this.number = number;
         this.unit = unit;

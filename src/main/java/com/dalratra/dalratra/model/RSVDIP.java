@@ -1,6 +1,6 @@
 package com.dalratra.dalratra.model;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reserved-address row that can be selected in delete mode through DeleteObj. id is its only field
@@ -8,13 +8,13 @@ import o5.c_2;
  */
 public final class RSVDIP extends DeleteObj {
     @JsonOptional
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("ip")
+    @SerializedName("ip")
     private String ip;
-    @c_2("mac")
+    @SerializedName("mac")
     private String mac;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
     public final String getId() {

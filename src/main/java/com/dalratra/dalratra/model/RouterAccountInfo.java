@@ -1,16 +1,16 @@
 package com.dalratra.dalratra.model;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a router id, read from the JSON key id, with its session; neither value is checked for
  * null. GsonUtils.TYPE_ROUTER_ACCOUNT_INFO is the list type for it.
  */
 public final class RouterAccountInfo {
-    @c_2("id")
+    @SerializedName("id")
     @JsonOptional
     private String routerId;
-    @c_2("router_session")
+    @SerializedName("router_session")
     @JsonOptional
     private String routerSession;
 

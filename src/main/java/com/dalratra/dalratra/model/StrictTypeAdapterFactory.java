@@ -2,19 +2,19 @@ package com.dalratra.dalratra.model;
 
 import com.google.gson.reflect.TypeToken;
 
-import gson.Gson;
-import gson.JsonParseException;
-import gson.TypeAdapter;
-import gson.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Objects;
 
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 public final class StrictTypeAdapterFactory implements TypeAdapterFactory {
     // Types of this package and its subpackages fail to parse when a field without @JsonOptional is missing

@@ -3,7 +3,7 @@ package com.dalratra.dalratra.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class TimeZoneModel implements Parcelable {
     public static final CREATOR CREATOR = new CREATOR();

@@ -10,9 +10,9 @@ import app.util2.NetworkUtils2
 import com.android.volley.Header
 import com.android.volley.NetworkResponse
 import com.android.volley.Response
-import com.android.volley.u_2
+import com.android.volley.VolleyError
 import com.dalratra.dalratra.model.GsonUtils
-import k1.e_2
+import com.android.volley.toolbox.HttpHeaderParser
 import org.json.JSONObject
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
@@ -169,14 +169,14 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
             return try {
                 val data = String(response.data, VolleyHttpHeaderParser.parseCharset(response.headers))
                 if(data.isEmpty() || data.isBlank()){
-                    return Response.error(u_2("parse error"))
+                    return Response.error(VolleyError("parse error"))
                 }
                 Response.success(data as T,
-                e_2.c(response)
+                HttpHeaderParser.parseCacheHeaders(response)
             )
 
             } catch (e: Exception) {
-                Response.error(u_2("parse error", e))
+                Response.error(VolleyError("parse error", e))
             }
         } else {
             try {
@@ -184,14 +184,14 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
                 val mGson = GsonUtils.gson()
                 val data = String(response.data, VolleyHttpHeaderParser.parseCharset(response.headers))
                 if(data.isEmpty() || data.isBlank()){
-                    return Response.error(u_2("parse error"))
+                    return Response.error(VolleyError("parse error"))
                 }
                 return Response.success(mGson.fromJson(data, type),
-                    e_2.c(response)
+                    HttpHeaderParser.parseCacheHeaders(response)
                 )
 
             } catch (e: Exception) {
-                return Response.error(u_2("parse error", e))
+                return Response.error(VolleyError("parse error", e))
             }
         }
     }

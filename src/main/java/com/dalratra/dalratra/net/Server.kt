@@ -62,7 +62,7 @@ import com.dalratra.dalratra.model.response.WanDiagnoseResponse
 import com.dalratra.dalratra.model.response.WiFiTimeLimit
 import config.AppConfig
 import app.util2.NetworkUtils2
-import toolbox.Volley
+import com.android.volley.toolbox.Volley
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -2,7 +2,7 @@ package com.dalratra.dalratra.net
 
 import com.android.volley.NetworkResponse
 import com.android.volley.Response
-import k1.e_2
+import com.android.volley.toolbox.HttpHeaderParser
 import java.io.UnsupportedEncodingException
 
 /**
@@ -24,12 +24,12 @@ class SystemLogRequest internal constructor(
         }
         try {
             parsed = String(
-                networkResponse.data ?: return Response.success(parsed, e_2.c(networkResponse)),
+                networkResponse.data ?: return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(networkResponse)),
                 VolleyHttpHeaderParser.parseCharset(networkResponse.headers)
             )
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
-        return Response.success(parsed, e_2.c(networkResponse))
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(networkResponse))
     }
 }

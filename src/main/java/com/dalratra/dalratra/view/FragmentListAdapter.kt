@@ -2,12 +2,12 @@ package com.dalratra.dalratra.view
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Page i is fragments[i]. The count follows the list's current size.
  */
-class FragmentListAdapter(val fragments: List<Fragment>, fragmentManager: FragmentManager) : m_2(fragmentManager) {
+class FragmentListAdapter(val fragments: List<Fragment>, fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager) {
 
     override fun getItem(i: Int) = fragments[i]
 

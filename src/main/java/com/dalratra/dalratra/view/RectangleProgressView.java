@@ -24,8 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RectangleProgressView extends View {
     public static final Companion Companion = new Companion(null);
@@ -251,13 +251,13 @@ public final class RectangleProgressView extends View {
 
         public WeakHandler(RectangleProgressView rectangleProgressView) {
             super(Looper.getMainLooper());
-            Intrinsics.d(rectangleProgressView, "rectangleProgressView");
+            Intrinsics.checkNotNullParameter(rectangleProgressView, "rectangleProgressView");
             this.viewRef = new WeakReference<>(rectangleProgressView);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            Intrinsics.d(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             super.handleMessage(msg);
             RectangleProgressView pointProgressView = this.viewRef.get();
             if (pointProgressView == null) {

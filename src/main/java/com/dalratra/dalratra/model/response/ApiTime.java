@@ -1,6 +1,6 @@
 package com.dalratra.dalratra.model.response;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.dalratra.dalratra.model.JsonOptional;
 

@@ -1,6 +1,6 @@
 package com.dalratra.dalratra.model.response;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class BoolStatusResponse {
     /**

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable model of a channel. Every field may be absent, and acs is final, so only number,
@@ -73,7 +73,7 @@ public final class Channel implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // writeValue keeps a null Integer distinct from a number, so an absent channel number
         // survives the round trip as null.
         parcel.writeValue(number);
@@ -92,7 +92,7 @@ public final class Channel implements Parcelable {
 
         @Override
         public Channel createFromParcel(Parcel parcel) {
-            Intrinsics.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new Channel(parcel);
         }
 
@@ -111,7 +111,7 @@ public final class Channel implements Parcelable {
      * Reads fields in the same order writeToParcel wrote them.
      */
     public Channel(Parcel parcel) {
-        Intrinsics.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Class cls = Integer.TYPE;
         Object numberValue = parcel.readValue(cls.getClassLoader());
         // readValue can return any type; anything that is not an Integer, including null, becomes

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes the network a device is attached to. All four values are plain strings carried
@@ -17,7 +17,7 @@ public final class ConnectedNetwork implements Parcelable {
     public static final Parcelable.Creator<ConnectedNetwork> CREATOR = new Parcelable.Creator<ConnectedNetwork>() {
         @Override
         public ConnectedNetwork createFromParcel(Parcel source) {
-            Intrinsics.d(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new ConnectedNetwork(source);
         }
 
@@ -74,7 +74,7 @@ public final class ConnectedNetwork implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.d(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.ssid);
         dest.writeString(this.band);
         dest.writeString(this.type);
@@ -82,7 +82,7 @@ public final class ConnectedNetwork implements Parcelable {
     }
 
     public ConnectedNetwork(Parcel source) {
-        Intrinsics.d(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.ssid = source.readString();
         this.band = source.readString();
         this.type = source.readString();

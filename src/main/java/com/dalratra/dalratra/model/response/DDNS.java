@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Dynamic DNS settings. Each field is bound to the JSON key named in its annotation.

@@ -1,8 +1,8 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DMZ settings: a host ip and an optional enabled flag.

@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wrapper whose "result" object holds the device count. The getter may return null.

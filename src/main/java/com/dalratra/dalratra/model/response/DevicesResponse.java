@@ -10,10 +10,10 @@ import j8.StringUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One device as reported by the router. Its identity is its MAC, which both equals and the
@@ -220,7 +220,7 @@ public final class DevicesResponse implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        Intrinsics.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(mac);
         parcel.writeString(ip);
         parcel.writeString(mName);
@@ -246,7 +246,7 @@ public final class DevicesResponse implements Parcelable {
 
         @Override
         public DevicesResponse createFromParcel(Parcel parcel) {
-            Intrinsics.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new DevicesResponse(parcel);
         }
 
@@ -271,7 +271,7 @@ public final class DevicesResponse implements Parcelable {
      */
     public DevicesResponse(Parcel parcel) {
         this();
-        Intrinsics.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         mac = parcel.readString();
         ip = parcel.readString();
         mName = parcel.readString();

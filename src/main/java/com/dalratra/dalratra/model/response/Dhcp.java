@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DHCP options holding an optional DNS server list.
@@ -32,7 +32,7 @@ public final class Dhcp implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(1);
     }
 
@@ -43,7 +43,7 @@ public final class Dhcp implements Parcelable {
     public static final class Creator implements Parcelable.Creator<Dhcp> {
         @Override
         public final Dhcp createFromParcel(Parcel parcel) {
-            Intrinsics.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.readInt();
             return new Dhcp();
         }

@@ -3,9 +3,9 @@ package com.dalratra.dalratra.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds the "netinfo" object received when DHCP is disabled.
@@ -25,7 +25,7 @@ public final class DhcpDisabled implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(1);
     }
 
@@ -35,7 +35,7 @@ public final class DhcpDisabled implements Parcelable {
     public static final class Creator implements Parcelable.Creator<DhcpDisabled> {
         @Override
         public final DhcpDisabled createFromParcel(Parcel parcel) {
-            Intrinsics.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.readInt();
             return new DhcpDisabled();
         }

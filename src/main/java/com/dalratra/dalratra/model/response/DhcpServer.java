@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DHCP server settings: address range, lease time, optional domain and network info.
@@ -32,9 +32,9 @@ public final class DhcpServer implements Parcelable {
      * checked and may be null.
      */
     public DhcpServer(String ipStart, String ipEnd, Long leaseTime, NetInfoResponse netInfoResponse) {
-        Intrinsics.d(ipStart, "ipStart");
-        Intrinsics.d(ipEnd, "ipEnd");
-        Intrinsics.d(netInfoResponse, "netInfoResponse");
+        Intrinsics.checkNotNullParameter(ipStart, "ipStart");
+        Intrinsics.checkNotNullParameter(ipEnd, "ipEnd");
+        Intrinsics.checkNotNullParameter(netInfoResponse, "netInfoResponse");
         this.ipStart = ipStart;
         this.ipEnd = ipEnd;
         this.leaseTime = leaseTime;
@@ -76,7 +76,7 @@ public final class DhcpServer implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.d(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.ipStart);
         out.writeString(this.ipEnd);
         Long leaseTime = this.leaseTime;
@@ -95,7 +95,7 @@ public final class DhcpServer implements Parcelable {
     public static final class Creator implements Parcelable.Creator<DhcpServer> {
         @Override
         public final DhcpServer createFromParcel(Parcel parcel) {
-            Intrinsics.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the reads happen in write order. A flag
             // of 0 means no long follows and the lease stays null.
             return new DhcpServer(parcel.readString(), parcel.readString(), parcel.readInt() == 0 ? null : Long.valueOf(parcel.readLong()), NetInfoResponse.CREATOR.createFromParcel(parcel));

@@ -2,9 +2,9 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Firmware state for one node. The "version" object supplies both the current and the latest
@@ -94,7 +94,7 @@ public final class Firmware {
      * exist.
      */
     public final void setCurrentVersion(String version) {
-        Intrinsics.d(version, "version");
+        Intrinsics.checkNotNullParameter(version, "version");
         VersionDescription versionDescription = this.mVersion;
         Intrinsics.checkNotNull(versionDescription);
         versionDescription.setCurVersion(version);

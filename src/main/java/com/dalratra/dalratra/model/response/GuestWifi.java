@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Guest network settings. Each boxed field has a getter that returns a default when the field is
@@ -10,27 +10,27 @@ import o5.c_2;
  */
 public final class GuestWifi {
 
-  @c_2("security")
+  @SerializedName("security")
   @JsonOptional
   private Boolean mIsSecurity;
 
-  @c_2("bands")
+  @SerializedName("bands")
   private Bands bands;
 
-  @c_2("id")
+  @SerializedName("id")
   private String id;
 
-  @c_2("enabled")
+  @SerializedName("enabled")
   private Boolean mEnabled;
 
-  @c_2("duration")
+  @SerializedName("duration")
   @JsonOptional
   private Long mDuration;
 
-  @c_2("smart_connect")
+  @SerializedName("smart_connect")
   private Boolean mIsSmartConnect;
 
-  @c_2("remaining_duration")
+  @SerializedName("remaining_duration")
   @JsonOptional
   private Long mRemainingDuration;
 

@@ -3,10 +3,10 @@ package com.dalratra.dalratra.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable holder for one id. describeContents is 0 because no file descriptors are carried.
@@ -15,7 +15,7 @@ public final class HardwareVersionResponse implements Parcelable {
   public static final Companion Companion;
 
   public static final Parcelable.Creator<HardwareVersionResponse> CREATOR;
-  @c_2("id")
+  @SerializedName("id")
   private final String id;
 
   static {
@@ -27,7 +27,7 @@ public final class HardwareVersionResponse implements Parcelable {
    * Reads only the id string, which is what writeToParcel writes. Keep both sides in step.
    */
   protected HardwareVersionResponse(Parcel parcel) {
-    k_2.d(parcel, "in");
+    Intrinsics.checkNotNullParameter(parcel, "in");
     this.id = parcel.readString();
   }
 
@@ -42,7 +42,7 @@ public final class HardwareVersionResponse implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int i) {
-    k_2.d(dest, "dest");
+    Intrinsics.checkNotNullParameter(dest, "dest");
     dest.writeString(this.id);
   }
 
@@ -50,7 +50,7 @@ public final class HardwareVersionResponse implements Parcelable {
     private Companion() {
     }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -61,7 +61,7 @@ public final class HardwareVersionResponse implements Parcelable {
   private static final class ParcelCreator implements Parcelable.Creator<HardwareVersionResponse> {
     @Override
     public HardwareVersionResponse createFromParcel(Parcel parcel) {
-      k_2.d(parcel, "in");
+      Intrinsics.checkNotNullParameter(parcel, "in");
       return new HardwareVersionResponse(parcel);
     }
 

@@ -2,18 +2,18 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class IperfEnd {
-  @c_2("sum_received")
+  @SerializedName("sum_received")
   @JsonOptional
   private IperfSentOrReceive mIperfReceived;
 
-  @c_2("sum")
+  @SerializedName("sum")
   @JsonOptional
   private IperfSentOrReceive mIperfSum;
 
-  @c_2("sum_sent")
+  @SerializedName("sum_sent")
   @JsonOptional
   private IperfSentOrReceive mIperfSent;
 

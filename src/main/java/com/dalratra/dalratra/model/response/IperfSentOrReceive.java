@@ -2,16 +2,16 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IperfSentOrReceive {
-  @c_2("bits_per_second")
+  @SerializedName("bits_per_second")
   @JsonOptional
   private Double mBitsPerSecond;
 
-  @c_2("bytes")
+  @SerializedName("bytes")
   @JsonOptional
   private Long mBytes;
 
@@ -32,7 +32,7 @@ public final class IperfSentOrReceive {
    */
   public final long getBytes() {
     Long bytes = this.mBytes;
-    k_2.b(bytes);
+    Intrinsics.checkNotNull(bytes);
     return bytes.longValue();
   }
 }

@@ -5,35 +5,35 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Getters return the raw fields with no defaults, so any of them can be null.
  */
 public final class LANNetConfig implements Parcelable {
   public static final Parcelable.Creator<LANNetConfig> CREATOR = new Creator();
-  @c_2("dhcp_disabled")
+  @SerializedName("dhcp_disabled")
   @JsonOptional
   private DhcpDisabled dhcpDisabled;
-  @c_2("dhcp_server")
+  @SerializedName("dhcp_server")
   @JsonOptional
   private DhcpServer dhcpServer;
-  @c_2("dns")
+  @SerializedName("dns")
   @JsonOptional
   private String[] dns;
-  @c_2("netinfo")
+  @SerializedName("netinfo")
   @JsonOptional
   private NetInfoResponse netInfoResponse;
-  @c_2("type")
+  @SerializedName("type")
   private String type;
 
   public static final class Creator implements Parcelable.Creator<LANNetConfig> {
 
     @Override
     public final LANNetConfig createFromParcel(Parcel parcel) {
-      k_2.d(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       // Reads back the one int that writeToParcel wrote. The new instance starts with every field
       // null.
       parcel.readInt();
@@ -77,7 +77,7 @@ public final class LANNetConfig implements Parcelable {
   // Only a marker int is written; the fields are not carried through the parcel
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    k_2.d(parcel, "out");
+    Intrinsics.checkNotNullParameter(parcel, "out");
     parcel.writeInt(1);
   }
 }

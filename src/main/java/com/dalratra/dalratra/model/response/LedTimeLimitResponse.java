@@ -1,25 +1,25 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LedTimeLimitResponse {
-  @c_2("begin_time")
+  @SerializedName("begin_time")
   private final String beginTime;
   /**
    * Unlike the two times, this field has no tag annotation.
    */
   private final boolean enabled;
-  @c_2("end_time")
+  @SerializedName("end_time")
   private final String endTime;
 
   /**
    * All fields are final, so the three values are fixed at construction.
    */
   public LedTimeLimitResponse(boolean enabled, String beginTime, String endTime) {
-    k_2.d(beginTime, "beginTime");
-    k_2.d(endTime, "endTime");
+    Intrinsics.checkNotNullParameter(beginTime, "beginTime");
+    Intrinsics.checkNotNullParameter(endTime, "endTime");
     this.enabled = enabled;
     this.beginTime = beginTime;
     this.endTime = endTime;

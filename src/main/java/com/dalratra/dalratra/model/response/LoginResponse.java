@@ -3,10 +3,10 @@ package com.dalratra.dalratra.model.response;
 import com.dalratra.dalratra.model.AccountInfo;
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class LoginResponse {
-  @c_2("result")
+  @SerializedName("result")
   @JsonOptional
   private AccountInfo accountInfo;
 

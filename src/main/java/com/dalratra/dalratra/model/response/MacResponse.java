@@ -5,26 +5,26 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MacResponse implements Parcelable {
   public static final CREATOR CREATOR = new CREATOR(null);
-  @c_2("lan")
+  @SerializedName("lan")
   @JsonOptional
   private String lan;
-  @c_2("wan")
+  @SerializedName("wan")
   @JsonOptional
   private String wan;
   /**
    * wlan0 is the field tagged "5G" and wlan1 is the one tagged "2.4G".
    */
-  @c_2("5G")
+  @SerializedName("5G")
   @JsonOptional
   private String wlan0Mac;
-  @c_2("2.4G")
+  @SerializedName("2.4G")
   @JsonOptional
   private String wlan1Mac;
 
@@ -32,13 +32,13 @@ public final class MacResponse implements Parcelable {
     private CREATOR() {
     }
 
-    public CREATOR(g_2 marker) {
+    public CREATOR(DefaultConstructorMarker marker) {
       this();
     }
 
     @Override
     public MacResponse createFromParcel(Parcel parcel) {
-      k_2.d(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       return new MacResponse(parcel);
     }
 
@@ -59,7 +59,7 @@ public final class MacResponse implements Parcelable {
    * values land in the wrong fields.
    */
   public MacResponse(Parcel parcel) {
-    k_2.d(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     MacResponse macResponse = this;
     macResponse.lan = parcel.readString();
     macResponse.wan = parcel.readString();
@@ -109,7 +109,7 @@ public final class MacResponse implements Parcelable {
    */
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    k_2.d(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     parcel.writeString(this.lan);
     parcel.writeString(this.wan);
     parcel.writeString(this.wlan1Mac);

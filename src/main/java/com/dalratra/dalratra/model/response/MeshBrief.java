@@ -1,14 +1,14 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Getters return the fields as they are and may return null.
  */
 public final class MeshBrief {
-  @c_2("id")
+  @SerializedName("id")
   private String id;
-  @c_2("ssid")
+  @SerializedName("ssid")
   private String ssid;
 
   public final String getId() {

@@ -2,15 +2,15 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class MeshBriefInfoResponse {
-  @c_2("gateway")
+  @SerializedName("gateway")
   @JsonOptional
   private Router gatewayRouter;
-  @c_2("id")
+  @SerializedName("id")
   private String meshId;
-  @c_2("ssid")
+  @SerializedName("ssid")
   private String ssid;
 
   /**

@@ -4,10 +4,10 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.ArrayList;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class MeshFirmwareListResponse {
-  @c_2("result")
+  @SerializedName("result")
   @JsonOptional
   private ArrayList<Firmware> firmwares;
 

@@ -3,10 +3,10 @@ package com.dalratra.dalratra.model.response;
 import com.dalratra.dalratra.model.JsonOptional;
 import com.dalratra.dalratra.model.WANHWMAC;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class MeshInfoWanMacResponse {
-  @c_2("result")
+  @SerializedName("result")
   @JsonOptional
   private WANHWMAC wanhwmac;
 

@@ -2,10 +2,10 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class MeshInfoWanNetIPv6Response {
-  @c_2("result")
+  @SerializedName("result")
   @JsonOptional
   private WANNetInfo6 wanNetInfo;
 

@@ -1,15 +1,15 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeshInfoWanStats {
-  @c_2("speed")
+  @SerializedName("speed")
   private AllSpeedResponse allSpeedResponse;
-  @c_2("bandwidth")
+  @SerializedName("bandwidth")
   private Long mBandwidth;
-  @c_2("traffic")
+  @SerializedName("traffic")
   private TrafficResponse trafficResponse;
 
   public final AllSpeedResponse getAllSpeedResponse() {
@@ -21,7 +21,7 @@ public final class MeshInfoWanStats {
    */
   public final long getBandwidth() {
     Long bandwidth = this.mBandwidth;
-    k_2.b(bandwidth);
+    Intrinsics.checkNotNull(bandwidth);
     return bandwidth.longValue();
   }
 

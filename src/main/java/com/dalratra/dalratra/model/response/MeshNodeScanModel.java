@@ -2,12 +2,12 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class MeshNodeScanModel {
-  @c_2("mac")
+  @SerializedName("mac")
   private MacResponse macResponse;
-  @c_2("sn")
+  @SerializedName("sn")
   @JsonOptional
   private String sn;
   /**

@@ -4,10 +4,10 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.List;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class MeshNodeScanResponse {
-  @c_2("result")
+  @SerializedName("result")
   @JsonOptional
   private List<MeshNodeScanModel> meshNodeScanModels;
 

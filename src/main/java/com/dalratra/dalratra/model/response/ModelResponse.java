@@ -1,14 +1,15 @@
 package com.dalratra.dalratra.model.response;
 
+import kotlin.text.StringsKt;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import product.ProductModels;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * id and the version are final and are set only by the Parcel constructor shown here.
@@ -17,9 +18,9 @@ public final class ModelResponse implements Parcelable {
   public static final Companion Companion;
 
   public static final Parcelable.Creator<ModelResponse> CREATOR;
-  @c_2("version")
+  @SerializedName("version")
   private final HardwareVersionResponse hardwareVersionResponse;
-  @c_2("id")
+  @SerializedName("id")
   private final String id;
 
   static {
@@ -32,7 +33,7 @@ public final class ModelResponse implements Parcelable {
    * with its own class loader.
    */
   protected ModelResponse(Parcel parcel) {
-    k_2.d(parcel, "in");
+    Intrinsics.checkNotNullParameter(parcel, "in");
     this.id = parcel.readString();
     this.hardwareVersionResponse = (HardwareVersionResponse) parcel.readParcelable(HardwareVersionResponse.class.getClassLoader());
   }
@@ -56,8 +57,8 @@ public final class ModelResponse implements Parcelable {
   public final boolean isBee() {
     String modelId = ProductModels.Companion.getModelIds()[1];
     String id = this.id;
-    k_2.b(id);
-    return e8.k_2.h(modelId, id, true);
+    Intrinsics.checkNotNull(id);
+    return StringsKt.equals(modelId, id, true);
   }
 
   /**
@@ -66,13 +67,13 @@ public final class ModelResponse implements Parcelable {
   public final boolean isM2() {
     String modelId = ProductModels.Companion.getModelIds()[0];
     String id = this.id;
-    k_2.b(id);
-    return e8.k_2.h(modelId, id, true);
+    Intrinsics.checkNotNull(id);
+    return StringsKt.equals(modelId, id, true);
   }
 
   @Override
   public void writeToParcel(Parcel parcel, int i) {
-    k_2.d(parcel, "dest");
+    Intrinsics.checkNotNullParameter(parcel, "dest");
     parcel.writeString(this.id);
     // Passes the flags on to the nested parcelable.
     parcel.writeParcelable(this.hardwareVersionResponse, i);
@@ -82,7 +83,7 @@ public final class ModelResponse implements Parcelable {
     private Companion() {
     }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -90,7 +91,7 @@ public final class ModelResponse implements Parcelable {
   private static final class ParcelCreator implements Parcelable.Creator<ModelResponse> {
     @Override
     public ModelResponse createFromParcel(Parcel parcel) {
-      k_2.d(parcel, "in");
+      Intrinsics.checkNotNullParameter(parcel, "in");
       return new ModelResponse(parcel);
     }
 

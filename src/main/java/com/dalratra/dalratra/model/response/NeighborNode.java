@@ -3,10 +3,10 @@ package com.dalratra.dalratra.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are final, and only the Parcel constructor shown here assigns them.
@@ -15,9 +15,9 @@ public final class NeighborNode implements Parcelable {
   public static final Companion Companion;
 
   public static final Parcelable.Creator<NeighborNode> CREATOR;
-  @c_2("rssi")
+  @SerializedName("rssi")
   private final int rssi;
-  @c_2("sn")
+  @SerializedName("sn")
   private final String sn;
 
   static {
@@ -30,7 +30,7 @@ public final class NeighborNode implements Parcelable {
    * both fields.
    */
   protected NeighborNode(Parcel parcel) {
-    k_2.d(parcel, "in");
+    Intrinsics.checkNotNullParameter(parcel, "in");
     this.sn = parcel.readString();
     this.rssi = parcel.readInt();
   }
@@ -50,7 +50,7 @@ public final class NeighborNode implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int i) {
-    k_2.d(dest, "dest");
+    Intrinsics.checkNotNullParameter(dest, "dest");
     dest.writeString(this.sn);
     dest.writeInt(this.rssi);
   }
@@ -59,7 +59,7 @@ public final class NeighborNode implements Parcelable {
     private Companion() {
     }
 
-    public Companion(g_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
   }
@@ -70,7 +70,7 @@ public final class NeighborNode implements Parcelable {
   private static final class ParcelCreator implements Parcelable.Creator<NeighborNode> {
     @Override
     public NeighborNode createFromParcel(Parcel parcel) {
-      k_2.d(parcel, "in");
+      Intrinsics.checkNotNullParameter(parcel, "in");
       return new NeighborNode(parcel);
     }
 

@@ -8,10 +8,10 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.ArrayList;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable IPv6 settings with a plain-string gateway and DNS entries, unlike NetInfo6Response,
@@ -23,7 +23,7 @@ public final class NetInfo6 implements Parcelable {
     public static final Parcelable.Creator<NetInfo6> CREATOR = new Parcelable.Creator<NetInfo6>() {
         @Override
         public NetInfo6 createFromParcel(Parcel in) {
-            k_2.d(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new NetInfo6(in);
         }
 
@@ -33,19 +33,19 @@ public final class NetInfo6 implements Parcelable {
         }
     };
     @JsonOptional
-    @c_2("address")
+    @SerializedName("address")
     private ArrayList<IPv6> address;
     @JsonOptional
-    @c_2("dns")
+    @SerializedName("dns")
     private String[] dns;
-    @c_2("family")
+    @SerializedName("family")
     private String family;
     @JsonOptional
-    @c_2("gateway")
+    @SerializedName("gateway")
     private String gateway;
 
     public NetInfo6(String family) {
-        k_2.d(family, "family");
+        Intrinsics.checkNotNullParameter(family, "family");
         this.family = family;
     }
 
@@ -54,7 +54,7 @@ public final class NetInfo6 implements Parcelable {
      * Changing one side alone shifts every later field.
      */
     protected NetInfo6(Parcel in) {
-        k_2.d(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
         this.family = in.readString();
         // A null list written by writeTypedList reads back as null, not as an empty list.
         this.address = in.createTypedArrayList(IPv6.CREATOR);
@@ -102,7 +102,7 @@ public final class NetInfo6 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        k_2.d(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.family);
         dest.writeTypedList(this.address);
         dest.writeString(this.gateway);
@@ -117,7 +117,7 @@ public final class NetInfo6 implements Parcelable {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -8,10 +8,10 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.ArrayList;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same fields as NetInfo6, but gateway is a single IPv6 object and dns is a list of IPv6 rather
@@ -23,7 +23,7 @@ public final class NetInfo6Response implements Parcelable {
     public static final Parcelable.Creator<NetInfo6Response> CREATOR = new Parcelable.Creator<NetInfo6Response>() {
         @Override
         public NetInfo6Response createFromParcel(Parcel in) {
-            k_2.d(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new NetInfo6Response(in);
         }
 
@@ -33,16 +33,16 @@ public final class NetInfo6Response implements Parcelable {
         }
     };
     @JsonOptional
-    @c_2("address")
+    @SerializedName("address")
     private ArrayList<IPv6> address;
     @JsonOptional
-    @c_2("dns")
+    @SerializedName("dns")
     private ArrayList<IPv6> dns;
     @JsonOptional
-    @c_2("family")
+    @SerializedName("family")
     private String family;
     @JsonOptional
-    @c_2("gateway")
+    @SerializedName("gateway")
     private IPv6 gateway;
 
     /**
@@ -50,7 +50,7 @@ public final class NetInfo6Response implements Parcelable {
      * every later read.
      */
     public NetInfo6Response(Parcel in) {
-        k_2.d(in, "in");
+        Intrinsics.checkNotNullParameter(in, "in");
         this.family = in.readString();
         this.address = in.createTypedArrayList(IPv6.CREATOR);
         // A null gateway written by writeParcelable reads back as null.
@@ -97,7 +97,7 @@ public final class NetInfo6Response implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        k_2.d(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.family);
         dest.writeTypedList(this.address);
         // Passes the caller's flags on, so the nested IPv6 object is written with the same parcel
@@ -114,7 +114,7 @@ public final class NetInfo6Response implements Parcelable {
         /**
          * The argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

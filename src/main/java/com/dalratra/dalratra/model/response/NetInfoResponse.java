@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Address settings as plain strings: ip, mask, gateway and a DNS array.
@@ -19,7 +19,7 @@ public final class NetInfoResponse implements Parcelable {
     public static final Parcelable.Creator<NetInfoResponse> CREATOR = new Parcelable.Creator<NetInfoResponse>() {
         @Override
         public NetInfoResponse createFromParcel(Parcel in) {
-            k_2.d(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new NetInfoResponse(in);
         }
 
@@ -30,16 +30,16 @@ public final class NetInfoResponse implements Parcelable {
     };
 
     @JsonOptional
-    @c_2("dns")
+    @SerializedName("dns")
     private String[] dns;
     @JsonOptional
-    @c_2("gateway")
+    @SerializedName("gateway")
     private String gateway;
     @JsonOptional
-    @c_2("ip")
+    @SerializedName("ip")
     private String ip;
     @JsonOptional
-    @c_2("mask")
+    @SerializedName("mask")
     private String mask;
 
     /**
@@ -100,7 +100,7 @@ public final class NetInfoResponse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        k_2.d(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.ip);
         dest.writeString(this.mask);
         dest.writeString(this.gateway);
@@ -112,7 +112,7 @@ public final class NetInfoResponse implements Parcelable {
         private Companion() {
         }
 
-        public Companion(g_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OnlineInfo implements Parcelable {
 
@@ -18,23 +18,23 @@ public final class OnlineInfo implements Parcelable {
      */
     public static final CREATOR CREATOR = new CREATOR(null);
     @JsonOptional
-    @c_2("band")
+    @SerializedName("band")
     private String band;
-    @c_2("current_connected")
+    @SerializedName("current_connected")
     private boolean isCurrentConnected;
-    @c_2("online_duration")
+    @SerializedName("online_duration")
     private Long mOnlineTime;
     @JsonOptional
-    @c_2("realtime_speed")
+    @SerializedName("realtime_speed")
     private Speed realTimeSpeed;
-    @c_2("traffic")
+    @SerializedName("traffic")
     private TrafficResponse traffic;
 
     public OnlineInfo() {
     }
 
     public OnlineInfo(Parcel parcel) {
-        k_2.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Order is connected flag, speed, traffic, band, online time; writeToParcel must keep the
         // same sequence.
         this.isCurrentConnected = parcel.readByte() != 0;
@@ -110,7 +110,7 @@ public final class OnlineInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        k_2.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeByte(this.isCurrentConnected ? (byte) 1 : (byte) 0);
         parcel.writeParcelable(this.realTimeSpeed, i);
         parcel.writeParcelable(this.traffic, i);
@@ -123,13 +123,13 @@ public final class OnlineInfo implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(g_2 defaultConstructorMarker) {
+        public CREATOR(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         @Override
         public OnlineInfo createFromParcel(Parcel parcel) {
-            k_2.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new OnlineInfo(parcel);
         }
 

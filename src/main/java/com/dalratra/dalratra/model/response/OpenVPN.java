@@ -1,19 +1,19 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpenVPN {
 
-    @c_2("url")
+    @SerializedName("url")
     private final String url;
 
     /**
      * url is final, so changing it needs a new instance.
      */
     public OpenVPN(String url) {
-        k_2.d(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
     }
 

@@ -1,9 +1,9 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class OutResponse {
 
-    @c_2("output")
+    @SerializedName("output")
     private String mOutput;
 }

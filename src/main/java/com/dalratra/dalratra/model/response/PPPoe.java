@@ -7,24 +7,24 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.ArrayList;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PPPoe implements Parcelable {
 
     public static final CREATOR CREATOR = new CREATOR(null);
 
-    @c_2("account")
+    @SerializedName("account")
     private final String account;
     @JsonOptional
-    @c_2("dns")
+    @SerializedName("dns")
     private String[] dns;
-    @c_2("password")
+    @SerializedName("password")
     private final String password;
     @JsonOptional
-    @c_2("vlan")
+    @SerializedName("vlan")
     private ArrayList<VLAN> vlan;
 
     /**
@@ -67,7 +67,7 @@ public final class PPPoe implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        k_2.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.account);
         parcel.writeString(this.password);
     }
@@ -77,13 +77,13 @@ public final class PPPoe implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(g_2 defaultConstructorMarker) {
+        public CREATOR(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         @Override
         public PPPoe createFromParcel(Parcel parcel) {
-            k_2.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new PPPoe(parcel);
         }
 

@@ -8,24 +8,24 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.ArrayList;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
-import y7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PPPoe6 implements Parcelable {
 
     public static final CREATOR CREATOR = new CREATOR(null);
 
-    @c_2("account")
+    @SerializedName("account")
     private final String account;
     @JsonOptional
-    @c_2("dns")
+    @SerializedName("dns")
     private ArrayList<IPv6> dns;
     @JsonOptional
-    @c_2("share_ipv4_credentials")
+    @SerializedName("share_ipv4_credentials")
     private final boolean shareIPv4Credentials;
-    @c_2("password")
+    @SerializedName("password")
     private final String password;
 
     public PPPoe6(String account, boolean shareIPv4Credentials, String password) {
@@ -35,7 +35,7 @@ public final class PPPoe6 implements Parcelable {
     }
 
     // Default-arguments constructor: bit 2 of the mask selects the default for shareIPv4Credentials
-    public PPPoe6(String account, boolean shareIPv4Credentials, String password, int mask, g_2 defaultConstructorMarker) {
+    public PPPoe6(String account, boolean shareIPv4Credentials, String password, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Example: mask 2 forces false whatever was passed; mask 0 keeps the argument.
         this(account, (mask & 2) != 0 ? false : shareIPv4Credentials, password);
     }
@@ -73,7 +73,7 @@ public final class PPPoe6 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        k_2.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.account);
         parcel.writeByte(this.shareIPv4Credentials ? (byte) 1 : (byte) 0);
         parcel.writeString(this.password);
@@ -86,13 +86,13 @@ public final class PPPoe6 implements Parcelable {
         private CREATOR() {
         }
 
-        public CREATOR(g_2 defaultConstructorMarker) {
+        public CREATOR(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         @Override
         public PPPoe6 createFromParcel(Parcel parcel) {
-            k_2.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new PPPoe6(parcel);
         }
 

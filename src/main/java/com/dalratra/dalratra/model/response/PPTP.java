@@ -1,12 +1,12 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PPTP {
 
-    @c_2("mppc")
+    @SerializedName("mppc")
     private Boolean mMPPC;
-    @c_2("mppe")
+    @SerializedName("mppe")
     private Boolean mMPPE;
 
     /**

@@ -4,19 +4,19 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.List;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ParentControl {
 
     @JsonOptional
-    @c_2("blacklist")
+    @SerializedName("blacklist")
     private List<String> blackList;
-    @c_2("mode")
+    @SerializedName("mode")
     private String websiteRestrictionMode;
     @JsonOptional
-    @c_2("whitelist")
+    @SerializedName("whitelist")
     private List<String> whiteList;
 
     public final List<String> getBlackList() {
@@ -32,11 +32,11 @@ public final class ParentControl {
     }
 
     public final boolean isBlackList() {
-        return k_2.a("blacklist", websiteRestrictionMode);
+        return Intrinsics.areEqual("blacklist", websiteRestrictionMode);
     }
 
     public final boolean isNoRestriction() {
-        return k_2.a("free", websiteRestrictionMode);
+        return Intrinsics.areEqual("free", websiteRestrictionMode);
     }
 
     /**
@@ -48,6 +48,6 @@ public final class ParentControl {
     }
 
     public final boolean isWhiteList() {
-        return k_2.a("whitelist", websiteRestrictionMode);
+        return Intrinsics.areEqual("whitelist", websiteRestrictionMode);
     }
 }

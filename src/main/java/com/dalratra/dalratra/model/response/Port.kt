@@ -3,14 +3,14 @@ package com.dalratra.dalratra.model.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import o5.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Port(
-    @field:c_2("id")
+    @field:SerializedName("id")
     val mId: Int? = null,
-    @field:c_2("name")
+    @field:SerializedName("name")
     val mName: String? = null,
-    @field:c_2("type")
+    @field:SerializedName("type")
     val mType: String? = null
 ) : Parcelable {
 

@@ -3,24 +3,24 @@ package com.dalratra.dalratra.model.response;
 import com.dalratra.dalratra.model.DeleteObj;
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PortForward extends DeleteObj {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("local")
+    @SerializedName("local")
     private PortForwardUnit local;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
     /**
      * Starts as TRUE on a newly built object. isEnabled still reads a null value as false.
      */
     @JsonOptional
-    @c_2("enabled")
+    @SerializedName("enabled")
     private Boolean mEnabled = Boolean.TRUE;
-    @c_2("protocol")
+    @SerializedName("protocol")
     private String protocol;
-    @c_2("remote")
+    @SerializedName("remote")
     private PortForwardUnit remote;
 
     public final String getId() {

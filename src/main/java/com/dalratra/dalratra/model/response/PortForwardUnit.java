@@ -2,14 +2,14 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PortForwardUnit {
 
     @JsonOptional
-    @c_2("ip")
+    @SerializedName("ip")
     private String ip;
-    @c_2("port")
+    @SerializedName("port")
     private PortRange portRange;
 
     /**

@@ -1,6 +1,6 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PortRange {
 
@@ -8,9 +8,9 @@ public final class PortRange {
      * Boxed Longs, so either bound may be null. The constructor does not check that from is no
      * greater than to.
      */
-    @c_2("from")
+    @SerializedName("from")
     private Long from;
-    @c_2("to")
+    @SerializedName("to")
     private Long to;
 
     public PortRange(Long from, Long to) {

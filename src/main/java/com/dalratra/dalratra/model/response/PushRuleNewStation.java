@@ -1,9 +1,9 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class PushRuleNewStation {
-    @c_2("enabled")
+    @SerializedName("enabled")
     private final boolean enabled;
 
     /**

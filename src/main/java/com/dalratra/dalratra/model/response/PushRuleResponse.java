@@ -1,24 +1,24 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PushRuleResponse {
-    @c_2("id")
+    @SerializedName("id")
     private final String id;
-    @c_2("rule")
+    @SerializedName("rule")
     private final PushRuleNewStation rule;
-    @c_2("type")
+    @SerializedName("type")
     private final String type;
 
     /**
      * All fields are final and set once, with no setters, so any change needs a new instance.
      */
     public PushRuleResponse(String id, String type, PushRuleNewStation rule) {
-        k_2.d(id, "id");
-        k_2.d(type, "type");
-        k_2.d(rule, "rule");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(rule, "rule");
         this.id = id;
         this.type = type;
         this.rule = rule;

@@ -2,13 +2,13 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import y7.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Region {
 
-    @c_2("id")
+    @SerializedName("id")
     private final Integer id;
     /**
      * isFirst, name and sortLetter carry no annotation like id does and are filled only through
@@ -31,7 +31,7 @@ public final class Region {
     }
 
     // Default-arguments constructor: bit 1 of the mask selects the default (null) for id
-    public Region(Integer id, int i, g_2 defaultConstructorMarker) {
+    public Region(Integer id, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : id);
     }
 

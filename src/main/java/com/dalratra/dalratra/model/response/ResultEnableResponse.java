@@ -2,11 +2,11 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class ResultEnableResponse {
     @JsonOptional
-    @c_2("result")
+    @SerializedName("result")
     private EnableResponse result;
 
     /**

@@ -2,14 +2,14 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Generic single-value wrapper; response may be null.
  */
 public final class ResultResponse<T> {
     @JsonOptional
-    @c_2("result")
+    @SerializedName("result")
     private T response;
 
     public final T getResponse() {

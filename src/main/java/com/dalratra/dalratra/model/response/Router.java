@@ -7,10 +7,10 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.List;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable router model. The constructor taking a Parcel must read fields in exactly the order

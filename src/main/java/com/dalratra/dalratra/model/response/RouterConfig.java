@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import com.dalratra.dalratra.model.JsonOptional;
 import com.dalratra.dalratra.model.TimeZoneModel;
 
-import f8.Parceler;
+import kotlinx.parcelize.Parceler;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All parcelling goes through the private Companion Parceler. Its create and write must handle

@@ -4,9 +4,9 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.List;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RouterDeviceListResponse {
     @SerializedName("result")

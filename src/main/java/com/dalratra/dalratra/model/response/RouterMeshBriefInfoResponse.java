@@ -4,7 +4,7 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.List;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class RouterMeshBriefInfoResponse {
     /**

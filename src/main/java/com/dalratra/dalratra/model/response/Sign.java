@@ -1,6 +1,6 @@
 package com.dalratra.dalratra.model.response;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Sign {
 

@@ -2,9 +2,9 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpeedLimit {
 

@@ -3,9 +3,9 @@ package com.dalratra.dalratra.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StaticConfig implements Parcelable {
     public static final Parcelable.Creator<StaticConfig> CREATOR = new Creator();

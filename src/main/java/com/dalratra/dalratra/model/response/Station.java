@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import y7.DefaultConstructorMarker;
-import y7.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Station implements Parcelable {
     public static final Companion Companion = new Companion(null);

@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model.response;
 
 import java.util.List;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The JSON keys "5G" and "2.4G" are not valid Java names, so each band is mapped explicitly.

@@ -2,18 +2,18 @@ package com.dalratra.dalratra.model.response
 
 import com.dalratra.dalratra.model.DeleteObj
 
-import o5.c_2
+import com.google.gson.annotations.SerializedName
 
 class TimeLimit: DeleteObj() {
-    @c_2("id")
+    @SerializedName("id")
     val id: String?= null
-    @c_2("enabled")
+    @SerializedName("enabled")
     private var mEnabled: Boolean? = null
-    @c_2("schedule")
+    @SerializedName("schedule")
     val schedule: Array<String>? = null
-    @c_2("time_begin")
+    @SerializedName("time_begin")
     val timeBegin: String? = null
-    @c_2("time_end")
+    @SerializedName("time_end")
     val timeEnd: String? = null
 
     /**

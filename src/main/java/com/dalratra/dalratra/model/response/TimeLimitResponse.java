@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model.response;
 
 import java.util.ArrayList;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class TimeLimitResponse {
 

@@ -3,7 +3,7 @@ package com.dalratra.dalratra.model.response;
 import com.dalratra.dalratra.model.JsonOptional;
 import com.dalratra.dalratra.model.TimeZoneModel;
 
-import o5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public final class TimezoneResponse {
 

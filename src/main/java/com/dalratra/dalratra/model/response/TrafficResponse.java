@@ -3,7 +3,7 @@ package com.dalratra.dalratra.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TrafficResponse implements Parcelable {
     public static final CREATOR CREATOR = new CREATOR(null);
 
-    @c_2("ul")
+    @SerializedName("ul")
     private Long mUpLoad;
-    @c_2("dl")
+    @SerializedName("dl")
     private Long mDownLoad;
 
     public TrafficResponse() {

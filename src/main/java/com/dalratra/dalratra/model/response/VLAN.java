@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,15 +15,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class VLAN implements Parcelable {
     public static final Parcelable.Creator<VLAN> CREATOR = new VLAN.Creator();
-    @c_2("id")
+    @SerializedName("id")
     private final int id;
-    @c_2("enabled")
+    @SerializedName("enabled")
     private final boolean enabled;
-    @c_2("ports")
+    @SerializedName("ports")
     private final ArrayList<VLANPort> ports;
-    @c_2("priority")
+    @SerializedName("priority")
     private final int priority;
-    @c_2("is_bridged")
+    @SerializedName("is_bridged")
     private final boolean isBridge;
 
     public VLAN(final int id, final boolean enabled, final ArrayList<VLANPort> ports, final int priority, final boolean isBridge) {

@@ -3,7 +3,7 @@ package com.dalratra.dalratra.model.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class VLANPort implements Parcelable {
     public static final Parcelable.Creator<VLANPort> CREATOR = new VLANPort.Creator();
-    @c_2("port")
+    @SerializedName("port")
     private final Port port;
-    @c_2("tagged")
+    @SerializedName("tagged")
     private final boolean tagged;
 
     public VLANPort(final Port port, final boolean tagged) {

@@ -3,32 +3,32 @@ package com.dalratra.dalratra.model.response;
 import com.dalratra.dalratra.model.DeleteObj;
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Name, protocol, server, username and password read as "" when absent. Id, openVPN and pptp are
  * returned as stored and may be null.
  */
 public final class VPN extends DeleteObj {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
-    @c_2("name")
+    @SerializedName("name")
     private String mName;
-    @c_2("protocol")
+    @SerializedName("protocol")
     private String mProtocol;
-    @c_2("openvpn")
+    @SerializedName("openvpn")
     @JsonOptional
     private OpenVPN openVPN;
-    @c_2("pptp")
+    @SerializedName("pptp")
     @JsonOptional
     private PPTP pptp;
-    @c_2("server")
+    @SerializedName("server")
     @JsonOptional
     private String mServer;
-    @c_2("username")
+    @SerializedName("username")
     @JsonOptional
     private String mUsername;
-    @c_2("password")
+    @SerializedName("password")
     @JsonOptional
     private String mPassword;
 

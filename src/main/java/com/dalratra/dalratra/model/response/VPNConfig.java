@@ -1,13 +1,13 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * enabled is a primitive, so it stays false unless set.
  */
 public final class VPNConfig {
-    @c_2("default_vpn")
+    @SerializedName("default_vpn")
     private String mDefaultVPN;
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean mEnabled;
 }

@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,19 +10,19 @@ import kotlin.jvm.internal.Intrinsics;
  * An absent enabled reads as false, and an absent connected_time reads as 0.
  */
 public final class VPNInfo {
-    @c_2("enabled")
+    @SerializedName("enabled")
     private Boolean mEnabled;
-    @c_2("status")
+    @SerializedName("status")
     private String status;
-    @c_2("default_vpn")
+    @SerializedName("default_vpn")
     private String defaultVPNId;
-    @c_2("connected_time")
+    @SerializedName("connected_time")
     @JsonOptional
     private Long mConnectedTime;
-    @c_2("netinfo")
+    @SerializedName("netinfo")
     @JsonOptional
     private NetInfoResponse mNetInfoResponse;
-    @c_2("error")
+    @SerializedName("error")
     @JsonOptional
     private ErrorInfo errorPrompt;
 

@@ -4,11 +4,11 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.List;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class VPNResponse {
     @JsonOptional
-    @c_2("result")
+    @SerializedName("result")
     private List<VPN> vpnList;
 
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,9 +18,9 @@ public final class VersionDescription implements Parcelable {
     public static final Companion Companion = new Companion(null);
 
     @JsonOptional
-    @c_2("latest")
+    @SerializedName("latest")
     private final String latestVersion;
-    @c_2("current")
+    @SerializedName("current")
     private String curVersion;
 
     public static final Parcelable.Creator<VersionDescription> CREATOR = new Parcelable.Creator<VersionDescription>() {

@@ -2,35 +2,35 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are optional. versionCode is a primitive, so it reads 0 unless set, and the string
  * getters may return null.
  */
 public final class VersionResponse {
-    @c_2("id")
+    @SerializedName("id")
     @JsonOptional
     private String mId;
-    @c_2("version_code")
+    @SerializedName("version_code")
     @JsonOptional
     private int versionCode;
-    @c_2("version")
+    @SerializedName("version")
     @JsonOptional
     private String versionName;
-    @c_2("change_log")
+    @SerializedName("change_log")
     @JsonOptional
     private String changeLog;
-    @c_2("url")
+    @SerializedName("url")
     @JsonOptional
     private String url;
-    @c_2("created_time")
+    @SerializedName("created_time")
     @JsonOptional
     private String mCreatedTime;
-    @c_2("released_time")
+    @SerializedName("released_time")
     @JsonOptional
     private String mReleasedTime;
-    @c_2("size")
+    @SerializedName("size")
     @JsonOptional
     private String mSize;
 

@@ -7,7 +7,7 @@ import com.dalratra.dalratra.model.JsonOptional;
 
 import java.util.ArrayList;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,18 +17,18 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class WANNetInfo implements Parcelable {
     public static final Parcelable.Creator<WANNetInfo> CREATOR = new WANNetInfo.Creator();
-    @c_2("type")
+    @SerializedName("type")
     private String mType;
-    @c_2("static")
+    @SerializedName("static")
     @JsonOptional
     private StaticConfig staticConfig;
-    @c_2("pppoe")
+    @SerializedName("pppoe")
     @JsonOptional
     private PPPoe pppoe;
-    @c_2("netinfo")
+    @SerializedName("netinfo")
     @JsonOptional
     private NetInfoResponse netInfoResponse;
-    @c_2("dhcp")
+    @SerializedName("dhcp")
     @JsonOptional
     private Dhcp dhcp;
     @JsonOptional

@@ -2,28 +2,28 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * enabled is a primitive and reads false unless set. The type and its matching config blocks are
  * optional and may be null.
  */
 public final class WANNetInfo6 {
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
-    @c_2("type")
+    @SerializedName("type")
     @JsonOptional
     private String mType;
-    @c_2("auto")
+    @SerializedName("auto")
     @JsonOptional
     private Auto auto;
-    @c_2("static")
+    @SerializedName("static")
     @JsonOptional
     private StaticConfig6 staticConfig;
-    @c_2("pppoe")
+    @SerializedName("pppoe")
     @JsonOptional
     private PPPoe6 pppoe;
-    @c_2("netinfo")
+    @SerializedName("netinfo")
     @JsonOptional
     private NetInfo6Response netInfoResponse;
 

@@ -2,16 +2,16 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class WanDiagnose {
-    @c_2("status")
+    @SerializedName("status")
     @JsonOptional
     private String status;
-    @c_2("latency")
+    @SerializedName("latency")
     @JsonOptional
     private Long latency;
-    @c_2("error")
+    @SerializedName("error")
     @JsonOptional
     private ErrorInfo errorInfo;
 

@@ -2,12 +2,12 @@ package com.dalratra.dalratra.model.response;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public final class WanSpeedResponse {
-    @c_2("status")
+    @SerializedName("status")
     private String speedTestStatus;
-    @c_2("speed")
+    @SerializedName("speed")
     @JsonOptional
     private Speed speedResponse;
 

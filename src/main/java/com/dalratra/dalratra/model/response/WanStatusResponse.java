@@ -1,6 +1,6 @@
 package com.dalratra.dalratra.model.response;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +16,7 @@ public final class WanStatusResponse {
     private static String STATUS_LINKED = "linked";
     private static String STATUS_UNLINKED = "unlinked";
 
-    @c_2("status")
+    @SerializedName("status")
     private String status;
 
     public final String getStatus() {

@@ -2,33 +2,33 @@ package com.dalratra.dalratra.model.response
 
 import com.dalratra.dalratra.model.JsonOptional
 
-import o5.c_2
+import com.google.gson.annotations.SerializedName
 
 data class WiFiTimeLimit(
-    @field:c_2("mesh_id")
+    @field:SerializedName("mesh_id")
     @field:JsonOptional
     val meshId: String? = null,
 
-    @field:c_2("id")
+    @field:SerializedName("id")
     @field:JsonOptional
     val id: String? = null,
 
-    @field:c_2("time_begin")
+    @field:SerializedName("time_begin")
     @field:JsonOptional
     val timeBegin: String? = null,
 
-    @field:c_2("time_end")
+    @field:SerializedName("time_end")
     @field:JsonOptional
     val timeEnd: String? = null,
 
-    @field:c_2("schedule")
+    @field:SerializedName("schedule")
     @field:JsonOptional
     val schedule: Array<String>? = null,
 
-    @field:c_2("enabled")
+    @field:SerializedName("enabled")
     private var enabled: Boolean = false,
 
-    @field:c_2("bands")
+    @field:SerializedName("bands")
     @field:JsonOptional
     var bands: ArrayList<String>? = null
 ) {

@@ -5,9 +5,10 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
+import kotlinx.parcelize.Parceler;
 import j8.a_2;
 
-import o5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,27 +23,27 @@ public final class WifiResponse implements Parcelable {
     public static final Parcelable.Creator<WifiResponse> CREATOR = new Creator();
 
     @JsonOptional
-    @c_2("ssid")
+    @SerializedName("ssid")
     private final String mSsid;
     @JsonOptional
-    @c_2("password")
+    @SerializedName("password")
     private final String mPassword;
     @JsonOptional
-    @c_2("id")
+    @SerializedName("id")
     private String id;
     @JsonOptional
-    @c_2("hidden")
+    @SerializedName("hidden")
     private boolean isHidden;
     @JsonOptional
-    @c_2("compatibility_mode")
+    @SerializedName("compatibility_mode")
     private Boolean mCompatibilityMode;
     @JsonOptional
-    @c_2("admin_password")
+    @SerializedName("admin_password")
     private String mAdminPassword;
     @JsonOptional
-    @c_2("smart_connect")
+    @SerializedName("smart_connect")
     private Boolean mSmartConnect;
-    @c_2("bands")
+    @SerializedName("bands")
     private Bands bandsInfo;
 
     public WifiResponse(final String mSsid, final String mPassword) {
@@ -119,7 +120,7 @@ public final class WifiResponse implements Parcelable {
         }
     }
 
-    private static final class Companion implements f8.a_2<WifiResponse> {
+    private static final class Companion implements Parceler<WifiResponse> {
         private Companion() {
         }
 
@@ -140,7 +141,7 @@ public final class WifiResponse implements Parcelable {
         }
 
         public WifiResponse[] newArray(final int n) {
-            return f8.a_2.a_3.a(this, n);
+            return Parceler.DefaultImpls.newArray(this, n);
         }
 
         @Override
