@@ -31,7 +31,7 @@ class AccountApi private constructor(private val context: Context) {
         listener: VolleyListener<String>
     ): GsonObjectRequest<*> {
         // The cast throws ClassCastException if Server returns a request of another type.
-        return Server.instance.userLogin(
+        return Server.getInstance().userLogin(
             type, account, password, uid, token, tokenExpire, LoginListener(listener)
         ) as GsonObjectRequest<*>
     }
@@ -44,7 +44,7 @@ class AccountApi private constructor(private val context: Context) {
         sign: String,
         listener: VolleyListener<String>
     ): GsonObjectRequest<*> {
-        return Server.instance.userRegister(
+        return Server.getInstance().userRegister(
             type, account, password, pin, sign, LoginListener(listener)
         ) as GsonObjectRequest<*>
     }
@@ -58,7 +58,7 @@ class AccountApi private constructor(private val context: Context) {
     }
 
     fun clearSession() {
-        sessionStore.clearCache(context)
+        sessionStore.clear(context)
     }
 
     /**
@@ -106,7 +106,8 @@ class AccountApi private constructor(private val context: Context) {
             return instance as AccountApi
         }
 
-        fun getAccountStore(): AccountInfo2 {
+        /** The logged-in account store. */
+        fun getInstance(): AccountInfo2 {
             return requireInstance().accountStore
         }
 

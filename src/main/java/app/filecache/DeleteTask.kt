@@ -19,7 +19,7 @@ class DeleteTask<T> : BackgroundTask<T>() {
      * deletePath returns without throwing.
      */
     override fun run() {
-        FileUtil.deletePath(path!!)
+        FileUtil.INSTANCE.deletePath(path!!)
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
                 callback?.onResult(true)

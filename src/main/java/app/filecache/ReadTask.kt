@@ -21,7 +21,7 @@ class ReadTask<T> : BackgroundTask<T>() {
     override fun run() {
         var data: T? = null
 
-        val content = FileUtil.readFile(path!!)
+        val content = FileUtil.INSTANCE.readFile(path!!)
 
         // Missing or empty content yields null. On this path no callback is required.
         if (TextUtils.isEmpty(content)) {
@@ -40,7 +40,7 @@ class ReadTask<T> : BackgroundTask<T>() {
             var actualTypeArguments = if (genericInterfaces.isEmpty()) {
                 val genericSuperclass = callback!!.javaClass.genericSuperclass
                 if (genericSuperclass !is ParameterizedType) {
-                    arrayOf<Type>(Void::class.java!!)
+                    arrayOf<Type>(Void::class.java)
                 } else {
                     genericSuperclass.actualTypeArguments
                 }
@@ -51,10 +51,10 @@ class ReadTask<T> : BackgroundTask<T>() {
 
             val type = actualTypeArguments[0]
             try {
-               data = GsonUtils.gson().fromJson(content, type)
+               data = GsonUtils.INSTANCE.gson().fromJson(content, type)
             } catch (e: Exception) {
                 // Content that fails to parse is deleted, and the callback then receives null.
-                FileUtil.deletePath(path!!)
+                FileUtil.INSTANCE.deletePath(path!!)
             }
 
 

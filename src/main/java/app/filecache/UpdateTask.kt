@@ -28,8 +28,8 @@ class UpdateTask : BackgroundTask<Boolean>() {
     override fun run() {
         try {
             // With no path set by a builder method, the task does nothing and reports nothing.
-            val path = filePath ?: return
-            val content = FileUtil.readFile(path)
+            val path = this.path ?: return
+            val content = FileUtil.INSTANCE.readFile(path)
             // An empty or missing file reports true on the calling thread, while the normal path
             // reports on the main thread.
             if (TextUtils.isEmpty(content)) {
@@ -45,7 +45,7 @@ class UpdateTask : BackgroundTask<Boolean>() {
             callback?.onSuccess(data)
 
             val updatedString = data.toString()
-            FileUtil.writeFile(updatedString, path)
+            FileUtil.INSTANCE.writeFile(updatedString, path)
 
             GlobalScope.launch {
                 withContext(Dispatchers.Main) {
@@ -64,7 +64,7 @@ class UpdateTask : BackgroundTask<Boolean>() {
          * Account and mesh IDs are read once, when the builder is created, not when a path is
          * chosen.
          */
-        private val baseName = AccountApi.getInstance().accountId
+        private val baseName = AccountApi.getInstance().getUserId()
         private val meshId = UtilsManager.getInstance(context).shownMeshId
         private val task = UpdateTask()
 
@@ -77,20 +77,20 @@ class UpdateTask : BackgroundTask<Boolean>() {
         }
 
         /**
-         * Each path method overwrites filePath, so the last one called decides the file.
+         * Each path method overwrites path, so the last one called decides the file.
          */
         fun setInternal(fileName: String): UpdateTaskBuilder {
-            task.filePath = CacheFiles.internalFile(context, fileName)
+            task.path = CacheFiles.getLocalFile(context, fileName)
             return this
         }
 
         fun withUserFile(fileName: String): UpdateTaskBuilder {
-            task.filePath = CacheFiles.userFile(context, baseName, meshId, fileName)
+            task.path = CacheFiles.getRemoteFile(context, baseName, meshId, fileName)
             return this
         }
 
         fun withSharedFile(fileName: String): UpdateTaskBuilder {
-            task.filePath = CacheFiles.sharedFile(context, baseName, fileName)
+            task.path = CacheFiles.getMeshFile(context, baseName, fileName)
             return this
         }
     }

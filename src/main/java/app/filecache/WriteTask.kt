@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Serialises data with Gson, overwrites the file at filePath, then reports true on the main
+ * Serialises data with Gson, overwrites the file at path, then reports true on the main
  * thread.
  */
 class WriteTask<T> : BackgroundTask<T>() {
@@ -24,11 +24,11 @@ class WriteTask<T> : BackgroundTask<T>() {
         // With no data the file is overwritten with an empty string, which UpdateTask treats as
         // nothing to update.
         if (data != null) {
-            content = GsonUtils.toJson(data!!)
+            content = GsonUtils.INSTANCE.gson().toJson(data)
         }
 
         // A path must be set through the builder first, or this throws and no callback runs.
-        FileUtil.writeFile(content, filePath!!)
+        FileUtil.INSTANCE.writeFile(content, path!!)
         // Reached only if writeFile returned without throwing.
         GlobalScope.launch {
             withContext(Dispatchers.Main) {
@@ -42,7 +42,7 @@ class WriteTask<T> : BackgroundTask<T>() {
         /**
          * Captured at builder creation, like meshId, and reused by every path method.
          */
-        private val baseName = AccountApi.getInstance().accountId
+        private val baseName = AccountApi.getInstance().getUserId()
         private val meshId = UtilsManager.getInstance(context).shownMeshId
         private val task = WriteTask<T>()
 
@@ -55,12 +55,12 @@ class WriteTask<T> : BackgroundTask<T>() {
         }
 
         fun setInternal(fileName: String): WriteTaskBuilder<T> {
-            task.filePath = CacheFiles.internalFile(context, fileName)
+            task.path = CacheFiles.getLocalFile(context, fileName)
             return this
         }
 
         fun withUserFile(fileName: String): WriteTaskBuilder<T> {
-            task.filePath = CacheFiles.userFile(context, baseName, meshId, fileName)
+            task.path = CacheFiles.getRemoteFile(context, baseName, meshId, fileName)
             return this
         }
 
@@ -70,7 +70,7 @@ class WriteTask<T> : BackgroundTask<T>() {
         }
 
         fun withSharedFile(fileName: String): WriteTaskBuilder<T> {
-            task.filePath = CacheFiles.sharedFile(context, baseName, fileName)
+            task.path = CacheFiles.getMeshFile(context, baseName, fileName)
             return this
         }
     }

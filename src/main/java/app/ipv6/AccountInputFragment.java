@@ -494,22 +494,21 @@ public final class AccountInputFragment extends BaseFragment {
         View found = view.findViewById(R.id.text_current_account);
         TextView currentText = (TextView) found;
         this.currentAccountText = currentText;
-        AccountStorage.Companion companion = AccountStorage.Companion;
 
         Context context = currentText.getContext();
-        AccountStorage storage = AccountStorage.Companion.getInstance$default(companion, context, null, 2, null);
+        AccountStorage storage = AccountStorage.Companion.getInstance(context);
         String value;
         if (Intrinsics.areEqual(this.accountType, "mobile")) {
-            String countryCode = storage.getValue("keyCountryCode");
+            String countryCode = storage.get("keyCountryCode");
             if (countryCode != null && StringsKt.startsWith(countryCode, "+", false)) {
                 countryCode = StringsKt.replace(countryCode, "+", "", false);
             }
 
-            value = storage.getValue("keyPhoneNumber");
+            value = storage.get("keyPhoneNumber");
             TextView accountView = this.currentAccountText;
             accountView.setText((CharSequence) this.getString(R.string.trans0709, countryCode + "-" + value));
         } else {
-            value = storage.getValue("keyEmail");
+            value = storage.get("keyEmail");
             TextView accountView = this.currentAccountText;
             accountView.setText((CharSequence) this.getString(R.string.trans0852, value));
         }

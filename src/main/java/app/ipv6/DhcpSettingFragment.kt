@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
 import app.ui.dialog.ConfirmDialog
-import common.StringUtils
+import app.util.StringUtils
 import app.util2.NetworkUtils2
 import com.dalratra.dalratra.activity.BindInternetSettingSuccessfulActivity
 import com.dalratra.dalratra.activity.DnsConfigurationPopupActivity
@@ -159,7 +159,7 @@ class DhcpSettingFragment : BaseFragment() {
             isAddRouter = it.getBoolean("extraIsAddRouter", false)
             val tempDhcp = it.getString("extraDhcpFragment")
             if (!tempDhcp.isNullOrBlank()) {
-                dhcp = GsonUtils.gson().h(tempDhcp, Dhcp::class.java)
+                dhcp = GsonUtils.gson().fromJson(tempDhcp, Dhcp::class.java)
             }
         }
         // setText in loadDhcpConfig fires the text watchers registered above, so updateSaveEnabled

@@ -35,7 +35,7 @@ import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
 
-class DiagnoseFragment : LazyVisibilityFragment() {
+class DiagnoseFragment : UserVisibilityFragment() {
     private var ssidText: TextView? = null
 
     private var receiver: WifiStateReceiver? = null
@@ -46,7 +46,7 @@ class DiagnoseFragment : LazyVisibilityFragment() {
     @SuppressLint("SetTextI18n")
     private
     fun updateSsid(showPrompt: Boolean) {
-        if (LocationUtils.isLocationEnabled(DalratraApplication.getInstance()?.applicationContext)) {
+        if (LocationUtils.isLocationEnabled(DalratraApplication.instance?.applicationContext)) {
             val wifiInfo: WifiInfo? = NetworkUtils2.getWifiInfo()
             val ssid: String? = wifiInfo?.ssid
             // The SSID comes wrapped in double quotes, so the first and last characters are
@@ -82,7 +82,7 @@ class DiagnoseFragment : LazyVisibilityFragment() {
     private
     fun updateWifiLabel() {
         // The flag limits this to one check per resume, even though connectivity broadcasts call
-        // it repeatedly; onFragmentPause clears it and showMessage sets it.
+        // it repeatedly; onUserInvisible clears it and showMessage sets it.
         if (activity != null && ssidText != null && !locationPrompted) {
             locationPrompted = true
             val wifiInfo = NetworkUtils2.getWifiInfo()
@@ -125,13 +125,13 @@ class DiagnoseFragment : LazyVisibilityFragment() {
                 ), resources.getString(R.string.trans0594),
                 null, true
             )
-            dialog.setPositiveClickListener { v: View ->
+            dialog.setOnConfirmClickListener { v: View ->
                 dialog.dismiss()
                 // Request code 34 is matched in onActivityResult, which re-reads the SSID without
                 // prompting again.
                 startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 34)
             }
-            dialog.setNegativeClickListener { v: View ->
+            dialog.setOnCancelClickListener { v: View ->
                 dialog.dismiss()
                 // Passing false keeps the dialog from reopening and clears the label while
                 // location stays off.
@@ -166,7 +166,7 @@ class DiagnoseFragment : LazyVisibilityFragment() {
             return
         }
         request =
-            Server.instance.routerMetaGet(null, object : DefaultVolleyListener<RouterResponse>(
+            Server.getInstance().routerMetaGet(null, object : DefaultVolleyListener<RouterResponse>(
                 getActivity()
             ) {
 
@@ -201,7 +201,7 @@ class DiagnoseFragment : LazyVisibilityFragment() {
 
                         if (!routerInfoWhenConnectHomeWiFi.isBlank()) {
                             macResponse =
-                                GsonUtils.gson().h(routerInfoWhenConnectHomeWiFi, MacResponse::class.java)
+                                GsonUtils.gson().fromJson(routerInfoWhenConnectHomeWiFi, MacResponse::class.java)
                         }
                         if (macResponse != null && response.router.mac?.lan.equals(
                                 macResponse.lan,
@@ -260,14 +260,14 @@ class DiagnoseFragment : LazyVisibilityFragment() {
         activity?.unregisterReceiver(receiver)
     }
 
-    override fun onFragmentPause() {
-        super.onFragmentPause()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         // Resetting here lets the next resume check the label and permission again.
         locationPrompted = false
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onUserVisible() {
+        super.onUserVisible()
         updateWifiLabel()
     }
 

@@ -21,7 +21,7 @@ import app.feature.FeatureCheck;
 import app.manager.UtilsManager;
 import app.mesh.nodewait.BaseActivity;
 import app.protocol.WifiProtocolMapper;
-import app.text.TextChecks;
+import app.util.StringUtils;
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
 import app.util2.NetworkUtils2;
@@ -39,7 +39,6 @@ import com.dalratra.dalratra.model.response.Band;
 import com.dalratra.dalratra.model.response.Bands;
 import com.dalratra.dalratra.model.response.Channel;
 import com.dalratra.dalratra.model.response.WifiResponse;
-import com.dalratra.dalratra.view.CommonSwitch;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
@@ -62,7 +61,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
     private SlideSwitch hideSwitch5g;
     private TextView hideHintText5g;
     private View autoChannelLayout;
-    private CommonSwitch autoChannelSwitch;
+    private SlideSwitch autoChannelSwitch;
     private View channelLayout2g;
     private TextView channelText2g;
     private View channelLayout5g;
@@ -416,8 +415,8 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         this.hideHintText5g = (TextView) layout5g.findViewById(R.id.text_ssid_description);
 
         this.autoChannelLayout = view.findViewById(R.id.layout_auto_channel);
-        this.autoChannelSwitch = (CommonSwitch) view.findViewById(R.id.switch_auto_channel);
-        this.autoChannelSwitch.setSlideListener(new CommonSwitch.SlideListener() {
+        this.autoChannelSwitch = (SlideSwitch) view.findViewById(R.id.switch_auto_channel);
+        this.autoChannelSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void close(View view) {
                 // One switch sets the mode on both bands. Either channel may still be null before
@@ -492,11 +491,11 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         // Open encryption is detected by comparing the shown text with the localized label. The
         // label and the mapper's display names must stay identical.
         boolean isOpen = encryptText.getText().toString().equals(this.getString(R.string.trans0554));
-        boolean passwordEmpty = TextChecks.isEmpty(passwordEditText.getText().toString());
+        boolean passwordEmpty = StringUtils.isEmpty(passwordEditText.getText().toString());
         boolean passwordValid = isOpen || !passwordEmpty;
         // The SSID must be non-empty after trimming. An empty password passes only when encryption
         // is open.
-        boolean ssidValid = !TextChecks.isEmpty(ssidEditText.getText().toString().trim());
+        boolean ssidValid = !StringUtils.isEmpty(ssidEditText.getText().toString().trim());
         return passwordValid && ssidValid;
     }
 

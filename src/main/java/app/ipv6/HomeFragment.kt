@@ -43,11 +43,11 @@ import com.dalratra.dalratra.model.response.Router
 
 import com.realnett.wifi.R
 
-import app.anim.AnimationHelper
+import app.util2.AnimationHelper
 import app.mesh.nodewait.BaseActivity
 import app.ui.adapter.MeshListAdapter
 import app.manager.UtilsManager
-import app.text.StringUtils
+import app.util.StringUtils
 import app.topology.MeshPresenter
 import app.topology.MeshTopologyBuilder
 import app.topology.RouterHomeView
@@ -58,7 +58,7 @@ import app.util2.ViewUtils
 
 import java.lang.ref.WeakReference
 
-class HomeFragment : LazyVisibilityFragment(), View.OnClickListener, TopologyCallback, AdapterView.OnItemClickListener, RouterHomeView {
+class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCallback, AdapterView.OnItemClickListener, RouterHomeView {
 
     private lateinit var mActionBarLayout: View
     private lateinit var mAvatarImageView: View
@@ -320,10 +320,10 @@ class HomeFragment : LazyVisibilityFragment(), View.OnClickListener, TopologyCal
         mPresenter.restartTracker()
     }
 
-    override fun onFragmentPause() {
-        super.onFragmentPause()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         if (activity != null) {
-            // Unregisters the receiver registered in onFragmentResume.
+            // Unregisters the receiver registered in onUserVisible.
             activity!!.unregisterReceiver(wifiStateReceiver)
         }
         mPresenter.cancelRequests()
@@ -332,8 +332,8 @@ class HomeFragment : LazyVisibilityFragment(), View.OnClickListener, TopologyCal
         mAddLayout.visibility = View.GONE
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onUserVisible() {
+        super.onUserVisible()
         // register receiver to listen for wifi changes
         registerWifiReceiver()
         mPresenter.loadMeshes(activity)
@@ -354,7 +354,7 @@ class HomeFragment : LazyVisibilityFragment(), View.OnClickListener, TopologyCal
     }
 
     private fun registerWifiReceiver() {
-        // A new receiver is created on every resume and unregistered in onFragmentPause, so the
+        // A new receiver is created on every resume and unregistered in onUserInvisible, so the
         // two calls must stay paired.
         wifiStateReceiver = WifiStateReceiver(this)
         val filter = IntentFilter()

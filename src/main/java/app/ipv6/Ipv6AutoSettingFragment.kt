@@ -25,8 +25,8 @@ import com.dalratra.dalratra.net.BaseRequest
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
-import com.dalratra.dalratra.util.IpAddressValidator
-import com.dalratra.dalratra.util.StringUtils
+import app.util.IpAddressValidator
+import app.util.StringUtils
 import com.realnett.wifi.R
 import org.json.JSONArray
 import org.json.JSONException
@@ -201,7 +201,7 @@ class Ipv6AutoSettingFragment : BaseFragment() {
         if (submitRequest == null && activity != null) {
             (activity as BaseActivity).showLoadingPopup(saveTextView)
             val config = buildWanConfig()
-            submitRequest = Server.instance.meshConfigUpdate(true, config, object : DefaultAuthVolleyListener<String>(activity, true) {
+            submitRequest = Server.getInstance().meshConfigUpdate(true, config, object : DefaultAuthVolleyListener<String>(activity, true) {
                 public override fun onSuccess(response: String) {
                     activity?.let {
                         // routerConfig and router are passed on only when the host reports an
@@ -249,7 +249,7 @@ class Ipv6AutoSettingFragment : BaseFragment() {
             val config = buildAutoConfig(meshId)
             // This path does not override onFailure, so failures take the listener's default
             // handling.
-            submitRequest = Server.instance.meshConfigWanNetIPv6Update(config, object : DefaultAuthVolleyListener<BooleanResponse>(activity) {
+            submitRequest = Server.getInstance().meshConfigWanNetIPv6Update(config, object : DefaultAuthVolleyListener<BooleanResponse>(activity) {
                 public override fun onSuccess(response: BooleanResponse) {
                     activity?.let {
                         val intent = Intent(it,RebootCountDownPopupActivity::class.java)
@@ -274,7 +274,7 @@ class Ipv6AutoSettingFragment : BaseFragment() {
     private fun showConfirmDialog() {
         activity?.let {activityIns ->
             val confirmDialog = ConfirmDialog(activityIns, null, R.drawable.img_warning, null, getString(R.string.trans0229), getString(R.string.trans0024), getString(R.string.trans0025))
-            confirmDialog.setOnConfirmListener { view ->
+            confirmDialog.setOnConfirmClickListener { view ->
                 confirmDialog.dismiss()
                 submitIpv6Config()
             }

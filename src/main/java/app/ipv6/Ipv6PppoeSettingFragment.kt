@@ -17,7 +17,7 @@ import app.ui.dialog.ConfirmDialog
 import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
 import app.util.StringUtils
-import app.validator.IpAddressValidator
+import app.util.IpAddressValidator
 import com.dalratra.dalratra.activity.BindInternetSettingSuccessfulActivity
 import com.dalratra.dalratra.activity.DnsConfigurationPopupActivity
 import com.dalratra.dalratra.activity.InternetSettingActivity

@@ -17,13 +17,14 @@ import com.dalratra.dalratra.net.BaseRequest
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
-import k8.IpAddressValidator
-import app.mesh.nodewait.UmengActivity
+import app.util.IpAddressValidator
+import app.mesh.nodewait.BaseActivity
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.manager.UtilsManager
 import app.ui.dialog.ConfirmDialog
+import app.util.StringUtils
 
 /**
  * Static IPv6 WAN form. Save is enabled once IP, prefix, gateway and primary DNS are non-empty.
@@ -72,7 +73,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
      * Optional field: empty counts as valid, unlike the primary DNS.
      */
     private fun validateDnsOptional(): Boolean {
-        if (j8.StringUtils.isEmpty(mDnsOptionalEditText.text.toString())) {
+        if (StringUtils.isEmpty(mDnsOptionalEditText.text.toString())) {
             mInvalidDnsOptionalView.visibility = View.GONE
             context?.let { mDnsOptionalEditText.setTextColor(ContextCompat.getColor(it, R.color.text_title)) }
             return true
@@ -87,7 +88,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
     }
 
     private fun validateDns(): Boolean {
-        if (j8.StringUtils.isEmpty(mDnsEditText.text.toString())) {
+        if (StringUtils.isEmpty(mDnsEditText.text.toString())) {
             mInvalidDnsView.visibility = View.GONE
             context?.let { mDnsEditText.setTextColor(ContextCompat.getColor(it, R.color.text_title)) }
             // Primary DNS is required, so empty fails. Unlike IP, gateway and prefix, this path
@@ -104,7 +105,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
     }
 
     private fun validateGateway(): Boolean {
-        if (j8.StringUtils.isEmpty(mGatewayEditText.text.toString())) {
+        if (StringUtils.isEmpty(mGatewayEditText.text.toString())) {
             mInvalidGatewayView.visibility = View.GONE
             context?.let { mGatewayEditText.setTextColor(ContextCompat.getColor(it, R.color.text_title)) }
             mSaveTextView.isEnabled = false
@@ -120,7 +121,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
     }
 
     private fun validateIp(): Boolean {
-        if (j8.StringUtils.isEmpty(mIpEditText.text.toString())) {
+        if (StringUtils.isEmpty(mIpEditText.text.toString())) {
             mInvalidIpView.visibility = View.GONE
             context?.let { mIpEditText.setTextColor(ContextCompat.getColor(it, R.color.text_title)) }
             mSaveTextView.isEnabled = false
@@ -136,7 +137,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
     }
 
     private fun validatePrefix(): Boolean {
-        if (j8.StringUtils.isEmpty(mPrefixEditText.text.toString())) {
+        if (StringUtils.isEmpty(mPrefixEditText.text.toString())) {
             mInvalidPrefixView.visibility = View.GONE
             context?.let { mPrefixEditText.setTextColor(ContextCompat.getColor(it, R.color.text_title)) }
             mSaveTextView.isEnabled = false
@@ -176,7 +177,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
             )
             // The dialog is dismissed before submitting, so it never stays on screen during the
             // request.
-            dialog.setConfirmListener {
+            dialog.setOnConfirmClickListener {
                 dialog.dismiss()
                 submitStaticConfig()
             }
@@ -235,7 +236,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
             // 可选DNS
             val secondaryDNS = mDnsOptionalEditText.text.toString().trim { it <= ' ' }
             // The dns array holds one entry, or two when the optional DNS is filled in.
-            if (!j8.StringUtils.isEmpty(secondaryDNS)) {
+            if (!StringUtils.isEmpty(secondaryDNS)) {
                 val dnsJson2 = JSONObject()
                 dnsJson2.put("ip", secondaryDNS)
                 dnsArray.put(dnsJson2)
@@ -271,7 +272,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
         // A non-null updateRequest means a submission is in flight. This check drops repeat taps
         // until cleanup clears it.
         if (updateRequest == null && activity != null) {
-            (activity as UmengActivity).showLoadingPopup(mSaveTextView)
+            (activity as BaseActivity).showLoadingPopup(mSaveTextView)
             val meshId = UtilsManager.getInstance(activity).shownMeshId
             updateRequest = Server.getInstance().meshConfigWanNetIPv6Update(
                 buildStaticRequestBody(meshId),
@@ -295,7 +296,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
                     override fun cleanup() {
                         updateRequest = null
                         val activity = this@Ipv6StaticSettingFragment.activity
-                        if (activity != null) (activity as UmengActivity).dismissLoadingPopup()
+                        if (activity != null) (activity as BaseActivity).dismissLoadingPopup()
                     }
                 })
         }
@@ -400,10 +401,10 @@ class Ipv6StaticSettingFragment : BaseFragment() {
         // Only checks for non-empty text; address formats are checked in isAllValid on save.
         // Optional DNS does not count.
         val isEnable =
-            !j8.StringUtils.isEmpty(mIpEditText.text.toString().trim { it <= ' ' }) &&
-                    !j8.StringUtils.isEmpty(mGatewayEditText.text.toString().trim { it <= ' ' }) &&
-                    !j8.StringUtils.isEmpty(mPrefixEditText.text.toString().trim { it <= ' ' }) &&
-                    !j8.StringUtils.isEmpty(mDnsEditText.text.toString().trim { it <= ' ' })
+            !StringUtils.isEmpty(mIpEditText.text.toString().trim { it <= ' ' }) &&
+                    !StringUtils.isEmpty(mGatewayEditText.text.toString().trim { it <= ' ' }) &&
+                    !StringUtils.isEmpty(mPrefixEditText.text.toString().trim { it <= ' ' }) &&
+                    !StringUtils.isEmpty(mDnsEditText.text.toString().trim { it <= ' ' })
         mSaveTextView.isEnabled = isEnable
     }
 

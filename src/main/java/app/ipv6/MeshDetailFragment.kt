@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import animation.AnimationHelper
+import app.util2.AnimationHelper
 import app.filecache.ResultCallback
 import app.manager.CacheFiles
 import app.manager.UpgradePromptManager
@@ -23,6 +23,7 @@ import app.topology.MeshTopologyBuilder
 import app.topology.TopologyCallback
 import app.ui.adapter.GwAndNodesListAdapter
 import app.ui.dialog.ConfirmDialog
+import app.util.StringUtils
 import app.util2.NetworkUtils2
 import app.util2.ViewAnimator
 import app.util2.ViewUtils
@@ -38,7 +39,7 @@ import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.MeshBandResponse
 import com.dalratra.dalratra.net.Server
-import com.dalratra.dalratra.view.CommonSwitch
+import com.dalratra.dalratra.view.SlideSwitch
 import com.dalratra.dalratra.view.DalratraMeshLinkLineView
 import com.dalratra.dalratra.view.DalratraMeshNodeView
 import com.realnett.wifi.R
@@ -47,7 +48,7 @@ import org.json.JSONObject
 import java.lang.ref.WeakReference
 
 class MeshDetailFragment : UserVisibilityFragment(),
-    View.OnClickListener, TopologyCallback, CommonSwitch.SlideListener {
+    View.OnClickListener, TopologyCallback, SlideSwitch.SlideListener {
     private var routerAdapter: MeshTopologyBuilder? = null
     private var autoRefresh = false
     private var handler: Handler? = null
@@ -63,7 +64,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
     private var gatewayNodeLayout: View? = null
     private var meshBandEnabled = false
     private lateinit var loadingView: ImageView
-    private lateinit var meshBandSwitch: CommonSwitch
+    private lateinit var meshBandSwitch: SlideSwitch
     private lateinit var errorHintLayout: View
     private lateinit var meshDetailView: View
     private lateinit var meshNodeListView: ListView
@@ -73,7 +74,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
     private lateinit var errorHintTextView: TextView
 
     private fun initView(view: View) {
-        meshBandSwitch = view.findViewById<CommonSwitch>(R.id.image_mesh_band_switch)
+        meshBandSwitch = view.findViewById<SlideSwitch>(R.id.image_mesh_band_switch)
         errorHintLayout = view.findViewById<View>(R.id.layout_error_hint)
         meshDetailView = view.findViewById<View>(R.id.layout_mesh_detail)
         meshNodeListView = view.findViewById<View>(R.id.list_mesh_node) as ListView
@@ -134,7 +135,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
         setLoading(true)
         val meshId = UtilsManager.getInstance(activity).shownMeshId
         meshBandRequest =
-            Server.instance.meshBandGet(
+            Server.getInstance().meshBandGet(
                 meshId,
                 object : DefaultAuthVolleyListener<MeshBandResponse>(activity) {
                     override fun onSuccess(response: MeshBandResponse) {
@@ -173,7 +174,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
         if (meshId.isBlank()) {
             return
         }
-        nodesRequest = Server.instance.meshNodeGet(
+        nodesRequest = Server.getInstance().meshNodeGet(
             false,
             meshId,
             null,
@@ -264,8 +265,8 @@ class MeshDetailFragment : UserVisibilityFragment(),
         if (activity == null) {
             return
         }
-        if (j8.a_2.a(getText(msgId))
-            || j8.a_2.a(
+        if (StringUtils.isEmpty(getText(msgId))
+            || StringUtils.isEmpty(
                 Regex(" ").replace(getText(msgId).toString(), "")
             )
         ) {
@@ -304,7 +305,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
                             true
                         )
                     ) {
-                        val routerJson = GsonUtils.gson().q(router)
+                        val routerJson = GsonUtils.gson().toJson(router)
                         val intent = Intent(
                             activity,
                             if (router.isGwRouter) GwRouterDetailActivity::class.java else NodeRouterDetailActivity::class.java
@@ -592,7 +593,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
             getString(R.string.trans0024),
             getString(R.string.trans0025)
         )
-        dialog.setOnConfirmListener {
+        dialog.setOnConfirmClickListener {
             dialog.dismiss()
             updateMeshBand(turnOn)
         }
@@ -611,9 +612,9 @@ class MeshDetailFragment : UserVisibilityFragment(),
         }
         val base = activity as? BaseActivity?
         base?.lockSwitch(meshBandSwitch)
-        if (j8.a_2.a(meshId) && meshBandUpdateRequest == null) return
+        if (StringUtils.isEmpty(meshId) && meshBandUpdateRequest == null) return
         val param = getBandParam(turnOn, meshId)
-        meshBandUpdateRequest = Server.instance.meshBandUpdate(param,
+        meshBandUpdateRequest = Server.getInstance().meshBandUpdate(param,
             object : DefaultAuthVolleyListener<String>(activity) {
                 override fun onSuccess(response: String) {
                     // meshBandEnabled changes only on success, so restoreBandSwitch returns the

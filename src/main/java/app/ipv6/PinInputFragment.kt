@@ -32,7 +32,7 @@ import com.realnett.wifi.R
 
 import app.ui.StatsListener
 import app.util2.NetworkUtils2
-import sms.SmsConsentApi
+import com.google.android.gms.auth.api.phone.SmsRetriever
 
 class PinInputFragment : BaseFragment() {
 
@@ -93,7 +93,7 @@ class PinInputFragment : BaseFragment() {
             }
         }
         activity?.let {
-            SmsConsentApi.getClient(it).startSmsUserConsent(null)
+            SmsRetriever.getClient(it).startSmsUserConsent(null)
         }
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")

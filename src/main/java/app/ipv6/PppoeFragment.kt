@@ -32,7 +32,7 @@ import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.dalratra.dalratra.view.VlanView
 import com.realnett.wifi.R
-import common.StringUtils
+import app.util.StringUtils
 import app.ui.dialog.ConfirmDialog
 import app.manager.UtilsManager
 import org.json.JSONArray
@@ -328,7 +328,7 @@ class PppoeFragment : BaseFragment() {
 
             // The dialog is dismissed before the request starts, so the loading popup is not shown
             // under it.
-            confirmDialog.setOnPositiveClickListener {
+            confirmDialog.setOnConfirmClickListener {
                 confirmDialog.dismiss()
                 submitWanNetUpdate()
             }

@@ -19,7 +19,7 @@ import app.config.SupportedValues;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import anim.AnimationHelper;
+import app.util2.AnimationHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -73,9 +73,9 @@ public final class SelectDeviceTypeFragment extends BaseFragment implements View
         View view2;
         Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
         if (viewId != null && viewId.intValue() == R.id.layout_device1) {
-            device1Animation = AnimationHelper.INSTANCE.playAnimation(getContext(), new AnimationHelper.AnimationCallback() {
+            device1Animation = AnimationHelper.createAnimation(getContext(), new AnimationHelper.AnimationCallback() {
                 @Override
-                public void onComplete() {
+                public void onAnimationEnd() {
                     SelectDeviceTypeFragment.selectDeviceType(SelectDeviceTypeFragment.this, "M2");
                 }
             });
@@ -88,9 +88,9 @@ public final class SelectDeviceTypeFragment extends BaseFragment implements View
             }
             animation = device1Animation;
         } else if (viewId != null && viewId.intValue() == R.id.layout_device2) {
-            device2Animation = AnimationHelper.INSTANCE.playAnimation(getContext(), new AnimationHelper.AnimationCallback() {
+            device2Animation = AnimationHelper.createAnimation(getContext(), new AnimationHelper.AnimationCallback() {
                 @Override
-                public void onComplete() {
+                public void onAnimationEnd() {
                     SelectDeviceTypeFragment.selectDeviceType(SelectDeviceTypeFragment.this, "R6");
                 }
             });
@@ -102,9 +102,9 @@ public final class SelectDeviceTypeFragment extends BaseFragment implements View
             animation = device2Animation;
         } else if (viewId != null && viewId.intValue() == R.id.layout_device3) {
             // Passes the same type as the second tile, so step one shows the R6 artwork for both.
-            device3Animation = AnimationHelper.INSTANCE.playAnimation(getContext(), new AnimationHelper.AnimationCallback() {
+            device3Animation = AnimationHelper.createAnimation(getContext(), new AnimationHelper.AnimationCallback() {
                 @Override
-                public void onComplete() {
+                public void onAnimationEnd() {
                     SelectDeviceTypeFragment.selectDeviceType(SelectDeviceTypeFragment.this, "R6");
                 }
             });

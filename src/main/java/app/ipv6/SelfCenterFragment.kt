@@ -23,7 +23,7 @@ import com.dalratra.dalratra.activity.HomeActivity
 import com.dalratra.dalratra.activity.InitialActivity
 import com.dalratra.dalratra.activity.LoginRegisterActivity
 import com.dalratra.dalratra.activity.ThemeConfigurationActivity
-import com.dalratra.dalratra.activity.UmengActivity
+import app.mesh.nodewait.BaseActivity
 import com.dalratra.dalratra.activity.UserAccountManagerActivity
 import com.dalratra.dalratra.activity.VerifyCurrentLoginPasswordActivity
 import com.dalratra.dalratra.model.response.MeshBriefInfoResponse
@@ -33,8 +33,8 @@ import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
-import util.StringUtils
-import login.AppState
+import app.util.StringUtils
+import com.facebook.login.LoginManager
 import java.lang.ref.WeakReference
 import app.account.AccountApi
 import com.facebook.HttpMethod
@@ -42,7 +42,6 @@ import app.manager.CacheManager
 import app.manager.UtilsManager
 import app.util2.PreferenceStore
 import app.ui.dialog.ConfirmDialog
-import text.TextChecks
 
 class SelfCenterFragment : BaseFragment() {
     private lateinit var mModifyPasswordLayout: View
@@ -65,10 +64,10 @@ class SelfCenterFragment : BaseFragment() {
         // untouched.
         when (AccountApi.getInstance().getLoginType()) {
             "google" -> {
-                GoogleSignIn.getClient(activity!!, GoogleSignInOptions.Builder(GoogleSignInOptions.C)
-                    .c("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
-                    .b()
-                    .build()).p().b {  }
+                GoogleSignIn.getClient(activity!!, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
+                    .requestEmail()
+                    .build()).signOut().addOnCompleteListener {  }
             }
             "facebook" -> {
                 logoutFacebook()
@@ -77,7 +76,7 @@ class SelfCenterFragment : BaseFragment() {
                 // The stored session and mesh are cleared only while the fragment is attached.
                 // When detached, nothing is removed.
                 activity?.run {
-                    AccountApi.getSession().clear()
+                    AccountApi.getSessionStore().clear(this)
                     UtilsManager.getInstance(this).removeMesh()
                 }
             }
@@ -91,7 +90,7 @@ class SelfCenterFragment : BaseFragment() {
     }
 
     fun showLoggingOut() {
-        (activity as? UmengActivity)?.apply {
+        (activity as? BaseActivity)?.apply {
             showToast(getString(R.string.trans0247))
         }
         postSetupTask()
@@ -104,7 +103,7 @@ class SelfCenterFragment : BaseFragment() {
         if (logoutRequest != null) {
             return
         }
-        (activity as? UmengActivity)?.let { baseActivity ->
+        (activity as? BaseActivity)?.let { baseActivity ->
             baseActivity.showLoadingPopup(mMobileText)
         }
         logoutRequest = Server.getInstance()
@@ -120,7 +119,7 @@ class SelfCenterFragment : BaseFragment() {
                 // Cleared before the navigation below, so the guard in requestLogout cannot block
                 // a later logout.
                 logoutRequest = null
-                (this@SelfCenterFragment.activity as? UmengActivity)?.dismissLoadingPopup()
+                (this@SelfCenterFragment.activity as? BaseActivity)?.dismissLoadingPopup()
                 logout()
                 openLoginRegister()
             }
@@ -128,7 +127,7 @@ class SelfCenterFragment : BaseFragment() {
     }
 
     private fun logoutFacebook() {
-        // With no current token the method returns early, so onFacebookLogoutDone and AppState
+        // With no current token the method returns early, so onFacebookLogoutDone and LoginManager
         // logout never run on this path.
         if (AccessToken.getCurrentAccessToken() == null) {
             return
@@ -138,12 +137,12 @@ class SelfCenterFragment : BaseFragment() {
         GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/",
             null, HttpMethod.DELETE) {
             onFacebookLogoutDone(it)
-        }.i()
+        }.executeAsync()
     }
 
     private fun onFacebookLogoutDone(response: GraphResponse) {
         AccessToken.setCurrentAccessToken(null)
-        AppState.getInstance().logOut()
+        LoginManager.getInstance().logOut()
     }
 
     private fun fetchMeshInfo() {
@@ -261,7 +260,7 @@ class SelfCenterFragment : BaseFragment() {
                     if (data != null) {
                         val cacheSize = data.get("extraCacheSize") as String
                         // An empty size string leaves the label as it was.
-                        if (!TextChecks.isEmpty(cacheSize)) {
+                        if (!StringUtils.isEmpty(cacheSize)) {
                             fragmentRef.get()?.setCacheSize(cacheSize)
                         }
                     }
@@ -297,8 +296,8 @@ class SelfCenterFragment : BaseFragment() {
         if (accountInfo.isLoggedIn()) {
             // Display priority is mobile, then email, then user name. When logged out, the label
             // keeps whatever it showed before.
-            mMobileText.text = if (!TextUtils.isEmpty(accountInfo.getMobile())) {
-                accountInfo.getMobile()
+            mMobileText.text = if (!TextUtils.isEmpty(accountInfo.getPhoneNumber())) {
+                accountInfo.getPhoneNumber()
             } else if (!TextUtils.isEmpty(accountInfo.getEmail())) {
                 accountInfo.getEmail()
             } else if (!TextUtils.isEmpty(accountInfo.getUserName())) {
@@ -362,7 +361,7 @@ class SelfCenterFragment : BaseFragment() {
             onLogoutConfirm(dialog, it)
         }
         dialog.show()
-        dialog.adjustLayout()
+        dialog.updateLayout()
     }
 
     private fun onLogoutConfirm(dialog: ConfirmDialog, v: View) {

@@ -55,7 +55,7 @@ import java.util.Scanner
  * Settings tab for the shown mesh. It routes row clicks to their screens, gates rows by work mode
  * and gateway features, and loads the time zone and region for display.
  */
-class SettingsFragment : LazyVisibilityFragment(), View.OnClickListener {
+class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
     private var activityClasses: SparseArray<ActivityTarget?>? = null
     private lateinit var wpsGroup: Group
     private lateinit var wifiOffScheduleLayout: View
@@ -148,8 +148,8 @@ class SettingsFragment : LazyVisibilityFragment(), View.OnClickListener {
     /**
      * The region request is cancelled on pause, while the time zone request waits until onStop.
      */
-    override fun onFragmentPause() {
-        super.onFragmentPause()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         regionRequest?.cancel()
         regionRequest = null
     }
@@ -158,8 +158,8 @@ class SettingsFragment : LazyVisibilityFragment(), View.OnClickListener {
      * Enabled states are set before feature visibility, and both are set before data loads, so the
      * rows are gated before any response arrives.
      */
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onUserVisible() {
+        super.onUserVisible()
         updateEnabledStates()
         updateFeatureVisibility()
         loadTimeZone()
@@ -328,7 +328,7 @@ class SettingsFragment : LazyVisibilityFragment(), View.OnClickListener {
                 getString(R.string.trans0106),
                 getString(R.string.trans0025)
             )
-            dialog.setOnConfirmListener { view ->
+            dialog.setOnConfirmClickListener { view ->
                 this.onUnbindConfirmed(
                     view
                 )
@@ -461,7 +461,7 @@ class SettingsFragment : LazyVisibilityFragment(), View.OnClickListener {
      */
     fun openStartScreen(activity: Activity?) {
         CacheFiles.writeCache(activity, "")
-        val cacheManager = AccountApi.getInstance().getSessionStore()
+        val cacheManager = AccountApi.getSessionStore()
         cacheManager.clear(activity!!.getApplicationContext())
         val utilsManager = UtilsManager.getInstance(activity)
         utilsManager.removeMesh()
@@ -488,7 +488,7 @@ class SettingsFragment : LazyVisibilityFragment(), View.OnClickListener {
 
     private fun fetchRegion() {
         // Keeps at most one region request in flight. The field is cleared in cleanup and by
-        // onFragmentPause, so every resume fetches the region again.
+        // onUserInvisible, so every resume fetches the region again.
         if (regionRequest != null) {
             return
         }

@@ -30,11 +30,10 @@ import com.dalratra.dalratra.model.response.Band;
 import com.dalratra.dalratra.model.response.Bands;
 import com.dalratra.dalratra.model.response.Channel;
 import com.dalratra.dalratra.model.response.WifiResponse;
-import com.dalratra.dalratra.view.CommonSwitch;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -284,7 +283,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
 
         mAutoChannelLayout = view.findViewById(R.id.layout_auto_channel);
         mAutoChannelSwitch = view.findViewById(R.id.switch_auto_channel);
-        mAutoChannelSwitch.setSlideListener(new CommonSwitch.SlideListener() {
+        mAutoChannelSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open(View v) {
                 if(channel2g != null)channel2g.setMode("auto");
@@ -484,7 +483,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
     private View mEncryptLayout;
     private View mPasswordLayout;
     private TextView mHideSsidHintText;
-    private CommonSwitch mAutoChannelSwitch;
+    private SlideSwitch mAutoChannelSwitch;
 
     /**
      * Returns the password error to show. It returns null when there is no error or when

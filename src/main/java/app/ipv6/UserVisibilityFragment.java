@@ -22,9 +22,6 @@ public abstract class UserVisibilityFragment extends BaseFragment {
     }
 
     @Override
-    public abstract void _$_clearFindViewByIdCache();
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The cache is cleared after the base class has torn down the view.

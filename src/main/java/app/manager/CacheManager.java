@@ -223,7 +223,7 @@ public final class CacheManager {
      */
     public void clearCacheAndLogout(FragmentActivity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        LocalDataManager.Companion.getInstance$default(LocalDataManager.Companion, activity, null, 2, null).clear();
-        AccountApi.Companion.getInstance().logout();
+        AccountStorage.Companion.getInstance(activity).clear();
+        AccountApi.Companion.requireInstance().logout();
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.version.VersionNumber;
+import app.util.VersionNumber;
 
 import com.dalratra.dalratra.DalratraApplication;
 import com.dalratra.dalratra.model.GsonUtils;

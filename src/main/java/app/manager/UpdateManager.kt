@@ -210,7 +210,7 @@ class UpdateManager private constructor(activity: Activity) {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         dialog.show()
-        dialog.applyLayout()
+        dialog.updateLayout()
     }
 
     fun downloadApk(context: Context?, versionName: String?, apkUrl: Uri) {

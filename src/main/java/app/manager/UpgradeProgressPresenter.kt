@@ -139,7 +139,7 @@ class UpgradeProgressPresenter(private val context: Context, rootView: ViewGroup
             }
         }
         intent.putParcelableArrayListExtra("extraNodeList", routers)
-        val app = DalratraApplication.getInstance()
+        val app = DalratraApplication.instance
         val activity: Activity? = app?.getActivities()?.lastOrNull()
         val cn = activity?.componentName
         val act = cn?.className

@@ -12,7 +12,7 @@ import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.PromptDialog;
 import app.util2.NetworkUtils2;
-import app.version.VersionNumber;
+import app.util.VersionNumber;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -159,7 +159,7 @@ public final class UpgradePromptManager {
         dialog.setOnConfirmClickListener(confirmListener);
 
         dialog.show();
-        ConfirmDialog.refreshLayout$default(dialog, null, 1, null);
+        dialog.updateLayout();
     }
 
     private void showFirmwareDialog(Context mContext) {
@@ -174,8 +174,8 @@ public final class UpgradePromptManager {
             Pair<String, String> firmwareInfo = findLatestFirmwareInfo(mContext);
             // With a stored list but nothing upgradeable, no dialog is shown at all.
             if (firmwareInfo == null) return;
-            title = firmwareInfo.c();
-            message = "V " + firmwareInfo.d() + '\n' + (mContext != null ? mContext.getString(R.string.trans0124) : null);
+            title = firmwareInfo.getFirst();
+            message = "V " + firmwareInfo.getSecond() + '\n' + (mContext != null ? mContext.getString(R.string.trans0124) : null);
         } else {
             // Without a stored list there is no title and the message is the plain string.
             message = mContext != null ? mContext.getString(R.string.trans0124) : null;
@@ -188,11 +188,7 @@ public final class UpgradePromptManager {
                 message,
                 title,
                 mContext.getString(R.string.trans0124),
-                false,
-                null,
-                null,
-                192,
-                null
+                false
         )
                 : null;
 
@@ -240,7 +236,7 @@ public final class UpgradePromptManager {
             dialog.setOnDismissListener(dialog1 -> onAppUpdateDismissed(dialog1));
             dialog.setOnConfirmClickListener(confirmListener);
             dialog.show();
-            ConfirmDialog.refreshLayout$default(dialog, null, 1, null);
+            dialog.updateLayout();
         }
     }
     private static void showAppUpdateDialogOnUi(Context mContext) {

@@ -46,7 +46,7 @@ import app.manager.UpgradePromptManager;
 import app.manager.UpgradeProgressPresenter;
 import app.manager.UtilsManager;
 import app.util2.NetworkUtils2;
-import app.version.VersionNumber;
+import app.util.VersionNumber;
 
 public final class MeshPresenter implements TopologyCallback {
     private final RouterHomeView view;
@@ -401,7 +401,7 @@ public final class MeshPresenter implements TopologyCallback {
                         if (ctx != null) {
                             UtilsManager.Companion companion = UtilsManager.companion;
                             companion.getInstance(ctx).setTimeZone(
-                                    GsonUtils.INSTANCE.gson().q(meshInfoResponse.getTimezone()));
+                                    GsonUtils.INSTANCE.gson().toJson(meshInfoResponse.getTimezone()));
                             companion.getInstance(ctx).setWorkMode(meshInfoResponse.getWorkMode());
                             NetworkUtils2.instance.broadcastWorkMode(
                                     meshInfoResponse.getWorkMode(), ctx);
@@ -728,7 +728,7 @@ public final class MeshPresenter implements TopologyCallback {
                 currentMesh == null || currentMesh.getGatewayRouter() == null
                         || currentMesh.getGatewayRouter().getMac() == null
                         ? ""
-                        : GsonUtils.INSTANCE.gson().q(currentMesh.getGatewayRouter().getMac()));
+                        : GsonUtils.INSTANCE.gson().toJson(currentMesh.getGatewayRouter().getMac()));
     }
 
     /**

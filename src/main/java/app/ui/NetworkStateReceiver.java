@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import app.manager.RouterMetaFetcher;
 import app.manager.UtilsManager;
-import app.strings.StringUtils;
+import app.util.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

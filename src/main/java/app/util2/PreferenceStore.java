@@ -64,7 +64,7 @@ public final class PreferenceStore {
     }
 
     static {
-        Application application = DalratraApplication.companion.getInstance();
+        Application application = DalratraApplication.getInstance();
         Intrinsics.checkNotNull(application);
         prefs = application.getSharedPreferences("dalratra", 0);
     }

@@ -98,7 +98,7 @@ public final class ScreenUtil {
 
     public final boolean isActivityOpen(Class<?> cls) {
         Intrinsics.checkNotNullParameter(cls, "activityClazz");
-        DalratraApplication application = DalratraApplication.companion.getInstance();
+        DalratraApplication application = DalratraApplication.getInstance();
         ArrayList<Activity> activities = application != null ? application.getActivities() : null;
         if (activities != null && (!activities.isEmpty())) {
             for (Activity activity : activities) {

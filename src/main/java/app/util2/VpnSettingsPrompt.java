@@ -26,9 +26,9 @@ public final class VpnSettingsPrompt {
     public final void show(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
             ConfirmDialog confirmDialog = new ConfirmDialog(activity, null, Integer.valueOf(R.drawable.img_warning), null, activity.getString(R.string.trans0596), activity.getString(R.string.trans0179), null, true);
-            confirmDialog.setOnConfirmListener(view -> onConfirmClick(confirmDialog, activity, view));
+            confirmDialog.setOnConfirmClickListener(view -> onConfirmClick(confirmDialog, activity, view));
             confirmDialog.show();
-            ConfirmDialog.setCancelText$default(confirmDialog, (String) null, 1, (Object) null);
+            confirmDialog.updateLayout();
         }
     }
 }

@@ -93,6 +93,7 @@ public final class MobPush {
         return notification;
     }
 
+    /** Returns a copy of the receivers, so a receiver may remove itself while being called. */
     private static synchronized List<MobPushReceiver> snapshot() {
         return new ArrayList<>(receivers);
     }

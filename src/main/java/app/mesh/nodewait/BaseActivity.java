@@ -18,7 +18,7 @@ import com.realnett.wifi.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.NetworkStateReceiver;
 
@@ -26,7 +26,7 @@ import app.manager.ActivityTracker;
 
 import app.ui.dialog.LoadingDialog;
 
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +37,7 @@ import app.util2.ScreenUtil;
  * network-error stubs, and a loading popup. It also dispatches permission and activity results and
  * drops rapid repeat touches.
  */
-public abstract class BaseActivity extends CompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     private boolean contentShown = true;
     public ViewGroup contentLayout;
     private ViewStub networkErrorStub;

@@ -122,7 +122,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
                             }
                         }
                     })
-                setRequest(Server.instance.meshDeviceGet(jsonBody.toString(),
+                setRequest(Server.getInstance().meshDeviceGet(jsonBody.toString(),
                     object :
                         DefaultAuthVolleyListener<RouterDeviceListResponse>(context!!) {
                         override fun onSuccess(response: RouterDeviceListResponse) {

@@ -43,14 +43,14 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
         Intrinsics.checkNotNullParameter(channelHolder, "$viewHolder");
         int oldSelectedPosition = channelAdapter.selectedPosition;
         // The new position is read from the holder at click time.
-        channelAdapter.selectedPosition = channelHolder.k();
+        channelAdapter.selectedPosition = channelHolder.getBindingAdapterPosition();
         // The previous row is passed on only if one was selected, so its icon can be cleared.
         if (oldSelectedPosition != -1) {
-            channelAdapter.j(oldSelectedPosition);
+            channelAdapter.notifyItemChanged(oldSelectedPosition);
         }
         // Skipped when the position read from the holder is -1.
         if (channelAdapter.selectedPosition != -1) {
-            channelAdapter.j(channelAdapter.selectedPosition);
+            channelAdapter.notifyItemChanged(channelAdapter.selectedPosition);
         }
         OnChannelSelectedListener onChannelSelectedListener = channelAdapter.listener;
         if (onChannelSelectedListener != null) {
@@ -75,7 +75,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
         Intrinsics.checkNotNullExpressionValue(view, "from(context).inflate(R.\u2026el_select, parent, false)");
         ChannelHolder viewHolder = new ChannelHolder(view);
         ChannelAdapter this$0 = this;
-        viewHolder.a.setOnClickListener(v -> onChannelClicked(this$0, viewHolder, v));
+        viewHolder.itemView.setOnClickListener(v -> onChannelClicked(this$0, viewHolder, v));
         return viewHolder;
     }
 

@@ -49,11 +49,11 @@ public final class ConnectedDeviceAdapter extends RecyclerView.Adapter<Connected
     }
 
     private static final void handleItemClick(ConnectedDeviceViewHolder viewHolder, ConnectedDeviceAdapter adapter, View view) {
-        // Clicks are dropped while l() returns -1. Otherwise the listener gets a null parent and
+        // Clicks are dropped while getBindingAdapterPosition() returns -1. Otherwise the listener gets a null parent and
         // id 0.
-        if (viewHolder.l() != -1) {
+        if (viewHolder.getBindingAdapterPosition() != -1) {
             if (adapter.itemClickListener != null) {
-                adapter.itemClickListener.onItemClick(null, viewHolder.itemView, viewHolder.l(), 0L);
+                adapter.itemClickListener.onItemClick(null, viewHolder.itemView, viewHolder.getBindingAdapterPosition(), 0L);
             }
         }
     }

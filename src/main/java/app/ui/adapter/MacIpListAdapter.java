@@ -35,7 +35,7 @@ public final class MacIpListAdapter extends SelectableAdapter {
             // The tag is the RSVDIP set in onBindViewHolder, and its q result is passed as
             // extraSelectedReleaseTime. Without such a tag the activity starts with no extra.
             if (vNameText.getTag() != null && vNameText.getTag() instanceof RSVDIP) {
-                String temp = GsonUtils.INSTANCE.gson().q(vNameText.getTag());
+                String temp = GsonUtils.INSTANCE.gson().toJson(vNameText.getTag());
                 lIntent.putExtra("extraSelectedReleaseTime",temp);
             }
         }

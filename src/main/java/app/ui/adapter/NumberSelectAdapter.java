@@ -40,22 +40,22 @@ public final class NumberSelectAdapter extends ListAdapter<Integer, NumberSelect
         Intrinsics.checkNotNullParameter(numberHolder, "$holder");
         Intrinsics.checkNotNullParameter(numberSelectAdapter, "this$0");
         // Tapping the cell that is already selected does nothing and does not call the listener.
-        if (numberHolder.l() != -1 && numberSelectAdapter.selectedPosition != numberHolder.l()) {
+        if (numberHolder.getBindingAdapterPosition() != -1 && numberSelectAdapter.selectedPosition != numberHolder.getBindingAdapterPosition()) {
             int longPressedPosition = numberSelectAdapter.selectedPosition;
             // Starting from no selection (-1), any position counts as forward.
-            numberSelectAdapter.selectionMovedForward = numberHolder.l() > longPressedPosition;
-            numberSelectAdapter.selectedPosition = numberHolder.l();
+            numberSelectAdapter.selectionMovedForward = numberHolder.getBindingAdapterPosition() > longPressedPosition;
+            numberSelectAdapter.selectedPosition = numberHolder.getBindingAdapterPosition();
             // The old cell is passed on only if there was one, so its selected look can be
             // cleared.
             if (longPressedPosition != -1) {
-                numberSelectAdapter.j(longPressedPosition);
+                numberSelectAdapter.notifyItemChanged(longPressedPosition);
             }
-            numberSelectAdapter.j(numberSelectAdapter.selectedPosition);
+            numberSelectAdapter.notifyItemChanged(numberSelectAdapter.selectedPosition);
             AdapterView.OnItemClickListener onItemClickListener = numberSelectAdapter.onItemClickListener;
             if (onItemClickListener != null) {
                 // There is no AdapterView here, so the listener gets null as the parent and 0 as
                 // the id.
-                onItemClickListener.onItemClick((AdapterView<?>) null, view, numberHolder.l(), 0);
+                onItemClickListener.onItemClick((AdapterView<?>) null, view, numberHolder.getBindingAdapterPosition(), 0);
             }
         }
     }
@@ -103,12 +103,12 @@ public final class NumberSelectAdapter extends ListAdapter<Integer, NumberSelect
      */
     public static final class IntDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public boolean a(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return areItemsEqual(((Number) oldItem).intValue(), ((Number) newItem).intValue());
         }
 
         @Override
-        public boolean b(Object oldItem, Object newItem) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             return areContentsEqual(((Number) oldItem).intValue(), ((Number) newItem).intValue());
         }
 

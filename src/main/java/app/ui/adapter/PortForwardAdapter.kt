@@ -12,7 +12,7 @@ import app.util.StringUtils
 import com.dalratra.dalratra.activity.PortForwardDetailActivity
 import com.dalratra.dalratra.model.GsonUtils
 import com.dalratra.dalratra.model.response.PortForward
-import com.dalratra.dalratra.view.CommonSwitch
+import com.dalratra.dalratra.view.SlideSwitch
 import com.realnett.wifi.R
 
 class PortForwardAdapter(context: Context) : SelectableAdapter(context) {
@@ -36,9 +36,9 @@ class PortForwardAdapter(context: Context) : SelectableAdapter(context) {
         portForwardHolder.nameView.tag = portForward
         portForwardHolder.switchView.tag = portForward
         portForwardHolder.switchView.setState(portForward.isEnabled)
-        // The hosting context must implement CommonSwitch.SlideListener, or this cast throws
+        // The hosting context must implement SlideSwitch.SlideListener, or this cast throws
         // ClassCastException.
-        portForwardHolder.switchView.setSlideListener(context as CommonSwitch.SlideListener?)
+        portForwardHolder.switchView.setSlideListener(context as SlideSwitch.SlideListener?)
         // Set on every bind because holders are recycled. The switch cannot slide while selection
         // mode is on.
         if (isSelectionMode) {
@@ -98,7 +98,7 @@ class PortForwardAdapter(context: Context) : SelectableAdapter(context) {
     class PortForwardViewHolder(itemView: View) : SelectableHolder(itemView) {
         val nameView: TextView = itemView.findViewById(R.id.text_name)
         val checkbox: ImageView = itemView.findViewById(R.id.image_checkbox)
-        val switchView: CommonSwitch = itemView.findViewById(R.id.image_port_switch)
+        val switchView: SlideSwitch = itemView.findViewById(R.id.image_port_switch)
         val localIpView: TextView = itemView.findViewById(R.id.text_local_ip)
         val localIpPortView: TextView = itemView.findViewById(R.id.text_local_ip_port)
         val wanIpView: TextView = itemView.findViewById(R.id.text_wan_ip)

@@ -51,18 +51,18 @@ public final class SelectListAdapter extends RecyclerView.Adapter<SelectItemView
     }
 
     private static void handleItemClick(SelectItemViewHolder holder, SelectListAdapter adapter, View it) {
-        if (holder.k() != -1) {
+        if (holder.getBindingAdapterPosition() != -1) {
             // The old position must be read before it is overwritten so that both rows can be
             // refreshed below.
             int oldPosition = adapter.selectedPosition;
-            adapter.selectedPosition = holder.k();
+            adapter.selectedPosition = holder.getBindingAdapterPosition();
             // The listener runs after selectedPosition already holds the new row.
             if (adapter.itemClickListener != null)
-                adapter.itemClickListener.onItemClick(null, holder.itemView, holder.k(), 0L);
+                adapter.itemClickListener.onItemClick(null, holder.itemView, holder.getBindingAdapterPosition(), 0L);
 
             // refresh the newly selected row and the previously selected one
-            adapter.j(adapter.selectedPosition);
-            adapter.j(oldPosition);
+            adapter.notifyItemChanged(adapter.selectedPosition);
+            adapter.notifyItemChanged(oldPosition);
         }
     }
 

@@ -76,7 +76,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
             item.setSelected(true);
             this.selectedItems.add(item);
         }
-        j(position);
+        notifyItemChanged(position);
         updateActivityControls();
     }
 
@@ -95,7 +95,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
             // applies.
             ItemClickListener clickListener = Companion.getClickListener();
             if (clickListener != null) {
-                clickListener.onItemClick(k(), v);
+                clickListener.onItemClick(getBindingAdapterPosition(), v);
             }
         }
 
@@ -106,7 +106,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
             ItemLongClickListener longClickListener = Companion.getLongClickListener();
             if (longClickListener != null) {
                 // Without a listener, the long click is not consumed.
-                z = longClickListener.onItemLongClick(k(), v);
+                z = longClickListener.onItemLongClick(getBindingAdapterPosition(), v);
             } else {
                 z = false;
             }
@@ -186,7 +186,7 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
         DeleteObj item = this.items.get(position);
         item.setSelected(true);
         this.selectedItems.add(item);
-        j(position);
+        notifyItemChanged(position);
         updateActivityControls();
     }
 

@@ -72,14 +72,14 @@ public final class TextListAdapter extends ListAdapter<String, TextListAdapter.T
      */
     public static final class StringDiffCallback extends DiffUtil.ItemCallback<String> {
         @Override
-        public boolean a(String oldItem, String newItem) {
+        public boolean areContentsTheSame(String oldItem, String newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
-        public boolean b(String oldItem, String newItem) {
+        public boolean areItemsTheSame(String oldItem, String newItem) {
             Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             return Intrinsics.areEqual(oldItem, newItem);

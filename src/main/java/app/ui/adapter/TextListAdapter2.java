@@ -38,11 +38,11 @@ public final class TextListAdapter2 extends ListAdapter<String, TextViewHolder> 
 
     private static final void handleItemClick(TextViewHolder viewHolder, TextListAdapter2 adapter, View view,
                                               View clicked) {
-        // No callback fires while k() returns -1. The listener always receives a null parent and
+        // No callback fires while getBindingAdapterPosition() returns -1. The listener always receives a null parent and
         // id 0.
-        if (viewHolder.k() != -1) {
+        if (viewHolder.getBindingAdapterPosition() != -1) {
             if (adapter.itemClickListener != null) {
-                adapter.itemClickListener.onItemClick(null, view, viewHolder.k(), 0L);
+                adapter.itemClickListener.onItemClick(null, view, viewHolder.getBindingAdapterPosition(), 0L);
             }
         }
     }

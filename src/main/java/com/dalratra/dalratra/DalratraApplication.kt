@@ -17,7 +17,7 @@ import app.ui.PushMessageReceiver
 import app.util2.PreferenceStore
 import com.mob.MobSDK
 import com.mob.pushsdk.MobPush
-import theme.UiModeHelper
+import androidx.appcompat.app.AppCompatDelegate
 import java.io.File
 import java.io.IOException
 import java.io.PrintWriter
@@ -27,7 +27,10 @@ import java.util.Locale
 class DalratraApplication : Application(), AppForegroundManager.Listener {
 
     companion object {
-        private var instance: DalratraApplication? = null
+        /** The running application, set in onCreate; Java reads it as getInstance(). */
+        @JvmStatic
+        var instance: DalratraApplication? = null
+            private set
 
         fun current(): DalratraApplication? {
             return instance
@@ -134,9 +137,9 @@ class DalratraApplication : Application(), AppForegroundManager.Listener {
         // 0 when nothing is stored, gives -1.
         val themeMode = PreferenceStore.getInt("themeMode", 0)
         when (themeMode) {
-            16 -> UiModeHelper.setThemeMode(1)
-            32 -> UiModeHelper.setThemeMode(2)
-            else -> UiModeHelper.setThemeMode(-1)
+            16 -> AppCompatDelegate.setDefaultNightMode(1)
+            32 -> AppCompatDelegate.setDefaultNightMode(2)
+            else -> AppCompatDelegate.setDefaultNightMode(-1)
         }
 
         AppForegroundManager.getInstance().addListener(this)

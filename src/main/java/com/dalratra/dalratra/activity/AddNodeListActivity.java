@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.ui.adapter.NodeListAdapter;
 import app.mesh.nodewait.BaseActivity;
 import app.manager.UtilsManager;
-import text.TextChecks;
+import app.util.StringUtils;
 import app.util2.NetworkUtils2;
 
 import com.dalratra.dalratra.model.GsonUtils;
@@ -75,7 +75,7 @@ public final class AddNodeListActivity extends BaseTitleActivity implements Adap
             }
 
             routerModel = networkUtils.getRouterModel(sn);
-            if (!TextChecks.isEmpty(routerModel)) {
+            if (!StringUtils.isEmpty(routerModel)) {
                 String type = this.nodeType;
                 // nodeType comes from the "extraNodeType" extra. If the activity starts without
                 // it, this throws on the first node with a known model.
@@ -200,7 +200,7 @@ public final class AddNodeListActivity extends BaseTitleActivity implements Adap
                         // The selected node travels to the next screen as JSON, using the same
                         // Gson instance that AddNodeResultActivity uses to parse
                         // "extraMeshNodeScanModel".
-                        String scanModelJson = GsonUtils.INSTANCE.gson().q(scanModel);
+                        String scanModelJson = GsonUtils.INSTANCE.gson().toJson(scanModel);
                         Intent intent = new Intent(AddNodeListActivity.this, AddNodeWaitPopupActivity.class);
                         intent.putExtra("extraMeshNodeScanModel", scanModelJson);
                         intent.putExtra("extraNodeType", nodeType);
@@ -234,7 +234,7 @@ public final class AddNodeListActivity extends BaseTitleActivity implements Adap
 
         try {
             obj.put("mesh_id", meshId);
-            obj.put("node", new JSONObject(GsonUtils.INSTANCE.gson().q(model)));
+            obj.put("node", new JSONObject(GsonUtils.INSTANCE.gson().toJson(model)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

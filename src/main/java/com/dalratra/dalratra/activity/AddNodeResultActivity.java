@@ -307,7 +307,7 @@ public final class AddNodeResultActivity extends BaseActivity {
         // The model is parsed only when JSON was passed. Otherwise it stays null and the MAC query
         // has no MAC to send.
         if (!TextUtils.isEmpty((CharSequence)scanModelJson)) {
-            this.meshNodeScanModel = (MeshNodeScanModel) GsonUtils.INSTANCE.gson().h(scanModelJson, MeshNodeScanModel.class);
+            this.meshNodeScanModel = (MeshNodeScanModel) GsonUtils.INSTANCE.gson().fromJson(scanModelJson, MeshNodeScanModel.class);
         }
 
         // Must run after all views are bound and the extras have been read.

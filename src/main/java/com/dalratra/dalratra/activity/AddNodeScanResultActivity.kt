@@ -29,7 +29,7 @@ import app.manager.UtilsManager
 import app.util2.NetworkUtils2
 import org.json.JSONException
 import org.json.JSONObject
-import text.StringUtils
+import app.util.StringUtils
 
 class AddNodeScanResultActivity : BaseTitleActivity() {
 
@@ -180,7 +180,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
             val routerModel = NetworkUtils2.getRouterModel(rsn)
             // A null SN is checked as an empty string. Any model whose router model is empty or
             // differs from nodeType is dropped.
-            if (common.StringUtils.isEmpty(routerModel) || routerModel != nodeType) {
+            if (StringUtils.isEmpty(routerModel) || routerModel != nodeType) {
                 // i only advances when an entry is kept, because removeAt shifts the next entry
                 // into slot i.
                 scanResults.removeAt(i)
@@ -376,11 +376,11 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
         // finishes the screen.
         confirmDialog.setCancelable(false)
         confirmDialog.setCanceledOnTouchOutside(false)
-        confirmDialog.setConfirmListener(View.OnClickListener {
+        confirmDialog.setOnConfirmClickListener(View.OnClickListener {
             confirmDialog.dismiss()
             updateWifiConfig()
         })
-        confirmDialog.setCancelListener(View.OnClickListener {
+        confirmDialog.setOnCancelClickListener(View.OnClickListener {
             confirmDialog.dismiss()
             finish()
         })

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import animation.AnimationHelper;
+import app.util2.AnimationHelper;
 
 import com.realnett.wifi.R;
 
@@ -49,13 +49,13 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
     }
 
     /**
-     * The picker opens from onComplete, not from the tap itself, so navigation waits for the
+     * The picker opens from onAnimationEnd, not from the tap itself, so navigation waits for the
      * animation to finish.
      */
     private final void startBeeAnimation() {
-        this.beeAnimation = AnimationHelper.Companion.createAnimation(this, new AnimationHelper.Callback() {
+        this.beeAnimation = AnimationHelper.createAnimation(this, new AnimationHelper.AnimationCallback() {
             @Override
-            public void onComplete() {
+            public void onAnimationEnd() {
                 AddNodeTypeActivity.access$openSelectHouseModel(AddNodeTypeActivity.this, "Bee");
             }
         });
@@ -68,9 +68,9 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
     }
 
     private final void startM2Animation() {
-        this.m2Animation = AnimationHelper.Companion.createAnimation(this, new AnimationHelper.Callback() {
+        this.m2Animation = AnimationHelper.createAnimation(this, new AnimationHelper.AnimationCallback() {
             @Override
-            public void onComplete() {
+            public void onAnimationEnd() {
                 AddNodeTypeActivity.access$openSelectHouseModel(AddNodeTypeActivity.this, "M2");
             }
         });

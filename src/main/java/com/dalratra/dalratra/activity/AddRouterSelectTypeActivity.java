@@ -27,12 +27,12 @@ public final class AddRouterSelectTypeActivity extends BaseActivity {
     private SelectDeviceTypeFragment typeFragment;
 
     /**
-     * Follows the same rule as onBackPressed: while x().f() is above 1 it calls x().j(); at 1 or
+     * Follows the same rule as onBackPressed: above 1 back-stack entry it calls popBackStackImmediate(); at 1 or
      * below the activity finishes.
      */
     private final void goBack() {
-        if (x().f() > 1) {
-            x().j();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }
@@ -59,8 +59,8 @@ public final class AddRouterSelectTypeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (x().f() > 1) {
-            x().j();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStackImmediate();
         } else {
             finish();
         }
@@ -74,9 +74,9 @@ public final class AddRouterSelectTypeActivity extends BaseActivity {
         findViewById(R.id.text_back).setOnClickListener(view -> handleBackClick(activity, view));
         findViewById(R.id.text_help).setOnClickListener(view -> handleHelpClick(activity, view));
         this.typeFragment = new SelectDeviceTypeFragment();
-        FragmentTransaction transaction = x().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SelectDeviceTypeFragment selectDeviceTypeFragment = this.typeFragment;
         Intrinsics.checkNotNull(selectDeviceTypeFragment);
-        transaction.p(R.id.layout_content_steps, selectDeviceTypeFragment).h();
+        transaction.replace(R.id.layout_content_steps, selectDeviceTypeFragment).commit();
     }
 }

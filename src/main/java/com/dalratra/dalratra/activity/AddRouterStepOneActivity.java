@@ -28,7 +28,7 @@ public final class AddRouterStepOneActivity extends BaseActivity {
     private RouterStepOneFragment routerStepFragment;
 
     /**
-     * Unlike the select-type screen, back here always finishes the activity, with no x() check.
+     * Unlike the select-type screen, back here always finishes the activity, with no back-stack check.
      */
     private final void goBack() {
         finish();
@@ -68,9 +68,9 @@ public final class AddRouterStepOneActivity extends BaseActivity {
         if (fragment != null) {
             fragment.setArguments(bundle2);
         }
-        FragmentTransaction transaction = x().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         RouterStepOneFragment routerStepOneFragment = this.routerStepFragment;
         Intrinsics.checkNotNull(routerStepOneFragment);
-        transaction.p(R.id.layout_content_steps, routerStepOneFragment).h();
+        transaction.replace(R.id.layout_content_steps, routerStepOneFragment).commit();
     }
 }

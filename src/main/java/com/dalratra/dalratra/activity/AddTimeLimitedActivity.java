@@ -9,7 +9,7 @@ import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.Server;
 import com.realnett.wifi.R;
 
-import j8.StringUtils;
+import app.util.StringUtils;
 
 import app.mesh.nodewait.BaseActivity;
 

@@ -40,7 +40,7 @@ import app.ui.dialog.ConfirmDialog;
  * at a time.
  */
 public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
-        com.dalratra.dalratra.view.SlideSwitch.SlideSwitchListener {
+        com.dalratra.dalratra.view.SlideSwitch.SlideListener {
 
     private com.dalratra.dalratra.view.SlideSwitch automaticUpgradeSwitch;
     private android.view.View automaticUpgradeLayout;
@@ -244,7 +244,7 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
     }
 
     /**
-     * A null or empty schedule leaves the repeat text unchanged. The value c_2.f returns for the
+     * A null or empty schedule leaves the repeat text unchanged. The value ArraysKt.indexOf returns for the
      * keys and the first entry is used directly as an index into getTitleIds().
      */
     private void updateRepeatText(String[] schedule) {
@@ -349,7 +349,7 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
 
         // Saving goes through NetworkUtils2.ensureTimeZoneThen, which receives saveSettings as its
         // callback rather than it being called directly.
-        dialog.setOnConfirmListener(view -> {
+        dialog.setOnConfirmClickListener(view -> {
             Intrinsics.checkNotNullParameter(dialog, "$dialog");
             dialog.dismiss();
             NetworkUtils2 networkUtils2 = NetworkUtils2.INSTANCE;
@@ -373,14 +373,14 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
         });
         dialog.show();
 
-        ConfirmDialog.applyDefaultStyle(dialog, null, 1, null);
+        dialog.updateLayout();
     }
 
     /**
      * Turning the switch on only reveals the configuration. Nothing is saved until the user
      * confirms a save.
      */
-    @Override // com.dalratra.dalratra.view.SlideSwitch.SlideSwitchListener
+    @Override // com.dalratra.dalratra.view.SlideSwitch.SlideListener
     public void open(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         Group group = configurationGroup;
@@ -395,7 +395,7 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
      * Turning the switch off hides the configuration and saves at once, without the confirmation
      * dialog.
      */
-    @Override // com.dalratra.dalratra.view.SlideSwitch.SlideSwitchListener
+    @Override // com.dalratra.dalratra.view.SlideSwitch.SlideListener
     public void close(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         Group group = configurationGroup;

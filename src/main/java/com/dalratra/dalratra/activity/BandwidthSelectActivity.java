@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A picker among the 20, 40 and 80 bandwidth choices. The caller passes "extraBand" and
  * "extraBandType" and receives the chosen value back in "extraBand".
  */
-public final class BandwidthSelectActivity extends app.mesh.nodewait.AppBaseActivity {
+public final class BandwidthSelectActivity extends app.mesh.nodewait.BaseActivity {
 
     private android.widget.ImageView firstImageView;
     private android.widget.ImageView secondImageView;

@@ -269,7 +269,7 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
       )
 
       // Primary leaves this flow for AddRouterStepTwoActivity; secondary tries the bind again.
-      confirmDialog.setPrimaryClickListener {
+      confirmDialog.setOnConfirmClickListener {
          confirmDialog.dismiss()
          finish()
          val intent = Intent(this, AddRouterStepTwoActivity::class.java)

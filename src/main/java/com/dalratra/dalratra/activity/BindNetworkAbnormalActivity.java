@@ -138,14 +138,14 @@ public final class BindNetworkAbnormalActivity extends BaseTitleActivity {
     private final void showWarningDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, null, Integer.valueOf(R.drawable.img_warning), null,
                 this.getString(R.string.trans0164), this.getString(R.string.trans0024), null, true);
-        dialog.setPositiveClickListener(it -> {
+        dialog.setOnConfirmClickListener(it -> {
             // The dialog is closed before the check starts, and the check's failure path dismisses
             // it again.
             dialog.dismiss();
             checkRouterInitialized(dialog);
         });
         dialog.show();
-        ConfirmDialog.updateContent$default(dialog, null, 1, null);
+        dialog.updateLayout();
     }
 
     private final void checkRouterInitialized(DialogInterface dialogInterface) {

@@ -22,7 +22,7 @@ import com.dalratra.dalratra.model.GsonUtils;
 import com.dalratra.dalratra.net.DalratraWebMessage;
 import com.realnett.wifi.R;
 
-import common.StringUtil;
+import app.util.StringUtils;
 
 import kotlin.text.StringsKt;
 
@@ -68,7 +68,7 @@ public class DalratraWebActivity extends BaseActivity {
         @JavascriptInterface
         public final void call(String message) {
             Intrinsics.checkNotNullParameter(message, "message");
-            DalratraWebMessage dalratraWebMessage = GsonUtils.INSTANCE.gson().h(message, DalratraWebMessage.class);
+            DalratraWebMessage dalratraWebMessage = GsonUtils.INSTANCE.gson().fromJson(message, DalratraWebMessage.class);
             if (StringsKt.equals("PUT", dalratraWebMessage.getAction(), true)) {
                 if (StringsKt.equals("JUMP_SYSTEM_WIFI_SETTING", dalratraWebMessage.getType(), true)) {
                     DalratraWebActivity.this.setResult(-1);
@@ -358,7 +358,7 @@ public class DalratraWebActivity extends BaseActivity {
             public void onReceivedTitle(WebView view, String title) {
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(title, "title");
-                if (!StringUtil.isEmpty(title)) {
+                if (!StringUtils.isEmpty(title)) {
                     Locale locale = Locale.getDefault();
                     Intrinsics.checkNotNullExpressionValue(locale, "getDefault()");
                     String lowerCase = title.toLowerCase(locale);

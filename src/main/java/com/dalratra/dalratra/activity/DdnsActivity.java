@@ -32,12 +32,12 @@ import app.manager.UtilsManager;
 
 import util.NetworkUtils;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch.SlideSwitchListener {
+public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch.SlideListener {
 
     /**
      * Last DDNS configuration read from the router. It stays null until a fetch returns a ddns

@@ -72,8 +72,8 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         adapter = this.adapter;
         Intrinsics.checkNotNull(textView);
         Intrinsics.checkNotNull(adapter);
-        // The right title is visible only while adapter.e() is above zero.
-        textView.setVisibility(adapter.e() > 0 ? View.VISIBLE : View.GONE);
+        // The right title is visible only while adapter.getItemCount() is above zero.
+        textView.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
         TextView textView1 = selectAllText;
         Intrinsics.checkNotNull(textView1);
         textView1.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         }
         Intrinsics.checkNotNull(textView);
         Intrinsics.checkNotNull(adapter);
-        textView.setVisibility(adapter.e() > 0 ? View.VISIBLE : View.GONE);
+        textView.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
         TextView textView2 = selectAllText;
         Intrinsics.checkNotNull(textView2);
         textView2.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     }
 
     /**
-     * Hook for subclasses; this body only passes listener to k_2.d. handleDoneAction passes this
+     * Hook for subclasses; this body only null-checks listener. handleDoneAction passes this
      * activity as the listener.
      */
     protected void performDelete(IndexListener listener) {
@@ -419,8 +419,8 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         TextView textView;
         if (adapter != null) {
             Intrinsics.checkNotNull(adapter);
-            // A null adapter or an e() of zero falls through to the empty layout below.
-            if (adapter.e() != 0) {
+            // A null adapter or a getItemCount() of zero falls through to the empty layout below.
+            if (adapter.getItemCount() != 0) {
                 this.setNoContentVisible2(false);
                 RecyclerView recyclerView = this.recyclerView;
                 Intrinsics.checkNotNull(recyclerView);
@@ -433,7 +433,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
                 if (this.adapter != null) {
                     adapter = this.adapter;
                     Intrinsics.checkNotNull(adapter);
-                    if (adapter.e() > 0) {
+                    if (adapter.getItemCount() > 0) {
                         // 0 and 8 are the values of View.VISIBLE and View.GONE.
                         visibility = 0;
                     } else {
@@ -460,7 +460,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         if (this.adapter != null) {
             adapter = this.adapter;
             Intrinsics.checkNotNull(adapter);
-            if (adapter.e() > 0) {
+            if (adapter.getItemCount() > 0) {
                 visibility = 0;
             } else {
                 visibility = 8;

@@ -43,7 +43,7 @@ import java.util.Objects;
 
 import kotlin.text.StringsKt;
 
-import j8.TextChecks;
+import app.util.StringUtils;
 
 import app.mesh.nodewait.BaseActivity;
 
@@ -372,12 +372,12 @@ public final class DeviceDetailActivity extends BaseActivity {
    private void showRenameDialog() {
       String deviceName = deviceNameView.getText().toString();
       InputDialog inputDialog = new InputDialog(this, getString(R.string.trans0005),
-              deviceName, null, null, new InputFilter[]{new InputFilter.LengthFilter(20)}, null, !TextChecks.isEmpty(deviceName), false, null, 856, null);
+              deviceName, null, null, new InputFilter[]{new InputFilter.LengthFilter(20)}, null, !StringUtils.isEmpty(deviceName), false, null, 856, null);
       inputDialog.setConfirmListener(v -> {
          String content = inputDialog.getContent().toString().trim();
          String error = NetworkUtils.INSTANCE.getAliasError(this, content, 20);
          // On an invalid name the dialog stays open so the user can edit it.
-         if (!TextChecks.isEmpty(error)) {
+         if (!StringUtils.isEmpty(error)) {
              NetworkUtils.INSTANCE.hideSoftKeyboard(this, v);
              BaseActivity.showToast$default(this, error, 0, 2, null);
              return;
@@ -444,13 +444,13 @@ public final class DeviceDetailActivity extends BaseActivity {
       ConfirmDialog confirmDialog = new ConfirmDialog(this, null,
               R.drawable.img_warning, null, getString(R.string.trans0036),
               getString(R.string.trans0024), getString(R.string.trans0025), false, 128, null);
-      confirmDialog.setConfirmListener(v -> {
+      confirmDialog.setOnConfirmClickListener(v -> {
          // Closed before the request so the loading popup is not hidden behind the dialog.
          confirmDialog.dismiss();
          addToBlackList();
       });
       confirmDialog.show();
-      ConfirmDialog.applyLayout$default(confirmDialog, null, 1, null);
+      confirmDialog.updateLayout();
    }
 
    private void addToBlackList() {

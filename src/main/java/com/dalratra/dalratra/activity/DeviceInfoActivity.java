@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.manager.AccountStorage;
-import storage.CacheStorage;
+import app.manager.UtilsManager;
 
 import app.util2.NetworkUtils2;
 
@@ -338,9 +338,9 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
         
         ConfirmDialog confirmDialog = new ConfirmDialog(this, null, Integer.valueOf(R.drawable.img_warning), null, getString(R.string.trans0036), getString(R.string.trans0024), getString(R.string.trans0025), false, 128, null);
         // Confirming dismisses the dialog before the request starts.
-        confirmDialog.setOnConfirmListener(view -> onBlackListConfirmClick(confirmDialog, this, view));
+        confirmDialog.setOnConfirmClickListener(view -> onBlackListConfirmClick(confirmDialog, this, view));
         confirmDialog.show();
-        ConfirmDialog.configureWindow$default(confirmDialog, null, 1, null);
+        confirmDialog.updateLayout();
     }
 
     private static final void onBlackListConfirmClick(ConfirmDialog dialog, DeviceInfoActivity this$0, View view) {
@@ -376,7 +376,7 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
         
         String meshId = this.meshId;
         // A null or blank mesh id from the intent falls back to the account's shown mesh id.
-        String shownMeshId = meshId == null || StringsKt.isBlank(meshId) ? AccountStorage.Companion.getInstance(this).getShownMeshId() : this.meshId;
+        String shownMeshId = meshId == null || StringsKt.isBlank(meshId) ? UtilsManager.Companion.getInstance(this).getShownMeshId() : this.meshId;
         
         JSONObject jSONObject = new JSONObject();
         JSONArray jSONArray = new JSONArray();
@@ -446,7 +446,7 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
             }
         }
 
-        String string = CacheStorage.Companion.getInstance$default(CacheStorage.Companion, this, null, 2, null).get(str);
+        String string = AccountStorage.Companion.getInstance(this).get(str);
         if (!TextUtils.isEmpty(string)) {
             RouterDeviceListResponse fromJson = GsonUtils.INSTANCE.gson().fromJson(string, RouterDeviceListResponse.class);
             // The cache is left untouched when it is empty or parses to nothing, when the list is
@@ -477,7 +477,7 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
                 
                 // The list is written back even when no MAC matched, re-serialising the parsed
                 // list unchanged.
-                CacheStorage.Companion.getInstance$default(CacheStorage.Companion, this, null, 2, null).put(str, GsonUtils.INSTANCE.gson().toJson(fromJson));
+                AccountStorage.Companion.getInstance(this).put(str, GsonUtils.INSTANCE.gson().toJson(fromJson));
             }
         }
     }

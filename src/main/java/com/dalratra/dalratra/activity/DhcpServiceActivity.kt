@@ -30,7 +30,7 @@ import netutil.NetworkUtils
 import org.json.JSONException
 import org.json.JSONObject
 
-import textutil.TextCheck
+import app.util.StringUtils
 
 import app.ui.RegexInputWatcher
 
@@ -159,7 +159,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
     private fun fetchLanConfig() {
         val meshId = UtilsManager.getInstance(this).meshId
         // With no mesh id, or a fetch already pending, nothing loads and the fields stay empty.
-        if (infoRequest == null && !TextCheck.isEmpty(meshId)) {
+        if (infoRequest == null && !StringUtils.isEmpty(meshId)) {
             setLoading(mSaveTextView)
             infoRequest = Server.getInstance().meshInfoLanNetGet(meshId, object : DefaultAuthVolleyListener<LANNetInfoResponse>(this) {
                 override fun onSuccess(response: LANNetInfoResponse) {
@@ -204,7 +204,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
             getString(R.string.trans0024),
             getString(R.string.trans0025))
         val thisActivity = this
-        dlg.setPositiveListener { view: View -> onSaveConfirmed(dlg, thisActivity, view) }
+        dlg.setOnConfirmClickListener { view: View -> onSaveConfirmed(dlg, thisActivity, view) }
         dlg.show()
     }
 
@@ -216,7 +216,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
     private fun saveConfig() {
         val meshId = UtilsManager.getInstance(this).meshId
 
-        if ((saveRequest == null) && !TextCheck.isEmpty(meshId)) {
+        if ((saveRequest == null) && !StringUtils.isEmpty(meshId)) {
             setLoading(mSaveTextView)
             saveRequest = Server.getInstance().meshConfigLanNetUpdate(buildConfigJson(), object : DefaultAuthVolleyListener<String>(this) {
                 override fun onSuccess(response: String) {
@@ -324,7 +324,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
     private fun validateField(value: String, fieldType: String): Boolean {
         val parts = value.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // Used only for an unknown fieldType: any non-empty value passes.
-        val fallback = TextCheck.isNotEmpty(value)
+        val fallback = StringUtils.isNotEmpty(value)
         var valid = false
 
         when (fieldType) {
@@ -415,10 +415,10 @@ class DhcpServiceActivity : BaseTitleActivity() {
 
     private fun updateSaveButton() {
         // Enables on non-empty fields only. Validity is checked when save is tapped.
-        mSaveTextView.isEnabled = !TextCheck.isEmpty(mIpEditText.text.toString().trim()) &&
-                !TextCheck.isEmpty(mStartIpEditText.text.toString().trim()) &&
-                !TextCheck.isEmpty(mMaskEditText.text.toString().trim()) &&
-                !TextCheck.isEmpty(mEndIpEditText.text.toString().trim())
+        mSaveTextView.isEnabled = !StringUtils.isEmpty(mIpEditText.text.toString().trim()) &&
+                !StringUtils.isEmpty(mStartIpEditText.text.toString().trim()) &&
+                !StringUtils.isEmpty(mMaskEditText.text.toString().trim()) &&
+                !StringUtils.isEmpty(mEndIpEditText.text.toString().trim())
     }
 
     private fun applyServerToViews(server: DhcpServer?) {

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import pl.droidsonroids.gif.GifImageView;
 
 import app.manager.UtilsManager;
+import app.mesh.nodewait.BaseActivity;
 
 import app.util2.NetworkUtils2;
 

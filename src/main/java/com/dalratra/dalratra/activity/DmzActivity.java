@@ -23,7 +23,7 @@ import com.dalratra.dalratra.net.Server;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.realnett.wifi.R;
 
-import app.mesh.nodewait.AppBaseActivity;
+import app.mesh.nodewait.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Popup for choosing a DNS type. The choice is returned as "extraDnsType" in the result intent: 0
  * means automatic and 1 means manual.
  */
-public final class DnsConfigurationPopupActivity extends AppBaseActivity {
+public final class DnsConfigurationPopupActivity extends BaseActivity {
 	public ImageView mAutomaticalImageView;
 	public ImageView mManualImageView;
 

@@ -309,12 +309,12 @@ class FeedbackActivity : BaseTitleActivity() {
             getText(R.string.trans0615).toString(),
             getString(R.string.trans0616), null,
             true)
-        dialog.setPositiveListener { _: View? ->
+        dialog.setOnConfirmClickListener { _: View? ->
             dialog.dismiss()
             sendFeedback(systemLog, meshInfoResponse)
         }
         dialog.show()
-        dialog.setNegativeListener(null)
+        dialog.setOnCancelClickListener(null)
     }
 
 }

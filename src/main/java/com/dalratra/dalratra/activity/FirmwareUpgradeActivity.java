@@ -19,7 +19,7 @@ import app.ui.IndexListener;
 import app.manager.FirmwareStore;
 import app.manager.UtilsManager;
 import app.util2.NetworkUtils2;
-import version.VersionNumber;
+import app.util.VersionNumber;
 
 import com.android.volley.Request;
 import com.dalratra.dalratra.model.response.Firmware;
@@ -229,13 +229,13 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
 
     private void showConfirmDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, null, null, null, getString(R.string.trans0213), getString(R.string.trans0225), null, true);
-        confirmDialog.setConfirmClickListener(view -> {
+        confirmDialog.setOnConfirmClickListener(view -> {
             confirmDialog.dismiss();
             // The dialog is dismissed first so the loading view is not covered by it.
             startUpgrade();
         });
         confirmDialog.show();
-        confirmDialog.initWindow();
+        confirmDialog.updateLayout();
     }
 
     private void startUpgrade() {
@@ -429,7 +429,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
                 resourceId = R.drawable.pic_upgrade_node_m2;
             }
             ConfirmDialog dialog = new ConfirmDialog(this, null, Integer.valueOf(resourceId), null, getString(R.string.trans0669), getString(R.string.trans0024), null, true);
-            dialog.setConfirmClickListener(view -> {
+            dialog.setOnConfirmClickListener(view -> {
                 dialog.dismiss();
                 // The model is looked up again when the dialog is confirmed. An "R6" gateway gets
                 // one other node selected, any other model gets all other nodes.
@@ -440,7 +440,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
                 }
             });
             dialog.show();
-            dialog.initWindow();
+            dialog.updateLayout();
         }
     }
 

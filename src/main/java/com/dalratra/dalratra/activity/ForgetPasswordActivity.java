@@ -87,8 +87,7 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
             public void onSuccess(String response) {
                 Intrinsics.checkNotNullParameter(response, "response");
                 finishWithSuccess(ForgetPasswordActivity.this);
-                AccountStorage.Companion companion = AccountStorage.Companion;
-                AccountStorage storage = AccountStorage.Companion.getInstance$default(companion, ForgetPasswordActivity.this, null, 2, null);
+                AccountStorage storage = AccountStorage.Companion.getInstance(ForgetPasswordActivity.this);
 
                 if (Intrinsics.areEqual(accountType, "mobile")) {
                     // Mobile accounts are written as "<countryCode>-<number>"
@@ -96,15 +95,15 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
                     // A name such as "44-7700900000" is stored as country code "+44" and number
                     // "7700900000". Only the first two parts are kept.
                     List split = StringsKt.split$default(accountName, splits, false, 0, 6, null);
-                    storage.putString("keyCountryCode", "+" + (String) split.get(0));
-                    storage.putString("keyPhoneNumber", (String) split.get(1));
+                    storage.put("keyCountryCode", "+" + (String) split.get(0));
+                    storage.put("keyPhoneNumber", (String) split.get(1));
                     // Clearing the other contact fields means only one kind of contact is stored.
-                    storage.putString("keyEmail", "");
+                    storage.put("keyEmail", "");
                     return;
                 } else {
-                    storage.putString("keyEmail", accountName);
-                    storage.putString("keyCountryCode", "");
-                    storage.putString("keyPhoneNumber", "");
+                    storage.put("keyEmail", accountName);
+                    storage.put("keyCountryCode", "");
+                    storage.put("keyPhoneNumber", "");
                     return;
                 }
             }

@@ -32,7 +32,7 @@ import app.manager.UtilsManager;
 
 import app.ui.dialog.ConfirmDialog;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Shows the guest Wi-Fi state of the shown mesh, toggles it with the slide switch and counts down
@@ -485,13 +485,13 @@ public final class GuestWifiActivity extends BaseTitleActivity implements SlideS
         final ConfirmDialog dialog = new ConfirmDialog(this, null, null, null, getString(R.string.trans0559),
                 getString(R.string.trans0024), getString(R.string.trans0025), false, 128, null);
 
-        dialog.setOnPositiveClick((v) -> {
+        dialog.setOnConfirmClickListener((v) -> {
             dialog.dismiss();
             updateGuestWifi(false);
         });
 
         // The slide has already moved the switch off, so cancelling puts it back on.
-        dialog.setOnNegativeClick((v) -> {
+        dialog.setOnCancelClickListener((v) -> {
             slideSwitch.setState(true);
             dialog.dismiss();
         });

@@ -23,7 +23,7 @@ import com.realnett.wifi.R;
 
 import kotlin.text.StringsKt;
 
-import j8.StringUtils;
+import app.util.StringUtils;
 
 import app.mesh.nodewait.BaseActivity;
 
@@ -41,7 +41,7 @@ import app.util2.NetworkUtils2;
 
 import app.ui.dialog.ConfirmDialog;
 
-public final class GuestWifiSettingsActivity extends BaseTitleActivity implements SlideSwitch.SlideSwitchListener {
+public final class GuestWifiSettingsActivity extends BaseTitleActivity implements SlideSwitch.SlideListener {
 
     private GuestWifi guestWifi;
     private View dividerNameView;
@@ -352,7 +352,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         }
 
         ConfirmDialog dialog = new ConfirmDialog(this, null, Integer.valueOf(R.drawable.img_warning), null, this.getString(R.string.trans0229), this.getString(R.string.trans0024), this.getString(R.string.trans0025), false, 128, null);
-        dialog.setPositiveClickListener(view -> {
+        dialog.setOnConfirmClickListener(view -> {
             dialog.dismiss();
             this.submitUpdate();
         });

@@ -87,7 +87,7 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openNextScreen() {
-        val nextIntent = if (AccountApi.instance.isLoggedIn()) {
+        val nextIntent = if (AccountApi.getInstance().isLoggedIn()) {
             // The push registration id is requested only for a logged-in user, who goes to
             // HomeActivity.
             MobPush.getRegistrationId(PushTokenCallback(this))

@@ -11,7 +11,7 @@ import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
 import app.manager.CacheFiles;
 import app.manager.UtilsManager;
-import text.StringUtils;
+import app.util.StringUtils;
 import app.util2.NetworkUtils2;
 
 import com.dalratra.dalratra.model.GsonUtils;
@@ -136,7 +136,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
 
     private void showFactoryResetDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, null, R.drawable.img_warning, null, getText(R.string.trans0206).toString(), getString(R.string.trans0205), getString(R.string.trans0025), false, 128, null);
-        dialog.setConfirmClickListener(view -> {
+        dialog.setOnConfirmClickListener(view -> {
             dialog.dismiss();
             resetMesh();
         });
@@ -157,9 +157,9 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
                         "2." + getString(R.string.trans0216) + "\n" +
                         "3." + getString(R.string.trans0217);
                 ConfirmDialog dialog = new ConfirmDialog(this, getText(R.string.trans0219).toString(), null, null, msg, getString(R.string.trans0211), null, false, 128, null);
-                dialog.setConfirmClickListener(view -> dialog.dismiss());
+                dialog.setOnConfirmClickListener(view -> dialog.dismiss());
                 dialog.show();
-                dialog.setCancelClickListener(null);
+                dialog.setOnCancelClickListener(null);
                 // Gravity.START
                 dialog.setMessageGravity(8388611);
             }
@@ -168,7 +168,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
 
     private void showRebootDialog() {
         ConfirmDialog dialog = new ConfirmDialog(this, null, R.drawable.img_warning, null, getText(R.string.trans0121).toString(), getString(R.string.trans0122), getString(R.string.trans0025), false, 128, null);
-        dialog.setConfirmClickListener(view -> {
+        dialog.setOnConfirmClickListener(view -> {
             dialog.dismiss();
             rebootMesh();
         });
@@ -189,7 +189,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
             @Override
             public void onSuccess(String s) {
                 // The reboot handler is notified before the countdown screen opens.
-                AccountApi.Companion.getInstance().getRebootHandler().onReboot(getApplicationContext());
+                AccountApi.Companion.getSessionStore().clear(getApplicationContext());
                 Intent intent = new Intent(GwRouterDetailActivity.this, RebootCountDownPopupActivity.class);
                 intent.putExtra("extraRouterSn", router.getSn());
                 // R6 gateways get a 90 s reboot countdown
@@ -364,7 +364,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
             return;
         }
         // A null parse result ends the screen just as a missing extra does.
-        router = GsonUtils.INSTANCE.gson().h(stringExtra, Router.class);
+        router = GsonUtils.INSTANCE.gson().fromJson(stringExtra, Router.class);
         if (router == null) {
             finish();
             return;

@@ -348,7 +348,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         // ignored.
         var clientId = PreferenceStore.getString("client id", null)
         if (!clientId.isNullOrBlank()) {
-            Server.instance.pushClientIdUpdate(clientId, object : DefaultAuthVolleyListener<BooleanResponse>(this) {
+            Server.getInstance().pushClientIdUpdate(clientId, object : DefaultAuthVolleyListener<BooleanResponse>(this) {
                 override fun onSuccess(response: BooleanResponse) {
 
                 }
@@ -379,14 +379,14 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             val dialog = ConfirmDialog(this, null, R.drawable.img_download, null,
                     getString(R.string.trans0344), getString(R.string.trans0019),
                     null, true)
-            dialog.setOnConfirmListener { v ->
+            dialog.setOnConfirmClickListener { v ->
                 dialog.dismiss()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     openUnknownSourcesSettings()
                 }
             }
             dialog.show()
-            dialog.setCancelListener()
+            dialog.updateLayout()
         }
     }
 

@@ -16,10 +16,10 @@ import com.dalratra.dalratra.net.BaseRequest;
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
-import com.dalratra.dalratra.view.CommonSwitch;
+import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -40,8 +40,8 @@ import app.util2.ViewUtils;
 
 import app.ui.dialog.ConfirmDialog;
 
-public final class IPv6Activity extends BaseTitleActivity implements CommonSwitch.SlideListener {
-    private CommonSwitch ipv6Switch;
+public final class IPv6Activity extends BaseTitleActivity implements SlideSwitch.SlideListener {
+    private SlideSwitch ipv6Switch;
     private String internetType;
     private androidx.fragment.app.Fragment fragment;
     private View fragmentLayout;
@@ -67,7 +67,7 @@ protected void onCreate(
         this.setContentView(R.layout.activity_ipv6);
         ImageView tmpView = (ImageView) findViewById(R.id.switch_loading);
         this.switchLoading = tmpView;
-        CommonSwitch tmpSwitch = (CommonSwitch) findViewById(R.id.switch_ipv6);
+        SlideSwitch tmpSwitch = (SlideSwitch) findViewById(R.id.switch_ipv6);
         this.ipv6Switch = tmpSwitch;
         tmpSwitch.setSlideListener(this);
         View tmpLayout = findViewById(R.id.layout_notice);
@@ -322,13 +322,13 @@ protected void onCreate(
         );
 
         // Confirming passes null info, which makes applyIpv6State send the disable request.
-        dialog.setConfirmClickListener(v -> {
+        dialog.setOnConfirmClickListener(v -> {
             dialog.dismiss();
             applyIpv6State(false, null);
         });
 
         // Cancelling turns the switch back on and restores the settings UI.
-        dialog.setCancelClickListener(v -> {
+        dialog.setOnCancelClickListener(v -> {
             dialog.dismiss();
             applyIpv6State(true, null);
         });

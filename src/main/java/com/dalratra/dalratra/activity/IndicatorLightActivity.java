@@ -14,7 +14,7 @@ import app.mesh.nodewait.BaseActivity;
 
 import app.manager.UtilsManager;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 public final class IndicatorLightActivity extends BaseTitleActivity {
 

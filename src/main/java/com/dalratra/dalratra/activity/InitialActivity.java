@@ -77,7 +77,7 @@ public final class InitialActivity extends BaseActivity {
             drawerView = panel;
         }
 
-        layout.G(drawerView);
+        layout.openDrawer(drawerView);
     }
 
     /**
@@ -87,10 +87,10 @@ public final class InitialActivity extends BaseActivity {
     public final void showLeftPanel() {
         if (!(this.leftFragment instanceof SelfCenterFragment)) {
             this.leftFragment = new SelfCenterFragment();
-            FragmentTransaction transaction = this.x().a();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             Fragment fragment = this.leftFragment;
             Intrinsics.checkNotNull(fragment);
-            transaction.p(R.id.layout_left, fragment).h();
+            transaction.replace(R.id.layout_left, fragment).commit();
         }
 
         DrawerLayout layout = this.drawerLayout;
@@ -107,7 +107,7 @@ public final class InitialActivity extends BaseActivity {
             drawerView = panel;
         }
 
-        layout.d(drawerView);
+        layout.closeDrawer(drawerView);
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class InitialActivity extends BaseActivity {
         final ConfirmDialog dialog = new ConfirmDialog(this, null, (Integer)R.drawable.img_download, null, this.getString(R.string.trans0344), this.getString(R.string.trans0019), null, true);
         dialog.setOnConfirmClickListener(view -> onUnknownSourcesConfirm(dialog, this, view));
         dialog.show();
-        ConfirmDialog.setCancelAction(dialog, null, 1, null);
+        dialog.updateLayout();
     }
 
     @Override
@@ -193,15 +193,15 @@ public final class InitialActivity extends BaseActivity {
         // before the first onResume uses it.
         this.leftFragment = new SelfCenterFragment();
         this.stepsFragment = new SelectDeviceTypeFragment();
-        FragmentTransaction transaction = this.x().a();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         SelectDeviceTypeFragment steps = this.stepsFragment;
         Intrinsics.checkNotNull(steps);
-        transaction.p(R.id.layout_content_steps, steps);
+        transaction.replace(R.id.layout_content_steps, steps);
         Fragment left = this.leftFragment;
         Intrinsics.checkNotNull(left);
-        transaction.p(R.id.layout_left, left);
-        transaction.h();
+        transaction.replace(R.id.layout_left, left);
+        transaction.commit();
         this.drawerListener = new InitialDrawerListener();
         // This runs on every creation of the activity, including recreation.
         UtilsManager.companion.getInstance(this.getApplicationContext()).removeMesh();
@@ -216,10 +216,10 @@ public final class InitialActivity extends BaseActivity {
             layout = null;
         }
 
-        // This must be the same listener instance that onResume passed to a.
+        // This must be the same listener instance that onResume passed to addDrawerListener.
         DrawerLayout.DrawerListener listener = this.drawerListener;
         Intrinsics.checkNotNull(listener);
-        layout.I(listener);
+        layout.removeDrawerListener(listener);
     }
 
     @Override
@@ -233,7 +233,7 @@ public final class InitialActivity extends BaseActivity {
 
         DrawerLayout.DrawerListener listener = this.drawerListener;
         Intrinsics.checkNotNull(listener);
-        layout.a(listener);
+        layout.addDrawerListener(listener);
         if (this.openDrawerOnResume) {
             this.openDrawer();
         }

@@ -23,12 +23,12 @@ public final class InitialDrawerListener implements DrawerLayout.DrawerListener 
     }
 
     @Override
-    public void d(View view) {
+    public void onDrawerOpened(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
-    public void c(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         Intrinsics.checkNotNullParameter(drawerView, "drawerView");
     }
 }

@@ -18,7 +18,7 @@ import com.dalratra.dalratra.model.response.WifiResponse;
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
-import com.dalratra.dalratra.view.CommonSwitch;
+import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
 import app.mesh.nodewait.BaseActivity;
@@ -32,12 +32,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Wi-Fi setup step. The smart-connect switch chooses between a single shared SSID form and
  * separate per-band forms, and the values are carried over when it toggles.
  */
-public final class InitialRouterSettingsActivity extends BaseTitleActivity implements CommonSwitch.SlideListener {
+public final class InitialRouterSettingsActivity extends BaseTitleActivity implements SlideSwitch.SlideListener {
     private Fragment currentFragment;
     private final SingleSsidSetupFragment wifiFragment = new SingleSsidSetupFragment();
     private final DoubleSsidSetupFragment doubleFrequencyFragment = new DoubleSsidSetupFragment();
     private TextView doneButton;
-    private CommonSwitch smartConnectSwitch;
+    private SlideSwitch smartConnectSwitch;
     private ImageView switchLoading;
     private Request<?> meshRequest;
 
@@ -59,7 +59,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
             @Override
             public void onSuccess(MeshMetaResponse response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                CommonSwitch switchView = InitialRouterSettingsActivity.this.smartConnectSwitch;
+                SlideSwitch switchView = InitialRouterSettingsActivity.this.smartConnectSwitch;
                 if (switchView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     switchView = null;
@@ -92,7 +92,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
             public void cleanup() {
                 InitialRouterSettingsActivity.this.showLoadingState(false);
                 super.cleanup();
-                CommonSwitch switchView = InitialRouterSettingsActivity.this.smartConnectSwitch;
+                SlideSwitch switchView = InitialRouterSettingsActivity.this.smartConnectSwitch;
                 if (switchView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     switchView = null;
@@ -109,7 +109,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
         this.switchLoading = (ImageView)view;
         view = this.findViewById(R.id.switch_double_frequency);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.switch_double_frequency)");
-        this.smartConnectSwitch = (CommonSwitch)view;
+        this.smartConnectSwitch = (SlideSwitch)view;
         view = this.findViewById(R.id.button_done);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.button_done)");
         this.doneButton = (TextView)view;
@@ -193,11 +193,11 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
     private final void replaceFragment(Fragment fragment) {
         if (!Intrinsics.areEqual(fragment, this.currentFragment)) {
             try {
-                FragmentTransaction transaction = this.x().a();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
-                transaction.p(R.id.layout_fragment, fragment);
-                transaction.j();
-                this.x().c();
+                transaction.replace(R.id.layout_fragment, fragment);
+                transaction.commitNow();
+                this.getSupportFragmentManager().executePendingTransactions();
                 this.currentFragment = fragment;
             } catch (Exception e) {
                 ;
@@ -208,7 +208,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
 
     /**
      * Checks run in this order: the SSID message, the password message, then the skip flag. A
-     * non-null message for which e8.k_2.j is false is shown as a toast and stops submission. If
+     * non-null message for which StringsKt.isBlank is false is shown as a toast and stops submission. If
      * the current fragment is not a RouterConfigProvider, there are no messages and nothing counts
      * as skipped, so the next screen opens with a null config.
      */

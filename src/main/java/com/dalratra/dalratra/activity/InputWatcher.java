@@ -7,6 +7,7 @@ import app.ui.dialog.InputDialog;
 
 /**
  * Enables the rename dialog's confirm button only while the field holds at least one character.
+ * Whitespace counts as a character, which is why onConfirmClick trims again.
  */
 public final class InputWatcher implements TextWatcher {
     final InputDialog dialog;
@@ -22,7 +23,6 @@ public final class InputWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Whitespace-only text still enables it; the trimmed name is checked on confirm.
         dialog.setConfirmEnabled(s != null && s.length() > 0);
     }
 

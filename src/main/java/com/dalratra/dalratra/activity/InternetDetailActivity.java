@@ -30,7 +30,7 @@ import app.manager.CacheFiles;
 import app.manager.UtilsManager;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import strings.StringUtils;
+import app.util.StringUtils;
 import app.util2.NetworkUtils2;
 
 public final class InternetDetailActivity extends BaseTitleActivity {

@@ -202,13 +202,13 @@ public final class InternetSettingActivity extends BaseTitleActivity {
      */
     private final void showDhcpFragment(Dhcp dhcp) {
         if (this.fragment != null) {
-            FragmentTransaction a2 = x().a();
+            FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
             Fragment fragment = this.fragment;
-            a2.o(fragment);
+            a2.remove(fragment);
         }
         String str = null;
         if (dhcp != null) {
-            str = GsonUtils.INSTANCE.gson().q(dhcp);
+            str = GsonUtils.INSTANCE.gson().toJson(dhcp);
         }
         Fragment fragment2 = this.fragment;
         // Set when a fragment is already shown that is not the DHCP fragment for DHCP settings.
@@ -232,9 +232,9 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         // The new fragment is stored even when the activity is destroyed. Only the transaction is
         // skipped.
         if (!isDestroyed()) {
-            FragmentTransaction a3 = x().a();
+            FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
             Fragment fragment3 = this.fragment;
-            a3.p(R.id.layout_fragment, fragment3).h();
+            a3.replace(R.id.layout_fragment, fragment3).commit();
         }
     }
 
@@ -286,14 +286,14 @@ public final class InternetSettingActivity extends BaseTitleActivity {
     private final void showPppoeFragment(PPPoe pppoe) {
         PppoeFragment newInstance;
         if (this.fragment != null) {
-            x().a().o(this.fragment).h();
+            getSupportFragmentManager().beginTransaction().remove(this.fragment).commit();
         }
         Intent intent = getIntent();
         Router router = intent == null ? null : (Router) intent.getParcelableExtra("extraRouter");
         if (pppoe == null) {
             newInstance = PppoeFragment.Companion.newInstance("", this.addRouterMode, router, getVlanList());
         } else {
-            String q = GsonUtils.INSTANCE.gson().q(pppoe);
+            String q = GsonUtils.INSTANCE.gson().toJson(pppoe);
             PppoeFragment.Companion companion = PppoeFragment.Companion;
             newInstance = companion.newInstance(q, this.addRouterMode, router, getVlanList());
         }
@@ -301,22 +301,22 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         if (isDestroyed()) {
             return;
         }
-        FragmentTransaction a2 = x().a();
+        FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
         Fragment fragment = this.fragment;
-        a2.p(R.id.layout_fragment, fragment).h();
+        a2.replace(R.id.layout_fragment, fragment).commit();
     }
 
     private final void showStaticFragment(NetInfoResponse netInfoResponse) {
         StaticIpFragment staticIpFragment;
         if (this.fragment != null) {
-            FragmentTransaction a2 = x().a();
+            FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
             Fragment fragment = this.fragment;
-            a2.o(fragment);
+            a2.remove(fragment);
         }
         if (netInfoResponse == null) {
             staticIpFragment = StaticIpFragment.companion.newInstance("", this.addRouterMode, getVlanList());
         } else {
-            String q = GsonUtils.INSTANCE.gson().q(netInfoResponse);
+            String q = GsonUtils.INSTANCE.gson().toJson(netInfoResponse);
             StaticIpFragment.IpMath ipMath = StaticIpFragment.companion;
             staticIpFragment = ipMath.newInstance(q, this.addRouterMode, getVlanList());
         }
@@ -324,9 +324,9 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         if (isDestroyed()) {
             return;
         }
-        FragmentTransaction a3 = x().a();
+        FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
         Fragment fragment2 = this.fragment;
-        a3.p(R.id.layout_fragment, fragment2).h();
+        a3.replace(R.id.layout_fragment, fragment2).commit();
     }
 
     public final FrameLayout getFragmentLayout() {

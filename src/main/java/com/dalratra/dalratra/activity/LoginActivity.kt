@@ -184,7 +184,7 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
         showLoadingPopup(loginTextView)
         // Start request
         if (loginRequest == null && !isFinishing) {
-            loginRequest = AccountApi.getInstance().userLogin2(
+            loginRequest = AccountApi.requireInstance().userLogin2(
                     loginType,
                     account,
                     password,
@@ -317,7 +317,7 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
             return
         }
         showLoadingPopup(loginTextView)
-        loginRequest = AccountApi.getInstance().userLogin2(
+        loginRequest = AccountApi.requireInstance().userLogin2(
                 "facebook",
                 "",
                 "",
@@ -359,7 +359,7 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
                     return
                 }
                 showLoadingPopup(loginTextView)
-                loginRequest = AccountApi.getInstance()
+                loginRequest = AccountApi.requireInstance()
                         .userLogin2("google",
                                 "",
                                 "",

@@ -26,7 +26,7 @@ import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
 import com.realnett.wifi.R;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -265,7 +265,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
                 false, 128, null);
         // The dialog is dismissed before the reboot request starts. The request shows its own
         // loading popup.
-        dialog.setOnConfirmListener(v -> onRebootConfirmed(dialog, this, v));
+        dialog.setOnConfirmClickListener(v -> onRebootConfirmed(dialog, this, v));
         dialog.show();
     }
 

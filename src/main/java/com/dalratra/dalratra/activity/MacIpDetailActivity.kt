@@ -16,7 +16,7 @@ import com.dalratra.dalratra.model.response.DevicesResponse
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
-import common.StringUtils
+import app.util.StringUtils
 import app.manager.UtilsManager
 import org.json.JSONException
 import org.json.JSONObject
@@ -89,7 +89,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
             // A non-empty extra puts the screen in edit mode. Without it, Save adds a new entry.
             val json = intent.getStringExtra("extraSelectedReleaseTime")
             if (!StringUtils.isEmpty(json)) {
-                rsvdIpEntry = GsonUtils.gson().h(json, RSVDIP::class.java)
+                rsvdIpEntry = GsonUtils.gson().fromJson(json, RSVDIP::class.java)
             }
         }
         
@@ -330,7 +330,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
         var jsonObject: JSONObject? = null
         try {
             val gson = GsonUtils.gson()
-            val jsonStr = gson.q(rsvdIp)
+            val jsonStr = gson.toJson(rsvdIp)
             jsonObject = JSONObject(jsonStr)
             // mesh_id is added to the serialized object, using the mesh currently shown.
             jsonObject.put("mesh_id", meshId)

@@ -15,7 +15,7 @@ import app.manager.UtilsManager;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MeshDetailActivity extends TitleBarActivity implements View.OnClickListener {
+public final class MeshDetailActivity extends BaseTitleActivity implements View.OnClickListener {
 
     public static final Companion Companion = new Companion(null);
 
@@ -52,12 +52,12 @@ public final class MeshDetailActivity extends TitleBarActivity implements View.O
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dalratra_activity_mesh_detail);
-        if (x().e("meshDetail") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("meshDetail") == null) {
             this.mMeshDetailFragment = new MeshDetailFragment();
-            FragmentTransaction transaction = x().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             MeshDetailFragment meshDetailFragment = this.mMeshDetailFragment;
             Intrinsics.checkNotNull(meshDetailFragment);
-            transaction.q(R.id.fragment_mesh_detail, meshDetailFragment, "meshDetail").h();
+            transaction.replace(R.id.fragment_mesh_detail, meshDetailFragment, "meshDetail").commit();
         }
         setTitleText(UtilsManager.companion.getInstance(this).getMeshSsid());
         setRightTitleWithIcon(null, R.drawable.ic_help);

@@ -14,7 +14,7 @@ import app.util2.TextViewUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class MeshDetailHelpActivity extends TitleBarActivity {
+public final class MeshDetailHelpActivity extends BaseTitleActivity {
     private ImageView mErrorSampleImageView;
     private TextView mHelpDetailTextView;
     private ImageView mRightSampleImageView;

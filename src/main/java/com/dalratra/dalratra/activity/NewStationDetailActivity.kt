@@ -48,7 +48,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 // limited to this station's MAC.
                 filters.put(
                     JSONObject(
-                        Gson().q(
+                        Gson().toJson(
                             DeviceFilter(
                                 "primary",
                                 arrayOf("online"),
@@ -59,7 +59,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 )
                 filters.put(
                     JSONObject(
-                        Gson().q(
+                        Gson().toJson(
                             DeviceFilter(
                                 "primary",
                                 arrayOf("offline"),
@@ -70,7 +70,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 )
                 filters.put(
                     JSONObject(
-                        Gson().q(
+                        Gson().toJson(
                             DeviceFilter(
                                 "guest",
                                 arrayOf("online"),
@@ -81,7 +81,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 )
                 filters.put(
                     JSONObject(
-                        Gson().q(
+                        Gson().toJson(
                             DeviceFilter(
                                 "guest",
                                 arrayOf("offline"),

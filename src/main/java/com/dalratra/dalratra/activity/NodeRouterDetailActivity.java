@@ -33,7 +33,7 @@ import app.util2.NetworkUtils2;
 
 import app.ui.dialog.ConfirmDialog;
 
-import strings.StringChecks;
+import app.util.StringUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -286,7 +286,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
 
     private final void showDeleteDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, null, Integer.valueOf(R.drawable.img_warning), null, getText(R.string.trans0218).toString(), getString(R.string.trans0203), getString(R.string.trans0025), false, 128, null);
-        confirmDialog.setPositiveListener(view -> {
+        confirmDialog.setOnConfirmClickListener(view -> {
             // The dialog is dismissed before the request starts. The loading popup is dismissed by
             // the listener's cleanup.
             confirmDialog.dismiss();
@@ -312,18 +312,18 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         // strings.
         String str = "1." + getString(R.string.trans0215) + "\n2." + getString(R.string.trans0216) + "\n3." + getString(R.string.trans0217);
         ConfirmDialog confirmDialog = new ConfirmDialog(this, getText(R.string.trans0219).toString(), null, null, str, getString(R.string.trans0211), null, false, 128, null);
-        confirmDialog.setPositiveListener(view -> {
+        confirmDialog.setOnConfirmClickListener(view -> {
             confirmDialog.dismiss();
         });
         confirmDialog.show();
-        confirmDialog.setNegativeListener(null);
+        confirmDialog.setOnCancelClickListener(null);
         // 8388611 is Gravity.START, so the numbered help lines line up at the start edge.
         confirmDialog.setMessageGravity(8388611);
     }
 
     private final void showRebootDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(this, null, Integer.valueOf(R.drawable.img_warning), null, getText(R.string.trans0121).toString(), getString(R.string.trans0122), getString(R.string.trans0025), false, 128, null);
-        confirmDialog.setPositiveListener(view -> {
+        confirmDialog.setOnConfirmClickListener(view -> {
             confirmDialog.dismiss();
             rebootNode();
         });
@@ -547,7 +547,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
                 // intent, and an empty alias is ignored.
                 Intrinsics.checkNotNull(intent);
                 String stringExtra = intent.getStringExtra("extraRouterAlias");
-                if (!StringChecks.isEmpty(stringExtra)) {
+                if (!StringUtils.isEmpty(stringExtra)) {
                     TextView textView2 = this.mNameTextView;
                     if (textView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mNameTextView");

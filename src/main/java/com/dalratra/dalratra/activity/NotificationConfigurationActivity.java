@@ -11,7 +11,7 @@ import com.dalratra.dalratra.net.BaseRequest;
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
-import com.dalratra.dalratra.view.CommonSwitch;
+import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
 import java.util.LinkedHashMap;
@@ -39,7 +39,7 @@ public final class NotificationConfigurationActivity extends BaseTitleActivity {
      * Toggled by the user to switch the new-device rule on or off; it is disabled while a request
      * to the server runs.
      */
-    private CommonSwitch newDevicesSwitch;
+    private SlideSwitch newDevicesSwitch;
 
     /** 新设备连接通知规则 */
     private PushRuleResponse pushRule;
@@ -186,7 +186,7 @@ public final class NotificationConfigurationActivity extends BaseTitleActivity {
 
         // 初始化视图
         newDevicesSwitch = findViewById(R.id.switch_new_devices);
-        CommonSwitch.SlideListener slideListener = new CommonSwitch.SlideListener() {
+        SlideSwitch.SlideListener slideListener = new SlideSwitch.SlideListener() {
             @Override
             public void close(View view) {
                 // 关闭，把push rule关闭

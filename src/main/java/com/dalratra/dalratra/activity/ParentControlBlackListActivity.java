@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Shows and edits the blacklisted hosts of one device, whose MAC comes from the "extraDeviceMacId"

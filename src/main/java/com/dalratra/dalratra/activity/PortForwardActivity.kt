@@ -10,7 +10,7 @@ import com.dalratra.dalratra.net.BaseRequest
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
-import com.dalratra.dalratra.view.CommonSwitch
+import com.dalratra.dalratra.view.SlideSwitch
 import com.realnett.wifi.R
 import app.ui.IndexListener
 import app.manager.UtilsManager
@@ -22,7 +22,7 @@ import org.json.JSONObject
  * Lists the shown mesh's port forwards. A switch toggles a single entry, and delete mode removes
  * the selected entries.
  */
-class PortForwardActivity : DeleteModeActivity(), CommonSwitch.SlideListener {
+class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
 
     private var portForwardAdapter: PortForwardAdapter? = null
 
@@ -162,7 +162,7 @@ class PortForwardActivity : DeleteModeActivity(), CommonSwitch.SlideListener {
 
                 override fun onFailure(errorPrompt: ErrorPrompt) {
                     super.onFailure(errorPrompt)
-                    (view as CommonSwitch).setState(!enabled)
+                    (view as SlideSwitch).setState(!enabled)
                 }
 
                 override fun cleanup() {
@@ -179,7 +179,7 @@ class PortForwardActivity : DeleteModeActivity(), CommonSwitch.SlideListener {
         try {
             // Sends the whole PortForward as Gson serialises it. put then adds mesh_id and
             // enabled, replacing any keys of the same name.
-            config = JSONObject(GsonUtils.gson().q(tag))
+            config = JSONObject(GsonUtils.gson().toJson(tag))
             config.put(
                 "mesh_id",
                 UtilsManager.getInstance(this).getShownMeshId()

@@ -30,7 +30,7 @@ import app.manager.UtilsManager;
 
 import protocol.WifiProtocolMapper;
 
-import text.StringUtils;
+import app.util.StringUtils;
 
 import ui.KeyboardUtils;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.mesh.nodewait.AppBaseActivity;
+import app.mesh.nodewait.BaseActivity;
 
 import com.realnett.wifi.R;
 
@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A protocol picker. It returns "TCP&UDP", "TCP" or "UDP" in the "extraPortFwdProtocolType" result
  * extra with result code -1, which is Activity.RESULT_OK.
  */
-public final class PortForwardProtocolTypePopupActivity extends AppBaseActivity {
+public final class PortForwardProtocolTypePopupActivity extends BaseActivity {
 
     private ImageView tcpUdpImageView;
     private ImageView tcpImageView;

@@ -161,19 +161,19 @@ class QRCodeScannerActivity : BaseTitleActivity() {
     }
 
     override fun onPrimaryPermissionGranted() {
-        mScannerView.i()
+        mScannerView.grantCameraPermission()
     }
 
     override fun onResume() {
         super.onResume()
         // Resets so that scans are handled again after returning from the next screen.
         isHandlingResult = false
-        mScannerView.k()
+        mScannerView.startCamera()
     }
 
     override fun onPause() {
         super.onPause()
-        mScannerView.l()
+        mScannerView.stopCamera()
     }
 
     companion object {

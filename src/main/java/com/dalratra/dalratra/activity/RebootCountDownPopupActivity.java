@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import app.util2.ScreenUtil;
 

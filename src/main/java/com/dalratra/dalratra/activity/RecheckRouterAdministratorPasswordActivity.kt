@@ -28,7 +28,7 @@ import extensions.showToast
 import app.manager.UtilsManager
 import app.ui.FocusHighlightListener
 import app.ui.RegexInputWatcher
-import util.StringUtils
+import app.util.StringUtils
 
 /**
  * Asks for the router administrator password and logs in with it. On success it stores the

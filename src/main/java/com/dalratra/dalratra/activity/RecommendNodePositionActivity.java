@@ -90,6 +90,6 @@ public final class RecommendNodePositionActivity extends BaseTitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        this.houseModelView.t();
+        this.houseModelView.playAnimation();
     }
 }

@@ -151,7 +151,7 @@ class RegionSelectActivity : BaseTitleActivity(), SideBar.OnTouchingLetterChange
             getString(R.string.trans0024),
             getString(R.string.trans0025)
         )
-        dialog.setOnConfirmListener {
+        dialog.setOnConfirmClickListener {
             dialog.dismiss()
             updateRegion(region)
         }

@@ -57,12 +57,12 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
         Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
         BaseFragment current = this.fragment;
         if (current != null) {
-            transaction.n(current);
+            transaction.hide(current);
         }
 
-        transaction.b(R.id.layout_fragment, newFragment);
-        transaction.f(newFragment.getClass().getName());
-        transaction.i();
+        transaction.add(R.id.layout_fragment, newFragment);
+        transaction.addToBackStack(newFragment.getClass().getName());
+        transaction.commitAllowingStateLoss();
         this.fragment = newFragment;
     }
 
@@ -89,7 +89,7 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
     private final void register(final String accountType, final String accountName, String pwd, String pin, String pinSign) {
         if (this.request == null) {
             BaseActivity.showLoadingPopup$default(this, this.getBodyContainer(), false, 2, null);
-            this.request = AccountApi.Companion.getInstance().userRegister2(accountType, accountName, pwd, pin, pinSign, new DefaultVolleyListener<String>(this, false, 2, null) {
+            this.request = AccountApi.Companion.requireInstance().userRegister2(accountType, accountName, pwd, pin, pinSign, new DefaultVolleyListener<String>(this, false, 2, null) {
                 @Override
                 public void onSuccess(String response) {
                     Intrinsics.checkNotNullParameter(response, "response");
@@ -101,20 +101,20 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
 
                     // Any stored mesh is removed, so the new account starts without one.
                     UtilsManager.Companion.getInstance(RegisterActivity.this).removeMesh();
-                    AccountStorage prefs = AccountStorage.Companion.getInstance$default(AccountStorage.Companion, RegisterActivity.this, null, 2, null);
+                    AccountStorage prefs = AccountStorage.Companion.getInstance(RegisterActivity.this);
                     if (Intrinsics.areEqual(accountType, "mobile")) {
                         // Mobile names must have the form "code-number". For example, "1-5550100"
                         // stores "+1" and "5550100". A name with no "-" makes parts.get(1) throw.
                         List parts = StringsKt.split$default(accountName, new String[]{"-"}, false, 0, 6, null);
-                        prefs.putString("keyCountryCode", "+" + (String)parts.get(0));
-                        prefs.putString("keyPhoneNumber", (String)parts.get(1));
+                        prefs.put("keyCountryCode", "+" + (String)parts.get(0));
+                        prefs.put("keyPhoneNumber", (String)parts.get(1));
                         // The unused contact fields are blanked, so only email or phone stays
                         // stored.
-                        prefs.putString("keyEmail", "");
+                        prefs.put("keyEmail", "");
                     } else {
-                        prefs.putString("keyEmail", accountName);
-                        prefs.putString("keyCountryCode", "");
-                        prefs.putString("keyPhoneNumber", "");
+                        prefs.put("keyEmail", accountName);
+                        prefs.put("keyCountryCode", "");
+                        prefs.put("keyPhoneNumber", "");
                     }
 
                     RegisterActivity.onRegisterSuccess(RegisterActivity.this);
@@ -219,7 +219,7 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
         // stack entry remains. At the first step, back finishes the activity.
         if (this.getSupportFragmentManager().getBackStackEntryCount() > 1) {
             while(this.getSupportFragmentManager().getBackStackEntryCount() > 1) {
-                this.getSupportFragmentManager().j();
+                this.getSupportFragmentManager().popBackStackImmediate();
             }
 
             Object first = this.getSupportFragmentManager().getFragments().get(0);

@@ -15,7 +15,7 @@ import com.realnett.wifi.R
 import app.manager.UtilsManager
 import org.json.JSONException
 import org.json.JSONObject
-import text.StringUtils
+import app.util.StringUtils
 import app.ui.FocusHighlightListener
 import app.util2.NetworkUtils2
 

@@ -41,14 +41,14 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
     private final Animator.AnimatorListener animatorListener;
 
     public SelectHouseModelActivity() {
-        // With 2 floors selected, the update listener calls s() once a forward frame reaches 27,
+        // With 2 floors selected, the update listener calls pauseAnimation() once a forward frame reaches 27,
         // or once a reverse frame drops below 27. For a floor count other than 1, 2 or 3 the
         // threshold is 0.
         frameByFloor.put(1, 12);
         frameByFloor.put(2, 27);
         frameByFloor.put(3, 41);
 
-        // On end, this listener loads "animation/anim_<houseShape>.zip" at speed 1 and calls t().
+        // On end, this listener loads "animation/anim_<houseShape>.zip" at speed 1 and calls playAnimation().
         // It therefore always shows whatever shape houseShape holds at that moment.
         this.animatorListener = new Animator.AnimatorListener() {
             @Override
@@ -64,15 +64,15 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
                     lottieAnimationView = null;
                 }
-                // u() and h() here take the same two listeners that switchHouseShape passes to g()
-                // and v().
-                lottieAnimationView.u(this);
+                // The remove and add calls here take the same two listeners that switchHouseShape
+                // passes to addAnimatorListener() and removeUpdateListener().
+                lottieAnimationView.removeAnimatorListener(this);
                 LottieAnimationView lottieAnimationView2 = SelectHouseModelActivity.this.houseModelView;
                 if (lottieAnimationView2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
                     lottieAnimationView2 = null;
                 }
-                lottieAnimationView2.h(SelectHouseModelActivity.this.updateListener);
+                lottieAnimationView2.addAnimatorUpdateListener(SelectHouseModelActivity.this.updateListener);
                 LottieAnimationView lottieAnimationView3 = SelectHouseModelActivity.this.houseModelView;
                 if (lottieAnimationView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
@@ -102,7 +102,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
                     lottieAnimationView5 = null;
                 }
-                lottieAnimationView5.t();
+                lottieAnimationView5.playAnimation();
             }
 
             @Override
@@ -115,14 +115,14 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
                 Intrinsics.checkNotNullParameter(animator, "animation");
             }
         };
-        // Both listeners are final fields built once, so every g, h, u and v call receives the
+        // Both listeners are final fields built once, so every add and remove call receives the
         // same instances.
         this.updateListener = animator -> onAnimationUpdate$lambda$1(this, animator);
     }
 
     /**
-     * Records the new shape, sets speed -1 and calls w(). The new file is not loaded here; that
-     * happens in animatorListener's end callback. Callers return early while r() is true.
+     * Records the new shape, sets speed -1 and calls resumeAnimation(). The new file is not loaded here; that
+     * happens in animatorListener's end callback. Callers return early while isAnimating() is true.
      */
     private final void switchHouseShape(String str) {
         LottieAnimationView lottieAnimationView = this.houseModelView;
@@ -131,13 +131,13 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
             lottieAnimationView = null;
         }
-        lottieAnimationView.g(this.animatorListener);
+        lottieAnimationView.addAnimatorListener(this.animatorListener);
         LottieAnimationView lottieAnimationView3 = this.houseModelView;
         if (lottieAnimationView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
             lottieAnimationView3 = null;
         }
-        lottieAnimationView3.v(this.updateListener);
+        lottieAnimationView3.removeUpdateListener(this.updateListener);
         // Must be set before the end callback runs, because that callback reads it to choose the
         // file.
         this.houseShape = str;
@@ -153,7 +153,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
         } else {
             lottieAnimationView2 = lottieAnimationView5;
         }
-        lottieAnimationView2.w();
+        lottieAnimationView2.resumeAnimation();
     }
 
     /**
@@ -175,7 +175,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
             lottieAnimationView3 = null;
         }
-        // Forward playback: s() is called once the frame reaches the stop frame.
+        // Forward playback: pauseAnimation() is called once the frame reaches the stop frame.
         if (lottieAnimationView3.getSpeed() > 0.0f) {
             HashMap<Integer, Integer> hashMap = selectHouseModelActivity.frameByFloor;
             NumberSelectLayout numberSelectLayout = selectHouseModelActivity.numberSelectLayout;
@@ -192,7 +192,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
                     lottieAnimationView4 = null;
                 }
-                lottieAnimationView4.s();
+                lottieAnimationView4.pauseAnimation();
             }
         }
         LottieAnimationView lottieAnimationView5 = selectHouseModelActivity.houseModelView;
@@ -210,7 +210,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
                 numberSelectLayout2 = null;
             }
             Integer stopFrame2 = hashMap2.get(numberSelectLayout2.getNumber());
-            // Reverse playback: s() is called once the frame is below the stop frame. With a
+            // Reverse playback: pauseAnimation() is called once the frame is below the stop frame. With a
             // threshold of 0, only a negative frame would match.
             if (frame < (stopFrame2 == null ? 0 : stopFrame2.intValue())) {
                 LottieAnimationView lottieAnimationView6 = selectHouseModelActivity.houseModelView;
@@ -219,7 +219,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
                 } else {
                     lottieAnimationView2 = lottieAnimationView6;
                 }
-                lottieAnimationView2.s();
+                lottieAnimationView2.pauseAnimation();
             }
         }
     }
@@ -232,8 +232,8 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
             lottieAnimationView = null;
         }
-        // While r() is true the tap changes nothing, including the selection state of both labels.
-        if (lottieAnimationView.r()) {
+        // While isAnimating() is true the tap changes nothing, including the selection state of both labels.
+        if (lottieAnimationView.isAnimating()) {
             return;
         }
         // Square is selected and long cleared, so exactly one shape label stays selected.
@@ -262,7 +262,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
             lottieAnimationView = null;
         }
         // Same guard as the square tap.
-        if (lottieAnimationView.r()) {
+        if (lottieAnimationView.isAnimating()) {
             return;
         }
         // Long is selected and square cleared, the mirror of the square tap.
@@ -304,7 +304,7 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
         } else {
             lottieAnimationView2 = lottieAnimationView3;
         }
-        lottieAnimationView2.w();
+        lottieAnimationView2.resumeAnimation();
     }
 
     private static final void onNextClicked$lambda$7(SelectHouseModelActivity selectHouseModelActivity, View view) {
@@ -384,8 +384,8 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
             lottieAnimationView = null;
         }
-        // The update listener is handed to h() before t() first runs.
-        lottieAnimationView.h(this.updateListener);
+        // The update listener is handed to addAnimatorUpdateListener() before playAnimation() first runs.
+        lottieAnimationView.addAnimatorUpdateListener(this.updateListener);
         TextView textView4 = this.squareTextView;
         if (textView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSquareTextView");
@@ -421,13 +421,13 @@ public final class SelectHouseModelActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
             lottieAnimationView3 = null;
         }
-        lottieAnimationView3.t();
+        lottieAnimationView3.playAnimation();
         LottieAnimationView lottieAnimationView4 = this.houseModelView;
         if (lottieAnimationView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mHouseModelView");
         } else {
             lottieAnimationView5 = lottieAnimationView4;
         }
-        lottieAnimationView5.g(this.animatorListener);
+        lottieAnimationView5.addAnimatorListener(this.animatorListener);
     }
 }

@@ -74,11 +74,11 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
         }
     }
 
-    @Override // e.b_2, android.app.Activity
+    @Override // androidx.appcompat.app.AppCompatActivity, android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtil.INSTANCE.lockOrientation(this, 1);
-        S(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.activity_select_date_popup);
         // 80 is Gravity.BOTTOM. With width -1 (MATCH_PARENT) and height -2 (WRAP_CONTENT), the
         // window becomes a full-width sheet at the bottom of the screen.

@@ -64,7 +64,7 @@ class SessionInvalidPopupActivity : AppCompatActivity() {
     private fun logoutAndGoToLogin() {
         // Stored mesh and session are cleared before the login screen starts.
         UtilsManager.getInstance(this).removeMesh()
-        AccountApi.getInstance().clearSession()
+        AccountApi.requireInstance().clearSession()
         val intent = Intent(this, LoginRegisterActivity::class.java)
         NetworkUtils2.applyNewTaskFlags(intent)
         this.startActivity(intent)

@@ -14,7 +14,7 @@ import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.Server;
 import com.realnett.wifi.R;
 
-import common.StringUtils;
+import app.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

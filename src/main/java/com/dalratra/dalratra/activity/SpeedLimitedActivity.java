@@ -24,7 +24,7 @@ import app.manager.UtilsManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 限速设置逻辑
@@ -438,7 +438,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        S(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.activity_speed_limited);
         View view = findViewById(R.id.switch_speed);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.switch_speed)");

@@ -101,8 +101,8 @@ public final class SpeedTestRecordActivity extends BaseTitleActivity {
         recordFragment.setArguments(args);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
-        transaction.p(R.id.layout_fragment, recordFragment);
-        transaction.i();
+        transaction.replace(R.id.layout_fragment, recordFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

@@ -14,6 +14,6 @@ public final class TestActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
         TestFragment fragment = new TestFragment();
-        getSupportFragmentManager().beginTransaction().p(R.id.layout_test_fragment, fragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_test_fragment, fragment).commit();
     }
 }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Screen for choosing light, dark or system theme. With the switch on, the app follows the system;
  * with it off, the two rows are shown for an explicit choice.
  */
-public final class ThemeConfigurationActivity extends BaseTitleActivity implements SlideSwitch.SlideSwitchListener {
+public final class ThemeConfigurationActivity extends BaseTitleActivity implements SlideSwitch.SlideListener {
     public Map<Integer, View> viewCache59 = new LinkedHashMap<>();
 
     public View darkLayout;
@@ -36,7 +36,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
     private final void applyThemeMode(int mode) {
         int nightMode;
         // A nonzero value other than 16 or 32, such as 48 from uiMode & 48, changes no view but
-        // still reaches the J().e() call and is stored.
+        // still reaches the getDelegate().applyDayNight() call and is stored.
         if (mode != 0) {
             if (mode == 16) {
                 getLightLayout().setVisibility(0);
@@ -61,7 +61,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
             nightMode = -1;
             AppCompatDelegate.setDefaultNightMode(nightMode);
         }
-        J().e();
+        getDelegate().applyDayNight();
         // onResume reads this value back and only checks it against 0, so any other value leaves
         // the switch off.
         PreferenceStore.INSTANCE.putInt("themeMode", mode);
@@ -69,7 +69,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
 
     /**
      * These getters are valid only after onCreate has set the fields; before that they fall
-     * through to k_2.p.
+     * through to throwUninitializedPropertyAccessException.
      */
     public final View getDarkLayout() {
         View view = this.darkLayout;
@@ -189,7 +189,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         applyThemeMode(getResources().getConfiguration().uiMode & 48);
     }
 
-    @Override // com.dalratra.dalratra.view.SlideSwitch.SlideSwitchListener
+    @Override // com.dalratra.dalratra.view.SlideSwitch.SlideListener
     public void open(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // When the switch is turned on, 0 is stored and the explicit choices are hidden.

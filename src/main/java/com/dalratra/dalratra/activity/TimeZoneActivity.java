@@ -90,7 +90,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
             builder.append(scanner.nextLine());
         }
         GsonUtils gsonUtils = GsonUtils.INSTANCE;
-        Object parsed = gsonUtils.gson().i(builder.toString(), new TimeZoneTypeToken().getType());
+        Object parsed = gsonUtils.gson().fromJson(builder.toString(), new TimeZoneTypeToken().getType());
         Intrinsics.checkNotNull(parsed);
         List<TimeZoneModel> list = (List) parsed;
         // The field is replaced here, so this must run before onCreate builds the adapter from
@@ -107,7 +107,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
     private final void scrollToCurrentZone(List<TimeZoneModel> list) {
         String timeZone = UtilsManager.companion.getInstance(getApplicationContext()).getTimeZone();
         GsonUtils gsonUtils = GsonUtils.INSTANCE;
-        TimeZoneModel timeZoneModel2 = (TimeZoneModel) gsonUtils.gson().h(timeZone, TimeZoneModel.class);
+        TimeZoneModel timeZoneModel2 = (TimeZoneModel) gsonUtils.gson().fromJson(timeZone, TimeZoneModel.class);
         ListView listView = this.timeZoneListView;
         ListView listView2 = null;
         if (listView == null) {
@@ -185,7 +185,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
                 BaseActivity.showToast$default(timeZoneActivity, string, 0, 2, null);
                 // The chosen model is stored as the current zone, which the adapter and
                 // scrollToCurrentZone read on the next visit.
-                UtilsManager.companion.getInstance(TimeZoneActivity.this.getApplicationContext()).setTimeZone(GsonUtils.INSTANCE.gson().q(timeZoneModel));
+                UtilsManager.companion.getInstance(TimeZoneActivity.this.getApplicationContext()).setTimeZone(GsonUtils.INSTANCE.gson().toJson(timeZoneModel));
                 // -1 is Activity.RESULT_OK.
                 TimeZoneActivity.this.setResult(-1);
                 TimeZoneActivity.this.finish();

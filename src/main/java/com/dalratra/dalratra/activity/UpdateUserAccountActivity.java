@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AccountApi;
-import account.AccountInfo;
+import app.account.AccountInfo2;
 import app.mesh.nodewait.BaseActivity;
 import app.ipv6.AccountInputFragment;
 import app.ipv6.AccountSuccessFragment;
@@ -65,8 +65,8 @@ public final class UpdateUserAccountActivity extends BaseTitleActivity implement
           // Only an explicit TRUE status counts. A null or false status leaves the PIN screen
           // showing.
           if (statusResponse != null ? Intrinsics.areEqual(Boolean.TRUE, statusResponse.getStatus()) : false) {
-            AccountInfo accountInfo = AccountApi.Companion.getInstance();
-            AccountStorage storage = AccountStorage.Companion.getStorage(AccountStorage.companion, UpdateUserAccountActivity.this, null, 2, null);
+            AccountInfo2 accountInfo = AccountApi.Companion.getInstance();
+            AccountStorage storage = AccountStorage.Companion.getInstance(UpdateUserAccountActivity.this);
             if (Intrinsics.areEqual(accountType, "mobile")) {
               // A mobile account is stored as "<country code>-<number>"
               List<String> parts = StringsKt.split(account, new String[]{"-"}, false, 0);
@@ -260,7 +260,7 @@ public final class UpdateUserAccountActivity extends BaseTitleActivity implement
     setRightTitleWithIcon(null, R.drawable.ic_help);
 
     Object obj;
-    AccountStorage storage = AccountStorage.Companion.getStorage(AccountStorage.companion, this, null, 2, null);
+    AccountStorage storage = AccountStorage.Companion.getInstance(this);
     // Null and "" both count as empty, so with no stored number the flow starts in email mode.
     if (TextUtils.isEmpty(storage.get("keyPhoneNumber"))) {
       obj = "email";

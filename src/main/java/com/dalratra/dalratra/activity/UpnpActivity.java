@@ -9,7 +9,7 @@ import com.dalratra.dalratra.model.response.ResultResponse;
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
-import com.dalratra.dalratra.view.CommonSwitch;
+import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
 import app.mesh.nodewait.BaseActivity;
@@ -29,11 +29,11 @@ public final class UpnpActivity extends BaseTitleActivity {
    * exists at a time.
    */
   private Request<?> pendingRequest;
-  private CommonSwitch slideSwitch;
+  private SlideSwitch slideSwitch;
 
   public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
-  public static final CommonSwitch getSlideSwitch(UpnpActivity activity) {
+  public static final SlideSwitch getSlideSwitch(UpnpActivity activity) {
     return activity.slideSwitch;
   }
 
@@ -55,7 +55,7 @@ public final class UpnpActivity extends BaseTitleActivity {
       @Override
       public void onSuccess(ResultResponse<BoolStatusResponse> response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        CommonSwitch commonSwitch = slideSwitch;
+        SlideSwitch commonSwitch = slideSwitch;
         // The throw always fires here, so the null assignment after it is never reached.
         if (commonSwitch == null) {
           Intrinsics.throwUninitializedPropertyAccessException("mSlideSwitch");
@@ -105,7 +105,7 @@ public final class UpnpActivity extends BaseTitleActivity {
       @Override
       public void onSuccess(ResultResponse<BoolStatusResponse> response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        CommonSwitch commonSwitch = slideSwitch;
+        SlideSwitch commonSwitch = slideSwitch;
         if (commonSwitch == null) {
           Intrinsics.throwUninitializedPropertyAccessException("mSlideSwitch");
           commonSwitch = null;
@@ -144,16 +144,16 @@ public final class UpnpActivity extends BaseTitleActivity {
     setContentView(R.layout.dalratra_activity_upnp);
     View findViewById = findViewById(R.id.switch_upnp);
     Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.switch_upnp)");
-    this.slideSwitch = (CommonSwitch) findViewById;
+    this.slideSwitch = (SlideSwitch) findViewById;
 
-    CommonSwitch commonSwitch = this.slideSwitch;
+    SlideSwitch commonSwitch = this.slideSwitch;
     if (commonSwitch == null) {
       Intrinsics.throwUninitializedPropertyAccessException("mSlideSwitch");
       commonSwitch = null;
     }
 
     // Sliding closed sends false and sliding open sends true.
-    commonSwitch.setSlideListener(new CommonSwitch.SlideListener() {
+    commonSwitch.setSlideListener(new SlideSwitch.SlideListener() {
       @Override
       public void close(View view) {
         Intrinsics.checkNotNullParameter(view, "view");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.account.AccountApi;
-import account.AccountInfo;
+import app.account.AccountInfo2;
 
 import com.realnett.wifi.R;
 
@@ -37,10 +37,10 @@ public final class UserAccountManagerActivity extends BaseTitleActivity {
    * string switch.
    */
   private final void updateAccountView() {
-    AccountInfo accountInfo = AccountApi.Companion.getInstance();
+    AccountInfo2 accountInfo = AccountApi.Companion.getInstance();
     TextView textView;
     String account;
-    String accountType = accountInfo.getAccountType();
+    String accountType = accountInfo.getLoginType();
     switch (accountType) {
       case "email_password":
         ImageView imageView = this.mAccountTypeImageView;
@@ -171,8 +171,8 @@ public final class UserAccountManagerActivity extends BaseTitleActivity {
           textView = null;
         }
 
-        // Social accounts show getAccountInfo(), not an email or phone value.
-        account = accountInfo.getAccountInfo();
+        // Social accounts show getUserName(), not an email or phone value.
+        account = accountInfo.getUserName();
         textView.setText(account);
 
         break;
@@ -204,7 +204,7 @@ public final class UserAccountManagerActivity extends BaseTitleActivity {
           Intrinsics.throwUninitializedPropertyAccessException("mAccountInfoTextView");
           textView = null;
         }
-        account = accountInfo.getAccountInfo();
+        account = accountInfo.getUserName();
         textView.setText(account);
 
         break;

@@ -29,7 +29,7 @@ import app.manager.UtilsManager;
 
 import netutil.NetworkUtils;
 
-import textutil.StringUtils;
+import app.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;

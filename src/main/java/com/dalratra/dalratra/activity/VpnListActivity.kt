@@ -24,7 +24,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideSwitchListener {
+class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
 
     private var vpnAdapter: VpnListAdapter? = null
 

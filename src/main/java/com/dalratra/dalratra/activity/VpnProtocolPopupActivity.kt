@@ -8,8 +8,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.mesh.nodewait.AppBaseActivity
-import config.AppConfig
+import app.mesh.nodewait.BaseActivity
+import app.config.AppConfig
 import app.ui.dialog.ConfirmDialog
 import feature.FeatureCheck
 import app.manager.UtilsManager
@@ -19,7 +19,7 @@ import com.realnett.wifi.R
  * Lets the user pick l2tp, pptp or openvpn and returns the choice with RESULT_OK under
  * "extraVpnProtocol".
  */
-class VpnProtocolPopupActivity : AppBaseActivity() {
+class VpnProtocolPopupActivity : BaseActivity() {
     val viewCache = mutableMapOf<Int, View>()
     private var origVpnProtocol: String? = null
     private lateinit var l2tpImageView: ImageView

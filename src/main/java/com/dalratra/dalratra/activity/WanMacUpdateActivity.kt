@@ -16,7 +16,7 @@ import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.dalratra.dalratra.view.SlideSwitch
 import com.realnett.wifi.R
-import j8.StringUtils
+import app.util.StringUtils
 import app.ui.MacAddressInputWatcher
 import app.manager.UtilsManager
 import app.util2.NetworkUtils2
@@ -75,8 +75,7 @@ class WanMacUpdateActivity : BaseTitleActivity(), SlideSwitch.SlideListener {
             getString(R.string.trans0024),
             getString(R.string.trans0025)
         )
-        // The negative-button callback is the one that submits the update.
-        confirmDialog.setOnNegativeListener { v: View? ->
+        confirmDialog.setOnConfirmClickListener { v: View? ->
             confirmDialog.dismiss()
             submitMacUpdate(inputMac)
         }

@@ -15,7 +15,7 @@ import com.dalratra.dalratra.model.response.WiFiTimeLimit;
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
-import com.dalratra.dalratra.view.CommonSwitch;
+import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
 import app.manager.UtilsManager;
@@ -45,7 +45,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
     public Map<Integer, View> viewCache70;
 
     /* ===== views ===== */
-    private CommonSwitch mSwitch;
+    private SlideSwitch mSwitch;
     private ImageView mLoadingImage;
 
     private View mWiFiOffScheduleGroup;
@@ -83,7 +83,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
         this.mWiFiOffScheduleGroup = groupView;
         final View switchView = this.findViewById(R.id.switch_wifi_off_schedule);
         Intrinsics.checkNotNullExpressionValue(switchView, "findViewById(R.id.switch_wifi_off_schedule)");
-        final CommonSwitch mSwitch = (CommonSwitch) switchView;
+        final SlideSwitch mSwitch = (SlideSwitch) switchView;
         this.mSwitch = mSwitch;
         if (mSwitch == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwitch");
@@ -91,7 +91,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
         // Opening the switch only reveals the fields and uploads nothing until Save is pressed.
         // Closing uploads a disable only when the loaded schedule was enabled, so closing a
         // never-enabled switch sends no request.
-        mSwitch.setSlideListener(new CommonSwitch.SlideListener() {
+        mSwitch.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open(final View view) {
                 Intrinsics.checkNotNullParameter(view, "view");
@@ -107,7 +107,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
                 }
             }
         });
-        final CommonSwitch mSwitch2 = this.mSwitch;
+        final SlideSwitch mSwitch2 = this.mSwitch;
         if (mSwitch2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSwitch");
         }
@@ -223,7 +223,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
                 activity.timeLimit = limits.get(0);
                 final WiFiTimeLimit currentLimit = activity.timeLimit;
                 activity.enabled = currentLimit != null && currentLimit.isEnabled();
-                final CommonSwitch mSwitch = activity.mSwitch;
+                final SlideSwitch mSwitch = activity.mSwitch;
                 if (mSwitch == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mSwitch");
                 }
@@ -403,7 +403,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
                     // A failed disable puts the switch and fields back on, matching the
                     // still-enabled schedule.
                     if (!enable) {
-                        final CommonSwitch mSwitch = WiFiOffScheduleActivity.this.mSwitch;
+                        final SlideSwitch mSwitch = WiFiOffScheduleActivity.this.mSwitch;
                         if (mSwitch == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("mSwitch");
                         }

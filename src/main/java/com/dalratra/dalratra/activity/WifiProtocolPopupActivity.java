@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.mesh.nodewait.AppBaseActivity;
+import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
 import feature.FeatureCheck;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +22,7 @@ import app.manager.UtilsManager;
  * keys are "wpa2wpa3", "wpawpa2", "wpa", "wpa2", "wpa3" and "open". The caller must use the same
  * strings, because updateCheckedImage matches them by value.
  */
-public final class WifiProtocolPopupActivity extends AppBaseActivity {
+public final class WifiProtocolPopupActivity extends BaseActivity {
 
     public Map<Integer, View> views = new LinkedHashMap<>();
 
@@ -460,7 +460,7 @@ public final class WifiProtocolPopupActivity extends AppBaseActivity {
         dialog.setOnConfirmClickListener(view -> onWpa3Confirmed(dialog, activity, view));
         dialog.show();
         // Called after show(). The order of these two calls is kept as written.
-        ConfirmDialog.applyDefaults(dialog, null, 1, null);
+        dialog.updateLayout();
     }
 
     /**

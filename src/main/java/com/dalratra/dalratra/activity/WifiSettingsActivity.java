@@ -26,7 +26,7 @@ import com.dalratra.dalratra.model.response.WifiResponse;
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
 import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
-import com.dalratra.dalratra.view.CommonSwitch;
+import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
 import kotlin.text.StringsKt;
@@ -47,7 +47,7 @@ import kotlin.jvm.internal.Intrinsics;
  * fragments is shown: single SSID when on, double SSID when off. Sliding that switch calls open or
  * close.
  */
-public final class WifiSettingsActivity extends BaseTitleActivity implements CommonSwitch.SlideListener {
+public final class WifiSettingsActivity extends BaseTitleActivity implements SlideSwitch.SlideListener {
     /**
      * The lists below are static and shared by every instance. The Companion returns the lists
      * themselves, not copies, so any change to one is seen everywhere.
@@ -68,8 +68,8 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
     private final SingleSsidSettingFragment smartConnectFragment = new SingleSsidSettingFragment();
     private final DoubleSsidSettingFragment compatibilityFragment = new DoubleSsidSettingFragment();
     private TextView doneButton;
-    private CommonSwitch smartConnectSwitch;
-    private CommonSwitch compatibilitySwitch;
+    private SlideSwitch smartConnectSwitch;
+    private SlideSwitch compatibilitySwitch;
     private Group compatibilityGroup;
     private ImageView loadingImage;
     private Fragment currentFragment;
@@ -144,7 +144,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 String string = wResponse != null ? wResponse.getSsid() : null;
                 // Stores a null SSID when the response has no Wi-Fi section.
                 utilsManager.setMeshSsid(string);
-                CommonSwitch commonSwitch = WifiSettingsActivity.this.smartConnectSwitch;
+                SlideSwitch commonSwitch = WifiSettingsActivity.this.smartConnectSwitch;
                 if (commonSwitch == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     commonSwitch = null;
@@ -169,7 +169,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                     boolean b10 = true;
                     doubleSsidSettingFragment.applyWifiResponse(b10, response.getWifiResponse());
                 }
-                CommonSwitch commonSwitch2 = WifiSettingsActivity.this.compatibilitySwitch;
+                SlideSwitch commonSwitch2 = WifiSettingsActivity.this.compatibilitySwitch;
                 if (commonSwitch2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mCompatibilitySwitch");
                     commonSwitch2 = null;
@@ -185,7 +185,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
             public void cleanup() {
                 WifiSettingsActivity.this.setLoading(false);
                 super.cleanup();
-                CommonSwitch commonSwitch = WifiSettingsActivity.this.smartConnectSwitch;
+                SlideSwitch commonSwitch = WifiSettingsActivity.this.smartConnectSwitch;
                 if (commonSwitch == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                     commonSwitch = null;
@@ -212,10 +212,10 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
         this.loadingImage = (ImageView)view;
         View view2 = this.findViewById(R.id.switch_double_frequency);
         Intrinsics.checkNotNullExpressionValue(view2, "findViewById(R.id.switch_double_frequency)");
-        this.smartConnectSwitch = (CommonSwitch)view2;
+        this.smartConnectSwitch = (SlideSwitch)view2;
         View view3 = this.findViewById(R.id.switch_compatibility);
         Intrinsics.checkNotNullExpressionValue(view3, "findViewById(R.id.switch_compatibility)");
-        this.compatibilitySwitch = (CommonSwitch)view3;
+        this.compatibilitySwitch = (SlideSwitch)view3;
         View view4 = this.findViewById(R.id.button_done);
         Intrinsics.checkNotNullExpressionValue(view4, "findViewById(R.id.button_done)");
         TextView textView = (TextView)view4;
@@ -247,7 +247,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 imageView = null;
             }
             ViewUtils.showLoading(imageView, true);
-            CommonSwitch commonSwitch = this.smartConnectSwitch;
+            SlideSwitch commonSwitch = this.smartConnectSwitch;
             if (commonSwitch == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 commonSwitch = null;
@@ -272,7 +272,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 imageView = null;
             }
             ViewUtils.showLoading(imageView, false);
-            CommonSwitch commonSwitch = this.smartConnectSwitch;
+            SlideSwitch commonSwitch = this.smartConnectSwitch;
             if (commonSwitch == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 commonSwitch = null;
@@ -306,9 +306,9 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
         try {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
-            transaction.p(R.id.layout_fragment, fragment);
-            transaction.j();
-            this.getSupportFragmentManager().c();
+            transaction.replace(R.id.layout_fragment, fragment);
+            transaction.commitNow();
+            this.getSupportFragmentManager().executePendingTransactions();
             // currentFragment changes only after the transaction calls return. On an exception it
             // keeps the old fragment, so the next call tries again.
             this.currentFragment = fragment;
@@ -348,7 +348,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
                 // compatibility_mode is sent only for gateways that support the feature, taking
                 // its value from the switch.
                 if (featureCheck.isSupported(gatewayId, string)) {
-                    CommonSwitch commonSwitch = this.compatibilitySwitch;
+                    SlideSwitch commonSwitch = this.compatibilitySwitch;
                     if (commonSwitch == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mCompatibilitySwitch");
                         commonSwitch = null;
@@ -456,7 +456,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
             return;
         }
         final ConfirmDialog confirmDialog = new ConfirmDialog((Context)this, null, Integer.valueOf(R.drawable.img_warning), null, this.getString(R.string.trans0229), this.getString(R.string.trans0024), this.getString(R.string.trans0025), false, 128, null);
-        confirmDialog.setConfirmClickListener(view -> WifiSettingsActivity.onConfirmSave(confirmDialog, this, view));
+        confirmDialog.setOnConfirmClickListener(view -> WifiSettingsActivity.onConfirmSave(confirmDialog, this, view));
         confirmDialog.show();
     }
 
@@ -492,7 +492,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
         return activity.compatibilityFragment;
     }
 
-    public static final CommonSwitch access$getCompatibilitySwitch$p(WifiSettingsActivity activity) {
+    public static final SlideSwitch access$getCompatibilitySwitch$p(WifiSettingsActivity activity) {
         return activity.compatibilitySwitch;
     }
 
@@ -504,7 +504,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Com
         activity.setLoading(loading);
     }
 
-    public static final CommonSwitch access$getSmartConnectSwitch$p(WifiSettingsActivity activity) {
+    public static final SlideSwitch access$getSmartConnectSwitch$p(WifiSettingsActivity activity) {
         return activity.smartConnectSwitch;
     }
 

@@ -112,7 +112,7 @@ public final class WorkModeActivity extends BaseTitleActivity {
 
     private final void confirmWorkMode() {
         final ConfirmDialog confirmDialog = new ConfirmDialog((Context)this, null, Integer.valueOf(R.drawable.img_warning), null, this.getString(R.string.trans0229), this.getString(R.string.trans0024), this.getString(R.string.trans0025), false, 128, null);
-        confirmDialog.setConfirmClickListener(view -> WorkModeActivity.onConfirmClick(confirmDialog, this, view));
+        confirmDialog.setOnConfirmClickListener(view -> WorkModeActivity.onConfirmClick(confirmDialog, this, view));
         confirmDialog.show();
     }
 

@@ -31,7 +31,7 @@ import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.dalratra.dalratra.view.RectangleProgressView
 import com.realnett.wifi.R
-import app.ipv6.LazyVisibilityFragment
+import app.ipv6.UserVisibilityFragment
 import iperf.IperfCommands
 import app.manager.CacheFiles
 import app.manager.UtilsManager
@@ -50,7 +50,7 @@ import java.text.DecimalFormat
  * download) and router-to-internet by polling the server. While one runs, the other's button is
  * disabled; every success, failure or abort path re-enables it.
  */
-class TestFragment : LazyVisibilityFragment(), View.OnClickListener{
+class TestFragment : UserVisibilityFragment(), View.OnClickListener{
 
     private var mLeftRectangleProgressView: RectangleProgressView? = null
     private var mRightRectangleProgressView: RectangleProgressView? = null
@@ -218,8 +218,8 @@ class TestFragment : LazyVisibilityFragment(), View.OnClickListener{
         return view
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onUserVisible() {
+        super.onUserVisible()
 
         refreshDeviceImageView()
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Account record mapped by c_2 names. type is final and initialized, so every instance reports
+ * Account record mapped by SerializedName names. type is final and initialized, so every instance reports
  * mobile_password.
  */
 public final class AccountInfo {
@@ -59,7 +59,7 @@ public final class AccountInfo {
     }
 
     public final void setMUserId(String mUserId) {
-        // Of all the setters, only this one passes its value through k_2.d.
+        // Of all the setters, only this one passes its value through checkNotNullParameter.
         Intrinsics.checkNotNullParameter(mUserId, "<set-?>");
         this.mUserId = mUserId;
     }

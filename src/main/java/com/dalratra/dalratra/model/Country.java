@@ -13,7 +13,7 @@ public final class Country {
     @SerializedName("countryCode")
     private final String countryCode;
     /**
-     * The only field besides sortLetter without a c_2 name.
+     * The only field besides sortLetter without a SerializedName.
      */
     private final boolean isFirst;
     private String sortLetter;

@@ -3,7 +3,7 @@ package com.dalratra.dalratra.model;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Only showText goes through k_2.d, in both the constructor and the setter; tag is stored as
+ * Only showText goes through checkNotNullParameter, in both the constructor and the setter; tag is stored as
  * given.
  */
 public final class FeedbackTag implements ITextShowInterface {

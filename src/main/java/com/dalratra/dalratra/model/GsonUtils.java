@@ -22,7 +22,7 @@ public final class GsonUtils {
     private static final Type TYPE_FIRMWARE_LIST;
 
     /**
-     * Builds a new Gson from g_2 on every call; nothing is cached between calls.
+     * Builds a new Gson from GsonBuilder on every call; nothing is cached between calls.
      */
     public final Gson gson() {
         Gson gson = new GsonBuilder().create();
@@ -30,10 +30,13 @@ public final class GsonUtils {
         return gson;
     }
 
+    /**
+     * Serializes by the value's runtime class: Java erases T, and Gson refuses a TypeToken of a bare
+     * type variable.
+     */
     public final <T> String toJson(T value) {
-        String json = this.gson().r(value, (new TypeToken<T>() {
-        }).getType());
-        Intrinsics.checkNotNullExpressionValue(json, "gson().toJson(t, object : TypeToken<T>() {}.type)");
+        String json = this.gson().toJson(value);
+        Intrinsics.checkNotNullExpressionValue(json, "gson().toJson(t)");
         return json;
     }
 
@@ -45,7 +48,7 @@ public final class GsonUtils {
             return null;
         } else {
             Gson gson = this.gson();
-            return gson.i(json, (new TypeToken<T>() {
+            return gson.fromJson(json, (new TypeToken<T>() {
             }).getType());
         }
     }
@@ -53,7 +56,7 @@ public final class GsonUtils {
     public final <T> T fromJson(Reader reader) {
         Intrinsics.checkNotNullParameter(reader, "reader");
         Gson gson = this.gson();
-        return gson.g(reader, (new TypeToken<T>() {
+        return gson.fromJson(reader, (new TypeToken<T>() {
         }).getType());
     }
 

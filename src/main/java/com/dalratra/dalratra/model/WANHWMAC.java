@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public final class WANHWMAC {
     @JsonOptional

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.manager.RouterMetaFetcher;
 import app.manager.UtilsManager;
 
-import text.StringChecks;
+import app.util.StringUtils;
 
 import app.util2.NetworkUtils;
 import app.util2.ScreenUtil;
@@ -75,7 +75,7 @@ public abstract class DefaultAuthVolleyListener<T> extends DefaultVolleyListener
                 Intrinsics.checkNotNullParameter(response, "response");
                 // A match needs a non-blank stored gateway id, a router in the response, and
                 // serial numbers equal ignoring case. For example "ab12" matches a stored "AB12".
-                RouterMetaFetcher.INSTANCE.setRouterSnMatched(!StringChecks.isBlank(gatewayId) && response.getRouter() != null && response.getRouter().getSn().equalsIgnoreCase(gatewayId));
+                RouterMetaFetcher.INSTANCE.setRouterSnMatched(!StringUtils.isBlank(gatewayId) && response.getRouter() != null && response.getRouter().getSn().equalsIgnoreCase(gatewayId));
                 if (RouterMetaFetcher.INSTANCE.getRouterSnMatched()) {
                     // Only one chooser screen is opened, however many invalid-session callbacks
                     // arrive.
@@ -123,7 +123,7 @@ public abstract class DefaultAuthVolleyListener<T> extends DefaultVolleyListener
                             String sessionCookie = NetworkUtils.INSTANCE.fetchSessionCookie(gatewayId);
                             if (sessionCookie != null && sessionCookie.length() > 0) {
                                 // A non-empty cookie is stored first, then the message is shown.
-                                AccountApi.Companion.getAccountStore().applySessionCookie(context, sessionCookie);
+                                AccountApi.Companion.getSessionStore().setCookie(context, sessionCookie);
                                 super.onFailure(((Activity) context).getString(com.realnett.wifi.R.string.trans0044));
                             } else {
                                 // A null or empty cookie falls back to asking the router whether

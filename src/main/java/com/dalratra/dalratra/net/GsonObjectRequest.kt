@@ -131,9 +131,9 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
         // example, UTC+8 gives "28800".
         headers["X-ClientTimeOffset"] = "${TimeZone.getDefault().getOffset(Date().time) / 1000}"
         headers["Accept-Language"] = NetworkUtils2.getLanguageTag()
-        if(AccountApi.instance.hasSession()) {
+        if(AccountApi.getInstance().hasSession()) {
             // The `!!` throws if a session exists while the cookie is null.
-            val value = AccountApi.instance.cookie!!
+            val value = AccountApi.getInstance().getCookie()!!
             headers["Cookie"] = value
         }
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import app.account.AccountApi;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +58,7 @@ public final class HrmesErrorListener implements Response.ErrorListener {
                 // Application the toast text is empty.
                 if (ErrorPrompt.E_UNKNOWN_ERROR == errorPrompt && errorResponse.getError().getError() != null) {
                     String message = "";
-                    Application application = DalratraApplication.companion.getApplication();
+                    Application application = DalratraApplication.getInstance();
                     String string = application == null ? null : application.getString(R.string.trans0671, errorResponse.getError().getError());
                     if (string != null) {
                         message = string;
@@ -100,7 +100,7 @@ public final class HrmesErrorListener implements Response.ErrorListener {
                         boolean contains = url.contains(AppConfig.INSTANCE.getServerUrl());
                         if (((AuthVolleyListener) volleyListener).onInvalidSession(contains)) {
                             Log.e("DALRATRA_DEBUG", "账号过期，重新登录");
-                            AccountApi accountApi = AccountApi.Companion.getInstance();
+                            AccountApi accountApi = AccountApi.Companion.requireInstance();
                             if (contains) {
                                 accountApi.clearSession();
                             } else {

@@ -8,7 +8,7 @@ import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
-import strings.StringUtils;
+import app.util.StringUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import app.account.AccountApi;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.util2.NetworkUtils2;
 
@@ -107,9 +107,9 @@ public final class RouterGsonObjectRequest<T> extends GsonObjectRequest<T> {
         headers.put("Accept-Language", NetworkUtils2.INSTANCE.getLanguageTag());
 
         // The stored cookie is attached only while the account store reports a session.
-        if (AccountApi.Companion.getAccountStore().hasSession(getMContext())) {
+        if (AccountApi.Companion.getSessionStore().hasSession(getMContext())) {
             headers.put("Cookie",
-                    AccountApi.Companion.getAccountStore().getCookie(getMContext()));
+                    AccountApi.Companion.getSessionStore().getCookie(getMContext()));
         }
 
         return headers;
@@ -135,7 +135,7 @@ public final class RouterGsonObjectRequest<T> extends GsonObjectRequest<T> {
         // the stored cookie unchanged.
         String customCookie = getCustomCookieFromHeader();
         if (customCookie != null && customCookie.length() > 0) {
-            AccountApi.Companion.getAccountStore().setCookie(context, customCookie);
+            AccountApi.Companion.getSessionStore().setCookie(context, customCookie);
         }
     }
 

@@ -60,7 +60,7 @@ import com.dalratra.dalratra.model.response.VPNInfoResponse
 import com.dalratra.dalratra.model.response.VPNResponse
 import com.dalratra.dalratra.model.response.WanDiagnoseResponse
 import com.dalratra.dalratra.model.response.WiFiTimeLimit
-import config.AppConfig
+import app.config.AppConfig
 import app.util2.NetworkUtils2
 import com.android.volley.toolbox.Volley
 import org.json.JSONArray
@@ -96,13 +96,12 @@ class Server private constructor() {
          * Built on the first read and then reused, so every caller shares one request queue and
          * one context.
          */
-        val instance: Server
-            get() {
-                if (sInstance == null) {
-                    sInstance = Server()
-                }
-                return sInstance as Server
+        fun getInstance(): Server {
+            if (sInstance == null) {
+                sInstance = Server()
             }
+            return sInstance as Server
+        }
     }
 
     fun getCountryCodeByNetwork(listener: VolleyListener<IpInfo>): com.dalratra.dalratra.net.GsonObjectRequest<*> {
@@ -1766,6 +1765,24 @@ class Server private constructor() {
         )
 
         return mRequestQueue.add(request)
+    }
+
+    /**
+     * The meshes of the account, each with its id, SSID and gateway; a non-blank meshId keeps only
+     * that mesh.
+     */
+    fun meshGet(
+        meshId: String?,
+        listener: AuthVolleyListener<RouterMeshBriefInfoResponse>
+    ): BaseRequest<*> {
+
+        val request = GsonObjectFactory.create(
+            Request.Method.POST, "mesh.get",
+            mContext, listener,
+            if (meshId == null || meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
+        )
+
+        return mRequestQueue.add(request) as BaseRequest<*>
     }
 
     fun meshInfoGet(

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import app.account.AccountApi;
 import app.account.AccountInfo2;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.util2.NetworkUtils2;
 import app.util2.PreferenceStore;

@@ -17,7 +17,7 @@ import com.realnett.wifi.R;
 
 import app.config.AttrIds;
 
-import j8.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashMap;
@@ -160,7 +160,7 @@ public final class RectangleProgressView extends View {
                 }
             }
 
-            if (StringUtils.a(orientation)) {
+            if (StringUtils.isEmpty(orientation)) {
                 orientation = ORIENTATION_HORIZONTAL;
             }
             // Any orientation value other than "horizontal" draws vertically.

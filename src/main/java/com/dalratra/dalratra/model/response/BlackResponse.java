@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.dalratra.dalratra.model.DeleteObj;
 import com.dalratra.dalratra.model.JsonOptional;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 public final class BlackResponse extends DeleteObj implements Parcelable {
     @Override

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.dalratra.dalratra.model.JsonOptional;
 
-import j8.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.dalratra.dalratra.model.JsonOptional;
 
 import kotlinx.parcelize.Parceler;
-import j8.a_2;
+import app.util.StringUtils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -73,13 +73,13 @@ public final class WifiResponse implements Parcelable {
     }
 
     public final String getPassword() {
-        // Prefers the band2G password. Falls back to the constructor value when a_2.a holds for
-        // it. getSsid follows the same rule.
-        return a_2.a(bandsInfo.getBand2G().getPassword()) ? mPassword : bandsInfo.getBand2G().getPassword();
+        // Prefers the band2G password. Falls back to the constructor value when it is empty;
+        // getSsid follows the same rule.
+        return StringUtils.isEmpty(bandsInfo.getBand2G().getPassword()) ? mPassword : bandsInfo.getBand2G().getPassword();
     }
 
     public final String getSsid() {
-        return a_2.a(bandsInfo.getBand2G().getSsid()) ? mSsid : bandsInfo.getBand2G().getSsid();
+        return StringUtils.isEmpty(bandsInfo.getBand2G().getSsid()) ? mSsid : bandsInfo.getBand2G().getSsid();
     }
 
     public final boolean isHidden() {
