@@ -83,8 +83,10 @@ rm -f "$OUT"/classes/META-INF/MANIFEST.MF "$OUT"/classes/META-INF/*.SF "$OUT"/cl
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -rf "$GEN"; mkdir -p "$GEN"
 
+assets=()  # src/main/assets (the Lottie animations the screens load), when it exists
+if [ -d "$BASE/src/main/assets" ]; then assets=(-A "$BASE/src/main/assets"); fi
 "$AAPT" package -f -m --auto-add-overlay --no-crunch \
-  -M "$BASE/src/main/AndroidManifest.xml" \
+  -M "$BASE/src/main/AndroidManifest.xml" "${assets[@]}" \
   -S "$BASE/src/main/res" "${res_args[@]}" \
   -I "$FRAMEWORK" \
   ${extra:+--extra-packages "$extra"} \

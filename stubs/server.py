@@ -12,7 +12,10 @@ one POST of {"method","params"} per call, {"result": ...} on success (HTTP 200),
 Cloud:  POST http://127.0.0.1:<cloud-port>/ (any path); GET /captcha?account=<account> gives the
         last captcha (4 digits, as the app's PIN field takes) sent to that account as plain text,
         as a mail or SMS would reach a person; it is also printed as "CAPTCHA <account> <code>".
-Router: POST http://127.0.0.1:<router-port>/app; GET /syslog (plain-text log); GET / (web UI page).
+        GET /feedback?email=<email> gives the params of the last feedback sent from that email (JSON).
+        GET /cid?account=<account> gives the push client id stored by user.cid.update.
+Router: POST http://127.0.0.1:<router-port>/app; GET /syslog (plain-text log); GET / (web UI page);
+        GET /reset presses the reset button (factory state, unbound); GET /cable?wan=<status> sets the WAN.
         It starts in the factory state (router.is_initial true, any admin password, unbound) unless
         --bound-account (its mesh is this router, admin password = PASSWORD) or --router-admin is given.
 """
@@ -54,6 +57,7 @@ ACCOUNTS = {}             # account name -> account dict
 CLOUD_SESSIONS = {}       # cookie value -> account dict
 ROUTER_SESSIONS = set()   # router cookie values
 CAPTCHAS = {}             # account name -> (code, expiry)
+FEEDBACK = {}             # email -> params of the last user.feedback.add
 SIGNS = {}                # sign -> account name
 MESHES = {}               # mesh id -> Mesh
 IDS = iter(range(1000, 10 ** 9))
@@ -162,7 +166,7 @@ class Mesh:
             "firewall": {"wan": {"ping": False, "dos": True}},
             "mesh.mode": {"mode": "router"},
             "mesh.band": {"2.4G": True, "5G": True},
-            "mesh.region": {"id": 44},
+            "mesh.region": {"id": 12},
             "mesh.dmz": {"enabled": False, "ip": ""},
             "mesh.ddns": {"enabled": False, "service": "dyndns", "domain": "", "username": "", "password": ""},
             "mesh.upnp.enabled": {"status": True},
@@ -286,8 +290,9 @@ class Mesh:
 # Accounts (cloud)
 
 def account_info(acc):
-    """The AccountInfo model."""
-    d = {"type": acc["type"], "user_id": acc["user_id"], "last_login": acc.get("last_login", 0),
+    """The AccountInfo model; its type is the login type ("email_password", "google" ...)."""
+    d = {"type": {"email": "email_password", "mobile": "mobile_password"}.get(acc["type"], acc["type"]),
+         "user_id": acc["user_id"], "last_login": acc.get("last_login", 0),
          "nick": acc["account"].split("@")[0]}
     if acc["type"] == "email":
         d["email"] = acc["account"]
@@ -392,6 +397,7 @@ def user_method(method, p, acc, reply):
                            "url": "http://127.0.0.1:%d/app.apk" % OPTS.cloud_port}}
     if method == "user.feedback.add":
         print("FEEDBACK %s: %s" % (p.get("email"), p.get("subject")), flush=True)
+        FEEDBACK[p.get("email")] = p
         return ok()
     # Everything below needs a session.
     if acc is None:
@@ -575,7 +581,7 @@ def mesh_method(method, p, m):
             kv["mesh.region"]["id"] = int(p["region_id"])
         return ok()
     if method == "mesh.region.supported.get":
-        return {"result": [{"id": i} for i in (1, 44, 49, 61, 81, 86)]}
+        return {"result": [{"id": i} for i in range(1, 13)]}  # the codes of res/raw/region
     if method == "mesh.channel.supported.get":
         return {"result": {"2.4G": {"numbers": list(range(1, 14))},
                            "5G": {"numbers": [36, 40, 44, 48, 149, 153, 157, 161]}}}
@@ -745,7 +751,7 @@ def mesh_method(method, p, m):
 # ---------------------------------------------------------------------------------------------
 # Dispatch
 
-ROUTER_OPEN = ("router.meta.get", "router.is_initial", "router.login")
+ROUTER_OPEN = ("router.meta.get", "router.is_initial", "router.login", "mesh.wan.status.get")  # the setup reads the WAN before login
 
 
 def router_login(p, m, reply):
@@ -857,6 +863,18 @@ class Handler(BaseHTTPRequestHandler):
                 account = parse_qs(url.query).get("account", [""])[0]
                 code = CAPTCHAS.get(account, (None,))[0]
                 return self.send(200, code, "text/plain") if code else self.send(404, "", "text/plain")
+            if self.server.role == "cloud" and url.path == "/feedback":
+                fb = FEEDBACK.get(parse_qs(url.query).get("email", [""])[0])
+                return self.send(200, json.dumps(fb), "application/json") if fb else self.send(404, "", "text/plain")
+            if self.server.role == "cloud" and url.path == "/cid":
+                acc = ACCOUNTS.get(parse_qs(url.query).get("account", [""])[0])
+                return self.send(200, acc["cid"], "text/plain") if acc else self.send(404, "", "text/plain")
+            if self.server.role == "router" and url.path == "/reset":  # the reset button pressed
+                DEVICE.factory_reset()
+                return self.send(200, "ok", "text/plain")
+            if self.server.role == "router" and url.path == "/cable":  # WAN cable: ?wan=unlinked|linked|connected
+                DEVICE.wan_status = parse_qs(url.query).get("wan", ["connected"])[0]
+                return self.send(200, DEVICE.wan_status, "text/plain")
             if self.server.role == "router" and url.path == "/syslog":
                 return self.send(200, "\n".join(LOG) + "\n", "text/plain; charset=UTF-8")
             if self.server.role == "router" and url.path in ("", "/"):

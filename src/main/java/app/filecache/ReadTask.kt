@@ -51,7 +51,7 @@ class ReadTask<T> : BackgroundTask<T>() {
 
             val type = actualTypeArguments[0]
             try {
-               data = GsonUtils.INSTANCE.gson().fromJson(content, type)
+               data = GsonUtils.gson().fromJson(content, type)
             } catch (e: Exception) {
                 // Content that fails to parse is deleted, and the callback then receives null.
                 FileUtil.INSTANCE.deletePath(path!!)

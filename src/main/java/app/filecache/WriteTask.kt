@@ -24,7 +24,7 @@ class WriteTask<T> : BackgroundTask<T>() {
         // With no data the file is overwritten with an empty string, which UpdateTask treats as
         // nothing to update.
         if (data != null) {
-            content = GsonUtils.INSTANCE.gson().toJson(data)
+            content = GsonUtils.gson().toJson(data)
         }
 
         // A path must be set through the builder first, or this throws and no callback runs.

@@ -28,7 +28,7 @@ import app.manager.AccountStorage;
 import app.mesh.nodewait.BaseActivity;
 import app.ui.EditTextGroup;
 import app.ui.StatsListener;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import com.android.volley.Request;
 import com.dalratra.dalratra.activity.BaseTitleActivity;
@@ -151,7 +151,7 @@ public final class AccountInputFragment extends BaseFragment {
             }
 
             // Only email input is validated here. A mobile number goes to the server as entered.
-            if (Intrinsics.areEqual(this.accountType, "email") && !NetworkUtils2.INSTANCE.isValidEmail(accountText)) {
+            if (Intrinsics.areEqual(this.accountType, "email") && !NetworkUtils.INSTANCE.isValidEmail(accountText)) {
                 TextView error = this.errorText;
                 error.setText(R.string.trans0617);
             } else {
@@ -159,7 +159,7 @@ public final class AccountInputFragment extends BaseFragment {
                 BaseTitleActivity titleActivity = activity instanceof BaseTitleActivity ? (BaseTitleActivity) activity : null;
                 if (titleActivity != null) {
                     ImageView anchor = this.accountTypeImage;
-                    BaseActivity.setLoadingIcon$default(titleActivity, anchor, false, 2, (Object) null);
+                    BaseActivity.showLoadingPopup$default(titleActivity, anchor, false, 2, (Object) null);
                 }
 
                 Server server = Server.Companion.getInstance();
@@ -521,7 +521,7 @@ public final class AccountInputFragment extends BaseFragment {
         EditTextGroup eg = new EditTextGroup() {
             @Override
             public void applyToAll(EditText... editTexts) {
-                NetworkUtils2 utils = NetworkUtils2.INSTANCE;
+                NetworkUtils utils = NetworkUtils.INSTANCE;
                 Context fragmentContext = AccountInputFragment.this.requireContext();
                 utils.hideSoftKeyboard(fragmentContext, editTexts[0]);
                 boolean policyAccepted;

@@ -23,12 +23,11 @@ import androidx.core.content.ContextCompat
 
 import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
-import app.permission.PermissionUtils
+import androidx.core.app.ActivityCompat
 import app.ui.dialog.ConfirmDialog
 import app.util.StringUtils
 import app.util2.LocationUtils
 import app.util2.NetworkUtils
-import app.util2.NetworkUtils2
 import app.util2.VpnSettingsPrompt
 
 import com.android.volley.Request
@@ -138,11 +137,9 @@ class AddRouterStepTwoFragment : BaseFragment() {
             }
             initialCheckRequest = Server.getInstance().routerIsInitial(null, object : DefaultVolleyListener<RouterIsInitialResponse>(activity, true) {
                 override fun onSuccess(response: RouterIsInitialResponse) {
-                    if (!response.isInitial && response.isInitial) {
-                        showConnectPending()
-                    } else {
-                        showConnectSuccess()
-                    }
+                    // Any answer means the phone reaches a router: the Done chain then handles
+                    // both a factory-state and an already configured one.
+                    showConnectSuccess()
                 }
 
                 override fun cleanup() {
@@ -245,7 +242,7 @@ class AddRouterStepTwoFragment : BaseFragment() {
      */
     private fun updateWifiText() {
         if (activity == null) return;
-        val wifiInfo = NetworkUtils2.wifiInfo
+        val wifiInfo = NetworkUtils.wifiInfo
         if (wifiInfo != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (ContextCompat.checkSelfPermission(
@@ -264,10 +261,10 @@ class AddRouterStepTwoFragment : BaseFragment() {
                         }
                     }
                 } else {
-                    if (PermissionUtils.shouldShowRationale(activity!!, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         (activity as BaseActivity).showToast(resources.getText(R.string.trans0347).toString())
                     } else {
-                        PermissionUtils.requestPermissions(activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_LOCATION_PERMISSION);
+                        ActivityCompat.requestPermissions(activity!!, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_LOCATION_PERMISSION);
                     }
                 }
             } else {
@@ -437,8 +434,8 @@ class AddRouterStepTwoFragment : BaseFragment() {
                         // The previous gateway id must be read before it is overwritten with this
                         // router's serial. onActivityResult writes it back if the bind page does
                         // not return RESULT_OK.
-                        gatewayId = UtilsManager.getInstance(activity).getGatewayId()
-                        UtilsManager.getInstance(activity).setGatewayId(routerSerial)
+                        gatewayId = UtilsManager.getInstance(activity).gatewayId
+                        UtilsManager.getInstance(activity).gatewayId = routerSerial
                     }
                     recheckInitialState()
                 }
@@ -554,7 +551,7 @@ class AddRouterStepTwoFragment : BaseFragment() {
             when (requestCode) {
                 CODE_FOR_LOCATION_SETTINGS_RESULT -> {
                     if (LocationUtils.isLocationEnabled(activity?.applicationContext)) {
-                        val wifiInfo = NetworkUtils2.wifiInfo
+                        val wifiInfo = NetworkUtils.wifiInfo
                         if (wifiInfo != null) {
                             val ssid = wifiInfo.ssid
                             val prefix = getString(R.string.trans0061)
@@ -581,7 +578,7 @@ class AddRouterStepTwoFragment : BaseFragment() {
             }
         } else if (requestCode == CODE_FOR_REQUESTING_BIND_PAGE) {
             //RESTORE PREVIOUS GATEWAY ID
-            UtilsManager.getInstance(activity).setGatewayId(gatewayId)
+            UtilsManager.getInstance(activity).gatewayId = gatewayId
         }
     }
 
@@ -601,7 +598,7 @@ class AddRouterStepTwoFragment : BaseFragment() {
                     (activity as? BaseActivity)?.showToast(resources.getText(R.string.trans0347).toString())
                 }
 
-                val wifiInfo = NetworkUtils2.wifiInfo
+                val wifiInfo = NetworkUtils.wifiInfo
                 val suffix = wifiInfo?.ssid ?: ""
                 val prefix = getString(R.string.trans0061)
                 // Two or more characters are taken to be the surrounding quotes; a shorter string

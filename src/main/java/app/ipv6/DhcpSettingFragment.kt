@@ -16,7 +16,7 @@ import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
 import app.ui.dialog.ConfirmDialog
 import app.util.StringUtils
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.activity.BindInternetSettingSuccessfulActivity
 import com.dalratra.dalratra.activity.DnsConfigurationPopupActivity
 import com.dalratra.dalratra.activity.InternetSettingActivity
@@ -183,7 +183,7 @@ class DhcpSettingFragment : BaseFragment() {
             val config = if (router == null) {
                 JSONObject()
             } else {
-                JSONObject(GsonUtils.toJson(router))
+                JSONObject(GsonUtils.gson().toJson(router))
             }
 
             val wan = JSONObject()
@@ -261,7 +261,7 @@ class DhcpSettingFragment : BaseFragment() {
             }
             return false
         }
-        val dns1Valid = NetworkUtils2.instance.isValidIpAddress(
+        val dns1Valid = NetworkUtils.isValidIpAddress(
             dnsEditText.text.toString(),
             "dns"
         )
@@ -280,7 +280,7 @@ class DhcpSettingFragment : BaseFragment() {
             }
             return true
         }
-        val dns2Valid = NetworkUtils2.instance.isValidIpAddress(
+        val dns2Valid = NetworkUtils.isValidIpAddress(
             dnsOptionalEditText.text.toString(),
             "dns"
         )
@@ -352,7 +352,7 @@ class DhcpSettingFragment : BaseFragment() {
         (activity as? BaseActivity)?.showLoadingPopup(saveTextView, false)
         // The WAN update targets the mesh currently shown, and the reboot countdown after success
         // is keyed by the gateway id.
-        val shownMeshId = UtilsManager.getInstance(activity).getShownMeshId()
+        val shownMeshId = UtilsManager.getInstance(activity).shownMeshId
         request = Server.getInstance().meshConfigWanNetUpdate(
             false,
             buildWanJson(shownMeshId),
@@ -361,7 +361,7 @@ class DhcpSettingFragment : BaseFragment() {
                     val countDownPopup = Intent(activity, RebootCountDownPopupActivity::class.java)
                     countDownPopup.putExtra(
                         "extraRouterSn",
-                        UtilsManager.getInstance(activity).getGatewayId()
+                        UtilsManager.getInstance(activity).gatewayId
                     )
                     startActivity(countDownPopup)
                     activity?.finish()
@@ -443,7 +443,7 @@ class DhcpSettingFragment : BaseFragment() {
                     dnsEditText.setTextColor(ContextCompat.getColor(context, R.color.text_title))
                 }
             } else {
-                val dns1Valid = NetworkUtils2.instance.isValidIpAddress(
+                val dns1Valid = NetworkUtils.isValidIpAddress(
                     dnsEditText.text.toString(),
                     "dns"
                 )
@@ -481,7 +481,7 @@ class DhcpSettingFragment : BaseFragment() {
                     dnsOptionalEditText.setTextColor(ContextCompat.getColor(context, R.color.text_title))
                 }
             } else {
-                val dns2Valid = NetworkUtils2.instance.isValidIpAddress(
+                val dns2Valid = NetworkUtils.isValidIpAddress(
                     dnsOptionalEditText.text.toString(),
                     "dns"
                 )

@@ -18,11 +18,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
-import app.permission.PermissionUtils
+import androidx.core.app.ActivityCompat
 import app.ui.dialog.ConfirmDialog
 import app.util2.LocationUtils
 import app.util2.NetworkUtils
-import app.util2.NetworkUtils2
 import app.util2.VpnSettingsPrompt
 import com.android.volley.Request
 import com.dalratra.dalratra.DalratraApplication
@@ -47,7 +46,7 @@ class DiagnoseFragment : UserVisibilityFragment() {
     private
     fun updateSsid(showPrompt: Boolean) {
         if (LocationUtils.isLocationEnabled(DalratraApplication.instance?.applicationContext)) {
-            val wifiInfo: WifiInfo? = NetworkUtils2.getWifiInfo()
+            val wifiInfo: WifiInfo? = NetworkUtils.wifiInfo
             val ssid: String? = wifiInfo?.ssid
             // The SSID comes wrapped in double quotes, so the first and last characters are
             // dropped; "\"Home\"" is shown as Home.
@@ -85,7 +84,7 @@ class DiagnoseFragment : UserVisibilityFragment() {
         // it repeatedly; onUserInvisible clears it and showMessage sets it.
         if (activity != null && ssidText != null && !locationPrompted) {
             locationPrompted = true
-            val wifiInfo = NetworkUtils2.getWifiInfo()
+            val wifiInfo = NetworkUtils.wifiInfo
             if (wifiInfo != null) {
                 // On O and later the SSID is read only once fine location is granted; below O it
                 // is read straight away.
@@ -94,7 +93,7 @@ class DiagnoseFragment : UserVisibilityFragment() {
                         == PackageManager.PERMISSION_GRANTED
                     ) {
                         updateSsid(true)
-                    } else if (PermissionUtils.shouldShowRationale(
+                    } else if (ActivityCompat.shouldShowRequestPermissionRationale(
                             activity!!, Manifest.permission.ACCESS_FINE_LOCATION
                         )
                     ) {

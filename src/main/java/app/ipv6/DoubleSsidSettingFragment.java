@@ -17,14 +17,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.feature.FeatureCheck;
+import app.manager.FeatureCheck;
 import app.manager.UtilsManager;
 import app.mesh.nodewait.BaseActivity;
-import app.protocol.WifiProtocolMapper;
+import app.util2.WifiProtocolMapper;
 import app.util.StringUtils;
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.ScreenUtil;
 
 import com.dalratra.dalratra.activity.BandwidthSelectActivity;
@@ -281,31 +281,31 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         } else {
             position = "on_reboot".equals(switchStrategy) ? 0 : -1;
         }
-        fragment.openListSelect(44, position, WifiSettingsActivity.Companion.getTriggerMethodShowingList());
+        fragment.openListSelect(44, position, WifiSettingsActivity.companion.getChoiceLabels());
     }
 
     private static final void onScanIntervalClick(DoubleSsidSettingFragment fragment, View view) {
         int position = -1;
         try {
-            ArrayList<String> list = WifiSettingsActivity.Companion.getScanIntervalShowingList();
+            ArrayList<String> list = WifiSettingsActivity.companion.getChoiceValues();
             // indexOf returns -1 when the shown text is not a list entry, which leaves the list
             // without a preselection.
             position = list.indexOf(fragment.scanIntervalText.getText().toString());
         } catch (Exception exception) {
             // leave the list without a selection
         }
-        fragment.openListSelect(45, position, WifiSettingsActivity.Companion.getScanIntervalShowingList());
+        fragment.openListSelect(45, position, WifiSettingsActivity.companion.getChoiceValues());
     }
 
     private static final void onTrafficThresholdClick(DoubleSsidSettingFragment fragment, View view) {
         int position = -1;
         try {
-            ArrayList<String> list = WifiSettingsActivity.Companion.getTrafficThresholdShowingList();
+            ArrayList<String> list = WifiSettingsActivity.companion.getBandwidthLimits();
             position = list.indexOf(fragment.trafficThresholdText.getText().toString());
         } catch (Exception exception) {
             // leave the list without a selection
         }
-        fragment.openListSelect(46, position, WifiSettingsActivity.Companion.getTrafficThresholdShowingList());
+        fragment.openListSelect(46, position, WifiSettingsActivity.companion.getBandwidthLimits());
     }
 
     private static final void onChannel2gClick(DoubleSsidSettingFragment fragment, View view) {
@@ -476,10 +476,10 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         this.bandwidthText5g = (TextView) bandwidthLayout.findViewById(R.id.text_bandwidth_5g);
         bandwidthLayout.findViewById(R.id.layout_bandwidth_5g).setOnClickListener(v -> onBandwidth5gClick(this, v));
 
-        String routerSn = UtilsManager.Companion.getInstance(this.getActivity()).getRouterSn();
+        String routerSn = UtilsManager.Companion.getInstance(this.getActivity()).getGatewayId();
         this.hideHintText2g.setText(this.getString(R.string.trans0325));
         String hint5g;
-        if ("R6".equals(NetworkUtils2.instance.getRouterModel(routerSn))) {
+        if ("R6".equals(NetworkUtils.INSTANCE.getRouterModel(routerSn))) {
             hint5g = this.getString(R.string.trans0865);
         } else {
             hint5g = this.getString(R.string.trans0325);
@@ -504,7 +504,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         FragmentActivity activity = this.getActivity();
         String passwordError;
         if (activity != null) {
-            passwordError = NetworkUtils2.validatePassword$default(NetworkUtils2.instance, activity, passwordEditText.getText().toString(), false, 4, null);
+            passwordError = NetworkUtils.getPasswordError(activity, passwordEditText.getText().toString());
         } else {
             passwordError = null;
         }
@@ -553,13 +553,13 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
     }
 
     private final void updateChannelSection() {
-        String routerSn = UtilsManager.Companion.getInstance(this.getActivity()).getRouterSn();
+        String routerSn = UtilsManager.Companion.getInstance(this.getActivity()).getGatewayId();
         this.autoChannelLayout.setVisibility(0);
         // Auto state is read from the 2.4G channel only. The switch always sets both bands
         // together, so this stays in step as long as nothing changes one band's mode alone.
         boolean isAuto = "auto".equals(this.channel2g != null ? this.channel2g.getMode() : null);
         this.autoChannelSwitch.setState(isAuto);
-        boolean acsSupported = FeatureCheck.INSTANCE.hasFeature(routerSn, "auto channel select option");
+        boolean acsSupported = FeatureCheck.INSTANCE.isSupported(routerSn, "auto channel select option");
         String thresholdText = "";
         // Without the feature, all ACS rows stay hidden whatever the Acs state is. Only the auto
         // switch itself remains visible.
@@ -682,7 +682,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         FragmentActivity activity = this.getActivity();
         String ssidError2g;
         if (activity != null) {
-            ssidError2g = NetworkUtils2.instance.getNameError(activity, StringsKt.trim((CharSequence) this.ssidEditText2g.getText().toString()).toString());
+            ssidError2g = NetworkUtils.INSTANCE.getNameError(activity, StringsKt.trim((CharSequence) this.ssidEditText2g.getText().toString()).toString());
         } else {
             ssidError2g = null;
         }
@@ -694,7 +694,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         FragmentActivity activity5g = this.getActivity();
         String ssidError5g;
         if (activity5g != null) {
-            ssidError5g = NetworkUtils2.instance.getNameError(activity5g, StringsKt.trim((CharSequence) this.ssidEditText5g.getText().toString()).toString());
+            ssidError5g = NetworkUtils.INSTANCE.getNameError(activity5g, StringsKt.trim((CharSequence) this.ssidEditText5g.getText().toString()).toString());
         } else {
             ssidError5g = null;
         }
@@ -1003,7 +1003,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
                         // The key list must have the same order as the showing list. Position 0 is
                         // read as reboot-only, 1 as a full-day window and 2 as the 01:00–06:00
                         // window, matching the mapping in onTriggerMethodClick.
-                        this.acsConfig.setSwitchStrategy(WifiSettingsActivity.Companion.getTriggerMethodKeyList().get(position));
+                        this.acsConfig.setSwitchStrategy(WifiSettingsActivity.companion.getRebootModeKeys().get(position));
                     }
                     // Position 0 leaves the begin and end times as they were. Only positions 1 and
                     // 2 overwrite the window.
@@ -1024,7 +1024,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
                             this.acsConfig.setEndTime("23:59");
                         }
                     }
-                    this.applyListSelection(position, WifiSettingsActivity.Companion.getTriggerMethodShowingList(), this.triggerMethodText);
+                    this.applyListSelection(position, WifiSettingsActivity.companion.getChoiceLabels(), this.triggerMethodText);
                     return;
                 }
                 case 45: {
@@ -1033,12 +1033,12 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
                     }
                     position = data.getIntExtra("extraSelectPosition", -1);
                     if (this.acsConfig != null) {
-                        String interval = WifiSettingsActivity.Companion.getScanIntervalShowingList().get(position);
+                        String interval = WifiSettingsActivity.companion.getChoiceValues().get(position);
                         // The list shows minutes and Acs stores seconds, so "5" is stored as 300.
                         // updateChannelSection divides by 60 to show it again.
                         this.acsConfig.setInterval(Long.parseLong(interval) * 60);
                     }
-                    this.applyListSelection(position, WifiSettingsActivity.Companion.getScanIntervalShowingList(), this.scanIntervalText);
+                    this.applyListSelection(position, WifiSettingsActivity.companion.getChoiceValues(), this.scanIntervalText);
                     return;
                 }
                 case 46: {
@@ -1046,7 +1046,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
                         return;
                     }
                     position = data.getIntExtra("extraSelectPosition", -1);
-                    String threshold = WifiSettingsActivity.Companion.getTrafficThresholdShowingList().get(position);
+                    String threshold = WifiSettingsActivity.companion.getBandwidthLimits().get(position);
                     if (this.acsConfig != null) {
                         // strip the "Mbps" suffix
                         String thresholdValue = threshold.substring(0, threshold.length() - 4);
@@ -1056,7 +1056,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
                         // display it.
                         this.acsConfig.setTrafficThreshold(Long.parseLong(thresholdValue) * 1000000);
                     }
-                    this.applyListSelection(position, WifiSettingsActivity.Companion.getTrafficThresholdShowingList(), this.trafficThresholdText);
+                    this.applyListSelection(position, WifiSettingsActivity.companion.getBandwidthLimits(), this.trafficThresholdText);
                     return;
                 }
                 default:

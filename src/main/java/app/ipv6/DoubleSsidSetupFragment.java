@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.mesh.nodewait.BaseActivity;
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.ScreenUtil;
 
 import com.dalratra.dalratra.activity.BaseTitleActivity;
@@ -148,15 +148,15 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
     }
 
     /**
-     * Returns null when no activity is attached or when the sanitized text is blank.
+     * Returns the password error of the field, or null when no activity is attached or the
+     * password is fine.
      */
     private String getValidText(EditText editText) {
         FragmentActivity activity = getActivity();
         String str;
         if (activity != null) {
             String obj = editText.getText().toString();
-            // mask 4: the last argument takes its default value
-            str = NetworkUtils2.sanitizeInput$default(NetworkUtils2.instance, activity, obj, false, 4, null);
+            str = NetworkUtils.getPasswordError(activity, obj);
         } else {
             str = null;
         }
@@ -327,7 +327,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
         FragmentActivity activity = getActivity();
         String nameError2g = null;
         if (activity != null) {
-            NetworkUtils2 networkUtils = NetworkUtils2.instance;
+            NetworkUtils networkUtils = NetworkUtils.INSTANCE;
             String trim = StringsKt.trim(wifi2gNameEditText.getText().toString()).toString();
             nameError2g = networkUtils.getNameError(activity, trim);
         }
@@ -337,7 +337,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
         String nameError5g = null;
         FragmentActivity activity5g = getActivity();
         if (activity5g != null) {
-            NetworkUtils2 networkUtils2 = NetworkUtils2.instance;
+            NetworkUtils networkUtils2 = NetworkUtils.INSTANCE;
             String trim5g = StringsKt.trim(wifi5gNameEditText.getText().toString()).toString();
             nameError5g = networkUtils2.getNameError(activity5g, trim5g);
         }
@@ -364,7 +364,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
                 return true;
             }
             String string = getString(R.string.trans0660);
-            BaseActivity.showMessage$default(act, string, 0, 2, null);
+            BaseActivity.showToast$default(act, string, 0, 2, null);
         }
         return isSameSsid;
     }

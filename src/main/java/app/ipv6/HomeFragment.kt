@@ -52,7 +52,7 @@ import app.topology.MeshPresenter
 import app.topology.MeshTopologyBuilder
 import app.topology.RouterHomeView
 import app.topology.TopologyCallback
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.util2.ScreenUtil
 import app.util2.ViewUtils
 
@@ -183,8 +183,6 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
         getActivity()?.startActivity(intent)
     }
-
-    override fun context(): Context? = getActivity()
 
     /**
      * The reload layout and the mesh info layout are mutually exclusive.
@@ -498,7 +496,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
         val window = dialog.window
         window?.setWindowAnimations(R.style.dialogWindowAnim)
         dialog.show()
-        NetworkUtils2.styleDialogButtons(dialog, activity, Color.WHITE)
+        NetworkUtils.styleDialogButtons(dialog, activity, Color.WHITE)
     }
 
     /**
@@ -543,7 +541,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
 
     override fun setOffline(isOffline: Boolean) {
         if (isOffline) {
-            (activity as? BaseActivity)?.showOffline(mAddBtnView)
+            (activity as? BaseActivity)?.showLoadingPopup(mAddBtnView)
         } else {
             (activity as? BaseActivity)?.dismissLoadingPopup()
         }
@@ -571,10 +569,10 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
     private fun setTextViewText(speed: Long, speedTextView: TextView?, speedUnitTextView: TextView?) {
         // Splits the speed into a number and a unit. The number is styled only while an activity
         // is attached, but the unit is always set.
-        val numberUnit = NetworkUtils2.formatNumberUnit(speed, 2)
+        val numberUnit = NetworkUtils.formatNumberUnit(speed, 2)
         val activity = activity
         if (activity != null && speedTextView != null) {
-            speedTextView.text = NetworkUtils2.formatTwoToneNumber(activity, numberUnit.number)
+            speedTextView.text = NetworkUtils.formatTwoToneNumber(activity, numberUnit.number)
         }
         speedUnitTextView?.text = numberUnit.unit
     }
@@ -643,7 +641,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
 
             mSpinnerListView = rootView.findViewById(R.id.list_mesh)
 
-            val brief = mPresenter.meshBriefs
+            val brief = mPresenter.meshBriefList
             val currentMeshId = mPresenter.currentMeshId
 
             spinnerAdapter = MeshListAdapter(activity, brief, currentMeshId, mSpinnerListView)
@@ -659,7 +657,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
                 0
             }
 
-            val screenHeight = ScreenUtil.getScreenSize(activity, false)
+            val screenHeight = ScreenUtil.INSTANCE.getScreenSize(activity, false)
             popupWindow = PopupWindow(
                     rootView,
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -707,7 +705,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
                 val yAxis = location[1] + mActionBarLayout.height
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                    val screenHeight = ScreenUtil.getScreenSize(activity, false)
+                    val screenHeight = ScreenUtil.INSTANCE.getScreenSize(activity, false)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // From R the popup fills the space below the action bar. From N_MR1 to Q
                         // only the action bar height is subtracted. On N the height stays
@@ -810,7 +808,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
                             || ConnectivityManager.CONNECTIVITY_ACTION == intent.action)) {
                 // When connected the prompt is hidden (doFlash false); when disconnected the error
                 // prompt is shown.
-                if (NetworkUtils2.isNetworkConnected(context)) {
+                if (NetworkUtils.isNetworkConnected(context)) {
                     fragmentRef.get()?.showTopPrompt(false, true, null)
                 } else {
                     fragmentRef.get()?.showTopPrompt(true, false, R.string.trans0049)

@@ -115,7 +115,7 @@ class Ipv6AutoSettingFragment : BaseFragment() {
             // routerConfig leaves "config" holding only "wan".
             val router = (activity as InternetSettingActivity).routerConfig
             router?.let {
-                infoObject = JSONObject(GsonUtils.toJson(it))
+                infoObject = JSONObject(GsonUtils.gson().toJson(it))
             }
 
             val wanBuilder = JSONObject()
@@ -253,7 +253,7 @@ class Ipv6AutoSettingFragment : BaseFragment() {
                 public override fun onSuccess(response: BooleanResponse) {
                     activity?.let {
                         val intent = Intent(it,RebootCountDownPopupActivity::class.java)
-                        intent.putExtra("extraRebootTime", 60000)
+                        intent.putExtra("extraRebootTime", 60000L)
                         intent.putExtra("extraRouterSn", UtilsManager.getInstance(it).gatewayId)
                         startActivity(intent)
                         it.finish()

@@ -174,7 +174,7 @@ class Ipv6PppoeSettingFragment : BaseFragment() {
             // The current router config is round-tripped through Gson into a JSONObject, and its
             // "wan" key is replaced as a whole. This fragment must be hosted by
             // InternetSettingActivity, or the cast throws.
-            val configJson = (activity as InternetSettingActivity).routerConfig?.let { JSONObject(GsonUtils.toJson(it)) } ?: JSONObject()
+            val configJson = (activity as InternetSettingActivity).routerConfig?.let { JSONObject(GsonUtils.gson().toJson(it)) } ?: JSONObject()
             val wanJson = JSONObject()
             val autoJson = JSONObject()
             val dnsJsonArray = JSONArray()
@@ -355,7 +355,7 @@ class Ipv6PppoeSettingFragment : BaseFragment() {
                                 val intent = Intent(this, RebootCountDownPopupActivity::class.java)
                                 // 60_000 is passed as the reboot time, together with the gateway
                                 // id as the router serial.
-                                intent.putExtra("extraRebootTime", 60_000)
+                                intent.putExtra("extraRebootTime", 60_000L)
                                 intent.putExtra("extraRouterSn", UtilsManager.getInstance(this).gatewayId)
                                 this@Ipv6PppoeSettingFragment.startActivity(intent)
                                 this.finish()

@@ -284,7 +284,7 @@ class Ipv6StaticSettingFragment : BaseFragment() {
                         if (activity != null)  {
                             val intent = Intent(activity, RebootCountDownPopupActivity::class.java)
                             // 1000 * 60 = 60000.
-                            intent.putExtra("extraRebootTime", 1000 * 60)
+                            intent.putExtra("extraRebootTime", 1000L * 60)
                             intent.putExtra("extraRouterSn",  UtilsManager.getInstance(activity).gatewayId)
                             startActivity(intent)
                             activity.finish()

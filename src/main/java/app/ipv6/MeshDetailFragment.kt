@@ -24,7 +24,7 @@ import app.topology.TopologyCallback
 import app.ui.adapter.GwAndNodesListAdapter
 import app.ui.dialog.ConfirmDialog
 import app.util.StringUtils
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.util2.ViewAnimator
 import app.util2.ViewUtils
 import com.dalratra.dalratra.activity.GwRouterDetailActivity
@@ -244,16 +244,16 @@ class MeshDetailFragment : UserVisibilityFragment(),
             // These codes show their own dialog and skip the error text; any other code, or none,
             // shows the message text.
             if (errCode == 300501) {
-                NetworkUtils2.showRouterSetupDialog(activity)
+                NetworkUtils.showRouterSetupDialog(activity)
                 return
             } else if (errCode == 300602) {
                 if (activity != null) {
-                    UpgradePromptManager.showAppUpdatePrompt(activity)
+                    UpgradePromptManager.INSTANCE.showAppUpdatePrompt(activity)
                 }
                 return
             } else if (errCode == 300603 || errCode == 100299) {
                 if (activity != null) {
-                    UpgradePromptManager.showUpgradePrompt(activity)
+                    UpgradePromptManager.INSTANCE.showFirmwarePrompt(activity, null)
                 }
                 return
             }
@@ -278,12 +278,12 @@ class MeshDetailFragment : UserVisibilityFragment(),
 
     private fun setLoading(loading: Boolean) {
         if (loading) {
-            ViewUtils.setSpinning(loadingView, true)
+            ViewUtils.setVisible(loadingView, true)
             // INVISIBLE keeps the switch's space, so the layout does not shift while the spinner
             // runs.
             meshBandSwitch.visibility = View.INVISIBLE
         } else {
-            ViewUtils.setSpinning(loadingView, false)
+            ViewUtils.setVisible(loadingView, false)
             meshBandSwitch.visibility = View.VISIBLE
         }
     }
@@ -344,7 +344,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
 
     // load mesh topo info by cache to memory
     private fun loadMeshInfo() {
-        CacheFiles.loadCache(
+        CacheFiles.load(
             activity,
             "mesh info",
             object : ResultCallback<MeshInfoResponse?> {
@@ -472,7 +472,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
         topoMeshView.visibility = View.GONE
         // With one node or fewer the list fades in over 2000 ms; otherwise it is shown at once.
         if (nodeCount <= 1) {
-            ViewAnimator.animateVisibility(meshNodeListView, ViewAnimator.State.STATE_SHOW, 2000)
+            ViewAnimator.INSTANCE.animateVisibility(meshNodeListView, ViewAnimator.ViewState.STATE_SHOW, 2000)
         } else {
             meshNodeListView.visibility = View.VISIBLE
         }
@@ -480,9 +480,9 @@ class MeshDetailFragment : UserVisibilityFragment(),
         // The tag holds the gateway sn, which openRouterDetail matches against snList.
         gatewayNodeLayout!!.setTag(gateWay.sn)
         gatewayAlias!!.setText(
-            NetworkUtils2.getDefaultName(
+            NetworkUtils.getDefaultName(
                 gateWay.name, gateWay.sn,
-                NetworkUtils2.getRouterModel(gateWay.sn)
+                NetworkUtils.getRouterModel(gateWay.sn)
             )
         )
         val stations = gateWay.stations
@@ -514,7 +514,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
         // With one node or fewer the topology fades in over 2000 ms; otherwise it is shown at
         // once.
         if (i <= 1) {
-            ViewAnimator.animateVisibility(topoMeshView, ViewAnimator.State.STATE_SHOW, 2000)
+            ViewAnimator.INSTANCE.animateVisibility(topoMeshView, ViewAnimator.ViewState.STATE_SHOW, 2000)
         } else {
             topoMeshView.visibility = View.VISIBLE
         }
@@ -611,7 +611,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
             return
         }
         val base = activity as? BaseActivity?
-        base?.lockSwitch(meshBandSwitch)
+        base?.showLoadingPopup(meshBandSwitch)
         if (StringUtils.isEmpty(meshId) && meshBandUpdateRequest == null) return
         val param = getBandParam(turnOn, meshId)
         meshBandUpdateRequest = Server.getInstance().meshBandUpdate(param,
@@ -621,7 +621,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
                     // switch to the last confirmed state.
                     meshBandEnabled = turnOn
                     val intent = Intent(this@MeshDetailFragment.activity, RebootCountDownPopupActivity::class.java)
-                    val routerSn: String = UtilsManager.getInstance(this@MeshDetailFragment.activity).gatewayId
+                    val routerSn: String? = UtilsManager.getInstance(this@MeshDetailFragment.activity).gatewayId
                     // The reboot countdown page gets the gateway id as the router sn.
                     intent.putExtra("extraRouterSn", routerSn)
                     this@MeshDetailFragment.startActivity(intent)

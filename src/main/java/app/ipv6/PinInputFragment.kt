@@ -31,7 +31,7 @@ import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
 
 import app.ui.StatsListener
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
 class PinInputFragment : BaseFragment() {
@@ -111,7 +111,7 @@ class PinInputFragment : BaseFragment() {
             // Get SMS message content
             val message = data?.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE") ?: return
             // Extract the one-time code; filling the field triggers verification
-            val code = NetworkUtils2.extractSmsCode(message) ?: return
+            val code = NetworkUtils.extractSmsCode(message) ?: return
             mEditText.setText(code)
         }
     }
@@ -176,7 +176,7 @@ class PinInputFragment : BaseFragment() {
 
                         mHintText.visibility = View.VISIBLE
                         mEditText.requestFocus()
-                        NetworkUtils2.showKeyboardDelayed(mEditText)
+                        NetworkUtils.showSoftKeyboard(mEditText)
                     }
                 }
 
@@ -238,7 +238,7 @@ class PinInputFragment : BaseFragment() {
             // all four digits entered
             if (matchResult.size > 3) {
                 owner.activity?.let {
-                    NetworkUtils2.hideSoftKeyboard(it, owner.mSendPinBtn)
+                    NetworkUtils.hideSoftKeyboard(it, owner.mSendPinBtn)
                 }
                 owner.triggerVerifyCaptcha()
             }
@@ -291,7 +291,7 @@ class PinInputFragment : BaseFragment() {
                     if (errorPrompt == ErrorPrompt.E_300306) {
                         sendCaptcha()
                     } else {
-                        NetworkUtils2.showSoftKeyboard(mEditText.context, mEditText)
+                        NetworkUtils.showSoftKeyboard(mEditText)
                         (this@PinInputFragment.activity as? BaseTitleActivity)?.dismissLoadingPopup()
                     }
                     // Clearing the field re-enters the watcher, which empties the four boxes. The

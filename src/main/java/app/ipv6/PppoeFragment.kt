@@ -39,7 +39,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.mesh.nodewait.BaseActivity
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 
 /**
  * PPPoE settings fragment.
@@ -94,7 +94,7 @@ class PppoeFragment : BaseFragment() {
     private var dnsType = 0
 
     private fun isValidDns(editText: EditText): Boolean {
-        return NetworkUtils2.isValidIpAddress(
+        return NetworkUtils.isValidIpAddress(
             editText.text.toString(),
             "dns"
         )
@@ -148,7 +148,7 @@ class PppoeFragment : BaseFragment() {
                 refreshSaveState()
             }
 
-            override fun onImeOptionChanged(hasNext: Boolean) {
+            override fun onEnterActionChanged(hasNext: Boolean) {
                 // The password field's IME action becomes Next when the VLAN view has a further
                 // field to move to, and Done otherwise.
                 passwordEditText.imeOptions = if (hasNext) EditorInfo.IME_ACTION_NEXT else EditorInfo.IME_ACTION_DONE
@@ -388,7 +388,7 @@ class PppoeFragment : BaseFragment() {
                 // The stored RouterConfig is round-tripped through Gson into a JSONObject so keys
                 // outside "wan" survive unchanged. With no stored config, the request carries only
                 // the new WAN part.
-                config = JSONObject(GsonUtils.toJson(existingConfig))
+                config = JSONObject(GsonUtils.gson().toJson(existingConfig))
             }
 
             var wan = JSONObject()
@@ -721,7 +721,7 @@ class PppoeFragment : BaseFragment() {
             return
         }
 
-        val networkUtils = NetworkUtils2
+        val networkUtils = NetworkUtils
 
         // Both credentials are limited to 64 as measured by isByteLengthExceeded, checked in
         // order: account, then password.

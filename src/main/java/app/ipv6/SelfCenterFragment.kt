@@ -51,7 +51,7 @@ class SelfCenterFragment : BaseFragment() {
     private lateinit var mModeTextView: TextView
     private lateinit var mModeImageView: ImageView
     private var meshRequest: BaseRequest<*>? = null
-    private var logoutRequest: BaseRequest<*>? = null
+    private var logoutRequest: com.android.volley.Request<*>? = null
 
     private fun postSetupTask() {
         // The Runnable is run at once, on the calling thread. It is not posted anywhere.
@@ -81,6 +81,8 @@ class SelfCenterFragment : BaseFragment() {
                 }
             }
         }
+        // The cloud account and its cookie go whatever the login type.
+        AccountApi.requireInstance().logout()
     }
 
     private fun startCacheClear() {
@@ -123,7 +125,7 @@ class SelfCenterFragment : BaseFragment() {
                 logout()
                 openLoginRegister()
             }
-        })
+        }) as BaseRequest<*>
     }
 
     private fun logoutFacebook() {
@@ -135,9 +137,9 @@ class SelfCenterFragment : BaseFragment() {
         // A DELETE on /me/permissions/ revokes the app's grants. The local token is dropped only
         // in the callback.
         GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/",
-            null, HttpMethod.DELETE) {
+            null, HttpMethod.DELETE, {
             onFacebookLogoutDone(it)
-        }.executeAsync()
+        }).executeAsync()
     }
 
     private fun onFacebookLogoutDone(response: GraphResponse) {
@@ -277,12 +279,12 @@ class SelfCenterFragment : BaseFragment() {
 
     companion object {
         private fun runSetupTask(fragment: SelfCenterFragment) {
-            CacheManager.reportCacheSize(fragment)
+            CacheManager.INSTANCE.reportCacheSize(fragment)
         }
         private fun runCacheClearTask(fragment: SelfCenterFragment) {
             // A detached fragment skips clearing entirely.
             if (fragment.activity != null) {
-                CacheManager.clearAllCache(fragment)
+                CacheManager.INSTANCE.clearAllCache(fragment)
             }
         }
     }
@@ -308,7 +310,7 @@ class SelfCenterFragment : BaseFragment() {
         }
         // The stored value is compared with the Configuration night-mode flags. The default 0, and
         // any value other than UI_MODE_NIGHT_YES or UI_MODE_NIGHT_NO, shows the automatic mode.
-        val modeInt = PreferenceStore.getInt("themeMode", 0)
+        val modeInt = PreferenceStore.INSTANCE.getInt("themeMode", 0)
         var modeTextId: Int
         var modeImageId: Int
         when (modeInt) {

@@ -14,13 +14,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import app.account.AccountApi
-import app.feature.FeatureCheck
+import app.manager.FeatureCheck
 import app.manager.CacheFiles
 import app.manager.RegionLoader
 import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
 import app.ui.dialog.ConfirmDialog
-import app.util.AppUtils
+import app.util2.NetworkUtils
 import com.google.gson.reflect.TypeToken
 import com.dalratra.dalratra.activity.AdminSettingsActivity
 import com.dalratra.dalratra.activity.AdvancedSettingActivity
@@ -93,7 +93,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.layout_wifi_settings).setOnClickListener(this)
         view.findViewById<View>(R.id.layout_admin_password).setOnClickListener(this)
         ipv6Group = view.findViewById(R.id.group_ipv6)
-        ipv6Group?.let { AppUtils.setGroupClickListener(it, this) }
+        ipv6Group?.let { NetworkUtils.setGroupClickListener(it, this) }
         ipv6Text = view.findViewById(R.id.text_ipv6)
         ipv6EnterView = view.findViewById(R.id.image_ipv6_enter)
 
@@ -135,7 +135,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
         notificationImage = view.findViewById(R.id.image_notification)
 
         wpsGroup = view.findViewById(R.id.group_wps)
-        AppUtils.setGroupClickListener(wpsGroup, this)
+        NetworkUtils.setGroupClickListener(wpsGroup, this)
 
         // billing entry is shown only for one client build
         val billingLayout = view.findViewById<View>(R.id.layout_billing)
@@ -183,15 +183,15 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
      * The mode name is compared without case.
      */
     private fun updateEnabledStates() {
-        val workMode = if (activity != null) UtilsManager.getInstance(activity).getWorkMode() else "router"
+        val workMode = if (activity != null) UtilsManager.getInstance(activity).workMode else "router"
         val isBridge = "bridge".equals(workMode, true)
         if (isBridge) {
             blackListText!!.setEnabled(false)
             blackListEnterView!!.setEnabled(false)
             blackListLayout?.isClickable = false
 
-            val gatewayId = UtilsManager.getInstance(activity).getGatewayId()
-            val isEnableTimeZoneUnderBridgeMode = FeatureCheck.isFeatureAllowed(gatewayId, "timezone under bridge mode")
+            val gatewayId = UtilsManager.getInstance(activity).gatewayId
+            val isEnableTimeZoneUnderBridgeMode = FeatureCheck.isSupported(gatewayId, "timezone under bridge mode")
             timeZoneText.setEnabled(isEnableTimeZoneUnderBridgeMode)
             timeZoneTitle!!.setEnabled(isEnableTimeZoneUnderBridgeMode)
             timeZoneLayout?.isClickable = isEnableTimeZoneUnderBridgeMode
@@ -206,7 +206,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
 
             ipv6EnterView?.setEnabled(false)
             ipv6Text?.setEnabled(false)
-            ipv6Group?.let { AppUtils.setGroupClickable(it, false) }
+            ipv6Group?.let { NetworkUtils.setGroupClickable(it, false) }
             notificationText.setEnabled(false)
             notificationImage.setEnabled(false)
             notificationLayout.setEnabled(false)
@@ -229,7 +229,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
 
             ipv6EnterView?.setEnabled(true)
             ipv6Text?.setEnabled(true)
-            ipv6Group?.let { AppUtils.setGroupClickable(it, true) }
+            ipv6Group?.let { NetworkUtils.setGroupClickable(it, true) }
             notificationText.setEnabled(true)
             notificationImage.setEnabled(true)
             notificationLayout.setEnabled(true)
@@ -241,12 +241,8 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
     }
 
     private fun updateFeatureVisibility() {
-        val gatewayId = UtilsManager.getInstance(activity).getGatewayId()
-        FeatureCheck.isFeatureAllowed(gatewayId, "IPv6")
-
-        // ipv6 is always hidden
-        ipv6Group?.visibility = View.GONE
-
+        val gatewayId = UtilsManager.getInstance(activity).gatewayId
+        ipv6Group?.let { setVisibilityForFeature(gatewayId, "IPv6", it) }
         setVisibilityForFeature(gatewayId, "light control", lightControlLayout)
         setVisibilityForFeature(gatewayId, "WPS", wpsGroup)
     }
@@ -256,7 +252,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
      * feature.
      */
     private fun setVisibilityForFeature(gatewayId: String?, featureName: String?, view: View) {
-        val isFeatureAllowed = FeatureCheck.isFeatureAllowed(gatewayId, featureName)
+        val isFeatureAllowed = FeatureCheck.isSupported(gatewayId, featureName)
         view.visibility = if (isFeatureAllowed) View.VISIBLE else View.GONE
     }
 
@@ -313,7 +309,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
         // The mesh SSID is looked up only when the host is HomeActivity.
         var mesh: String? = null
         if (getActivity() is HomeActivity) {
-            mesh = UtilsManager.getInstance(getActivity()).getMeshSsid()
+            mesh = UtilsManager.getInstance(getActivity()).meshSsid
         }
 
         val dialogMessage = String.format(getString(R.string.trans0119), mesh)
@@ -347,7 +343,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
         if (getActivity() == null || timeZoneRequest != null) {
             return
         }
-        val gatewayId = UtilsManager.getInstance(getActivity()).getShownMeshId()
+        val gatewayId = UtilsManager.getInstance(getActivity()).shownMeshId
         timeZoneRequest = Server.getInstance()
             .meshInfoTimezoneGet(gatewayId, object : DefaultAuthVolleyListener<TimezoneResponse>(getActivity()) {
                 override fun onSuccess(response: TimezoneResponse) {
@@ -379,7 +375,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
      * gateway again.
      */
     private fun loadTimeZone() {
-        val timeZoneJson: String? = UtilsManager.getInstance(getActivity()).getTimeZone()
+        val timeZoneJson: String? = UtilsManager.getInstance(getActivity()).timeZone
         val model = if (TextUtils.isEmpty(timeZoneJson)) null else GsonUtils.gson().fromJson(timeZoneJson, TimeZoneModel::class.java)
         if (model != null) {
             showTimeZone(model)
@@ -426,7 +422,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
             return
         }
 
-        val gatewayId = UtilsManager.getInstance(getActivity()).getShownMeshId()
+        val gatewayId = UtilsManager.getInstance(getActivity()).shownMeshId
         // The loading popup is anchored to timeZoneText only because it is a view in this
         // fragment. It is dismissed in cleanup, not in onSuccess, so that it also closes when the
         // request fails.
@@ -460,12 +456,12 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
      * finishing anything.
      */
     fun openStartScreen(activity: Activity?) {
-        CacheFiles.writeCache(activity, "")
+        CacheFiles.delete(activity, "")
         val cacheManager = AccountApi.getSessionStore()
         cacheManager.clear(activity!!.getApplicationContext())
         val utilsManager = UtilsManager.getInstance(activity)
         utilsManager.removeMesh()
-        if (utilsManager.getMeshCount() < 1) {
+        if (utilsManager.meshCount < 1) {
             activity.startActivity(Intent(activity, InitialActivity::class.java))
             if (getActivity() == null) {
                 return
@@ -475,7 +471,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
                 return
             }
             val i = Intent(getActivity(), HomeActivity::class.java)
-            AppUtils.applyNewTaskFlags(i)
+            NetworkUtils.applyNewTaskFlags(i)
             startActivity(i)
             if (getActivity() == null) {
                 return
@@ -492,7 +488,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
         if (regionRequest != null) {
             return
         }
-        val meshId = UtilsManager.getInstance(getActivity()).getShownMeshId()
+        val meshId = UtilsManager.getInstance(getActivity()).shownMeshId
         val hostActivity = getActivity()
         if (hostActivity != null) {
             regionRequest = Server.getInstance().meshRegionGet(hostActivity, meshId, object : DefaultAuthVolleyListener<ResultResponse<Region>>(getActivity()) {
@@ -500,7 +496,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
                     // regionId falls back to null when the response carries no region. The picker
                     // then receives -1, and the name lookup gets a null code.
                     regionId = if (response.getResponse()!=null ) response.getResponse()!!.id else null
-                    val regionName: String = RegionLoader.findRegionNameByCode(getActivity(), if (regionId != null) regionId.toString() else null)
+                    val regionName: String = RegionLoader.INSTANCE.findRegionNameByCode(getActivity(), if (regionId != null) regionId.toString() else null)
                     regionText.setText(regionName)
                 }
 

@@ -45,16 +45,16 @@ import kotlin.text.StringsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import feature.FeatureCheck;
+import app.manager.FeatureCheck;
 
-import protocol.WifiProtocolMapper;
+import app.util2.WifiProtocolMapper;
 
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
 
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.ScreenUtil;
 
 /**
@@ -190,7 +190,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
     private void openProtocolPopup() {
         Intent intent = new Intent(getActivity(), WifiProtocolPopupActivity.class);
         WifiProtocolMapper mapper = WifiProtocolMapper.INSTANCE;
-        String currentEncrypt = mapper.toEncrypt(mEncryptTextView.getText().toString().trim());
+        String currentEncrypt = mapper.toProtocolCode(mEncryptTextView.getText().toString().trim());
 
         // When the shown label maps to no protocol (null or empty), the popup starts on wpawpa2.
         intent.putExtra("extraGuestWifiProtocol",
@@ -275,7 +275,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
         UtilsManager instance = UtilsManager.Companion.getInstance(getActivity());
         String gatewayId = instance.getGatewayId();
         // The hint for hiding the SSID differs for the R6 router model.
-        if (Intrinsics.areEqual(NetworkUtils2.INSTANCE.getRouterModel(gatewayId), "R6")) {
+        if (Intrinsics.areEqual(NetworkUtils.INSTANCE.getRouterModel(gatewayId), "R6")) {
             mHideSsidHintText.setText(getString(R.string.trans0865));
         } else {
             mHideSsidHintText.setText(getString(R.string.trans0325));
@@ -329,7 +329,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
                             !Intrinsics.areEqual(this.acs.getEndTime(), "06:00") ? 1 : 2;
                 }
             }
-            this.openListSelect(REQUEST_CODE_ACS_MODE, currentSelection, WifiSettingsActivity.Companion.getTRIGGER_METHOD_SHOWING_LIST());
+            this.openListSelect(REQUEST_CODE_ACS_MODE, currentSelection, WifiSettingsActivity.companion.getChoiceLabels());
         });
 
         mTriggerMethodText = view.findViewById(R.id.text_trigger_method);
@@ -340,12 +340,12 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
             // nothing matches, and any exception also leaves -1.
             int selectedIndex = -1;
             try {
-                ArrayList<String> choiceValues = WifiSettingsActivity.Companion.getSCAN_INTERVAL_SHOWING_LIST();
+                ArrayList<String> choiceValues = WifiSettingsActivity.companion.getChoiceValues();
                 String currentIntervalText = mScanIntervalText.getText().toString();
                 selectedIndex = choiceValues.indexOf(currentIntervalText);
             } catch (Exception ignored) {
             }
-            openListSelect(REQUEST_CODE_ACs_INTERVAL, selectedIndex, WifiSettingsActivity.Companion.getSCAN_INTERVAL_SHOWING_LIST());
+            openListSelect(REQUEST_CODE_ACs_INTERVAL, selectedIndex, WifiSettingsActivity.companion.getChoiceValues());
         });
         mScanIntervalText = view.findViewById(R.id.text_scan_interval);
 
@@ -353,12 +353,12 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
         mTrafficThresholdLayout.setOnClickListener(v -> {
             int selectedIndex = -1;
             try {
-                ArrayList<String> list = WifiSettingsActivity.Companion.getTRAFFIC_THRESHOLD_SHOWING_LIST();
+                ArrayList<String> list = WifiSettingsActivity.companion.getBandwidthLimits();
                 String currentSelected = mTrafficThresholdText.getText().toString();
                 selectedIndex = list.indexOf(currentSelected);
             } catch (Exception ignored) {
             }
-            openListSelect(REQUEST_CODE_ACs_THRESHOLD, selectedIndex, WifiSettingsActivity.Companion.getTRAFFIC_THRESHOLD_SHOWING_LIST());
+            openListSelect(REQUEST_CODE_ACs_THRESHOLD, selectedIndex, WifiSettingsActivity.companion.getBandwidthLimits());
         });
         mTrafficThresholdText = view.findViewById(R.id.text_traffic_threshold);
         mTrafficThresholdHint = view.findViewById(R.id.hint_traffic_threshold);
@@ -380,7 +380,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
         this.mAutoChannelSwitch.setState(isAuto);
 
         // When the gateway lacks this feature, the ACS rows stay hidden even in auto mode.
-        if (!FeatureCheck.INSTANCE.isFeatureEnabled(gatewayId, "auto channel select option")) {
+        if (!FeatureCheck.INSTANCE.isSupported(gatewayId, "auto channel select option")) {
             this.mTriggerMethodLayout.setVisibility(View.GONE);
             this.mTrafficThresholdLayout.setVisibility(View.GONE);
             this.mTrafficThresholdHint.setText("");
@@ -493,8 +493,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
     public String getPassword() {
         boolean isEncryptionOpen = Intrinsics.areEqual(mEncryptTextView.getText().toString(), getString(R.string.trans0554));
         FragmentActivity activity = getActivity();
-        // the flag argument is left at its default value (mask 4)
-        String error = activity != null ? NetworkUtils2.getPasswordError$default(NetworkUtils2.INSTANCE, activity, mPasswordEditText.getText().toString(), false, 4, null) : null;
+        String error = activity != null ? NetworkUtils.getPasswordError(activity, mPasswordEditText.getText().toString()) : null;
 
         return !isEncryptionOpen && !StringUtils.isBlank(error) ? error : null;
     }
@@ -506,7 +505,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
     @Override
     public String getSsid() {
         FragmentActivity activity = getActivity();
-        String error = activity != null ? NetworkUtils2.INSTANCE.getNameError(activity, StringsKt.trim(mNameEditText.getText().toString()).toString()) : null;
+        String error = activity != null ? NetworkUtils.INSTANCE.getNameError(activity, StringsKt.trim(mNameEditText.getText().toString()).toString()) : null;
 
         boolean isEmpty = error == null || StringsKt.isBlank(error);
         return !isEmpty ? error : null;
@@ -531,7 +530,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
             JSONObject band5 = new JSONObject();
 
             String encryptDisplay = mEncryptTextView.getText().toString().trim();
-            String encryptValue = WifiProtocolMapper.INSTANCE.toEncrypt(encryptDisplay);
+            String encryptValue = WifiProtocolMapper.INSTANCE.toProtocolCode(encryptDisplay);
 
             band24.put("enabled", true);
             band24.put("ssid", mNameEditText.getText().toString().trim());
@@ -583,7 +582,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
         if (band2G != null && band2G.getEncrypt() != null) {
             encrypt = band2G.getEncrypt();
         }
-        CharSequence displayText = protocolMapper.toDisplayText(encrypt);
+        CharSequence displayText = protocolMapper.toDisplayName(encrypt);
         // A protocol the mapper cannot name shows the trans0556 label, and a missing 2.4G encrypt
         // value is mapped as "".
         encryptTextView.setText(displayText == null ? getText(R.string.trans0556) : displayText);
@@ -662,7 +661,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
                         // A result without a protocol returns before the form is re-checked.
                         if (guestWifiProtocol == null) return;
 
-                        CharSequence displayText = WifiProtocolMapper.INSTANCE.toDisplayText(guestWifiProtocol);
+                        CharSequence displayText = WifiProtocolMapper.INSTANCE.toDisplayName(guestWifiProtocol);
                         mEncryptTextView.setText(displayText == null ? getText(R.string.trans0556) : displayText);
 
                         // The match is case-insensitive, so "OPEN" also hides the password row.
@@ -689,7 +688,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
                         // The returned position indexes both the key list and the shown list, so
                         // both lists must keep the same order. The position must be a valid index
                         // into them.
-                        if(acs != null) acs.setSwitchStrategy(WifiSettingsActivity.Companion.getTRIGGER_METHOD_KEY_LIST().get(selectedIndex));
+                        if(acs != null) acs.setSwitchStrategy(WifiSettingsActivity.companion.getRebootModeKeys().get(selectedIndex));
                         // Positions 1 and 2 share the in_time strategy and differ only by window:
                         // 1 gets the full day and 2 gets 01:00-06:00. initView and
                         // updateChannelViews tell them apart by this same window.
@@ -700,7 +699,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
                             if(acs != null) acs.setBeginTime("01:00");
                             if(acs != null) acs.setEndTime("06:00");
                         }
-                        labels = WifiSettingsActivity.Companion.getTRIGGER_METHOD_SHOWING_LIST();
+                        labels = WifiSettingsActivity.companion.getChoiceLabels();
                         applySelectedItem(selectedIndex, labels, mTriggerMethodText);
                     }
                     break;
@@ -709,12 +708,12 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
                     if( data != null) {
                         selectedIndex = data.getIntExtra("extraSelectPosition", -1);
                         if(acs != null) {
-                            valueKey = WifiSettingsActivity.Companion.getSCAN_INTERVAL_SHOWING_LIST().get(selectedIndex);
+                            valueKey = WifiSettingsActivity.companion.getChoiceValues().get(selectedIndex);
                             // The list holds minutes and acs stores seconds. Choosing "5" stores
                             // 300, which updateChannelViews shows again as 300 / 60 = 5.
                             acs.setInterval(Long.parseLong(valueKey) * 60);
                         }
-                        labels = WifiSettingsActivity.Companion.getSCAN_INTERVAL_SHOWING_LIST();
+                        labels = WifiSettingsActivity.companion.getChoiceValues();
                         applySelectedItem(selectedIndex, labels, mScanIntervalText);
                     }
                     break;
@@ -722,7 +721,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
                 case REQUEST_CODE_ACs_THRESHOLD:
                     if(data != null) {
                         selectedIndex = data.getIntExtra("extraSelectPosition", -1);
-                        valueKey = WifiSettingsActivity.Companion.getTRAFFIC_THRESHOLD_SHOWING_LIST().get(selectedIndex);
+                        valueKey = WifiSettingsActivity.companion.getBandwidthLimits().get(selectedIndex);
                         if(acs != null) {
                             // drop the 4-character unit suffix before parsing
                             String serializedThreshold = valueKey.substring(0, valueKey.length() - 4);
@@ -731,7 +730,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
                             // updateChannelViews.
                             acs.setTrafficThreshold(Long.parseLong(serializedThreshold) * 1000000L);
                         }
-                        labels = WifiSettingsActivity.Companion.getTRAFFIC_THRESHOLD_SHOWING_LIST();
+                        labels = WifiSettingsActivity.companion.getBandwidthLimits();
                         applySelectedItem(selectedIndex, labels, mTrafficThresholdText);
                     }
                     break;

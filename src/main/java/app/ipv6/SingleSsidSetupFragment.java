@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.ScreenUtil;
 
 import com.dalratra.dalratra.activity.InitialRouterSettingsActivity;
@@ -386,7 +386,7 @@ public final class SingleSsidSetupFragment extends BaseFragment implements Slide
         if (activity == null) {
             error = null;
         } else {
-            NetworkUtils2 networkUtils2 = NetworkUtils2.instance;
+            NetworkUtils networkUtils2 = NetworkUtils.INSTANCE;
             EditText editText = this.nameEditText;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mNameEditText");
@@ -414,14 +414,13 @@ public final class SingleSsidSetupFragment extends BaseFragment implements Slide
         if (activity == null) {
             error = null;
         } else {
-            NetworkUtils2 networkUtils2 = NetworkUtils2.instance;
+            NetworkUtils networkUtils2 = NetworkUtils.INSTANCE;
             EditText editText = this.passwordEditText;
             if (editText == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mPasswordEditText");
                 editText = null;
             }
-            // mask 4: the boolean argument falls back to its default value
-            error = NetworkUtils2.getPasswordErrorMessage$default(networkUtils2, activity, editText.getText().toString(), false, 4, null);
+            error = NetworkUtils.getPasswordError(activity, editText.getText().toString());
         }
         if (error == null) {
             return null;

@@ -165,7 +165,7 @@ public final class SpeedTestRecordFragment extends BaseFragment {
 
     private final void loadSpeedTestRecords(String str) {
         CacheFiles cacheFiles = CacheFiles.INSTANCE;
-        cacheFiles.readRecords(cacheFiles, getActivity(), str, new ResultCallback<LinkedList<SpeedTestRecord>>() {
+        cacheFiles.load(getActivity(), str, new ResultCallback<LinkedList<SpeedTestRecord>>() {
             @Override
             public void onResult(LinkedList<SpeedTestRecord> linkedList) {
                 ViewStub viewStub;
@@ -226,7 +226,7 @@ public final class SpeedTestRecordFragment extends BaseFragment {
                 // initView.
                 viewStub.setVisibility(0);
             }
-        }, 0, 8, null);
+        });
     }
 
     @Override

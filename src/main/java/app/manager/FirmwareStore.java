@@ -27,7 +27,7 @@ public final class FirmwareStore {
     public static final FirmwareStore INSTANCE = new FirmwareStore();
 
     /**
-     * Filled only by loadUpgradeList, including with null, and read by matchUpgradeVersions.
+     * Filled only by loadFirmwareList, including with null, and read by matchUpgradeVersions.
      */
     private static List<Firmware> cachedFirmware;
 
@@ -136,14 +136,14 @@ public final class FirmwareStore {
 
         UtilsManager utilsManager = UtilsManager.Companion.getInstance(applicationContext);
         String meshId = utilsManager.getMeshId();
-        saveUpgradeList(meshId, CollectionsKt.emptyList());
+        saveFirmwareList(meshId, CollectionsKt.emptyList());
         return newFirmwareList;
     }
 
     /**
      * Reads the JSON list stored under meshId in the private "routerUpgradeList" preferences.
      */
-    public List<Firmware> loadUpgradeList(String meshId) {
+    public static List<Firmware> loadFirmwareList(String meshId) {
         List<Firmware> list = null;
         Intrinsics.checkNotNullParameter(meshId, "meshId");
         if (StringsKt.isBlank(meshId)) {
@@ -166,7 +166,7 @@ public final class FirmwareStore {
         return list;
     }
 
-    public boolean saveUpgradeList(String meshId, List<Firmware> firmwareList) {
+    public static boolean saveFirmwareList(String meshId, List<Firmware> firmwareList) {
         Intrinsics.checkNotNullParameter(meshId, "meshId");
         Intrinsics.checkNotNullParameter(firmwareList, "firmwareList");
         if (StringsKt.isBlank(meshId)) {

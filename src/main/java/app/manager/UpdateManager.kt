@@ -89,7 +89,7 @@ class UpdateManager private constructor(activity: Activity) {
         val install = Intent(Intent.ACTION_VIEW)
         install.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
-        val fileName = PreferenceStore.getString("apk name")
+        val fileName = PreferenceStore.INSTANCE.getString("apk name", "")
         val file = File(downloadDir, fileName)
         val data: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val authority = "com.realnett.wifi.fileProvider"
@@ -119,7 +119,7 @@ class UpdateManager private constructor(activity: Activity) {
             if (activity is BaseActivity) {
                 baseActivity = activity
             }
-            baseActivity?.showLoading(activity.window.decorView)
+            baseActivity?.showLoadingPopup(activity.window.decorView)
         }
         val listener = UpdateCheckListener(activity, this, silent)
         latestUpdateCall = Server.getInstance().apkLatestVersionGet(listener)
@@ -173,7 +173,7 @@ class UpdateManager private constructor(activity: Activity) {
 
         override fun cleanup() {
             if (!silent) {
-                (activity as BaseActivity).hideLoading()
+                (activity as BaseActivity).dismissLoadingPopup()
             }
             updateManager.latestUpdateCall = null
         }
@@ -232,7 +232,7 @@ class UpdateManager private constructor(activity: Activity) {
             fileName = context!!.getString(R.string.dalratra_apk)
         }
 
-        PreferenceStore.putValue("apk name", fileName)
+        PreferenceStore.INSTANCE.putValue("apk name", fileName)
 
         val apkFile: File
         val downloadDir = this.downloadDir
@@ -257,15 +257,15 @@ class UpdateManager private constructor(activity: Activity) {
             apkFile = File(downloadDir, fileName)
         }
 
-        downloadId = DistributionChannel.download(context, apkUrl, apkFile, downloadManager)
+        downloadId = DistributionChannel.INSTANCE.download(context, apkUrl, apkFile, downloadManager)
     }
 
     fun resumeDownload(context: Context) {
         val apkUrl = apkUri ?: return
 
         val downloadDir = this.downloadDir
-        val fileName = PreferenceStore.getString("apk name")
-        downloadId = DistributionChannel.download(context, apkUrl, File(downloadDir, fileName!!), downloadManager)
+        val fileName = PreferenceStore.INSTANCE.getString("apk name", "")
+        downloadId = DistributionChannel.INSTANCE.download(context, apkUrl, File(downloadDir, fileName!!), downloadManager)
     }
 
     fun openStorePage(appPackageName: String, context: Context) {

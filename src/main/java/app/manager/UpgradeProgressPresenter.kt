@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.DalratraApplication
 import com.dalratra.dalratra.activity.FirmwareSingleUpgradeResultActivity
 import com.dalratra.dalratra.activity.FirmwareUpgradeResultActivity
@@ -70,7 +70,7 @@ class UpgradeProgressPresenter(private val context: Context, rootView: ViewGroup
             status = upgradeStatus
         }
         if (!isInProgress()) {
-            if ("R6" == NetworkUtils2.getRouterModel(gatewayId)) {
+            if ("R6" == NetworkUtils.getRouterModel(gatewayId)) {
                 status = "downloading"
             } else {
                 status = "upgrading"
@@ -140,7 +140,7 @@ class UpgradeProgressPresenter(private val context: Context, rootView: ViewGroup
         }
         intent.putParcelableArrayListExtra("extraNodeList", routers)
         val app = DalratraApplication.instance
-        val activity: Activity? = app?.getActivities()?.lastOrNull()
+        val activity: Activity? = app?.activities?.lastOrNull()
         val cn = activity?.componentName
         val act = cn?.className
         if (act == HomeActivity::class.java.name) {

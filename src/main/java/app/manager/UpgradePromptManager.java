@@ -11,7 +11,7 @@ import android.view.View;
 import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.PromptDialog;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util.VersionNumber;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,10 +63,10 @@ public final class UpgradePromptManager {
 
     // Confirm callbacks
     private static void onWarningConfirmed(Context mContext, View it) {
-        // Restarts at HomeActivity with the flags from NetworkUtils2 and finishes the calling
+        // Restarts at HomeActivity with the flags from NetworkUtils and finishes the calling
         // activity.
         Intent intent = new Intent(mContext, HomeActivity.class);
-        NetworkUtils2.instance.applyNewTaskFlags(intent);
+        NetworkUtils.INSTANCE.applyNewTaskFlags(intent);
         mContext.startActivity(intent);
         if (mContext instanceof Activity) {
             ((Activity) mContext).finish();
@@ -78,7 +78,7 @@ public final class UpgradePromptManager {
             dialog.dismiss();
         }
         Intent intent = new Intent(mContext, FirmwareUpgradeActivity.class);
-        NetworkUtils2.instance.applyClearTaskFlags(intent);
+        NetworkUtils.INSTANCE.applyClearTaskFlags(intent);
         if (mContext != null) {
             mContext.startActivity(intent);
         }
@@ -111,7 +111,7 @@ public final class UpgradePromptManager {
                 if (new VersionNumber(it.getLatestVersion()).isNewerThan(new VersionNumber(it.getVersion()))) {
                     canUpgradeUserList.add(it);
                     // If several upgradeable entries match the router SN, the last one wins.
-                    if (Intrinsics.areEqual(it.getSn(), UtilsManager.Companion.getInstance(mContext).getRouterSn())) {
+                    if (Intrinsics.areEqual(it.getSn(), UtilsManager.Companion.getInstance(mContext).getGatewayId())) {
                         userRouter = it;
                     }
                 }

@@ -14,28 +14,31 @@ class UtilsManager private constructor(context: Context) {
     private val prefs: SharedPreferences =
         context.getSharedPreferences("dalratraUtilsManager", Context.MODE_PRIVATE)
 
-    fun setShownMeshId(shownMeshId: String) {
-        this.meshId = shownMeshId
-        savePreferences()
-    }
-
     /**
      * Reports an unset id as an empty string, never null.
      */
-    val shownMeshId: String?
-        get() = if (meshId != null) meshId else ""
+    var shownMeshId: String
+        get() = meshId ?: ""
+        set(shownMeshId) {
+            this.meshId = shownMeshId
+            savePreferences()
+        }
 
-    private var meshId = prefs.getString(
+    /** The shown mesh id as stored, null when unset. */
+    var meshId = prefs.getString(
         "shownMeshId", null
     )
+        private set
 
     private var mDeviceMac = prefs.getString(
         "gatewayId", null
     )
-    var deviceMac: String?
+
+    /** Serial number of the shown mesh's gateway router. */
+    var gatewayId: String?
         get() = mDeviceMac
-        set(deviceMac) {
-            mDeviceMac = deviceMac
+        set(gatewayId) {
+            mDeviceMac = gatewayId
             savePreferences()
         }
     private var mMeshCount = prefs.getInt(
@@ -51,19 +54,17 @@ class UtilsManager private constructor(context: Context) {
         "meshSsid", null
     )
 
-    fun getSsid(): String? {
-        return if (ssid != null) ssid else ""
-    }
-
-    fun setSsid(ssid: String?) {
-        this.ssid = ssid
-        savePreferences()
-    }
+    var meshSsid: String?
+        get() = if (ssid != null) ssid else ""
+        set(meshSsid) {
+            this.ssid = meshSsid
+            savePreferences()
+        }
 
     private var mGatewayMac = prefs.getString(
         "gatewayMac", null
     )
-    var gateWayMac: String
+    var gatewayMac: String
         get() = mGatewayMac ?: ""
         set(gatewayMac) {
             mGatewayMac = gatewayMac
@@ -82,10 +83,10 @@ class UtilsManager private constructor(context: Context) {
         "gatewayVersion",
         null
     )
-    var hwVersion: String?
+    var gatewayVersion: String?
         get() = mHwVersion
-        set(hwVersion) {
-            mHwVersion = hwVersion
+        set(gatewayVersion) {
+            mHwVersion = gatewayVersion
             savePreferences()
         }
 

@@ -45,7 +45,7 @@ import app.manager.RouterMetaFetcher;
 import app.manager.UpgradePromptManager;
 import app.manager.UpgradeProgressPresenter;
 import app.manager.UtilsManager;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util.VersionNumber;
 
 public final class MeshPresenter implements TopologyCallback {
@@ -116,7 +116,7 @@ public final class MeshPresenter implements TopologyCallback {
 
                     @Override
                     public void onSuccess(RouterIsInitialResponse response) {
-                        NetworkUtils2.instance.openUrl((Context) getWeakReference().get(), AppConfig.INSTANCE.getUrl());
+                        NetworkUtils.INSTANCE.openUrl((Context) getWeakReference().get(), AppConfig.INSTANCE.getUrl());
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public final class MeshPresenter implements TopologyCallback {
         boolean status = tracker != null && !tracker.isInProgress();
         if (status) {
             loadMeshListAndWanStatus(activity);
-        } else if (tracker != null && tracker.hasActiveTimer()) {
+        } else if (tracker != null && tracker.getHasActiveTimer()) {
             MeshPresenter.scheduleStatusPollDefault(this, null, 1, null);
         }
     }
@@ -174,7 +174,7 @@ public final class MeshPresenter implements TopologyCallback {
                 currentMesh == null ? null : currentMesh.getSsid());
         // Once cached info is loaded, the router meta chain runs with the refreshing prompt
         // allowed.
-        CacheFiles.loadDefault(CacheFiles.INSTANCE, context, "mesh info", new ResultCallback<MeshInfoResponse>() {
+        CacheFiles.INSTANCE.load(context, "mesh info", new ResultCallback<MeshInfoResponse>() {
             @Override
             public void onResult(MeshInfoResponse result) {
                 meshInfo = result;
@@ -185,7 +185,7 @@ public final class MeshPresenter implements TopologyCallback {
                                     : null, true);
                 }
             }
-        }, 0, 8, null);
+        });
     }
 
     /**
@@ -202,22 +202,22 @@ public final class MeshPresenter implements TopologyCallback {
                         result,
                         currentMesh == null ? null : currentMesh.getMeshId(),
                         currentMesh == null ? null : currentMesh.getSsid());
-                CacheFiles.loadDefault(cache, activity, "mesh info", new ResultCallback<MeshInfoResponse>() {
+                cache.load(activity, "mesh info", new ResultCallback<MeshInfoResponse>() {
                     @Override
                     public void onResult(MeshInfoResponse result1) {
                         meshInfo = result1;
                         view.showMeshDetail(true, meshInfo, false);
                         fetchMeshBriefs(activity);
                     }
-                }, 0, 8, null);
+                });
             }
         }, 1);
-        CacheFiles.loadDefault(cache, activity, "wan status info", new ResultCallback<MeshInfoWanStats>() {
+        cache.load(activity, "wan status info", new ResultCallback<MeshInfoWanStats>() {
             @Override
             public void onResult(MeshInfoWanStats result) {
                 view.showWanStats(result);
             }
-        }, 0, 8, null);
+        });
     }
 
     /**
@@ -229,7 +229,7 @@ public final class MeshPresenter implements TopologyCallback {
             return;
         }
         currentMesh = null;
-        String shownMeshId = UtilsManager.companion.getInstance(context).getShownMeshId();
+        String shownMeshId = UtilsManager.Companion.getInstance(context).getShownMeshId();
         int s = meshes.size();
         for (int i = 0; i < s; i++) {
             if (Objects.equals(shownMeshId, meshes.get(i).getMeshId())) {
@@ -261,7 +261,7 @@ public final class MeshPresenter implements TopologyCallback {
                     public void onSuccess(RouterMeshBriefInfoResponse response) {
                         // The list is cached before it is handled, so the next loadMeshes starts
                         // from it.
-                        CacheFiles.saveDefault(CacheFiles.INSTANCE, context, "mesh list", response.getMeshBriefInfoResponseList(), 1, null, 16, null);
+                        CacheFiles.INSTANCE.save(context, "mesh list", response.getMeshBriefInfoResponseList(), 1);
                         handleMeshList((Context) getWeakReference().get(), response.getMeshBriefInfoResponseList());
                     }
 
@@ -399,24 +399,24 @@ public final class MeshPresenter implements TopologyCallback {
                         }
                         Context ctx = (Context) getWeakReference().get();
                         if (ctx != null) {
-                            UtilsManager.Companion companion = UtilsManager.companion;
+                            UtilsManager.Companion companion = UtilsManager.Companion;
                             companion.getInstance(ctx).setTimeZone(
                                     GsonUtils.INSTANCE.gson().toJson(meshInfoResponse.getTimezone()));
                             companion.getInstance(ctx).setWorkMode(meshInfoResponse.getWorkMode());
-                            NetworkUtils2.instance.broadcastWorkMode(
+                            NetworkUtils.INSTANCE.broadcastWorkMode(
                                     meshInfoResponse.getWorkMode(), ctx);
                             companion.getInstance(ctx).setGatewayVersion(
                                     meshInfoResponse.getGateway().getVersion().getCurVersion());
                             checkNodeCountChange(ctx, response.getMeshInfoResponse());
                         }
-                        CacheFiles.saveDefault(CacheFiles.INSTANCE, (Context) getWeakReference().get(), "mesh info", meshInfoResponse, 0, null, 24, null);
-                        CacheFiles.saveDefault(CacheFiles.INSTANCE, (Context) getWeakReference().get(), "wan status info", meshInfoResponse.getMeshInfoWanStats(), 0, null, 24, null);
+                        CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "mesh info", meshInfoResponse);
+                        CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "wan status info", meshInfoResponse.getMeshInfoWanStats());
                         applyRouters((Context) getWeakReference().get(), response.getMeshInfoResponse().getNodesList());
                         boolean tracking = tracker != null && tracker.isInProgress();
                         // The refreshing prompt flag is honoured only when no upgrade is being
                         // tracked.
                         boolean allowScan = showRefreshing && !tracking;
-                        RouterHomeView.Defaults.showTopPrompt(view, allowScan, true, null, 4, null);
+                        RouterHomeView.RouterHomeViewDefaults.showTopPrompt(view, allowScan, true, null, 4, null);
                         view.showMeshDetail(true, meshInfoResponse, tracking);
                     }
 
@@ -489,11 +489,11 @@ public final class MeshPresenter implements TopologyCallback {
         if (nodes == null || nodes.isEmpty() || context == null) {
             return;
         }
-        UtilsManager utils = UtilsManager.companion.getInstance(context);
+        UtilsManager utils = UtilsManager.Companion.getInstance(context);
         String mesh = utils.getShownMeshId();
         List<Firmware> firmwares = FirmwareStore.INSTANCE.loadFirmwareList(mesh);
-        String model = NetworkUtils2.instance.getRouterModel(
-                UtilsManager.companion.getInstance(context).getGatewayId());
+        String model = NetworkUtils.INSTANCE.getRouterModel(
+                UtilsManager.Companion.getInstance(context).getGatewayId());
         String status = "online";
         for (Router router : nodes) {
             if (!TextUtils.isEmpty(router.getStatus())
@@ -602,7 +602,7 @@ public final class MeshPresenter implements TopologyCallback {
                     public void onSuccess(RouterIsInitialResponse response) {
                         if (response.isInitial()) {
                             RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
-                            NetworkUtils2.instance.showRouterSetupDialog((Context) getWeakReference().get());
+                            NetworkUtils.INSTANCE.showRouterSetupDialog((Context) getWeakReference().get());
                         } else {
                             RouterMetaFetcher.INSTANCE.setRouterSnMatched(true);
                         }
@@ -697,7 +697,7 @@ public final class MeshPresenter implements TopologyCallback {
         if (oldInfo == null || context == null) {
             return;
         }
-        CacheFiles.loadDefault(CacheFiles.INSTANCE, context, "mesh info", new ResultCallback<MeshInfoResponse>() {
+        CacheFiles.INSTANCE.load(context, "mesh info", new ResultCallback<MeshInfoResponse>() {
             @Override
             public void onResult(MeshInfoResponse result) {
                 boolean sameMesh = Objects.equals(oldInfo.getMeshId(), result == null ? null : result.getMeshId());
@@ -706,7 +706,7 @@ public final class MeshPresenter implements TopologyCallback {
                         (result != null && result.getNodesList() != null ? result.getNodesList().size() : 0);
                 view.setWanVisible(hasMissing);
             }
-        }, 0, 8, null);
+        });
     }
 
     /**
@@ -714,7 +714,7 @@ public final class MeshPresenter implements TopologyCallback {
      * gateway id. The mesh count comes from meshList, so meshList must be updated first.
      */
     private void saveCurrentMesh(Context context) {
-        UtilsManager.Companion companion = UtilsManager.companion;
+        UtilsManager.Companion companion = UtilsManager.Companion;
         companion.getInstance(context).setShownMeshId(
                 currentMesh == null || currentMesh.getMeshId() == null ? "" : currentMesh.getMeshId());
         companion.getInstance(context).setMeshSsid(
@@ -817,19 +817,19 @@ public final class MeshPresenter implements TopologyCallback {
         }
         switch (errorPrompt) {
             case E_300501:
-                UtilsManager.companion.getInstance(context).removeMesh();
+                UtilsManager.Companion.getInstance(context).removeMesh();
                 fetchMeshBriefs(context);
                 break;
             case E_100299:
             case E_300603:
-                UpgradePromptManager.showFirmwarePromptDefault(UpgradePromptManager.INSTANCE, context, null, 2, null);
+                UpgradePromptManager.showFirmwarePrompt$default(UpgradePromptManager.INSTANCE, context, null, 2, null);
                 break;
             case E_300602:
                 UpgradePromptManager.INSTANCE.showAppUpdatePrompt(context);
                 break;
             case E_600402:
-                String gatewayId = UtilsManager.companion.getInstance(context).getGatewayId();
-                String status = "R6".equals(NetworkUtils2.instance.getRouterModel(gatewayId))
+                String gatewayId = UtilsManager.Companion.getInstance(context).getGatewayId();
+                String status = "R6".equals(NetworkUtils.INSTANCE.getRouterModel(gatewayId))
                         ? "installing"
                         : "upgrading";
                 scheduleStatusPoll(status);

@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import collections.ListSorter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,7 +81,7 @@ public final class MeshTopologyBuilder {
                         Intrinsics.checkNotNull(sns);
                         // Row is looked up by serial, so it matches routerList only while the
                         // lists stay index-aligned.
-                        int row = ListSorter.indexOf(sns, router.getSn());
+                        int row = sns.indexOf(router.getSn());
                         int rowLength = matrix[row].length;
                         for (int col = 0; col < rowLength; col++) {
                             // Each router is queued at most once, on the first strong link that
@@ -216,7 +215,7 @@ public final class MeshTopologyBuilder {
                                     for (NeighborNode neighborNode : rowNeighbors) {
                                         ArrayList<String> sns = this.snList;
                                         Intrinsics.checkNotNull(sns);
-                                        int col = ListSorter.indexOf(sns, neighborNode.getSn());
+                                        int col = sns.indexOf(neighborNode.getSn());
                                         // Serials not in snList are ignored. The strongest report
                                         // for a pair wins and is written both ways, so the matrix
                                         // stays symmetric. If A reports B at -60 and B reports A
@@ -404,7 +403,7 @@ public final class MeshTopologyBuilder {
                     for (Router router : members) {
                         ArrayList<String> sns = this.snList;
                         Intrinsics.checkNotNull(sns);
-                        int index = ListSorter.indexOf(sns, router.getSn());
+                        int index = sns.indexOf(router.getSn());
                         // Routers whose serial is not in snList keep their previous link value.
                         if (index >= 0) {
                             int[] weights = this.linkWeights;

@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import app.util.StringUtils;
-import app.text.RegexMatcher;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +44,7 @@ public final class MacAddressInputWatcher implements TextWatcher {
     private String replaceMatches(String regex, String input) {
         String result;
         if (regex != null) {
-            result = new RegexMatcher(regex).replaceAll(input, "");
+            result = input.replaceAll(regex, "");
         } else {
             result = "";
         }
@@ -79,11 +78,10 @@ public final class MacAddressInputWatcher implements TextWatcher {
         } else if (this.currentLength > this.previousLength) {
             if (!StringUtils.isEmpty(text)) {
                 // Re-insert a colon after every pair of hex digits
-                RegexMatcher colonRegex = new RegexMatcher(":");
-                String macAddress = colonRegex.replaceAll(text, "");
+                String macAddress = text.replaceAll(":", "");
                 // Every pair gets a trailing colon. Example: "aabb" becomes "aa:bb:", and six
                 // pairs give 18 characters, which is then cut to 17.
-                macAddress = (new RegexMatcher("([0-9A-Fa-f]{2})")).replaceAll(macAddress, "$1:");
+                macAddress = macAddress.replaceAll("([0-9A-Fa-f]{2})", "$1:");
                 int endIndex;
                 if (macAddress.length() > 17) {
                     endIndex = macAddressLength;

@@ -29,7 +29,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
                 if (state == NetworkInfo.State.DISCONNECTED) {
                     RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
                 } else if (state == NetworkInfo.State.CONNECTED) {
-                    UtilsManager.Companion utilsCompanion = UtilsManager.companion;
+                    UtilsManager.Companion utilsCompanion = UtilsManager.Companion;
                     // The application context is used because the receiver's context is only valid
                     // during onReceive.
                     Context applicationContext = context.getApplicationContext();

@@ -4,7 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import app.text.RegexMatcher;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -48,7 +47,7 @@ public final class RegexInputWatcher implements TextWatcher {
     private String replaceMatches(String regex, String input) {
         String result;
         if (regex != null) {
-            result = new RegexMatcher(regex).replaceAll(input, "");
+            result = input.replaceAll(regex, "");
         } else {
             result = "";
         }

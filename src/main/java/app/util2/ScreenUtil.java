@@ -163,7 +163,7 @@ public final class ScreenUtil {
         }
     }
 
-    public final void lockOrientation(Activity activity, int orientation) {
+    public static void lockOrientation(Activity activity, int orientation) {
         Drawable background;
         if (activity != null && (background = activity.getWindow().getDecorView().getBackground()) != null) {
             int requested = -1;

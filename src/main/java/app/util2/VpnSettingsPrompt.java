@@ -23,7 +23,7 @@ public final class VpnSettingsPrompt {
         activity.startActivity(Build.VERSION.SDK_INT >= 24 ? new Intent("android.settings.VPN_SETTINGS") : new Intent("android.settings.AIRPLANE_MODE_SETTINGS"));
     }
 
-    public final void show(Activity activity) {
+    public static void show(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
             ConfirmDialog confirmDialog = new ConfirmDialog(activity, null, Integer.valueOf(R.drawable.img_warning), null, activity.getString(R.string.trans0596), activity.getString(R.string.trans0179), null, true);
             confirmDialog.setOnConfirmClickListener(view -> onConfirmClick(confirmDialog, activity, view));

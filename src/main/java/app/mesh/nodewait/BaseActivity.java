@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Default-argument bridge: bit 2 of the mask means the duration was omitted, so 0 is used. A
      * non-null last argument always throws.
      */
-    public static Toast showToastWithDefaults(BaseActivity baseActivity, String str, int i, int i2, Object obj) {
+    public static Toast showToast$default(BaseActivity baseActivity, String str, int i, int i2, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showToast");
         }
@@ -67,10 +67,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         return baseActivity.showToast(str, i);
     }
 
+    /** The same bridge as showToast$default, under the name some callers use. */
+    public static Toast showToast(BaseActivity baseActivity, String str, int i, int i2, Object obj) {
+        return showToast$default(baseActivity, str, i, i2, obj);
+    }
+
     /**
      * Bit 2 of the mask means the flag was omitted and defaults to false.
      */
-    public static void showLoadingPopupWithDefaults(BaseActivity baseActivity, View view, boolean z, int i, Object obj) {
+    public static void showLoadingPopup$default(BaseActivity baseActivity, View view, boolean z, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoadingPopup");
         }
@@ -80,10 +85,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         baseActivity.showLoadingPopup(view, z);
     }
 
+    /** The same bridge as showLoadingPopup$default, under the name some callers use. */
+    public static void showLoadingPopup(BaseActivity baseActivity, View view, boolean z, int i, Object obj) {
+        showLoadingPopup$default(baseActivity, view, z, i, obj);
+    }
+
     /**
      * Bit 4 of the mask marks the third argument as omitted and defaults the flag to false.
      */
-    public static void showPromptPopupWithDefaults(BaseActivity baseActivity, TextView textView, String str, boolean z, int i, Object obj) {
+    public static void showLoadingPopupWithText(BaseActivity baseActivity, TextView textView, String str, boolean z, int i, Object obj) {
         if (obj != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: showLoadingPopup");
         }
@@ -287,6 +297,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Shows the loading popup with the flag false.
+     */
+    public final void showLoadingPopup(View view) {
+        showLoadingPopup(view, false);
+    }
+
+    /**
      * The prompt text is used only when no popup exists yet; an existing popup keeps the text it
      * was made with.
      */
@@ -340,6 +357,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         Intrinsics.checkNotNullExpressionValue(makeText, "toast");
         return makeText;
+    }
+
+    /**
+     * A short toast; nothing shows for an empty message.
+     */
+    public final Toast showToast(String str) {
+        return showToast(str, 0);
+    }
+
+    /**
+     * Shows the message as a short toast.
+     */
+    public final Toast showMessage(String str) {
+        return showToast(str, 0);
     }
 
     protected final TextView getAddButton() {
@@ -474,7 +505,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return;
             }
             Resources resources = getResources();
-            showToastWithDefaults(this, resources.getText(R.string.trans0269).toString(), 0, 2, null);
+            showToast$default(this, resources.getText(R.string.trans0269).toString(), 0, 2, null);
         } else if (i != 201) {
             if (i == 203) {
                 if (!(iArr.length == 0) && iArr[0] == 0) {
@@ -487,7 +518,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             onSecondaryPermissionGranted();
         } else {
             Resources resources2 = getResources();
-            showToastWithDefaults(this, resources2.getText(R.string.trans0270).toString(), 0, 2, null);
+            showToast$default(this, resources2.getText(R.string.trans0270).toString(), 0, 2, null);
         }
     }
 

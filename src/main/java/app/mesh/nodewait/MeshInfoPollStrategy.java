@@ -85,8 +85,8 @@ public final class MeshInfoPollStrategy extends AddNodeWaitStrategy {
                 public void onSuccess(NodesResponse response) {
                     Intrinsics.checkNotNullParameter(response, "response");
                     // Compare the fetched node list with the cached mesh info
-                    CacheFiles.readWithDefaults(CacheFiles.INSTANCE, (Context) MeshInfoPollStrategy.this.getActivity().get(), "mesh info",
-                            new MeshInfoCallback(response, MeshInfoPollStrategy.this), 0, 8, null);
+                    CacheFiles.INSTANCE.load((Context) MeshInfoPollStrategy.this.getActivity().get(), "mesh info",
+                            new MeshInfoCallback(response, MeshInfoPollStrategy.this));
                 }
 
                 @Override

@@ -97,7 +97,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
         if (request == null) {
             context?.let {
                 val meshIdCurrent = UtilsManager.getInstance(it)
-                    .getShownMeshId()
+                    .shownMeshId
                 val jsonBody = JSONObject()
                 val deviceListKey: String = NetworkUtils.getDeviceListTitle(type)
                 try {
@@ -108,7 +108,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-                CacheFiles.readCache(
+                CacheFiles.load(
                     context,
                     deviceListKey,
                     object : ResultCallback<List<DevicesResponse>?> {
@@ -122,7 +122,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
                             }
                         }
                     })
-                setRequest(Server.getInstance().meshDeviceGet(jsonBody.toString(),
+                setRequest(Server.getInstance().meshDeviceGet(false, jsonBody.toString(),
                     object :
                         DefaultAuthVolleyListener<RouterDeviceListResponse>(context!!) {
                         override fun onSuccess(response: RouterDeviceListResponse) {
@@ -134,7 +134,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
                                 listener.onItemChecked(0, checked)
                                 // The fresh list is written under the same key, so the next load
                                 // shows it from cache first.
-                                CacheFiles.writeCache(
+                                CacheFiles.save(
                                     this@BaseDeviceAdapter.context,
                                     deviceListKey,
                                     response.devicesResponses

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.model.DeleteObj
 import com.dalratra.dalratra.model.response.BlackResponse
 import com.realnett.wifi.R
@@ -29,7 +29,7 @@ class BlackListAdapter(context: Context) : SelectableAdapter(context) {
         }
         if (blackItem != null) {
             holder.deviceNameView.text = blackItem.name
-            holder.deviceMacView.text = NetworkUtils2.formatMacAddress(blackItem.macaddr)
+            holder.deviceMacView.text = NetworkUtils.formatMacAddress(blackItem.macaddr)
             holder.checkbox.visibility = if (isSelectionMode) View.VISIBLE else View.GONE
             holder.checkbox.isSelected = blackItem.isSelected
             // The tag holds the bound item.

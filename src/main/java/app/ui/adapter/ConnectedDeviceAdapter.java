@@ -17,7 +17,7 @@ import com.realnett.wifi.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Shows one row per Station from the list given to the constructor. The list is held, not copied,
@@ -71,7 +71,7 @@ public final class ConnectedDeviceAdapter extends RecyclerView.Adapter<Connected
     public void onBindViewHolder(ConnectedDeviceViewHolder holder, int position) {
         Station device = this.devices.get(position);
 
-        NetworkUtils2 util = NetworkUtils2.INSTANCE;
+        NetworkUtils util = NetworkUtils.INSTANCE;
         String macAddress = util.getMacAddress2();
 
         ConnectedDeviceViewHolder devViewHolder = (ConnectedDeviceViewHolder) holder;

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.model.response.DevicesResponse
 import com.realnett.wifi.R
 
@@ -51,7 +51,7 @@ class DeviceListAdapter(context: Context) : BaseDeviceAdapter(context) {
         val device: DevicesResponse = devices[position]
         holder.checkbox.setSelected(device.isBlackList)
         holder.nameView.setText(device.name)
-        holder.macView.setText(NetworkUtils2.formatMacAddress(device.mac ?: ""))
+        holder.macView.setText(NetworkUtils.formatMacAddress(device.mac ?: ""))
         // The checkbox carries its device so onCheckboxClick can find it.
         holder.checkbox.setTag(device)
     }
@@ -61,7 +61,7 @@ class DeviceListAdapter(context: Context) : BaseDeviceAdapter(context) {
         if (newDevices != null && !newDevices.isEmpty()) {
             // The phone's own device is excluded by a case-insensitive MAC match. Devices with a
             // null MAC are always kept.
-            val currentMacAddr = NetworkUtils2.getMacAddress2()
+            val currentMacAddr = NetworkUtils.getMacAddress2()
             for (device in newDevices) {
                 if (device.mac != null
                     && device.mac.equals(currentMacAddr, true)

@@ -13,7 +13,7 @@ import com.realnett.wifi.R
 import java.text.DecimalFormat
 import java.util.Locale
 import app.manager.CacheFiles
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 
 /**
  * 处理device list，主要负责显示不同devices列表的UI
@@ -81,7 +81,7 @@ class DevicesListAdapter(context: Context, private val listType: String) :
         // Only row 0 can be the local device, because the arrange methods insert it at index 0.
         // mac must be non-null for that row.
         if (position == 0) {
-            val macAddress = NetworkUtils2.getMacAddress2()
+            val macAddress = NetworkUtils.getMacAddress2()
             holder.adminIcon.setVisibility(
                 if (macAddress.equals(devicesResponse.mac!!, true)) View.VISIBLE else View.GONE
             )
@@ -92,8 +92,8 @@ class DevicesListAdapter(context: Context, private val listType: String) :
 
         val onlineInfo = devicesResponse.onlineInfo
         val realTimeSpeed = onlineInfo?.realTimeSpeed
-        if (realTimeSpeed != null && getContext() != null) {
-            val unit = NetworkUtils2.formatNumberUnit(realTimeSpeed.down, 2)
+        if (realTimeSpeed != null && context != null) {
+            val unit = NetworkUtils.formatNumberUnit(realTimeSpeed.down, 2)
             // Shows one decimal place, e.g. 12.345 shows as "12.3" and 0.04 as "0.0".
             val df = DecimalFormat("##0.0")
             holder.speedView.setText(df.format(unit.number))
@@ -112,7 +112,7 @@ class DevicesListAdapter(context: Context, private val listType: String) :
         var channelIconResId = R.drawable.ic_wireless_disable
 
         if (band2 != null) {
-            holder.channelText.setText(NetworkUtils2.getBandLabel(band2))
+            holder.channelText.setText(NetworkUtils.getBandLabel(band2))
             holder.onlineTimeView.setVisibility(if (wired && !clearMode) View.GONE else View.VISIBLE)
 
             channelIconResId = if (clearMode) {
@@ -126,19 +126,19 @@ class DevicesListAdapter(context: Context, private val listType: String) :
             }
         }
 
-        holder.channelIcon.setImageDrawable(ContextCompat.getDrawable(getContext()!!, channelIconResId))
+        holder.channelIcon.setImageDrawable(ContextCompat.getDrawable(context!!, channelIconResId))
 
         // Milliseconds since the device went offline. It is used only in clearMode.
         val offlineTime = System.currentTimeMillis() - devicesResponse.offlineTime
         val currentOnlineInfo = devicesResponse.onlineInfo
         val onlineTimeText =
             if (clearMode && offlineTime != 0L) {
-                NetworkUtils2.formatElapsedTime(getContext(), offlineTime)
+                NetworkUtils.formatElapsedTime(context, offlineTime)
             } else if (!clearMode && currentOnlineInfo != null && currentOnlineInfo.onlineTime != 0L) {
                 // onlineTime is in seconds, so 90 becomes 90000 ms.
-                NetworkUtils2.formatElapsedTime(getContext(), currentOnlineInfo.onlineTime * 1000)
+                NetworkUtils.formatElapsedTime(context, currentOnlineInfo.onlineTime * 1000)
             } else {
-                getContext()!!.resources.getString(R.string.trans0560)
+                context!!.resources.getString(R.string.trans0560)
             }
         holder.onlineTimeView.setText(onlineTimeText)
 
@@ -158,8 +158,8 @@ class DevicesListAdapter(context: Context, private val listType: String) :
      * later blocks right, so both indices must move with it.
      */
     private fun arrangeClearList(devices: List<DevicesResponse>): Unit {
-        val selectedAll = getContext() is ClearOfflineDevicesActivity && (getContext() as ClearOfflineDevicesActivity?)!!.isAllSelected
-        val macAddress = NetworkUtils2.getMacAddress2()
+        val selectedAll = context is ClearOfflineDevicesActivity && (context as ClearOfflineDevicesActivity?)!!.isAllSelected
+        val macAddress = NetworkUtils.getMacAddress2()
         var wiredIndex = 0
         var wirelessIndex = 0
 
@@ -199,7 +199,7 @@ class DevicesListAdapter(context: Context, private val listType: String) :
     }
 
     private fun arrangeOnlineList(devices: List<DevicesResponse>) {
-        val macAddress = NetworkUtils2.getMacAddress2()
+        val macAddress = NetworkUtils.getMacAddress2()
         var wiredIndex = 0
         var wirelessIndex = 0
 
@@ -258,7 +258,7 @@ class DevicesListAdapter(context: Context, private val listType: String) :
         // inflated here.
         if (convertView == null) {
             newView =
-                LayoutInflater.from(getContext()).inflate(R.layout.cell_devices, parent, false)
+                LayoutInflater.from(context).inflate(R.layout.cell_devices, parent, false)
             tag = DeviceViewHolder(newView)
             newView.setTag(tag)
         } else {
@@ -318,7 +318,7 @@ class DevicesListAdapter(context: Context, private val listType: String) :
      * all-selected off and Done enabled.
      */
     private fun refreshAllSelected() {
-        val context = getContext()
+        val context = this.context
         if (context is ClearOfflineDevicesActivity) {
             val selectedDevice: Int = selectedDevices.size
             val deviceCount: Int = devices.size
@@ -369,6 +369,6 @@ class DevicesListAdapter(context: Context, private val listType: String) :
         notifyDataSetChanged()
 
         list.addAll(devices)
-        CacheFiles.saveList(getContext(), "offline all device list", list)
+        CacheFiles.save(context, "offline all device list", list)
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.manager.UtilsManager
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.util2.TextViewUtil
 import com.dalratra.dalratra.model.response.Firmware
 import com.realnett.wifi.R
@@ -37,7 +37,7 @@ class FirmwareListAdapter(activity: Activity) : BaseAdapter(), View.OnClickListe
      */
     fun toggleSelection(position: Int) {
         val firmware: Firmware = firmwareList!![position]
-        val routerModel = NetworkUtils2
+        val routerModel = NetworkUtils
                 .getRouterModel(UtilsManager.getInstance(context).gatewayId)
         if (firmware.isSelected) {
             firmware.isSelected = false
@@ -141,7 +141,7 @@ class FirmwareListAdapter(activity: Activity) : BaseAdapter(), View.OnClickListe
 
             // Every branch below sets an image, so this always replaces the one chosen from
             // model.isBee above.
-            val routerModel = NetworkUtils2.getRouterModel(sn)
+            val routerModel = NetworkUtils.getRouterModel(sn)
             if ("R6" == routerModel) {
                 holder.firmwareImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_upgrade_wifi6))
             } else if ("Bee" == routerModel) {
@@ -151,13 +151,13 @@ class FirmwareListAdapter(activity: Activity) : BaseAdapter(), View.OnClickListe
             }
 
 
-            val name = NetworkUtils2.getDefaultName(result.name, sn,
-                    NetworkUtils2.getRouterModel(sn))
+            val name = NetworkUtils.getDefaultName(result.name, sn,
+                    NetworkUtils.getRouterModel(sn))
             holder.nameView.text = name
             // The expanded state lives in the toggle view's selected flag, not in the Firmware. A
             // recycled row therefore keeps the state of the row it last showed.
             holder.checkDescriptionView.setOnClickListener(this)
-            TextViewUtil.setFormattedText(holder.updateDescriptionView, result.changelog)
+            TextViewUtil.INSTANCE.setFormattedText(holder.updateDescriptionView, result.changelog)
             if (holder.checkDescriptionView.isSelected) {
                 holder.updateDescriptionView.visibility = View.VISIBLE
                 holder.checkDescriptionView.text = context.getText(R.string.trans0549)
@@ -168,7 +168,7 @@ class FirmwareListAdapter(activity: Activity) : BaseAdapter(), View.OnClickListe
             val gatewayId = UtilsManager.getInstance(context).gatewayId
             // Case-sensitive substring match of the gateway id within the sn marks the gateway
             // row.
-            if (result.sn.contains(gatewayId, false)) {
+            if (gatewayId != null && result.sn.contains(gatewayId, false)) {
                 holder.gatewayView.visibility = View.VISIBLE
             } else {
                 holder.gatewayView.visibility = View.GONE

@@ -19,7 +19,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.manager.UtilsManager;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Adapter for displaying firmware upgrade results.
@@ -76,7 +76,7 @@ public final class FirmwareUpgradeAdapter extends RecyclerView.Adapter<RecyclerV
 
                     // Only a model string equal to "Bee" picks the Bee icons. Every other model,
                     // including null, gets the M2 icons.
-                    if (Intrinsics.areEqual(NetworkUtils2.INSTANCE.getRouterModel(firmware.getSn()), "Bee")) {
+                    if (Intrinsics.areEqual(NetworkUtils.INSTANCE.getRouterModel(firmware.getSn()), "Bee")) {
                         iconView = viewHolder.getRouterTypeIcon();
                         iconContext = this.context;
                         iconID = R.drawable.ic_upgrade_bee_success;
@@ -90,7 +90,7 @@ public final class FirmwareUpgradeAdapter extends RecyclerView.Adapter<RecyclerV
                 } else {
                     viewHolder.getUpgradeResultText().setText(this.context.getText(R.string.trans0602));
 
-                    if (Intrinsics.areEqual(NetworkUtils2.INSTANCE.getRouterModel(firmware.getSn()), "Bee")) {
+                    if (Intrinsics.areEqual(NetworkUtils.INSTANCE.getRouterModel(firmware.getSn()), "Bee")) {
                         iconView = viewHolder.getRouterTypeIcon();
                         iconContext = this.context;
                         iconID = R.drawable.ic_upgrade_bee_defeated;
@@ -103,7 +103,7 @@ public final class FirmwareUpgradeAdapter extends RecyclerView.Adapter<RecyclerV
                     iconView.setImageDrawable(iconContext.getDrawable(iconID));
                 }
 
-                UtilsManager um = UtilsManager.companion;
+                UtilsManager um = UtilsManager.Companion;
 
                 String gatewaySn = um.getInstance(this.context).getGatewayId();
                 TextView gatewayText = viewHolder.getGatewayText();

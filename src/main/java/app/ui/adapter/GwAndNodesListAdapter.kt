@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.activity.GwRouterDetailActivity
 import com.dalratra.dalratra.activity.NodeRouterDetailActivity
 import com.dalratra.dalratra.model.GsonUtils
@@ -98,7 +98,7 @@ class GwAndNodesListAdapter(private val context: Context) : BaseAdapter() {
         }
 
         val router = routers!![position]
-        val routerModel = NetworkUtils2.getRouterModel(router.sn)
+        val routerModel = NetworkUtils.getRouterModel(router.sn)
         // Drives the icon's enabled state. The activated and selected flags below pick the
         // remaining drawable state.
         holder.iconImageView.isEnabled = router.isOnline
@@ -125,14 +125,14 @@ class GwAndNodesListAdapter(private val context: Context) : BaseAdapter() {
         // The device count appears only for the access-device role, an online router, and a
         // non-null stations list. Otherwise it is hidden, so recycled rows do not keep a stale
         // count.
-        if (NetworkUtils2.isAccessDeviceRole(context, router.sn)
+        if (NetworkUtils.isAccessDeviceRole(context, router.sn)
                 && router.isOnline && router.stations != null) {
             holder.deviceCountView.text = ("${context.getText(R.string.trans0235)}: ${router.stations?.size}")
             holder.deviceCountView.visibility = View.VISIBLE
         } else {
             holder.deviceCountView.visibility = View.GONE
         }
-        holder.nodeNameView.text = NetworkUtils2.getDefaultName(router.name, router.sn, routerModel)
+        holder.nodeNameView.text = NetworkUtils.getDefaultName(router.name, router.sn, routerModel)
 
         holder.outerLayout.setOnClickListener(context as View.OnClickListener)
         // openRouterDetail reads this tag back to find the row's Router.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.model.response.DevicesResponse
 import com.realnett.wifi.R
 
@@ -21,7 +21,7 @@ class JoinedDeviceListAdapter(context: Context, private var selectedName: String
     private fun bindDevice(holder: DeviceViewHolder, position: Int) {
         val device: DevicesResponse = devices[position]
         holder.deviceIpView.text = "${context!!.resources.getString(R.string.trans0151)}: ${device.ip}"
-        holder.deviceMacView.text = "${context!!.resources.getString(R.string.trans0188)}: ${NetworkUtils2.formatMacAddress(device.mac)}"
+        holder.deviceMacView.text = "${context!!.resources.getString(R.string.trans0188)}: ${NetworkUtils.formatMacAddress(device.mac)}"
         holder.deviceNameView.text = device.name
         holder.deviceNameView.tag = device
         holder.checkbox.visibility = View.GONE

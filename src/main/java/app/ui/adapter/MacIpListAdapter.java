@@ -16,7 +16,7 @@ import com.realnett.wifi.R;
 
 import java.util.List;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Adapter for selectable MAC/IP list items.
@@ -68,7 +68,7 @@ public final class MacIpListAdapter extends SelectableAdapter {
                 macIpViewHolder.getNameText().setText(item.getName());
                 macIpViewHolder.getNameText().setTag(item);
                 // A null MAC is formatted as an empty string.
-                macIpViewHolder.getMacText().setText(getContext().getResources().getString(R.string.trans0188) + ": " + NetworkUtils2.INSTANCE.formatMacAddress(item.getMac()!= null ? item.getMac(): ""));
+                macIpViewHolder.getMacText().setText(getContext().getResources().getString(R.string.trans0188) + ": " + NetworkUtils.INSTANCE.formatMacAddress(item.getMac()!= null ? item.getMac(): ""));
                 macIpViewHolder.getIpText().setText(getContext().getResources().getString(R.string.trans0151) + ": " + item.getIp());
 
 

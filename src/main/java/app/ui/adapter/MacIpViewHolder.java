@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.realnett.wifi.R;
 
-public final class MacIpViewHolder extends SelectableHolder {
+public final class MacIpViewHolder extends SelectableAdapter.SelectableHolder {
     /**
      * Kept as a plain View because only its visibility and selected state are set.
      */

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
 import android.widget.TextView
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.model.response.MeshNodeScanModel
 import com.realnett.wifi.R
 
@@ -99,14 +99,14 @@ class NodeListAdapter(private val context: Context) : BaseAdapter() {
         holder.checkbox!!.isSelected = node.isNodeSelected
         // Only the "Bee" model gets its own icon. Every other model, including an unknown one,
         // shows the M2 image.
-        if ("Bee" == NetworkUtils2.getRouterModel(node.sn)) {
+        if ("Bee" == NetworkUtils.getRouterModel(node.sn)) {
             holder.typeIcon!!.setImageResource(R.drawable.img_bee)
         } else {
             holder.typeIcon!!.setImageResource(R.drawable.img_m2)
         }
-        val model = NetworkUtils2.getRouterModel(node.sn)
+        val model = NetworkUtils.getRouterModel(node.sn)
         // The display name is a default built from sn and model, with an empty given name.
-        val name = NetworkUtils2.getDefaultName("", node.sn, model)
+        val name = NetworkUtils.getDefaultName("", node.sn, model)
         holder.nameView!!.setText(name)
         // A null sn shows as "SN:" with nothing after it.
         holder.snView!!.text = if (node.sn != null) "SN: " + node.sn else "SN:"

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
-import app.constants.RepeatOptions
+import app.util2.RepeatOptions
 import com.realnett.wifi.R
 
 class RepeatDateAdapter(
@@ -21,8 +21,8 @@ class RepeatDateAdapter(
     private val selectedStates: Array<Boolean?> = arrayOfNulls(7)
 
     init {
-        for (i in RepeatOptions.RepeatLabelProvider.labelResIds().indices) {
-            dateList.add(context.getString(RepeatOptions.RepeatLabelProvider.labelResIds()[i]))
+        for (i in RepeatOptions.titleIds.indices) {
+            dateList.add(context.getString(RepeatOptions.titleIds[i]))
         }
         initSelection(repeatKey)
     }
@@ -62,7 +62,7 @@ class RepeatDateAdapter(
 
     /**
      * Keys match values() ignoring case, and the match index sets that slot, so values() must
-     * follow the order of labelResIds(). Unknown or null keys are ignored, and duplicates set the
+     * follow the order of titleIds. Unknown or null keys are ignored, and duplicates set the
      * same slot again.
      */
     private fun initSelection(repeatKey: Array<String?>?) {
@@ -71,8 +71,8 @@ class RepeatDateAdapter(
         }
         if (repeatKey != null && repeatKey.isNotEmpty()) {
             for (str in repeatKey) {
-                for (j in RepeatOptions.RepeatLabelProvider.values().indices) {
-                    if (str.equals(RepeatOptions.RepeatLabelProvider.values()[j], true)) {
+                for (j in RepeatOptions.keys.indices) {
+                    if (str.equals(RepeatOptions.keys[j], true)) {
                         selectedStates[j] = java.lang.Boolean.TRUE
                         break
                     }

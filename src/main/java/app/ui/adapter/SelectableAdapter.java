@@ -149,8 +149,13 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
         return this.items;
     }
 
-    protected final boolean getSelectionMode() {
+    protected final boolean isSelectionMode() {
         return this.selectionMode;
+    }
+
+    /** Redraws every row. */
+    protected final void refreshItems() {
+        notifyDataSetChanged();
     }
 
     /**

@@ -16,7 +16,7 @@ import com.realnett.wifi.R;
 
 import java.text.DecimalFormat;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Adapts speed-test history records for display in cell_speed_test_history.
@@ -65,10 +65,10 @@ public final class SpeedTestHistoryAdapter extends ListAdapter<SpeedTestRecord, 
 
         // The pattern puts the date and the time on separate lines.
         holder.getTimeText().setText(
-                NetworkUtils2.INSTANCE.formatTimestamp(curRecord.getTime(), "yyyy.MM.dd\nHH:mm")
+                NetworkUtils.INSTANCE.formatTimestamp(curRecord.getTime(), "yyyy.MM.dd\nHH:mm")
         );
 
-        NumberUnit downUnit = NetworkUtils2.INSTANCE.formatNumberUnit(
+        NumberUnit downUnit = NetworkUtils.INSTANCE.formatNumberUnit(
                 curRecord.getDownloadSpeed(),
                 4
         );
@@ -82,7 +82,7 @@ public final class SpeedTestHistoryAdapter extends ListAdapter<SpeedTestRecord, 
                 )
         );
 
-        NumberUnit upUnit = NetworkUtils2.INSTANCE.formatNumberUnit(
+        NumberUnit upUnit = NetworkUtils.INSTANCE.formatNumberUnit(
                 curRecord.getUploadSpeed(),
                 4
         );

@@ -9,11 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.activity.AddTimeLimitedActivity
 import com.dalratra.dalratra.model.GsonUtils
 import com.dalratra.dalratra.model.response.TimeLimit
-import com.dalratra.dalratra.net.BaseRequest
+import com.android.volley.Request
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
@@ -30,7 +30,7 @@ class TimeLimitListAdapter(context: Context, private val deviceMacId: String) :
      * At most one enable/disable update is tracked at a time. updateLimitEnabled ignores toggles
      * while this is set, and cleanup and cancelRequest clear it.
      */
-    private var pendingRequest: BaseRequest<*>? = null
+    private var pendingRequest: Request<*>? = null
 
     class TimeLimitViewHolder(view: View) : SelectableAdapter.SelectableHolder(view) {
         val checkbox: View
@@ -158,7 +158,7 @@ class TimeLimitListAdapter(context: Context, private val deviceMacId: String) :
 
         // Without a schedule, the date text is not set here.
         limit.schedule?.let { schedule ->
-            holder.dateText.text = NetworkUtils2.getScheduleText(
+            holder.dateText.text = NetworkUtils.getScheduleText(
                 schedule,
                 context
             )
@@ -183,7 +183,7 @@ class TimeLimitListAdapter(context: Context, private val deviceMacId: String) :
         val limit = view.tag as TimeLimit
         view.isSelected = !view.isSelected
 
-        val meshId = UtilsManager.Instance.getInstance(context).shownMeshId
+        val meshId = UtilsManager.Companion.getInstance(context).shownMeshId
         val json = JSONObject()
         val schedules = JSONArray()
 

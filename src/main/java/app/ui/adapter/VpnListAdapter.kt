@@ -19,7 +19,7 @@ import app.util2.ViewUtils
  * One VPN, matched to defaultVpnId with case ignored, is the default. vpnStatus and
  * defaultConnected for that VPN drive how every row is bound.
  */
-class VpnListAdapter(context: Context) : SelectableAdapter<VPN?>(context) {
+class VpnListAdapter(context: Context) : SelectableAdapter(context) {
 
     private var defaultVpnId: String = ""
     private var defaultConnected: Boolean = false
@@ -58,7 +58,7 @@ class VpnListAdapter(context: Context) : SelectableAdapter<VPN?>(context) {
         if (viewHolder is VpnViewHolder) {
             var item: VPN? = null
             if (getItems().size > 0) {
-                item = getItems().get(position)
+                item = getItems().get(position) as VPN?
             }
 
             // After the status branches, the switch listener is detached, the state is set, and
@@ -74,7 +74,7 @@ class VpnListAdapter(context: Context) : SelectableAdapter<VPN?>(context) {
                 checkbox.setTag(item)
 
                 if (isSelectionMode()) {
-                    ViewUtils.setViewEnabled(viewHolder.getConnectionLayout(), false)
+                    ViewUtils.setVisible(viewHolder.getConnectionLayout(), false)
                     viewHolder.getSwitchView().setVisibility(View.VISIBLE)
                     viewHolder.getTimeView().setVisibility(View.GONE)
                     viewHolder.getNameView().setSelected(false)
@@ -84,7 +84,7 @@ class VpnListAdapter(context: Context) : SelectableAdapter<VPN?>(context) {
                     // switch is INVISIBLE, which keeps its space, and no switch can slide.
                     if ("connecting".equals(vpnStatus, true) || "disconnecting".equals(vpnStatus, true)) {
                         val isDefaultVand = item.id.equals(defaultVpnId, true)
-                        ViewUtils.setViewEnabled(viewHolder.getConnectionLayout(), isDefaultVand)
+                        ViewUtils.setVisible(viewHolder.getConnectionLayout(), isDefaultVand)
                         viewHolder.getSwitchView().setVisibility(if (isDefaultVand) View.INVISIBLE else View.VISIBLE)
                         viewHolder.getNameView().setSelected(!isDefaultVand)
                         viewHolder.getTimeView().setVisibility(View.GONE)
@@ -92,7 +92,7 @@ class VpnListAdapter(context: Context) : SelectableAdapter<VPN?>(context) {
                     } else if ("connected".equals(vpnStatus, true)) {
                         // Once connected, every switch can slide and every connection layout is
                         // disabled.
-                        ViewUtils.setViewEnabled(viewHolder.getConnectionLayout(), false)
+                        ViewUtils.setVisible(viewHolder.getConnectionLayout(), false)
                         viewHolder.getSwitchView().setVisibility(View.VISIBLE)
                         (viewHolder.getSwitchView() as SlideSwitch).setSlideable(true)
                         viewHolder.getNameView().setSelected(false)
@@ -103,7 +103,7 @@ class VpnListAdapter(context: Context) : SelectableAdapter<VPN?>(context) {
                         }
                     } else if ("disconnected".equals(vpnStatus, true)) {
                         viewHolder.getNameView().setSelected(false)
-                        ViewUtils.setViewEnabled(viewHolder.getConnectionLayout(), false)
+                        ViewUtils.setVisible(viewHolder.getConnectionLayout(), false)
                         viewHolder.getSwitchView().setVisibility(View.VISIBLE)
                         viewHolder.getTimeView().setVisibility(View.GONE)
                         (viewHolder.getSwitchView() as SlideSwitch).setSlideable(true)

@@ -21,12 +21,6 @@ class WebsiteListAdapter(context: Context) : SelectableAdapter(context) {
         notifyDataSetChanged()
     }
 
-    fun removeSelected() {
-        items.removeAll(mutableSelectedItems)
-        sortWebsites()
-        notifyDataSetChanged()
-    }
-
     fun addWebsite(host: String) {
         items.add(WebsiteModel(host, false))
         sortWebsites()

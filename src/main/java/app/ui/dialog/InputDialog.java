@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.realnett.wifi.R;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -325,13 +325,13 @@ public final class InputDialog extends Dialog {
         }
         editText10.requestFocus();
 
-        NetworkUtils2 utils = NetworkUtils2.instance;
+        NetworkUtils utils = NetworkUtils.INSTANCE;
         EditText editText11 = this.contentEditText;
         if (editText11 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mContentEditText");
             editText11 = null;
         }
-        utils.showKeyboard(editText11);
+        utils.showSoftKeyboard(editText11);
     }
 
     @Override
@@ -348,7 +348,7 @@ public final class InputDialog extends Dialog {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        NetworkUtils2 utils = NetworkUtils2.instance;
+        NetworkUtils utils = NetworkUtils.INSTANCE;
         Context applicationContext = getContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "context");
 
@@ -359,7 +359,7 @@ public final class InputDialog extends Dialog {
             Intrinsics.throwUninitializedPropertyAccessException("mTitleView");
             textView = null;
         }
-        utils.hideKeyboard(applicationContext, textView);
+        utils.hideSoftKeyboard(applicationContext, textView);
 
         TextWatcher textWatcher = this.textWatcher;
         if (textWatcher != null) {

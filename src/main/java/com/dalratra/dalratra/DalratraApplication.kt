@@ -11,7 +11,7 @@ import android.os.LocaleList
 import android.util.Log
 import app.config.BuildInfo
 import app.config.SupportedValues
-import manager.AppForegroundManager
+import app.manager.ActivityTracker
 import app.ui.CustomNotificationTailor
 import app.ui.PushMessageReceiver
 import app.util2.PreferenceStore
@@ -24,7 +24,7 @@ import java.io.PrintWriter
 import java.util.Date
 import java.util.Locale
 
-class DalratraApplication : Application(), AppForegroundManager.Listener {
+class DalratraApplication : Application(), ActivityTracker.Listener {
 
     companion object {
         /** The running application, set in onCreate; Java reads it as getInstance(). */
@@ -135,14 +135,14 @@ class DalratraApplication : Application(), AppForegroundManager.Listener {
 
         // A stored 16 selects mode 1 and 32 selects mode 2. Any other value, including the default
         // 0 when nothing is stored, gives -1.
-        val themeMode = PreferenceStore.getInt("themeMode", 0)
+        val themeMode = PreferenceStore.INSTANCE.getInt("themeMode", 0)
         when (themeMode) {
             16 -> AppCompatDelegate.setDefaultNightMode(1)
             32 -> AppCompatDelegate.setDefaultNightMode(2)
             else -> AppCompatDelegate.setDefaultNightMode(-1)
         }
 
-        AppForegroundManager.getInstance().addListener(this)
+        ActivityTracker.getInstance().addListener(this)
 
         // Keeps activities in creation order until each is destroyed, and checks the locale as
         // each one is created.
@@ -171,13 +171,13 @@ class DalratraApplication : Application(), AppForegroundManager.Listener {
         MobPush.setTailorNotification(CustomNotificationTailor::class.java)
     }
 
-    override fun onAppForegroundStateChange(newState: AppForegroundManager.ForegroundState) {
+    override fun onAppForegroundStateChange(newState: ActivityTracker.ForegroundState) {
         Log.d("APP_DEBUG", "onAppForegroundStateChange newState= $newState")
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        AppForegroundManager.getInstance().removeListener(this)
+        ActivityTracker.getInstance().removeListener(this)
         MobPush.removePushReceiver(pushReceiver)
     }
 

@@ -11,7 +11,7 @@ import app.ui.adapter.NodeListAdapter;
 import app.mesh.nodewait.BaseActivity;
 import app.manager.UtilsManager;
 import app.util.StringUtils;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import com.dalratra.dalratra.model.GsonUtils;
 import com.dalratra.dalratra.model.response.BooleanResponse;
@@ -57,7 +57,7 @@ public final class AddNodeListActivity extends BaseTitleActivity implements Adap
         filteredNodes.addAll(nodes);
         int index = 0;
 
-        NetworkUtils2 networkUtils;
+        NetworkUtils networkUtils;
         String sn;
         String routerModel;
         int size;
@@ -66,7 +66,7 @@ public final class AddNodeListActivity extends BaseTitleActivity implements Adap
         // next. For example, with [A rejected, B kept], A is removed, B moves to index 0, and
         // index 0 is checked again.
         for (size = filteredNodes.size(); index < size; size = filteredNodes.size()) {
-            networkUtils = NetworkUtils2.instance;
+            networkUtils = NetworkUtils.INSTANCE;
             sn = filteredNodes.get(index).getSn();
             // A missing serial is looked up as an empty string. If no model is found for it, the
             // node is dropped below.

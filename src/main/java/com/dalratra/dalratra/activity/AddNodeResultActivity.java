@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.mesh.nodewait.BaseActivity;
 import app.manager.UtilsManager;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import com.dalratra.dalratra.model.GsonUtils;
 import com.dalratra.dalratra.model.response.MacResponse;
@@ -169,7 +169,7 @@ public final class AddNodeResultActivity extends BaseActivity {
         Intent intent = new Intent(this, HomeActivity.class);
         // Clearing the task makes home the only screen left, so Back cannot return into the add
         // flow.
-        NetworkUtils2.instance.applyClearTaskFlags(intent);
+        NetworkUtils.INSTANCE.applyClearTaskFlags(intent);
         this.startActivity(intent);
         this.finish();
     }

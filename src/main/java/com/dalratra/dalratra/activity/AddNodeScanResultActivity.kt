@@ -19,14 +19,14 @@ import com.dalratra.dalratra.model.response.MeshMetaResponse
 import com.dalratra.dalratra.model.response.MeshNodeScanModel
 import com.dalratra.dalratra.model.response.MeshNodeScanResponse
 import com.dalratra.dalratra.model.response.WifiResponse
-import com.dalratra.dalratra.net.BaseRequest
+import com.android.volley.Request
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
 import app.ui.dialog.ConfirmDialog
 import app.manager.UtilsManager
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import org.json.JSONException
 import org.json.JSONObject
 import app.util.StringUtils
@@ -43,10 +43,10 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
     //endregion
 
     //region Variables
-    private var scanRequest: BaseRequest<*>? = null
-    private var addNodeRequest: BaseRequest<*>? = null
-    private var meshMetaRequest: BaseRequest<*>? = null
-    private var wifiUpdateRequest: BaseRequest<*>? = null
+    private var scanRequest: Request<*>? = null
+    private var addNodeRequest: Request<*>? = null
+    private var meshMetaRequest: Request<*>? = null
+    private var wifiUpdateRequest: Request<*>? = null
 
     private var nodeType: String? = null
     private var wifiResponse: WifiResponse? = null
@@ -83,8 +83,8 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
             return
         }
 
-        val rsn: String = UtilsManager.getInstance(this@AddNodeScanResultActivity).gatewayId
-        setViewLoading(doneView)
+        val rsn: String? = UtilsManager.getInstance(this@AddNodeScanResultActivity).gatewayId
+        showLoadingPopup(doneView)
         // Relies on scanResults holding at least one entry. onNextStep only gets here with fewer
         // than two results, and doneView is only shown once a scan has found devices.
         addNodeRequest = Server.getInstance().meshNodeAdd(rsn, buildMeshNodeAddBody(meshId, scanResults[0]), object : DefaultAuthVolleyListener<BooleanResponse>(this@AddNodeScanResultActivity) {
@@ -122,7 +122,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
         // The body is built once and reused on retry, so hideNetworkError resends the same config.
         // It is cleared only after a successful update.
         if (wifiConfigJson == null) {
-            val wifiJson = JSONObject(GsonUtils.toJson(wifiResponse))
+            val wifiJson = JSONObject(GsonUtils.gson().toJson(wifiResponse))
             wifiJson.put("mesh_id", UtilsManager.getInstance(this@AddNodeScanResultActivity).shownMeshId)
             // With smart connect, the top-level ssid and password come from the 2.4G band and that
             // band is unhidden too. The 5G band is unhidden in every case.
@@ -136,7 +136,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
             wifiConfigJson = wifiJson
         }
 
-        setViewLoading(doneView)
+        showLoadingPopup(doneView)
         wifiUpdateRequest = Server.getInstance().meshConfigWifiUpdate(wifiConfigJson.toString(), object : DefaultAuthVolleyListener<String>(this@AddNodeScanResultActivity) {
             public override fun onSuccess(response: String) {
                 setNetworkErrorVisible(false)
@@ -177,7 +177,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
         while (i < scanResults.size) {
             val model = scanResults[i]
             val rsn = model.sn ?: ""
-            val routerModel = NetworkUtils2.getRouterModel(rsn)
+            val routerModel = NetworkUtils.getRouterModel(rsn)
             // A null SN is checked as an empty string. Any model whose router model is empty or
             // differs from nodeType is dropped.
             if (StringUtils.isEmpty(routerModel) || routerModel != nodeType) {
@@ -252,7 +252,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
     private fun fetchMeshMeta() {
         if (meshMetaRequest != null) return
         val loadingStatus = getString(R.string.trans0334)
-        setViewText(doneView, loadingStatus)
+        showPromptPopup(doneView, loadingStatus, false)
         val meshId = UtilsManager.getInstance(this@AddNodeScanResultActivity).shownMeshId
         meshMetaRequest = Server.getInstance().meshMetaGet(meshId, object : DefaultAuthVolleyListener<MeshMetaResponse>(this@AddNodeScanResultActivity) {
             override fun onSuccess(response: MeshMetaResponse) {
@@ -284,7 +284,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
         if (scanRequest != null) return
 
         val loadingStatus = getString(R.string.trans0334)
-        setViewText(doneView, loadingStatus)
+        showPromptPopup(doneView, loadingStatus, false)
         val meshId = UtilsManager.getInstance(this@AddNodeScanResultActivity).shownMeshId
         scanRequest = Server.getInstance().meshNodeScan(meshId, object : DefaultAuthVolleyListener<MeshNodeScanResponse>(this@AddNodeScanResultActivity) {
             @SuppressLint("SetTextI18n")
@@ -294,7 +294,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
                     // When the gateway model is "R6", all scan results are kept unfiltered. They
                     // are still copied into scanResults because onNextStep and addMeshNode read
                     // that list.
-                    val models = if (NetworkUtils2.getRouterModel(UtilsManager.getInstance(this@AddNodeScanResultActivity).gatewayId) == "R6") {
+                    val models = if (NetworkUtils.getRouterModel(UtilsManager.getInstance(this@AddNodeScanResultActivity).gatewayId) == "R6") {
                         val scanResponse = response.getMeshNodeScanModels()
                         scanResults.clear()
                         scanResults.addAll(scanResponse)
@@ -335,7 +335,7 @@ class AddNodeScanResultActivity : BaseTitleActivity() {
                                 }
                             }
                             var type = false
-                            if (NetworkUtils2.isSpecialMacPrefix(mac)) {
+                            if (NetworkUtils.isSpecialMacPrefix(mac)) {
                                 type = true
                             }
                             setOneDeviceImage(type)

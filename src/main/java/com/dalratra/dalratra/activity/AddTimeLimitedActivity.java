@@ -19,11 +19,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p6.RepeatOptions;
+import app.util2.RepeatOptions;
 
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,11 +46,11 @@ public final class AddTimeLimitedActivity extends com.dalratra.dalratra.activity
     private com.dalratra.dalratra.net.BaseRequest<?> request;
 
     /**
-     * Done is disabled before the in-flight check, so a tap during a pending request leaves it
-     * disabled.
+     * The loading popup is shown before the in-flight check, so a tap during a pending request
+     * only shows it again.
      */
     private final void submitTimeLimit() {
-        BaseActivity.setViewEnabled(this, this.doneText, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, this.doneText, false, 2, null);
         if (request != null) return; // request in progress
 
         String timeBegin = cutOffText.getText().toString();
@@ -115,7 +115,7 @@ public final class AddTimeLimitedActivity extends com.dalratra.dalratra.activity
      * function type.
      */
     private final void confirmSave() {
-        NetworkUtils2.INSTANCE.ensureTimeZoneThen(this, () -> {
+        NetworkUtils.INSTANCE.ensureTimeZoneThen(this, () -> {
             submitTimeLimit();
             return Unit.INSTANCE;
         });
@@ -132,7 +132,7 @@ public final class AddTimeLimitedActivity extends com.dalratra.dalratra.activity
      * in anyway.
      */
     private final void showSchedule(String[] schedule) {
-        repeatText.setText(NetworkUtils2.INSTANCE.getScheduleText(schedule, this));
+        repeatText.setText(NetworkUtils.INSTANCE.getScheduleText(schedule, this));
         doneText.setEnabled(this.schedule != null && this.schedule.length != 0);
     }
 
@@ -224,8 +224,8 @@ public final class AddTimeLimitedActivity extends com.dalratra.dalratra.activity
             schedule = timeLimit.getSchedule();
         } else {
             schedule = new String[7];
-            for (int i = 0; i < RepeatOptions.Companion.getDefaultSchedule().length; i++) {
-                schedule[i] = RepeatOptions.Companion.getDefaultSchedule()[i];
+            for (int i = 0; i < RepeatOptions.INSTANCE.getDefaultSchedule().length; i++) {
+                schedule[i] = RepeatOptions.INSTANCE.getDefaultSchedule()[i];
             }
         }
         showSchedule(schedule);

@@ -9,7 +9,7 @@ import com.realnett.wifi.R;
 
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,7 +49,7 @@ public final class AddTypeSelectActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_type_select);
         String gatewayId = UtilsManager.Companion.getInstance(this).getGatewayId();
-        productType = NetworkUtils2.INSTANCE.getRouterModel(gatewayId);
+        productType = NetworkUtils.INSTANCE.getRouterModel(gatewayId);
         View viewById = findViewById(R.id.text_batch_add);
         Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(R.id.text_batch_add)");
         this.mBatchAddNodeText = (TextView) viewById;

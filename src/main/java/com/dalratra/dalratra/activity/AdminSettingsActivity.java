@@ -24,7 +24,7 @@ import app.ui.RegexInputWatcher;
 import app.manager.UtilsManager;
 
 import app.util2.AesCipher;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.PreferenceStore;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -99,11 +99,11 @@ public final class AdminSettingsActivity extends BaseTitleActivity {
     public final void submitPassword() {
         // Nothing is sent while the password check returns a message. The message is shown as a
         // toast instead.
-        String errorMessage = NetworkUtils2.INSTANCE.getPasswordErrorMessage(this, passwordField.getText().toString(), true);
+        String errorMessage = NetworkUtils.INSTANCE.getPasswordError(this, passwordField.getText().toString(), true);
         if (!StringUtils.isEmpty(errorMessage)) {
             BaseActivity.showToast(this, errorMessage, 0, 2, null);
         } else {
-            BaseActivity.setViewEnabled(this, eyeIcon, false, 2, null);
+            BaseActivity.showLoadingPopup$default(this, eyeIcon, false, 2, null);
             Server.Companion.getInstance().meshConfigAdminUpdate(buildPasswordJson(meshId), new DefaultAuthVolleyListener<String>(this, false, 2, null) {
                 @Override
                 public void onSuccess(String response) {

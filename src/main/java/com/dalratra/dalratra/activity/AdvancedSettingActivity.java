@@ -101,7 +101,7 @@ public final class AdvancedSettingActivity extends BaseTitleActivity {
         // id. Otherwise it is GONE, so it takes no space and cannot be clicked. The other rows are
         // always visible.
         String gatewayId = app.manager.UtilsManager.Companion.getInstance(this).getGatewayId();
-        boolean upnpEnabled = app.feature.FeatureCheck.INSTANCE.isEnabled(gatewayId, "UPnP");
+        boolean upnpEnabled = app.manager.FeatureCheck.INSTANCE.isSupported(gatewayId, "UPnP");
         upnpView.setVisibility(upnpEnabled ? View.VISIBLE : View.GONE);
     }
 }

@@ -26,11 +26,11 @@ import kotlin.text.StringsKt;
 
 import kotlin.collections.ArraysKt;
 
-import app.schedule.RepeatOptions;
+import app.util2.RepeatOptions;
 
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import app.ui.dialog.ConfirmDialog;
 
@@ -347,12 +347,12 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
                 null
         );
 
-        // Saving goes through NetworkUtils2.ensureTimeZoneThen, which receives saveSettings as its
+        // Saving goes through NetworkUtils.ensureTimeZoneThen, which receives saveSettings as its
         // callback rather than it being called directly.
         dialog.setOnConfirmClickListener(view -> {
             Intrinsics.checkNotNullParameter(dialog, "$dialog");
             dialog.dismiss();
-            NetworkUtils2 networkUtils2 = NetworkUtils2.INSTANCE;
+            NetworkUtils networkUtils2 = NetworkUtils.INSTANCE;
             AutomaticUpgradeActivity activity = this;
             final class SaveConfirmAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
                 SaveConfirmAction() {

@@ -109,7 +109,7 @@ open class BaseTitleActivity : BaseActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         // The feature request comes before super.onCreate, so it precedes any content that may be
         // set there.
-        requestWindowFeatureCompat(1)
+        supportRequestWindowFeature(1)
         super.onCreate(savedInstanceState)
     }
 

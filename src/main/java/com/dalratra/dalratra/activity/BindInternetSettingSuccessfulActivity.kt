@@ -32,7 +32,7 @@ import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
 import app.ui.dialog.ConfirmDialog
 import app.util2.AesCipher
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.util2.PreferenceStore
 
 import java.lang.ref.WeakReference
@@ -100,7 +100,7 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
       if (mCountDownTimer == null) {
          val manager = UtilsManager.getInstance(this)
          val routerGatewayId = manager.gatewayId
-         val routerModel = NetworkUtils2.getRouterModel(routerGatewayId)
+         val routerModel = NetworkUtils.getRouterModel(routerGatewayId)
 
          if (routerModel == "R6") {
             // R6 routers wait 90 s instead of 60 s. The bar max is set to match so progress still
@@ -277,7 +277,7 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
          startActivity(intent)
       }
 
-      confirmDialog.setSecondaryClickListener {
+      confirmDialog.setOnCancelClickListener {
          confirmDialog.dismiss()
          bindMeshGateway()
       }
@@ -300,8 +300,8 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
                // The admin password is kept AES-encrypted under the router's sn. mRouter must be
                // non-null here, or this throws.
                mRouterConfig?.admin?.password?.let {
-                  val encryptedPassword = AesCipher.encrypt(null, it)
-                  PreferenceStore.putValue(mRouter!!.sn!!, encryptedPassword)
+                  val encryptedPassword = AesCipher.INSTANCE.encrypt(null, it)
+                  PreferenceStore.INSTANCE.putValue(mRouter!!.sn!!, encryptedPassword)
                }
             }
 
@@ -325,7 +325,7 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
       val payload = JSONObject()
       try {
          mRouter?.let {
-            payload.put("router", JSONObject(GsonUtils.toJson(it)))
+            payload.put("router", JSONObject(GsonUtils.INSTANCE.toJson(it)))
          }
          // With Android's org.json, putting a null password removes the key, so it is left out of
          // the payload.
@@ -371,7 +371,7 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
 
    private fun goToHome() {
       val intent = Intent(this, HomeActivity::class.java)
-      NetworkUtils2.applyNewTaskFlags(intent)
+      NetworkUtils.applyNewTaskFlags(intent)
       startActivity(intent)
       setResult(Activity.RESULT_OK)
       finish()
@@ -379,7 +379,7 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
 
    private fun goToAddRouter() {
       val intent = Intent(this, AddRouterStepTwoActivity::class.java)
-      NetworkUtils2.applyClearTaskFlags(intent)
+      NetworkUtils.applyClearTaskFlags(intent)
       startActivity(intent)
       setResult(Activity.RESULT_OK)
       finish()

@@ -6,7 +6,7 @@ import app.manager.UtilsManager;
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
 import app.util2.AesCipher;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.PreferenceStore;
 
 import com.android.volley.Request;
@@ -202,7 +202,7 @@ public final class BindRouterActivity extends BaseTitleActivity{
 
     private final void openHome() {
         android.content.Intent intent = new android.content.Intent(this, HomeActivity.class);
-        NetworkUtils2.INSTANCE.applyNewTaskFlags(intent);
+        NetworkUtils.INSTANCE.applyNewTaskFlags(intent);
         startActivity(intent);
         // -1 is RESULT_OK.
         setResult(-1);

@@ -17,6 +17,7 @@ import com.dalratra.dalratra.net.ErrorPrompt;
 import com.dalratra.dalratra.net.Server;
 import com.realnett.wifi.R;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +25,6 @@ import java.util.Map;
 import app.ui.adapter.BlackListAdapter;
 import app.ui.adapter.SelectableAdapter;
 
-import collection.ListSorter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,13 +54,13 @@ public final class BlackListActivity extends DeleteModeActivity {
     public void loadData() {
         // Build the adapter here. The callbacks in reload read adapter2 and fail the not-null
         // check if it is still unset.
-        setListAdapter(adapter2 = new BlackListAdapter(this));
+        setAdapter(adapter2 = new BlackListAdapter(this));
     }
 
     @Override
     public void reload() {
         // Show the cached list first, then refresh it from the server
-        CacheFiles.load$default(CacheFiles.INSTANCE, this, "black list", new ResultCallback<List<BlackResponse>>() {
+        CacheFiles.INSTANCE.load(this, "black list", new ResultCallback<List<BlackResponse>>() {
             @Override
             public void onResult(List<BlackResponse> itemList) {
                 BlackListAdapter adapter22 = adapter2;
@@ -68,7 +68,7 @@ public final class BlackListActivity extends DeleteModeActivity {
                 adapter22.addItems(itemList);
                 onIndexSelected(0);
             }
-        }, 0, 8, null);
+        });
 
         // Only one list request runs at a time. The cached list is still applied above on every
         // call. The field is cleared in cleanup and in onStop.
@@ -93,7 +93,7 @@ public final class BlackListActivity extends DeleteModeActivity {
 
                 // Save under the same key that reload reads first, so the next visit shows this
                 // response at once.
-                CacheFiles.save$default(CacheFiles.INSTANCE, (Context) getWeakReference().get(), "black list", response.getBlackResponses(), 0, null, 24, null);
+                CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "black list", response.getBlackResponses());
                 BlackListAdapter adapter22 = adapter2;
                 Intrinsics.checkNotNull(adapter22);
                 adapter22.addItems(response.getBlackResponses());
@@ -187,13 +187,13 @@ public final class BlackListActivity extends DeleteModeActivity {
         // This must come after the MAC array is built, because the selection is read there. It
         // must come before the cache save, so the saved list leaves out the removed entries.
         if (adapter2 != null) {
-            adapter2.deleteSelected();
+            adapter2.removeSelected();
         }
 
         CacheFiles companion = CacheFiles.INSTANCE;
         BlackListAdapter blackListAdapter = adapter2;
 
-        CacheFiles.save$default(companion, this, "black list", blackListAdapter != null ? blackListAdapter.getItems2() : null, 0, null, 24, null);
+        companion.save(this, "black list", blackListAdapter != null ? blackListAdapter.getItems2() : null);
         exitDeleteMode();
         listener.onIndexSelected(0);
     }
@@ -204,9 +204,9 @@ public final class BlackListActivity extends DeleteModeActivity {
         // with no adapter or items.
         Intent intent = new Intent(this, AddBlackListActivity.class);
         if (adapter2 != null) {
-            List<BlackResponse> items2 = adapter2.getItems2();
+            List<?> items2 = adapter2.getItems2();
             if (items2 != null) {
-                intent.putExtra("extraDeviceList", ListSorter.wrap(new List[]{items2}));
+                intent.putExtra("extraDeviceList", new ArrayList<>(items2));
             }
         }
 

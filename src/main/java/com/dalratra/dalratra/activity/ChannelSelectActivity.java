@@ -147,7 +147,7 @@ public final class ChannelSelectActivity extends BaseTitleActivity {
             recyclerView = null;
         }
         // The loading overlay is dismissed in the listener's cleanup.
-        BaseActivity.showLoading$default(this, recyclerView, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, recyclerView, false, 2, null);
 
         String id = UtilsManager.Companion.getInstance(this).getShownMeshId();
         Server.Companion.getInstance().meshChannelSupportedGet(this, id, new DefaultAuthVolleyListener<ResultResponse<SupportedChannel>>(this, false, 2, null) {

@@ -113,7 +113,7 @@ public final class ClearOfflineDevicesActivity extends BaseActivity implements I
             if (baseDeviceAdapter != null) {
                 Intrinsics.checkNotNull(baseDeviceAdapter);
                 if (baseDeviceAdapter.getCount() > 0) {
-                    String shownMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
+                    String shownMeshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
                     JSONObject jSONObject = new JSONObject();
                     JSONArray jSONArray = new JSONArray();
                     DevicesListAdapter devicesListAdapter = this.deviceAdapter;

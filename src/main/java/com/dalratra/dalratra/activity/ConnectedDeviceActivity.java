@@ -58,7 +58,7 @@ public final class ConnectedDeviceActivity extends BaseTitleActivity {
                     }
                 }
                 if (z) {
-                    setEmptyViewVisible(false);
+                    setNoContentVisible(false);
                     // Cleared first so a repeat call does not duplicate entries.
                     this.stations.clear();
                     ArrayList<Station> arrayList = this.stations;
@@ -87,7 +87,7 @@ public final class ConnectedDeviceActivity extends BaseTitleActivity {
                 }
             }
         }
-        setEmptyViewVisible(true);
+        setNoContentVisible(true);
     }
 
     @Override
@@ -176,7 +176,7 @@ public final class ConnectedDeviceActivity extends BaseTitleActivity {
                                 adapter2.notifyDataSetChanged();
                             }
                             if (this.stations.isEmpty()) {
-                                setEmptyViewVisible(true);
+                                setNoContentVisible(true);
                             }
                         }
                     }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import app.manager.UtilsManager;
 
-import util.NetworkUtils;
+import app.util2.NetworkUtils;
 
 import app.util.StringUtils;
 
@@ -504,7 +504,7 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
      * password is not. The first field over the limit shows its toast and nothing is sent.
      */
     private final void validateAndSave() {
-        NetworkUtils networkUtils = NetworkUtils.instance;
+        NetworkUtils networkUtils = NetworkUtils.INSTANCE;
         EditText domain = this.domainEdit;
         Intrinsics.checkNotNull(domain);
         if (networkUtils.isByteLengthExceeded(StringsKt.trim(domain.getText()).toString(), 64)) {

@@ -53,7 +53,6 @@ import org.json.JSONObject;
 
 import app.manager.UtilsManager;
 
-import app.util2.DeviceFilterUtils;
 import app.util2.NetworkUtils;
 
 import app.ui.dialog.ConfirmDialog;
@@ -281,7 +280,7 @@ public final class DeviceDetailActivity extends BaseActivity {
          }
          // With no device type the value is null, and org.json drops the "filters" key instead of
          // sending null.
-         jsonObject.put("filters", deviceType != null ? DeviceFilterUtils.INSTANCE.buildDeviceStatusList(deviceType) : null);
+         jsonObject.put("filters", deviceType != null ? NetworkUtils.INSTANCE.buildDeviceStatusList(deviceType) : null);
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -375,7 +374,7 @@ public final class DeviceDetailActivity extends BaseActivity {
               deviceName, null, null, new InputFilter[]{new InputFilter.LengthFilter(20)}, null, !StringUtils.isEmpty(deviceName), false, null, 856, null);
       inputDialog.setConfirmListener(v -> {
          String content = inputDialog.getContent().toString().trim();
-         String error = NetworkUtils.INSTANCE.getAliasError(this, content, 20);
+         String error = NetworkUtils.INSTANCE.getNameError(this, content, 20);
          // On an invalid name the dialog stays open so the user can edit it.
          if (!StringUtils.isEmpty(error)) {
              NetworkUtils.INSTANCE.hideSoftKeyboard(this, v);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import app.manager.AccountStorage;
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Shows the details of one client device handed over in the intent and lets the user blacklist it.
@@ -93,8 +93,8 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
             macAddress = intent.getStringExtra("extraMacAddress");
             ipAddress = intent.getStringExtra("extraIpAddress");
             
-            NetworkUtils2 companion = NetworkUtils2.INSTANCE;
-            // The match ignores case and is made against the IP reported by NetworkUtils2. A match
+            NetworkUtils companion = NetworkUtils.INSTANCE;
+            // The match ignores case and is made against the IP reported by NetworkUtils. A match
             // marks the device as this phone itself, which later blocks blacklisting. Two null
             // values also count as equal here.
             if (StringsKt.equals(companion.getIpAddress(), this.ipAddress, true)) {
@@ -227,9 +227,9 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
                 }
 
                 DevicesResponse devicesResponse8 = this.device;
-                // Unlike the connected-time row, this passes the raw online time without scaling,
-                // and passes a null straight through to formatDuration.
-                textView6.setText(companion.formatDuration(this, (devicesResponse8 == null || (onlineInfo7 = devicesResponse8.getOnlineInfo()) == null) ? null : onlineInfo7.getOnlineTime()));
+                // The online time is in seconds, so it is scaled to milliseconds; a null passes
+                // straight through to formatElapsedTime.
+                textView6.setText(companion.formatElapsedTime(this, (devicesResponse8 == null || (onlineInfo7 = devicesResponse8.getOnlineInfo()) == null) ? null : onlineInfo7.getOnlineTime() * 1000));
                 
                 DevicesResponse devicesResponse9 = this.device;
                 Intrinsics.checkNotNull(devicesResponse9);
@@ -366,9 +366,9 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
             view = null;
         }
 
-        // The control is hidden before the in-flight check. A repeated tap while a request is
-        // pending therefore still hides it but sends nothing.
-        BaseActivity.setViewVisible$default(this, view, false, 2, null);
+        // The loading popup is shown before the in-flight check. A repeated tap while a request is
+        // pending therefore still shows it but sends nothing.
+        BaseActivity.showLoadingPopup$default(this, view, false, 2, null);
         
         if (pendingRequest != null) {
             return;
@@ -486,7 +486,7 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
      * A null, zero or negative duration shows the fallback string instead of an elapsed time.
      */
     private final void setDurationText(TextView textView, Long l) {
-        textView.setText((l != null && l.longValue() > 0) ? NetworkUtils2.INSTANCE.formatElapsedTime(this, l) : getString(R.string.trans0560));
+        textView.setText((l != null && l.longValue() > 0) ? NetworkUtils.INSTANCE.formatElapsedTime(this, l) : getString(R.string.trans0560));
     }
 
     // Shows the view only when the device's offline state matches z

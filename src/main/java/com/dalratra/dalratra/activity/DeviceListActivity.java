@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalratra.dalratra.view.NoScrollViewPager;
 import com.realnett.wifi.R;
 
-import fragment.DeviceListFragment;
+import app.ipv6.DeviceListFragment;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -25,7 +25,7 @@ import com.realnett.wifi.R
 
 import app.ui.dialog.ConfirmDialog
 
-import netutil.NetworkUtils
+import app.util2.NetworkUtils
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -160,7 +160,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
         val meshId = UtilsManager.getInstance(this).meshId
         // With no mesh id, or a fetch already pending, nothing loads and the fields stay empty.
         if (infoRequest == null && !StringUtils.isEmpty(meshId)) {
-            setLoading(mSaveTextView)
+            showLoadingPopup(mSaveTextView)
             infoRequest = Server.getInstance().meshInfoLanNetGet(meshId, object : DefaultAuthVolleyListener<LANNetInfoResponse>(this) {
                 override fun onSuccess(response: LANNetInfoResponse) {
                     // A response without lanNetConfig leaves dhcpServer null and the fields
@@ -217,7 +217,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
         val meshId = UtilsManager.getInstance(this).meshId
 
         if ((saveRequest == null) && !StringUtils.isEmpty(meshId)) {
-            setLoading(mSaveTextView)
+            showLoadingPopup(mSaveTextView)
             saveRequest = Server.getInstance().meshConfigLanNetUpdate(buildConfigJson(), object : DefaultAuthVolleyListener<String>(this) {
                 override fun onSuccess(response: String) {
                     // The save is followed by a router reboot. The countdown gets the gateway id

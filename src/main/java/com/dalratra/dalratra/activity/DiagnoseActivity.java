@@ -39,7 +39,7 @@ import pl.droidsonroids.gif.GifImageView;
 import app.manager.UtilsManager;
 import app.mesh.nodewait.BaseActivity;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import app.util2.ViewUtils;
 
@@ -186,7 +186,7 @@ public final class DiagnoseActivity extends BaseActivity {
         diagnoseRequest = Server.Companion.getInstance().meshNetworkDiagnose(paramsText, new DefaultAuthVolleyListener<WanDiagnoseResponse>(this, false, 2, null) {
             @Override
             public boolean onInvalidSession(boolean needSessionCache) {
-                NetworkUtils2.instance.startRecheckPasswordActivity(DiagnoseActivity.this);
+                NetworkUtils.INSTANCE.startRecheckPasswordActivity(DiagnoseActivity.this);
 
                 DiagnoseActivity.this.finish();
                 return true;
@@ -488,7 +488,7 @@ public final class DiagnoseActivity extends BaseActivity {
                 if (speedResponse != null && speedResponse.getWanSpeedResponse() != null && speedResponse.getWanSpeedResponse().getSpeedResponse() != null) {
                     down = speedResponse.getWanSpeedResponse().getSpeedResponse().getDown();
                 }
-                NumberUnit downloadNumberUnit = NetworkUtils2.instance.formatNumberUnit(down,
+                NumberUnit downloadNumberUnit = NetworkUtils.INSTANCE.formatNumberUnit(down,
                         4);
                 // "##0.#" keeps at most one decimal: 12.34 becomes "12.3" and 12.0 becomes "12".
                 DecimalFormat df = new DecimalFormat("##0.#");
@@ -654,7 +654,7 @@ public final class DiagnoseActivity extends BaseActivity {
         speedTestRequest = Server.Companion.getInstance().meshWanSpeedTest(true, paramsText, new DefaultAuthVolleyListener<RouterToInternetSpeedResponse>(this, false, 2, null) {
             @Override
             public boolean onInvalidSession(boolean needSessionCache) {
-                NetworkUtils2.instance.startRecheckPasswordActivity(DiagnoseActivity.this);
+                NetworkUtils.INSTANCE.startRecheckPasswordActivity(DiagnoseActivity.this);
 
                 DiagnoseActivity.this.finish();
                 return true;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import app.mesh.nodewait.BaseActivity;
 import app.manager.UtilsManager;
 import app.util2.NetworkUtils;
-import app.util2.NetworkUtils2;
 import app.util2.TextViewUtil;
 import app.util2.VpnSettingsPrompt;
 
@@ -155,7 +154,7 @@ public final class DiagnoseFailDetailActivity extends BaseTitleActivity {
                 final String gatewayId = UtilsManager.Companion.getInstance(this).getGatewayId();
                 // The WAN failure text depends on the gateway's router model, and only "R6" gets
                 // the other message.
-                if (Intrinsics.areEqual("R6", NetworkUtils2.instance.getRouterModel(gatewayId))) {
+                if (Intrinsics.areEqual("R6", NetworkUtils.INSTANCE.getRouterModel(gatewayId))) {
                     final String string = this.getResources().getString(R.string.trans0699);
                     Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.trans0699)");
                     this.setDetailText(string);
@@ -196,7 +195,7 @@ public final class DiagnoseFailDetailActivity extends BaseTitleActivity {
     private final void diagnoseAgain() {
         // While a VPN is connected, no router check is sent and the user is prompted about VPN
         // settings instead.
-        if (NetworkUtils.instance.isVpnConnected()) {
+        if (NetworkUtils.INSTANCE.isVpnConnected()) {
             VpnSettingsPrompt.INSTANCE.show(this);
         }
         else {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.mesh.nodewait.BaseActivity;
 import app.manager.UtilsManager;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import com.dalratra.dalratra.model.response.DMZ;
 import com.dalratra.dalratra.model.response.DMZResponse;
@@ -329,7 +329,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
         }
         final String ip = ipEditText.getText().toString();
         final boolean empty = StringUtils.isEmpty(ip);
-        final NetworkUtils2 instance = NetworkUtils2.instance;
+        final NetworkUtils instance = NetworkUtils.INSTANCE;
         TextView invalidIpTextView;
         if (!empty && instance.isValidIpv4(ip)) {
             if (instance.isValidIpAddress(ip, "ip")) {
@@ -463,7 +463,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
             final String string = ipEditText2.getText().toString();
             TextView invalidIpTextView;
             if (string.length() > 0) {
-                if (NetworkUtils2.instance.isValidIpAddress(string, "ip")) {
+                if (NetworkUtils.INSTANCE.isValidIpAddress(string, "ip")) {
                     invalidIpTextView = this.invalidIpTextView;
                     if (invalidIpTextView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mInvalidIpTextView");

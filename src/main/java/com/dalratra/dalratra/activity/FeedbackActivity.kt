@@ -16,9 +16,8 @@ import app.filecache.ResultCallback
 import app.manager.CacheFiles
 import app.manager.UtilsManager
 import app.ui.dialog.ConfirmDialog
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.util2.ViewUtils
-import ui.showToast
 import com.dalratra.dalratra.model.FeedbackTag
 import com.dalratra.dalratra.model.response.BooleanResponse
 import com.dalratra.dalratra.model.response.MeshInfoResponse
@@ -53,7 +52,7 @@ class FeedbackActivity : BaseTitleActivity() {
         mWithInfoCheckBox = findViewById(R.id.checkbox_with_info)
 
         mEmailInputLayout = findViewById(R.id.edit_text_email)
-        mEmailInputLayout.setAfterTextChanged { updateSendEnabled() }
+        mEmailInputLayout.setOnTextChanged { updateSendEnabled() }
         mEmailInputLayout.initInput()
 
         findViewById<View>(R.id.layout_desc).setOnClickListener {
@@ -178,8 +177,8 @@ class FeedbackActivity : BaseTitleActivity() {
      */
     private fun submit() {
         val email = mEmailInputLayout.text
-        if (!NetworkUtils2.isValidEmail(email)) {
-            showToast(this, getString(R.string.trans0805))
+        if (!NetworkUtils.isValidEmail(email)) {
+            showToast(getString(R.string.trans0805))
             return
         }
         if (isSubmitting) {
@@ -193,9 +192,9 @@ class FeedbackActivity : BaseTitleActivity() {
         if (AccountApi.getInstance().isLoggedIn() && mWithInfoCheckBox.isSelected) {
             // Reads the mesh info that fetchMeshInfo cached under this same key when the screen
             // opened; both keys must stay identical.
-            CacheFiles.read(
-                this, "mesh info", object : ResultCallback<MeshInfoResponse>() {
-                    override fun onResult(meshInfoResponse: MeshInfoResponse) {
+            CacheFiles.load(
+                this, "mesh info", object : ResultCallback<MeshInfoResponse?> {
+                    override fun onResult(meshInfoResponse: MeshInfoResponse?) {
                         checkLogEnable(meshInfoResponse)
                     }
                 }
@@ -217,7 +216,7 @@ class FeedbackActivity : BaseTitleActivity() {
                     val context = weakReference.get()
                     // Uses the listener's weak context rather than the activity, since the reply
                     // may arrive after the screen has closed.
-                    CacheFiles.write(context, "mesh info", it)
+                    CacheFiles.save(context, "mesh info", it)
                 }
             }
 
@@ -231,10 +230,10 @@ class FeedbackActivity : BaseTitleActivity() {
         if (sending) {
             mSendLayout.isEnabled = false
             mSendText.text = getString(R.string.trans0919)
-            ViewUtils.setLoading(mSendLoading, true)
+            ViewUtils.setVisible(mSendLoading, true)
         } else {
             mSendText.text = getString(R.string.trans0614)
-            ViewUtils.setLoading(mSendLoading, false)
+            ViewUtils.setVisible(mSendLoading, false)
             updateSendEnabled()
         }
     }
@@ -255,7 +254,7 @@ class FeedbackActivity : BaseTitleActivity() {
             object : DefaultAuthVolleyListener<BooleanResponse>(this) {
                 override fun onSuccess(response: BooleanResponse) {
                     if (response.statusResponse?.status == true) {
-                        showToast(this@FeedbackActivity, getString(R.string.trans0040))
+                        showToast(getString(R.string.trans0040))
                         mDescEditText.postDelayed({
 							setSendingState(false)
 							// Keeps submit() returning early after the send button is re-enabled,

@@ -14,11 +14,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.adapter.FirmwareListAdapter;
 import app.ui.dialog.ConfirmDialog;
-import feature.FeatureCheck;
+import app.manager.FeatureCheck;
 import app.ui.IndexListener;
 import app.manager.FirmwareStore;
 import app.manager.UtilsManager;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util.VersionNumber;
 
 import com.android.volley.Request;
@@ -125,7 +125,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
         String gatewayId = manager.getInstance(this).getGatewayId();
         // The right title only appears when the gateway passes this feature check; tapping it
         // opens AutomaticUpgradeActivity.
-        if (FeatureCheck.INSTANCE.check(gatewayId, "automatic upgrade")) {
+        if (FeatureCheck.INSTANCE.isSupported(gatewayId, "automatic upgrade")) {
             setRightTitleText(getString(R.string.trans0742));
         }
     }
@@ -420,7 +420,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
                 return;
             }
 
-            String routerModel = NetworkUtils2.INSTANCE.getRouterModel(gatewayId);
+            String routerModel = NetworkUtils.INSTANCE.getRouterModel(gatewayId);
             int resourceId;
             // The dialog picture depends on the gateway's model.
             if ("R6".equals(routerModel)) {
@@ -433,7 +433,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
                 dialog.dismiss();
                 // The model is looked up again when the dialog is confirmed. An "R6" gateway gets
                 // one other node selected, any other model gets all other nodes.
-                if ("R6".equals(NetworkUtils2.INSTANCE.getRouterModel(gatewayId))) {
+                if ("R6".equals(NetworkUtils.INSTANCE.getRouterModel(gatewayId))) {
                     selectFirstOtherNode();
                 } else {
                     selectAllOtherNodes();

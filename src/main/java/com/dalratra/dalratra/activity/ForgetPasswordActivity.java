@@ -94,7 +94,7 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
                     String[] splits = {"-"};
                     // A name such as "44-7700900000" is stored as country code "+44" and number
                     // "7700900000". Only the first two parts are kept.
-                    List split = StringsKt.split$default(accountName, splits, false, 0, 6, null);
+                    List split = StringsKt.split(accountName, splits, false, 0);
                     storage.put("keyCountryCode", "+" + (String) split.get(0));
                     storage.put("keyPhoneNumber", (String) split.get(1));
                     // Clearing the other contact fields means only one kind of contact is stored.
@@ -215,7 +215,7 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
         // A hyphen separates country code and number, so it marks a mobile account
         boolean hasHyphen;
         // A null or hyphen-free name starts the flow as an email account.
-        if (contact != null && StringsKt.contains$default(contact, "-", false, 2, null)) {
+        if (contact != null && StringsKt.contains(contact, "-", false)) {
             hasHyphen = true;
         } else {
             hasHyphen = false;

@@ -157,7 +157,7 @@ public final class GuestWifiActivity extends BaseTitleActivity implements SlideS
      * fetch again.
      */
     private void fetchGuestWifi() {
-        BaseActivity.setViewVisible(this, timeTextView, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, timeTextView, false, 2, null);
 
         if (guestWifiGetRequest != null) {
             return;
@@ -363,7 +363,7 @@ public final class GuestWifiActivity extends BaseTitleActivity implements SlideS
      * At most one update runs at a time. A second toggle while one is pending is ignored.
      */
     private void updateGuestWifi(final boolean newState) {
-        BaseActivity.setViewVisible(this, timeTextView, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, timeTextView, false, 2, null);
 
         if (updateRequest != null) {
             return;

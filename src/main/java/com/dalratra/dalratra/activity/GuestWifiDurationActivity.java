@@ -10,7 +10,7 @@ import com.realnett.wifi.R;
 
 import app.ui.adapter.GuestWifiDurationAdapter;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 public final class GuestWifiDurationActivity extends BaseTitleActivity implements
         AdapterView.OnItemClickListener {
@@ -24,7 +24,7 @@ public final class GuestWifiDurationActivity extends BaseTitleActivity implement
 
     private void loadDurations() {
         String selectedImtem = getIntent() != null ? getIntent().getStringExtra("extraSelectedGuestWifiDuration") : null;
-        String[] durations = NetworkUtils2.INSTANCE.getLeaseTimeLabels(this);
+        String[] durations = NetworkUtils.INSTANCE.getLeaseTimeLabels(this);
         int size = durations.length;
 
         for (int i = 0; i < size; i++) {
@@ -57,7 +57,7 @@ public final class GuestWifiDurationActivity extends BaseTitleActivity implement
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedIndex = position;
         Intent intent = getIntent();
-        intent.putExtra("extraSelectedGuestWifiDuration", NetworkUtils2.INSTANCE.getLeaseTimeLabels(this)[selectedIndex]);
+        intent.putExtra("extraSelectedGuestWifiDuration", NetworkUtils.INSTANCE.getLeaseTimeLabels(this)[selectedIndex]);
         setResult(RESULT_OK, intent);
         finish();
     }

@@ -30,14 +30,14 @@ import app.mesh.nodewait.BaseActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p6.WifiProtocolMapper;
+import app.util2.WifiProtocolMapper;
 
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
 
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import app.ui.dialog.ConfirmDialog;
 
@@ -75,9 +75,9 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
 
             requestObject.put("id", this.guestWifi.getId());
             requestObject.put("enabled", true);
-            String[] durationLabels = NetworkUtils2.instance.getLeaseTimeLabels(this);
+            String[] durationLabels = NetworkUtils.INSTANCE.getLeaseTimeLabels(this);
             String durationText = this.durationTextView.getText().toString().trim();
-            String[] values = NetworkUtils2.instance.getLeaseTimeValues();
+            String[] values = NetworkUtils.INSTANCE.getLeaseTimeValues();
             int index = 0;
 
             // Falls back to the first entry when no label matches
@@ -103,7 +103,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
             JSONObject band24 = new JSONObject();
             JSONObject band5 = new JSONObject();
             String encryptionDisplay = this.encryptTextView.getText().toString().trim();
-            String encryptCode = WifiProtocolMapper.instance.toEncryptCode(encryptionDisplay);
+            String encryptCode = WifiProtocolMapper.INSTANCE.toProtocolCode(encryptionDisplay);
 
             band24.put("ssid", this.wifiNameEditText.getText().toString());
             band24.put("encrypt", encryptCode);
@@ -159,12 +159,12 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         }
 
         this.encryption = encrypt;
-        CharSequence displayName = WifiProtocolMapper.instance.toDisplayName(this.encryption);
+        CharSequence displayName = WifiProtocolMapper.INSTANCE.toDisplayName(this.encryption);
         // An encryption code the mapper cannot name falls back to the trans0556 text.
         this.encryptTextView.setText(displayName == null ? this.getText(R.string.trans0556) : displayName);
 
-        String[] values = NetworkUtils2.instance.getLeaseTimeValues();
-        String[] labels = NetworkUtils2.instance.getLeaseTimeLabels(this);
+        String[] values = NetworkUtils.INSTANCE.getLeaseTimeValues();
+        String[] labels = NetworkUtils.INSTANCE.getLeaseTimeLabels(this);
         int index = 0;
 
         // This is the reverse of the lookup in buildRequestJson. The stored duration is turned
@@ -231,7 +231,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         Intent intent = new Intent(this, WifiProtocolPopupActivity.class);
         String encryptionDisplay = this.encryptTextView.getText().toString().trim();
         if (!StringUtils.isBlank(encryptionDisplay)) {
-            String encryptCode = WifiProtocolMapper.instance.toEncryptCode(encryptionDisplay);
+            String encryptCode = WifiProtocolMapper.INSTANCE.toProtocolCode(encryptionDisplay);
             // A mapper miss sends "open". A blank label sends no extra at all.
             intent.putExtra("extraGuestWifiProtocol", encryptCode == null ? "open" : encryptCode);
         }
@@ -334,7 +334,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
     }
 
     private void validateAndConfirm() {
-        String nameError = NetworkUtils2.instance.getNameError(this, this.wifiNameEditText.getText().toString());
+        String nameError = NetworkUtils.INSTANCE.getNameError(this, this.wifiNameEditText.getText().toString());
         if (!StringsKt.isBlank(nameError)) {
             BaseActivity.showToast$default(this, nameError, 0, 2, null);
             return;
@@ -344,7 +344,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         // The password is checked only when the encryption label differs from trans0554, matching
         // updateDoneButtonState.
         if (!StringsKt.equals(encryptionText, this.getString(R.string.trans0554), true)) {
-            String passwordError = NetworkUtils2.getPasswordError$default(NetworkUtils2.instance, this, this.passwordEditText.getText().toString(), false, 4, null);
+            String passwordError = NetworkUtils.getPasswordError(this, this.passwordEditText.getText().toString());
             if (!StringUtils.isBlank(passwordError)) {
                 BaseActivity.showToast$default(this, passwordError, 0, 2, null);
                 return;
@@ -381,7 +381,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
                 case 26:
                     if ((data != null ? data.getStringExtra("extraGuestWifiProtocol") : null) != null) {
                         String protocol = data.getStringExtra("extraGuestWifiProtocol");
-                        this.encryptTextView.setText(WifiProtocolMapper.instance.toDisplayName(protocol));
+                        this.encryptTextView.setText(WifiProtocolMapper.INSTANCE.toDisplayName(protocol));
                         int visibility;
                         if (StringsKt.equals("open", protocol, true)) {
                             this.passwordLayout.setVisibility(8);

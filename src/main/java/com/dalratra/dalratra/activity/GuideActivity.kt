@@ -21,7 +21,7 @@ import com.dalratra.dalratra.DalratraApplication
 import com.dalratra.dalratra.view.PagerDotView
 import com.mob.pushsdk.MobPush
 import com.realnett.wifi.R
-import permission.PermissionUtils
+import androidx.core.app.ActivityCompat
 import app.ui.PushTokenCallback
 import app.util2.ScreenUtil
 
@@ -60,7 +60,7 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        views(1)
+        supportRequestWindowFeature(1)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dalratra_activity_guide)
         window.decorView.systemUiVisibility = ((View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -110,7 +110,7 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            PermissionUtils.requestPermission(
+            ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 203

@@ -12,7 +12,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.manager.CacheFiles;
 import app.manager.UtilsManager;
 import app.util.StringUtils;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import com.dalratra.dalratra.model.GsonUtils;
 import com.dalratra.dalratra.model.response.Router;
@@ -77,7 +77,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
      * Needs a non-null router, since it is dereferenced throughout.
      */
     private void bindRouterInfo() {
-        NetworkUtils2 instance = NetworkUtils2.instance;
+        NetworkUtils instance = NetworkUtils.INSTANCE;
         String routerModel = instance.getRouterModel(router.getSn());
         if (router.isOnline())
             setOnlineState();
@@ -182,7 +182,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
     private void rebootMesh() {
         String meshId = router.getMeshId();
         if (meshId == null) {
-            meshId = UtilsManager.companion.getInstance(this).getMeshId();
+            meshId = UtilsManager.Companion.getInstance(this).getMeshId();
         }
         BaseActivity.showLoadingPopup(this, mSnTextView, false, 2, null);
         Server.Companion.getInstance().meshNodeReboot(buildNodeIdsJson(meshId, router.getSn()), new DefaultAuthVolleyListener<String>(this, false, 2, null) {
@@ -193,7 +193,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
                 Intent intent = new Intent(GwRouterDetailActivity.this, RebootCountDownPopupActivity.class);
                 intent.putExtra("extraRouterSn", router.getSn());
                 // R6 gateways get a 90 s reboot countdown
-                if ("R6".equals(NetworkUtils2.instance.getRouterModel(router.getSn())))
+                if ("R6".equals(NetworkUtils.INSTANCE.getRouterModel(router.getSn())))
                     intent.putExtra("extraRebootTime", 90000L);
                 startActivity(intent);
             }
@@ -209,7 +209,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
     private void resetMesh() {
         String meshId = router.getMeshId();
         if (meshId == null) {
-            meshId = UtilsManager.companion.getInstance(this).getMeshId();
+            meshId = UtilsManager.Companion.getInstance(this).getMeshId();
         }
         BaseActivity.showLoadingPopup(this, mSnTextView, false, 2, null);
         Server.Companion.getInstance().meshNodeReset(buildNodeIdsJson(meshId, router.getSn()), new DefaultAuthVolleyListener<String>(this, false, 2, null) {
@@ -217,7 +217,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
             public void onSuccess(String s) {
                 // After a factory reset the node leaves the mesh, so the app goes back to its
                 // start flow.
-                NetworkUtils2.instance.navigateToStart(GwRouterDetailActivity.this);
+                NetworkUtils.INSTANCE.navigateToStart(GwRouterDetailActivity.this);
             }
 
             @Override
@@ -255,13 +255,13 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
     }
 
     @Override
-    protected void onNavigateBack() {
+    protected void onHomeClicked() {
         // After a rename the caller must receive the new alias, so the toolbar back path finishes
         // with a result. onBackPressed applies the same rule and must stay in step.
         if (finishOnBack) {
             finishWithResult();
         } else {
-            super.onNavigateBack();
+            super.onHomeClicked();
         }
     }
 
@@ -283,7 +283,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
                             String sn = (router != null) ? router.getSn() : null;
                             // The alias is cached under the serial number. That key is null when
                             // no router is held.
-                            cacheFiles.saveRouterAlias(this, sn, stringExtra);
+                            cacheFiles.updateAlias(this, sn, stringExtra);
                         }
                     }
                     break;

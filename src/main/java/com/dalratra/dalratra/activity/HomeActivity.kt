@@ -30,7 +30,7 @@ import app.manager.UpgradePromptManager
 import app.manager.UtilsManager
 import app.mesh.nodewait.BaseActivity
 import app.ui.dialog.ConfirmDialog
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.util2.PreferenceStore
 import app.util2.ScreenUtil
 import com.google.gson.reflect.TypeToken
@@ -65,7 +65,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ScreenUtil.setTransparentStatusBar(this)
+        ScreenUtil.INSTANCE.setTransparentStatusBar(this)
         setContentView(R.layout.activity_home)
 
         pushClientId()
@@ -119,7 +119,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 for (i in tabViews.indices) {
                     tabViews[i]?.isSelected = i == position
                     var revealButton = tabViews[i]?.findViewWithTag<View>("revealButton") as CircularRevealButton
-                    revealButton.isOnSelected = position == i
+                    revealButton.setOnSelected(position == i)
                     setStatusBarDark(position == 1)
                 }
             }
@@ -188,11 +188,11 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
             if ("new_station" == type) {
                 val station = GsonUtils.gson().fromJson<Station>(data.toString(), object : TypeToken<Station>() {}.type)
                 station?.meshId?.let {
-                    UtilsManager.getInstance(this).setShownMeshId(it)
+                    UtilsManager.getInstance(this).shownMeshId = it
                 }
                 val newDeviceIntent = Intent(this, NewStationDetailActivity::class.java)
                 newDeviceIntent.putExtra("extraNotificationContent", station)
-                NetworkUtils2.applyClearTaskFlags(newDeviceIntent)
+                NetworkUtils.applyClearTaskFlags(newDeviceIntent)
                 startActivity(newDeviceIntent)
             }
             // Blanking the extra makes the isNullOrBlank check skip it on later resumes, so each
@@ -210,7 +210,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            UpgradePromptManager.handlePendingPrompt(this)
+            UpgradePromptManager.INSTANCE.handlePendingPrompt(this)
         }
     }
 
@@ -243,7 +243,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         for (i in tabViews.indices) {
             tabViews[i]?.isSelected = i == position
             val revealButton = tabViews[i]?.findViewWithTag<View>("revealButton") as CircularRevealButton
-            revealButton.isOnSelected = i == position
+            revealButton.setOnSelected(i == position)
         }
         pager?.setCurrentItem(position)
     }
@@ -346,7 +346,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
     private fun pushClientId() {
         // The push is sent only when a non-blank client id is stored. The success response is
         // ignored.
-        var clientId = PreferenceStore.getString("client id", null)
+        var clientId = PreferenceStore.INSTANCE.getString("client id", null)
         if (!clientId.isNullOrBlank()) {
             Server.getInstance().pushClientIdUpdate(clientId, object : DefaultAuthVolleyListener<BooleanResponse>(this) {
                 override fun onSuccess(response: BooleanResponse) {

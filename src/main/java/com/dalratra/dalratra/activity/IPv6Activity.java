@@ -90,7 +90,7 @@ protected void onCreate(
         this.setLoadingState(true);
         // cleanup runs after success and after failure, so the IPv6 config always loads next. The
         // request field is cleared first because loadIpv6Config returns early while it is set.
-        request = (BaseRequest<?>)Server.Companion.getInstance().meshInfoWanNetGet(UtilsManager.companion.getInstance(this).getShownMeshId(), new DefaultAuthVolleyListener<MeshInfoWanNetResponse>(this,false,2,null) {
+        request = (BaseRequest<?>)Server.Companion.getInstance().meshInfoWanNetGet(UtilsManager.Companion.getInstance(this).getShownMeshId(), new DefaultAuthVolleyListener<MeshInfoWanNetResponse>(this,false,2,null) {
             @Override
             public void onSuccess(MeshInfoWanNetResponse response) {
                 // Kept for the PPPoE notice and for the IPv4 PPPoE settings passed to the IPv6
@@ -117,7 +117,7 @@ protected void onCreate(
         }
         this.setLoadingState(true);
         this.request = Server.Companion.getInstance().meshInfoWanNetIPv6Get(
-                UtilsManager.companion.getInstance(this).getShownMeshId(),
+                UtilsManager.Companion.getInstance(this).getShownMeshId(),
                 new DefaultAuthVolleyListener<MeshInfoWanNetIPv6Response>(this, false, 2, null) {
                     @Override
                     public void onSuccess(MeshInfoWanNetIPv6Response response) {
@@ -150,10 +150,10 @@ protected void onCreate(
 
     private void setLoadingState(boolean loading) {
         if (loading) {
-            ViewUtils.setLoadingAnimation(this.switchLoading, true);
+            ViewUtils.setVisible(this.switchLoading, true);
             this.ipv6Switch.setVisibility(View.GONE);
         } else {
-            ViewUtils.setLoadingAnimation(this.switchLoading, false);
+            ViewUtils.setVisible(this.switchLoading, false);
             this.ipv6Switch.setVisibility(View.VISIBLE);
         }
     }
@@ -165,7 +165,7 @@ protected void onCreate(
     }
 
     private void updateIpv6Config() {
-        String shownMeshId = UtilsManager.companion.getInstance(IPv6Activity.this).getShownMeshId();
+        String shownMeshId = UtilsManager.Companion.getInstance(IPv6Activity.this).getShownMeshId();
         Request<?> request = this.request;
         // Skipped while another request is pending or when no mesh is shown.
         if (request != null || StringUtils.isBlank(shownMeshId)) {
@@ -197,8 +197,8 @@ protected void onCreate(
                         wanNetInfo6.setEnabled(false);
                     }
                     Intent intent = new Intent(IPv6Activity.this, RebootCountDownPopupActivity.class);
-                    intent.putExtra("extraRebootTime", 60000);
-                    intent.putExtra("extraRouterSn", UtilsManager.companion.getInstance(IPv6Activity.this).getGatewayId());
+                    intent.putExtra("extraRebootTime", 60000L);
+                    intent.putExtra("extraRouterSn", UtilsManager.Companion.getInstance(IPv6Activity.this).getGatewayId());
                     IPv6Activity.this.startActivity(intent);
                 } else {
                     BaseActivity.showToast$default(IPv6Activity.this, IPv6Activity.this.getString(R.string.trans0602), 0, 2, null);

@@ -59,7 +59,7 @@ public final class IndicatorLightActivity extends BaseTitleActivity {
     @Override
     public void hideNoContentView() {
         CharSequence shownMeshId =
-                UtilsManager.companion.getInstance(this).getShownMeshId();
+                UtilsManager.Companion.getInstance(this).getShownMeshId();
 
         // The loading popup appears only when no request is pending and a mesh is shown.
         if (this.request == null && shownMeshId.length() != 0) {

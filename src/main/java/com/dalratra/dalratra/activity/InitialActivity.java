@@ -124,13 +124,13 @@ public final class InitialActivity extends BaseActivity {
     @Override
     protected void onResultOk() {
         super.onResultOk();
-        UpdateManager.companion.getInstance(this).install();
+        UpdateManager.Companion.getInstance(this).startInstall();
     }
 
     @Override
     protected void onSecondaryPermissionGranted() {
         super.onSecondaryPermissionGranted();
-        UpdateManager.companion.getInstance(this).continueUpdate(this);
+        UpdateManager.Companion.getInstance(this).resumeDownload(this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class InitialActivity extends BaseActivity {
             }
 
             if (canRequest) {
-                UpdateManager.companion.getInstance(this).install();
+                UpdateManager.Companion.getInstance(this).startInstall();
             }
         }
     }
@@ -186,7 +186,7 @@ public final class InitialActivity extends BaseActivity {
         Intent intent = this.getIntent();
         // The update check runs only when the launcher-start extra is true.
         if (intent.getBooleanExtra("extraStartFromLauncher", false)) {
-            UpdateManager.companion.getInstance(this).checkUpdate(this, true);
+            UpdateManager.Companion.getInstance(this).checkForUpdate(this, true);
         }
 
         // Both fragments are added in one transaction. The listener is created here so it exists
@@ -204,7 +204,7 @@ public final class InitialActivity extends BaseActivity {
         transaction.commit();
         this.drawerListener = new InitialDrawerListener();
         // This runs on every creation of the activity, including recreation.
-        UtilsManager.companion.getInstance(this.getApplicationContext()).removeMesh();
+        UtilsManager.Companion.getInstance(this.getApplicationContext()).removeMesh();
     }
 
     @Override

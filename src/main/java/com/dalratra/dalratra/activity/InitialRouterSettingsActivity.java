@@ -145,7 +145,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                 loadingView = null;
             }
 
-            ViewUtils.setLoading(loadingView, true);
+            ViewUtils.setVisible(loadingView, true);
             view = this.smartConnectSwitch;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
@@ -167,7 +167,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                 loadingView = null;
             }
 
-            ViewUtils.setLoading(loadingView, false);
+            ViewUtils.setVisible(loadingView, false);
             view = this.smartConnectSwitch;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");

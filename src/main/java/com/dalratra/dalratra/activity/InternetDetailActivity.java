@@ -31,7 +31,7 @@ import app.manager.UtilsManager;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import app.util.StringUtils;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 public final class InternetDetailActivity extends BaseTitleActivity {
     public Map<Integer, View> viewMap = new LinkedHashMap<Integer, View>();
@@ -149,22 +149,22 @@ public final class InternetDetailActivity extends BaseTitleActivity {
         }
         this.setSpeedAndUnit(0L, upTextView, upUnitTarget);
         // Show cached values until fresh data arrives
-        CacheFiles.load$default(CacheFiles.instance, this, "wan status info", new ResultCallback<MeshInfoWanStats>() {
+        CacheFiles.INSTANCE.load(this, "wan status info", new ResultCallback<MeshInfoWanStats>() {
             @Override
             public void onResult(MeshInfoWanStats obj) {
                 InternetDetailActivity.this.wanStats = obj;
                 InternetDetailActivity.this.updateSpeedViews();
             }
-        }, 0, 8, null);
+        });
         // This key must match the one used when saving in requestWanNetInfo. The stats key above
         // must match the one in requestWanStats.
-        CacheFiles.load$default(CacheFiles.instance, this, "wan net info", new ResultCallback<WANNetInfo>() {
+        CacheFiles.INSTANCE.load(this, "wan net info", new ResultCallback<WANNetInfo>() {
             @Override
             public void onResult(WANNetInfo obj) {
                 InternetDetailActivity.this.wanNetInfo = obj;
                 InternetDetailActivity.this.updateNetInfoViews();
             }
-        }, 0, 8, null);
+        });
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class InternetDetailActivity extends BaseTitleActivity {
                     if(response.getWanNetInfo() != null) {
                         InternetDetailActivity.this.wanNetInfo = response.getWanNetInfo();
                         InternetDetailActivity.this.updateNetInfoViews();
-                        CacheFiles.save$default(CacheFiles.instance, ((Context)this.getWeakReference().get()), "wan net info", response.getWanNetInfo(), 0, null, 24, null);
+                        CacheFiles.INSTANCE.save(((Context)this.getWeakReference().get()), "wan net info", response.getWanNetInfo());
                     }
                 }
 
@@ -250,7 +250,7 @@ public final class InternetDetailActivity extends BaseTitleActivity {
                     // passed to the cache save.
                     InternetDetailActivity.this.wanStats = response.getMeshInfoWanStats();
                     InternetDetailActivity.this.updateSpeedViews();
-                    CacheFiles.save$default(CacheFiles.instance, ((Context)this.getWeakReference().get()), "wan status info", InternetDetailActivity.this.wanStats, 0, null, 24, null);
+                    CacheFiles.INSTANCE.save(((Context)this.getWeakReference().get()), "wan status info", InternetDetailActivity.this.wanStats);
                 }
 
                 @Override
@@ -262,7 +262,7 @@ public final class InternetDetailActivity extends BaseTitleActivity {
                     Handler handler = InternetDetailActivity.this.handler;
                     Intrinsics.checkNotNull(handler);
                     handler.sendEmptyMessageDelayed(12, 10000L);
-                    InternetDetailActivity.this.onRequestFinished();
+                    InternetDetailActivity.this.dismissLoadingPopup();
                 }
             });
             this.wanStatsRequest = request;
@@ -431,8 +431,8 @@ public final class InternetDetailActivity extends BaseTitleActivity {
      * number goes through formatTwoToneNumber for display.
      */
     private final void setSpeedAndUnit(long speedBps, TextView numberTextView, TextView unitTextView) {
-        NumberUnit formatSpeed = NetworkUtils2.instance.formatNumberUnit(speedBps, 2);
-        numberTextView.setText(NetworkUtils2.instance.formatTwoToneNumber(this, formatSpeed.getNumber()));
+        NumberUnit formatSpeed = NetworkUtils.INSTANCE.formatNumberUnit(speedBps, 2);
+        numberTextView.setText(NetworkUtils.INSTANCE.formatTwoToneNumber(this, formatSpeed.getNumber()));
         unitTextView.setText(formatSpeed.getUnit());
     }
 }

@@ -314,10 +314,10 @@ public final class InternetSettingActivity extends BaseTitleActivity {
             a2.remove(fragment);
         }
         if (netInfoResponse == null) {
-            staticIpFragment = StaticIpFragment.companion.newInstance("", this.addRouterMode, getVlanList());
+            staticIpFragment = StaticIpFragment.Companion.newInstance("", this.addRouterMode, getVlanList());
         } else {
             String q = GsonUtils.INSTANCE.gson().toJson(netInfoResponse);
-            StaticIpFragment.IpMath ipMath = StaticIpFragment.companion;
+            StaticIpFragment.Companion ipMath = StaticIpFragment.Companion;
             staticIpFragment = ipMath.newInstance(q, this.addRouterMode, getVlanList());
         }
         this.fragment = staticIpFragment;

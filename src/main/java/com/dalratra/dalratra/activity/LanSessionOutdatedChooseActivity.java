@@ -15,7 +15,7 @@ import com.realnett.wifi.R;
 
 import app.manager.RouterMetaFetcher;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Asks whether to continue remotely or to log in on the local network. Back is ignored, so the
@@ -39,7 +39,7 @@ public final class LanSessionOutdatedChooseActivity extends BaseActivity {
                 // screen stays open.
                 if (routerIsInitialResponse.isInitial()) {
                     RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
-                    NetworkUtils2.instance.showRouterSetupDialog(LanSessionOutdatedChooseActivity.this);
+                    NetworkUtils.INSTANCE.showRouterSetupDialog(LanSessionOutdatedChooseActivity.this);
                 } else {
                     RouterMetaFetcher.INSTANCE.setRouterSnMatched(true);
                 }
@@ -78,7 +78,7 @@ public final class LanSessionOutdatedChooseActivity extends BaseActivity {
         fetcher.setRouterSnMatched(false);
         fetcher.setFetchInProgress(true);
         Intent intent = new Intent(this, HomeActivity.class);
-        NetworkUtils2.instance.prepareHomeIntent(intent);
+        NetworkUtils.INSTANCE.applyNewTaskFlags(intent);
         startActivity(intent);
         finish();
     }

@@ -8,8 +8,6 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import app.account.AccountApi
-import app.common.showLoadingPopup
-import app.common.showToast
 import app.ipv6.BaseFragment
 import app.ipv6.EmailPasswordFragment
 import app.ipv6.MobilePasswordFragment
@@ -18,7 +16,7 @@ import app.manager.UtilsManager
 import app.ui.ClientConfig
 import app.ui.PushTokenCallback
 import app.ui.ReportSink
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -112,7 +110,7 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
             // handles its GOOGLE_SERVICES_CODE result.
             if (result != ConnectionResult.SUCCESS) {
                 if (googleAPI.isUserResolvableError(result)) {
-                    googleAPI.getErrorDialog(this, result, GOOGLE_SERVICES_CODE).show()
+                    googleAPI.getErrorDialog(this, result, GOOGLE_SERVICES_CODE)?.show()
                 }
                 return false
             }
@@ -162,7 +160,7 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
         val loginType = config.serverUrl
         val account = config.appKey
         val password = config.appSecret
-        if (loginType == "email_password" && !NetworkUtils2.isValidEmail(account)) {
+        if (loginType == "email_password" && !NetworkUtils.isValidEmail(account)) {
             val message = getString(R.string.trans0805)
             showToast(message)
             return
@@ -264,11 +262,11 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
         }
         // Deleting the granted permissions and logging out before logging in again makes Facebook
         // show its login flow even when a valid token exists.
-        GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE) { graphResponse: GraphResponse ->
+        GraphRequest(AccessToken.getCurrentAccessToken(), "/me/permissions/", null, HttpMethod.DELETE, { graphResponse: GraphResponse ->
             AccessToken.setCurrentAccessToken(null)
             LoginManager.getInstance().logOut()
             LoginManager.getInstance().logIn(this@LoginActivity, listOf("public_profile"))
-        }.executeAsync()
+        }).executeAsync()
     }
 
     /**

@@ -15,7 +15,7 @@ import app.ui.adapter.SelectableAdapter;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.IndexListener;
 import app.manager.UtilsManager;
-import popup.LoadingPopupUtils;
+import app.mesh.nodewait.BaseActivity;
 
 import com.dalratra.dalratra.model.DeleteObj;
 import com.dalratra.dalratra.model.RSVDIP;
@@ -198,7 +198,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
         TextView tvDone = this.getDoneText();
         // The popup is shown even when a delete is already in flight. In that case the running
         // request's cleanup dismisses it.
-        LoadingPopupUtils.showLoadingPopup(this, tvDone, false, 2, null);
+        BaseActivity.showLoadingPopup(this, tvDone, false, 2, null);
         if (this.deleteRequest != null) {
             return;
         }
@@ -210,7 +210,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
                             MacIpListAdapter adapter = MacIpBindActivity.this.adapter3;
                             // Removes the selected rows locally once the server accepts the
                             // delete, so the list matches the server without another fetch.
-                            adapter.deleteSelected();
+                            adapter.removeSelected();
                         }
                         MacIpBindActivity.this.exitDeleteMode();
                         listener.onIndexSelected(0);
@@ -228,7 +228,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
     // 显示加载弹窗
     private static final void showLoadingDeferred(MacIpBindActivity this$0) {
         TextView tvDone = this$0.getDoneText();
-        LoadingPopupUtils.showLoadingPopup(this$0, tvDone, false, 2, null);
+        BaseActivity.showLoadingPopup(this$0, tvDone, false, 2, null);
     }
 
     // 隐藏加载弹窗
@@ -292,7 +292,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
     private final void requestReboot() {
         String meshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
         TextView tvDone = this.getDoneText();
-        LoadingPopupUtils.showLoadingPopup(this, tvDone, false, 2, null);
+        BaseActivity.showLoadingPopup(this, tvDone, false, 2, null);
         if (this.rebootRequest != null || StringUtils.isEmpty(meshId)) {
             return;
         }

@@ -22,7 +22,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.ui.MacAddressInputWatcher
 import app.ui.RegexInputWatcher
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 
 class MacIpDetailActivity : BaseTitleActivity() {
 
@@ -97,7 +97,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
             val entry = rsvdIpEntry!!
             nameEditText.setText(entry.name)
             // A null MAC is formatted as an empty string.
-            macEditText.setText(NetworkUtils2.formatMacAddress(entry.mac ?: ""))
+            macEditText.setText(NetworkUtils.formatMacAddress(entry.mac ?: ""))
             ipEditText.setText(entry.ip)
         }
         
@@ -115,7 +115,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
             val device = data.getParcelableExtra<DevicesResponse>("extraDevice")
             if (device != null) {
                 nameEditText.setText(device.name)
-                macEditText.setText(NetworkUtils2.formatMacAddress(device.mac ?: ""))
+                macEditText.setText(NetworkUtils.formatMacAddress(device.mac ?: ""))
                 ipEditText.setText(device.ip)
                 // A picked device resets the MAC and IP error styling. The name field's styling is
                 // left as it was.
@@ -173,7 +173,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
             return false
         }
         val maxLength = 16
-        val nameError = NetworkUtils2.getAliasError(this, name, maxLength)
+        val nameError = NetworkUtils.getNameError(this, name, maxLength)
         if (StringUtils.isEmpty(nameError)) {
             invalidNameText.visibility = View.GONE
             nameEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title))
@@ -189,7 +189,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
     private fun validateIp(): Boolean {
         val ip = ipEditText.text.toString().trim { it <= ' ' }
         var isValid = true
-        if (NetworkUtils2.isValidIpv4(ip) && NetworkUtils2.isValidIpAddress(ip, "ip")) {
+        if (NetworkUtils.isValidIpv4(ip) && NetworkUtils.isValidIpAddress(ip, "ip")) {
             invalidIpText.visibility = View.GONE
             ipEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title))
         } else {
@@ -201,7 +201,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
     }
 
     private fun validateMac(): Boolean {
-        val networkUtils = NetworkUtils2
+        val networkUtils = NetworkUtils
         val mac = macEditText.text.toString().trim { it <= ' ' }
         val isValid = networkUtils.isValidMac(mac)
         
@@ -272,7 +272,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
         if (addRequest != null) {
             return
         }
-        finishActivityLoading(saveText)
+        showLoadingPopup(saveText)
         addRequest = Server.getInstance().meshRSVDIPAdd(buildRsvdIpJson(), object : DefaultAuthVolleyListener<String>(this) {
             override fun onSuccess(response: String) {
                 val result = HashMap<String, String>()
@@ -294,7 +294,7 @@ class MacIpDetailActivity : BaseTitleActivity() {
         if (updateRequest != null) {
             return
         }
-        finishActivityLoading(saveText)
+        showLoadingPopup(saveText)
         updateRequest = Server.getInstance().meshRSVDIPUpdate(buildRsvdIpJson(), object : DefaultAuthVolleyListener<String>(this) {
             override fun onSuccess(response: String) {
                 finish()

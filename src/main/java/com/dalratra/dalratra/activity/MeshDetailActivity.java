@@ -59,7 +59,7 @@ public final class MeshDetailActivity extends BaseTitleActivity implements View.
             Intrinsics.checkNotNull(meshDetailFragment);
             transaction.replace(R.id.fragment_mesh_detail, meshDetailFragment, "meshDetail").commit();
         }
-        setTitleText(UtilsManager.companion.getInstance(this).getMeshSsid());
+        setTitleText(UtilsManager.Companion.getInstance(this).getMeshSsid());
         setRightTitleWithIcon(null, R.drawable.ic_help);
     }
 }

@@ -9,7 +9,7 @@ import com.realnett.wifi.R;
 
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.TextViewUtil;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,9 +32,9 @@ public final class MeshDetailHelpActivity extends BaseTitleActivity {
         View findViewById3 = findViewById(R.id.image_right_sample);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.image_right_sample)");
         this.mRightSampleImageView = (ImageView) findViewById3;
-        String gatewayId = UtilsManager.companion.getInstance(this).getGatewayId();
+        String gatewayId = UtilsManager.Companion.getInstance(this).getGatewayId();
         TextView helpTextView = null;
-        if (Intrinsics.areEqual("R6", NetworkUtils2.instance.getRouterModel(gatewayId))) {
+        if (Intrinsics.areEqual("R6", NetworkUtils.INSTANCE.getRouterModel(gatewayId))) {
             ImageView imageView2 = this.mErrorSampleImageView;
             if (imageView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mErrorSampleImageView");

@@ -14,7 +14,7 @@ import com.dalratra.dalratra.net.Server;
 import com.realnett.wifi.R;
 
 import kotlin.text.StringsKt;
-import util.Utils;
+import app.manager.UtilsManager;
 
 /**
  * Lists the network settings and shows the current work mode, taken from the cache and then from
@@ -33,7 +33,7 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
 
 
     private void requestMeshMode(){
-        Utils utils = Utils.Companion.getInstance(this);
+        UtilsManager utils = UtilsManager.Companion.getInstance(this);
         String meshId = utils.getShownMeshId();
         // Issues a new request only while none is outstanding; onStop cancels and clears this
         // field.
@@ -47,7 +47,7 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
                         mWorkMode = response.getWorkModeResonse().getMode();
                         // A null mode is cached as an empty string, which the UI treats as
                         // non-bridge.
-                        Utils.Companion.getInstance(NetworkSettingsActivity.this).setWorkMode(mWorkMode == null ? "" : mWorkMode);
+                        UtilsManager.Companion.getInstance(NetworkSettingsActivity.this).setWorkMode(mWorkMode == null ? "" : mWorkMode);
                     }
                 }
 
@@ -63,13 +63,13 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
                 public void onFailure(ErrorPrompt errorPrompt) {
                     super.onFailure(errorPrompt);
                     // On failure, keeps the last cached mode instead of the server's value.
-                    mWorkMode = Utils.Companion.getInstance(NetworkSettingsActivity.this).getWorkMode();
+                    mWorkMode = UtilsManager.Companion.getInstance(NetworkSettingsActivity.this).getWorkMode();
                 }
 
                 @Override
                 public void onFailure(String errorMsg) {
                     super.onFailure(errorMsg);
-                    mWorkMode = Utils.Companion.getInstance(NetworkSettingsActivity.this).getWorkMode();
+                    mWorkMode = UtilsManager.Companion.getInstance(NetworkSettingsActivity.this).getWorkMode();
                 }
             });
         }
@@ -147,7 +147,7 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
         findViewById(R.id.layout_vpn).setOnClickListener(v->openVpnList());
 
         // Shows the cached mode at once, then refreshes it from the server.
-        mWorkMode = Utils.Companion.getInstance(this).getWorkMode();
+        mWorkMode = UtilsManager.Companion.getInstance(this).getWorkMode();
         updateWorkModeUi();
         requestMeshMode();
     }

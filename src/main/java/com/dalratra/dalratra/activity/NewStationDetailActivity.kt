@@ -15,7 +15,7 @@ import com.realnett.wifi.R
 import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
-import util.NetworkUtils
+import app.util2.NetworkUtils
 
 /**
  * Opened with a Station under "extraNotificationContent". It looks up that station's devices, then
@@ -93,7 +93,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
                 put("filters", filters)
             }
 
-            request = Server.getInstance().meshDeviceGet(params = queryObj.toString(), listener = object : DefaultAuthVolleyListener<RouterDeviceListResponse>(this) {
+            request = Server.getInstance().meshDeviceGet(jsonStr = queryObj.toString(), listener = object : DefaultAuthVolleyListener<RouterDeviceListResponse>(this) {
                 override fun onSuccess(response: RouterDeviceListResponse) {
                     // No matching device: show a toast, go home and close this screen.
                     if (response.devicesResponses.isEmpty()) {

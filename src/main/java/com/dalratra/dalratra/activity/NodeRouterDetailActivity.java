@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import app.manager.CacheFiles;
 import app.manager.UtilsManager;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import app.ui.dialog.ConfirmDialog;
 
@@ -107,7 +107,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mNameTextView");
             textView = null;
         }
-        BaseActivity.setViewEnabled(this, textView, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, textView, false, 2, null);
         Server instance = Server.Companion.getInstance();
         Router router = this.router;
         Intrinsics.checkNotNull(router);
@@ -166,7 +166,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         String str = "";
         // The model is derived from the SN. R6 and Bee have their own images, and any other value,
         // null included, uses the m2 image.
-        String routerModel = NetworkUtils2.INSTANCE.getRouterModel(this.router.getSn());
+        String routerModel = NetworkUtils.INSTANCE.getRouterModel(this.router.getSn());
         if (Intrinsics.areEqual(routerModel, "R6")) {
             imageView = this.mImageNodeType;
             if (imageView == null) {
@@ -208,7 +208,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mNameTextView");
             textView2 = null;
         }
-        textView2.setText(NetworkUtils2.INSTANCE.getDefaultName(this.router.getName(), this.router.getSn(), routerModel));
+        textView2.setText(NetworkUtils.INSTANCE.getDefaultName(this.router.getName(), this.router.getSn(), routerModel));
         TextView textView3 = this.mDeleteView;
         if (textView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDeleteView");
@@ -240,7 +240,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         // The device count row appears only for an access-role node that is online and has a
         // non-null station list. Otherwise the divider and the row are both hidden and the method
         // returns here, so nothing below runs.
-        if (!NetworkUtils2.INSTANCE.isAccessDeviceRole(this, this.router.getSn()) || !this.router.isOnline() || this.router.getStations() == null) {
+        if (!NetworkUtils.INSTANCE.isAccessDeviceRole(this, this.router.getSn()) || !this.router.isOnline() || this.router.getStations() == null) {
             View view = this.mDeviceCountDivider;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDeviceCountDivider");
@@ -354,7 +354,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mSnTextView");
             textView = null;
         }
-        BaseActivity.setViewEnabled(this, textView, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, textView, false, 2, null);
         Server.Companion.getInstance().meshNodeReboot(buildRebootBody(meshId, sn), new DefaultAuthVolleyListener<String>(this, false, 2, null) {
             @Override
             public void onSuccess(String str) {
@@ -367,7 +367,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
                 // getIntExtra and getLongExtra to match, or the lookups fall back to their
                 // defaults. Non-R6 models get no reboot time extra at all.
                 intent.putExtra("extraRebootDelayTime", 30000);
-                if (Intrinsics.areEqual(NetworkUtils2.INSTANCE.getRouterModel(NodeRouterDetailActivity.this.router.getSn()), "R6")) {
+                if (Intrinsics.areEqual(NetworkUtils.INSTANCE.getRouterModel(NodeRouterDetailActivity.this.router.getSn()), "R6")) {
                     intent.putExtra("extraRebootTime", 90000L);
                 }
                 startActivity(intent);

@@ -87,7 +87,7 @@ public final class NotificationConfigurationActivity extends BaseTitleActivity {
         }
         final String meshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
         // 第二个参数使用默认值
-        BaseActivity.setViewEnabled$default(this, newDevicesSwitch, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, newDevicesSwitch, false, 2, null);
         request = Server.Companion.getInstance().meshPushRulesGet(this,
                 meshId,
                 new DefaultAuthVolleyListener<ResultResponse<List<PushRuleResponse>>>(
@@ -135,7 +135,7 @@ public final class NotificationConfigurationActivity extends BaseTitleActivity {
             return;
         }
         // 第二个参数使用默认值
-        BaseActivity.setViewEnabled$default(this, newDevicesSwitch, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, newDevicesSwitch, false, 2, null);
 
         JSONObject updateObj = new JSONObject();
         String meshId = UtilsManager.Companion.getInstance(this).getShownMeshId();

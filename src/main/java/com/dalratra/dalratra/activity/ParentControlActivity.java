@@ -37,7 +37,7 @@ public final class ParentControlActivity extends BaseTitleActivity {
 
     private final void setParentControlMode(final String mode) {
         // 第二个参数使用默认值
-        BaseActivity.setViewEnabled$default(this, blackListImageView, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, blackListImageView, false, 2, null);
         // A second tap while an update is pending is ignored.
         if (request != null) {
             return;

@@ -11,7 +11,7 @@ import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.InputDialog;
 import app.ui.IndexListener;
 import app.manager.UtilsManager;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import com.dalratra.dalratra.model.DeleteObj;
 import com.dalratra.dalratra.model.response.ParentControlResponse;
 import com.dalratra.dalratra.model.response.WebsiteModel;
@@ -62,7 +62,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
             return;
         }
         BaseActivity.showLoadingPopup$default(this, getDoneText(), false, 2, null);
-        String meshID = UtilsManager.companion.getInstance(this).getMeshId();
+        String meshID = UtilsManager.Companion.getInstance(this).getMeshId();
         JSONArray websites = new JSONArray();
         websites.put(website);
         JSONObject jsonObject = new JSONObject();
@@ -128,17 +128,17 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
     private static final void onConfirmClick(InputDialog dialog, ParentControlBlackListActivity activity, View v) {
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        String text = dialog.getText().toString().trim();
+        String text = dialog.getContent().trim();
         if (!StringUtils.isEmpty(text)) {
-            NetworkUtils2 networkUtils2 = NetworkUtils2.instance;
+            NetworkUtils networkUtils2 = NetworkUtils.INSTANCE;
 
             // 网址校验（在服务器访问前执行）
             String hostError = networkUtils2.validateHost(activity, text);
             if (!StringUtils.isEmpty(hostError)) {
                 // host校验失败，不发服务器请求，关闭键盘
-                NetworkUtils2 utils = NetworkUtils2.instance;
+                NetworkUtils utils = NetworkUtils.INSTANCE;
                 Intrinsics.checkNotNullExpressionValue(v, "it");
-                utils.hideKeyboard(activity, v);
+                utils.hideSoftKeyboard(activity, v);
                 // 提示错误，保持对话框打开
                 BaseActivity.showToast$default(activity, hostError, 0, 2, null);
                 return;
@@ -156,8 +156,8 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
         InputDialog dialog = new InputDialog(this, getString(R.string.trans0102),
                 null, null, null, null, null, false, false, null, 1020, null);
         final ParentControlBlackListActivity activity = this;
-        dialog.setOnConfirmListener(v -> onConfirmClick(dialog, activity, v));
-        dialog.addTextWatcher(new InputWatcher(dialog));
+        dialog.setConfirmListener(v -> onConfirmClick(dialog, activity, v));
+        dialog.setTextWatcher(new InputWatcher(dialog));
         dialog.show();
     }
 
@@ -176,7 +176,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
             return;
         }
         BaseActivity.showLoadingPopup$default(this, getDoneText(), false, 2, null);
-        String meshID = UtilsManager.companion.getInstance(this).getMeshId();
+        String meshID = UtilsManager.Companion.getInstance(this).getMeshId();
         final Server server = Server.Companion.getInstance();
         String string = this.macAddress;
         if (string == null) {
@@ -231,7 +231,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
                 if (this.deleteRequest != null) {
                     return;
                 }
-                String meshID = UtilsManager.companion.getInstance(this).getMeshId();
+                String meshID = UtilsManager.Companion.getInstance(this).getMeshId();
                 JSONObject jsonObject = new JSONObject();
                 JSONArray websites = new JSONArray();
                 Intrinsics.checkNotNull(this.adapter);

@@ -42,7 +42,7 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
             return
         }
 
-        val meshId = UtilsManager.getInstance(this).getShownMeshId()
+        val meshId = UtilsManager.getInstance(this).shownMeshId
         showLoadingPopup(doneText)
         listRequest = Server.getInstance().meshPortForwardGet(
             meshId,
@@ -96,7 +96,7 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
             object : DefaultAuthVolleyListener<String>(this) {
                 override fun onSuccess(response: String) {
                     // Selected rows are removed locally only after the server accepts the delete.
-                    portForwardAdapter?.deleteSelected()
+                    portForwardAdapter?.removeSelected()
                     exitDeleteMode()
                     listener.onIndexSelected(0)
                 }
@@ -121,7 +121,7 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
             // Body shape: {"mesh_id": <shown mesh>, "portfw_ids": [<selected ids>]}.
             portForwardIds.put(portForward.id)
         }
-        val meshId = UtilsManager.getInstance(this).getShownMeshId()
+        val meshId = UtilsManager.getInstance(this).shownMeshId
         try {
             jsonObject.put("mesh_id", meshId)
             jsonObject.put("portfw_ids", portForwardIds)
@@ -182,7 +182,7 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
             config = JSONObject(GsonUtils.gson().toJson(tag))
             config.put(
                 "mesh_id",
-                UtilsManager.getInstance(this).getShownMeshId()
+                UtilsManager.getInstance(this).shownMeshId
             )
             config.put("enabled", enabled)
         } catch (e: JSONException) {

@@ -28,13 +28,12 @@ import org.json.JSONObject;
 
 import app.manager.UtilsManager;
 
-import protocol.WifiProtocolMapper;
+import app.util2.WifiProtocolMapper;
 
 import app.util.StringUtils;
 
-import ui.KeyboardUtils;
+import app.util2.NetworkUtils;
 
-import util.NetworkUtils;
 
 /**
  * Edits one port forward entry or creates a new one. An entry passed as JSON in
@@ -175,7 +174,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		// While a request is in flight, further Save taps do nothing. The listener's cleanup
 		// clears this field so a later tap can send again.
 		if (updateCall != null) return;
-		KeyboardUtils.hideKeyboard(this, mNameEditText, false, 2, null);
+		NetworkUtils.hideSoftKeyboard(this, mNameEditText);
 
 		// Long.valueOf in buildPortForwardFromInputs relies on validateAll having already
 		// confirmed that all four port fields are numeric.
@@ -224,7 +223,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 	private final void addPortForward() {
 		// Same in-flight guard as updatePortForward, kept in addCall.
 		if (addCall != null) return;
-		KeyboardUtils.hideKeyboard(this, mNameEditText, false, 2, null);
+		NetworkUtils.hideSoftKeyboard(this, mNameEditText);
 
 		final PortForward portForward = buildPortForwardFromInputs();
 		addCall = Server.Companion.getInstance().meshPortForwardAdd(buildAddJson(portForward), new DefaultAuthVolleyListener<String>(this, false, 2, null) {
@@ -278,13 +277,13 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		String wanIp = mWanIpEditText.getText().toString().trim();
 		String localIp = mLocalIpEditText.getText().toString().trim();
 		if (!StringUtils.isEmpty(wanIp)) {
-			if (!NetworkUtils.instance.isValidIpAddress(wanIp, "ip")) {
+			if (!NetworkUtils.INSTANCE.isValidIpAddress(wanIp, "ip")) {
 				mInvalidWanIpTextView.setText(getText(R.string.trans0231));
 				// Visibility 0 is View.VISIBLE and 8 is View.GONE.
 				mInvalidWanIpTextView.setVisibility(0);
 				mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 				if (!StringUtils.isEmpty(localIp)) {
-					if (!NetworkUtils.instance.isValidIpAddress(localIp, "ip")) {
+					if (!NetworkUtils.INSTANCE.isValidIpAddress(localIp, "ip")) {
 						mInvalidLocalIpTextView.setText(getText(R.string.trans0231));
 						mInvalidLocalIpTextView.setVisibility(0);
 						mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
@@ -301,7 +300,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 			mInvalidWanIpTextView.setVisibility(8);
 			mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			if (!StringUtils.isEmpty(localIp)) {
-				if (!NetworkUtils.instance.isValidIpAddress(localIp, "ip")) {
+				if (!NetworkUtils.INSTANCE.isValidIpAddress(localIp, "ip")) {
 					mInvalidLocalIpTextView.setText(getText(R.string.trans0231));
 					mInvalidLocalIpTextView.setVisibility(0);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
@@ -319,7 +318,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 			mInvalidWanIpTextView.setVisibility(8);
 			mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			if (!StringUtils.isEmpty(localIp)) {
-				if (!NetworkUtils.instance.isValidIpAddress(localIp, "ip")) {
+				if (!NetworkUtils.INSTANCE.isValidIpAddress(localIp, "ip")) {
 					mInvalidLocalIpTextView.setText(getText(R.string.trans0231));
 					mInvalidLocalIpTextView.setVisibility(0);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
@@ -344,7 +343,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		// An empty local IP returns false without an error; the disabled Save button already marks
 		// it as missing.
 		if (!StringUtils.isEmpty(localIp)) {
-			if (NetworkUtils.instance.isValidIpAddress(mLocalIpEditText.getText().toString(), "ip")) {
+			if (NetworkUtils.INSTANCE.isValidIpAddress(mLocalIpEditText.getText().toString(), "ip")) {
 				String wanIp = mWanIpEditText.getText().toString().trim();
 				// The local IP must differ from the WAN IP. A match shows trans0430 instead of the
 				// format error.
@@ -382,7 +381,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		if (!StringUtils.isEmpty(localPortFrom)) {
 			// isValidPort runs first, and && stops on failure, so Integer.valueOf only parses
 			// strings it accepted. The int is widened to long for the comparison with 65535L.
-			if (NetworkUtils.instance.isValidPort(localPortFrom)
+			if (NetworkUtils.INSTANCE.isValidPort(localPortFrom)
 					&& Integer.valueOf(localPortFrom).intValue() >= 1
 					&& Integer.valueOf(localPortFrom).intValue() <= 65535L) {
 				if (StringUtils.isEmpty(localPortTo)) {
@@ -391,7 +390,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 					mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					return false;
 				}
-				if (NetworkUtils.instance.isValidPort(localPortTo)
+				if (NetworkUtils.INSTANCE.isValidPort(localPortTo)
 						&& Integer.valueOf(localPortTo).intValue() >= 1
 						&& Integer.valueOf(localPortTo).intValue() <= 65535L) {
 					// For example, 90 to 80 is rejected with trans0471, and only the upper field
@@ -425,7 +424,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 			mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
 		}
-		if (NetworkUtils.instance.isValidPort(localPortTo)
+		if (NetworkUtils.INSTANCE.isValidPort(localPortTo)
 				&& Integer.valueOf(localPortTo).intValue() >= 1
 				&& Integer.valueOf(localPortTo).intValue() <= 65535L) {
 			mInvalidLocalPortTextView.setVisibility(8);
@@ -448,7 +447,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		// An empty name returns false without an error. Any non-empty text from getNameError is
 		// shown as the error; an empty result means the name passes.
 		if (!StringUtils.isEmpty(name)) {
-			String string = NetworkUtils.instance.getNameError(this, name, 16);
+			String string = NetworkUtils.INSTANCE.getNameError(this, name, 16);
 			if (!StringUtils.isEmpty(string)) {
 				mInvalidNameTextView.setVisibility(0);
 				mInvalidNameTextView.setText(string);
@@ -472,7 +471,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 	private final boolean validateWanIpFormat() {
 		String wanIp = mWanIpEditText.getText().toString().trim();
 		// An empty WAN IP passes, which makes it the only optional field.
-		if (!TextUtils.isEmpty(wanIp) && !NetworkUtils.instance.isValidIpAddress(wanIp, "ip")) {
+		if (!TextUtils.isEmpty(wanIp) && !NetworkUtils.INSTANCE.isValidIpAddress(wanIp, "ip")) {
 			mInvalidWanIpTextView.setText(getResources().getString(R.string.trans0231));
 			mInvalidWanIpTextView.setVisibility(0);
 			mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
@@ -520,7 +519,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		if (!StringUtils.isEmpty(wanPortFrom)) {
 			// Same rules as validateLocalPorts, applied to the WAN fields and their own error
 			// view.
-			if (NetworkUtils.instance.isValidPort(wanPortFrom)
+			if (NetworkUtils.INSTANCE.isValidPort(wanPortFrom)
 					&& Integer.valueOf(wanPortFrom).intValue() >= 1
 					&& Integer.valueOf(wanPortFrom).intValue() <= 65535L) {
 				if (StringUtils.isEmpty(wanPortTo)) {
@@ -529,7 +528,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 					mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					return false;
 				}
-				if (NetworkUtils.instance.isValidPort(wanPortTo)
+				if (NetworkUtils.INSTANCE.isValidPort(wanPortTo)
 						&& Integer.valueOf(wanPortTo).intValue() >= 1
 						&& Integer.valueOf(wanPortTo).intValue() <= 65535L) {
 					if (Integer.valueOf(wanPortTo).intValue() < Integer.valueOf(wanPortFrom).intValue()) {
@@ -561,7 +560,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 			mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
 		}
-		if (NetworkUtils.instance.isValidPort(wanPortTo)
+		if (NetworkUtils.INSTANCE.isValidPort(wanPortTo)
 				&& Integer.valueOf(wanPortTo).intValue() >= 1
 				&& Integer.valueOf(wanPortTo).intValue() <= 65535L) {
 			mInvalidWanPortTextView.setVisibility(8);
@@ -585,7 +584,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 			// The Gson form of the model is reparsed so that mesh_id can be added beside its
 			// fields. If parsing fails, json stays null and String.valueOf yields the text "null".
 			json = new JSONObject(GsonUtils.INSTANCE.gson().toJson(portForward));
-			json.put("mesh_id", UtilsManager.companion.getInstance(PortForwardDetailActivity.this).getMeshId());
+			json.put("mesh_id", UtilsManager.Companion.getInstance(PortForwardDetailActivity.this).getMeshId());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -608,10 +607,10 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		String localPortFrom = mLocalPortFromEditText.getText().toString().trim();
 		String localPortTo = mLocalPortToEditText.getText().toString().trim();
 		portForward.setLocal(new PortForwardUnit(localIp, new PortRange(Long.valueOf(localPortFrom), Long.valueOf(localPortTo))));
-		// The protocol is recovered from the label on screen, so this depends on toProtocol
+		// The protocol is recovered from the label on screen, so this depends on toProtocolCode
 		// reversing toDisplayName.
 		String protocol = mProtocolTypeTextView.getText().toString().trim();
-		portForward.setProtocol(WifiProtocolMapper.INSTANCE.toProtocol(protocol));
+		portForward.setProtocol(WifiProtocolMapper.INSTANCE.toProtocolCode(protocol));
 		return portForward;
 	}
 
@@ -622,7 +621,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(GsonUtils.INSTANCE.gson().toJson(portForward));
-			json.put("mesh_id", UtilsManager.companion.getInstance(PortForwardDetailActivity.this).getMeshId());
+			json.put("mesh_id", UtilsManager.Companion.getInstance(PortForwardDetailActivity.this).getMeshId());
 			// Keep the id and enabled state of the port forward being edited
 			json.put("id", this.portForward != null ? this.portForward.getId() : null);
 			json.put("enabled", this.portForward != null ? this.portForward.isEnabled() : null);
@@ -677,7 +676,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 	private final void openProtocolPicker() {
 		Intent intent = new Intent(this, PortForwardProtocolTypePopupActivity.class);
 		String protocol = mProtocolTypeTextView.getText().toString().trim();
-		intent.putExtra("extraPortFwdProtocolType", WifiProtocolMapper.INSTANCE.toProtocol(protocol));
+		intent.putExtra("extraPortFwdProtocolType", WifiProtocolMapper.INSTANCE.toProtocolCode(protocol));
 		// Request code 22 must match the check in onActivityResult.
 		startActivityForResult(intent, 22);
 	}

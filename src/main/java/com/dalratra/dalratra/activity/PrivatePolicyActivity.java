@@ -6,7 +6,7 @@ import android.view.View;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * A web page with the title bar forced visible and dark rendering applied.
@@ -24,6 +24,6 @@ public final class PrivatePolicyActivity extends DalratraWebActivity {
         super.onCreate(instance);
         getMTitleLayout().setVisibility(View.VISIBLE);
         // Runs after super.onCreate so that the web view and resources are available.
-        NetworkUtils2.instance.applyForceDark(getMWebView(), getResources());
+        NetworkUtils.INSTANCE.applyForceDark(getMWebView(), getResources());
     }
 }

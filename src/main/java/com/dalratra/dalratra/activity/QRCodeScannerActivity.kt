@@ -14,8 +14,8 @@ import androidx.core.content.PermissionChecker
 import com.qingmei2.library.view.QRCodeScannerView
 import com.qingmei2.library.view.QRCoverView
 import com.realnett.wifi.R
-import permission.PermissionUtils
-import util.NetworkUtils
+import androidx.core.app.ActivityCompat
+import app.util2.NetworkUtils
 
 class QRCodeScannerActivity : BaseTitleActivity() {
     private lateinit var mScannerView: QRCodeScannerView
@@ -115,7 +115,7 @@ class QRCodeScannerActivity : BaseTitleActivity() {
         if (!isCheckedOK) {
             // go to request permission
             val permissions = Manifest.permission.CAMERA
-            PermissionUtils.requestPermission(
+            ActivityCompat.requestPermissions(
                 this,
                 arrayOf(permissions),
                 202

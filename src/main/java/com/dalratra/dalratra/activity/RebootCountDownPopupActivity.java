@@ -112,9 +112,9 @@ public final class RebootCountDownPopupActivity extends BaseActivity {
         this.checkRouterStatus = this.getIntent().getBooleanExtra("extraRebootCheckRouterStatus", true);
         // The int extra is widened to long; the 15000 default survives the int cast unchanged.
         this.rebootDelayTime = (long)this.getIntent().getIntExtra("extraRebootDelayTime", (int)this.rebootDelayTime);
-        // With no serial in the intent, the current node's mesh ID is used instead.
+        // With no serial in the intent, the gateway's serial is used instead.
         if (this.routerSn == null) {
-            this.routerSn = UtilsManager.Companion.getInstance(this).currentNodeMeshId();
+            this.routerSn = UtilsManager.Companion.getInstance(this).getGatewayId();
         }
 
         this.rebootTime = this.getIntent().getLongExtra("extraRebootTime", this.rebootTime);
@@ -175,7 +175,7 @@ public final class RebootCountDownPopupActivity extends BaseActivity {
         JSONObject jobj = new JSONObject();
 
         try {
-            jobj.put("mesh_id", UtilsManager.Companion.getInstance(this).getTimeZoneString());
+            jobj.put("mesh_id", UtilsManager.Companion.getInstance(this).getShownMeshId());
             if (this.routerSn != null) {
                 JSONArray nodeIds = new JSONArray();
                 nodeIds.put(this.routerSn);

@@ -21,10 +21,8 @@ import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
 
 import app.util2.AesCipher
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.util2.PreferenceStore
-import extensions.showLoadingPopup
-import extensions.showToast
 import app.manager.UtilsManager
 import app.ui.FocusHighlightListener
 import app.ui.RegexInputWatcher
@@ -89,8 +87,8 @@ class RecheckRouterAdministratorPasswordActivity : BaseTitleActivity() {
                     // id, so logging in again overwrites the entry.
                     if (null != gateWayId) {
                         // The field still holds the password the router just accepted.
-                        val cipher2 = AesCipher.encrypt(null, passwordEditText.text.toString())
-                        PreferenceStore.putValue(gateWayId, cipher2)
+                        val cipher2 = AesCipher.INSTANCE.encrypt(null, passwordEditText.text.toString())
+                        PreferenceStore.INSTANCE.putValue(gateWayId, cipher2)
                     }
                     navigateNext()
                 }
@@ -141,7 +139,7 @@ class RecheckRouterAdministratorPasswordActivity : BaseTitleActivity() {
     private fun goToHome() {
         val intent: Intent =
             Intent(this, HomeActivity::class.java)
-        NetworkUtils2.applyNewTaskFlags(intent)
+        NetworkUtils.applyNewTaskFlags(intent)
         startActivity(intent)
         setResult(RESULT_OK)
         finish()

@@ -20,7 +20,6 @@ import com.realnett.wifi.R
 
 import app.ui.adapter.RegionListAdapter
 import app.ui.dialog.ConfirmDialog
-import extensions.showLoadingPopup
 import app.manager.RegionLoader
 import app.manager.UtilsManager
 
@@ -47,8 +46,8 @@ class RegionSelectActivity : BaseTitleActivity(), SideBar.OnTouchingLetterChange
         // Precondition: selectedRegionCode is non-null, or this cast throws.
         regionListAdapter.setSelectedId(selectedRegionCode as Int)
         // Both lists are cleared first because attachRegionNames appends to them.
-        RegionLoader.attachRegionNames(this, characterList, regions, regionsList)
-        sideBar.characters = characterList
+        RegionLoader.INSTANCE.attachRegionNames(this, characterList, regions, regionsList)
+        sideBar.setCharacters(characterList)
         regionListAdapter.notifyDataSetChanged()
         for (i in regions.indices) {
             val region = regions[i]
@@ -230,9 +229,9 @@ class RegionSelectActivity : BaseTitleActivity(), SideBar.OnTouchingLetterChange
         }
     }
 
-    override fun onLetterChanged(letter: String) {
+    override fun onLetterChanged(letter: String?) {
         // Only the first character is used, so letter must be non-empty.
-        val char = letter.substring(0, 1)
+        val char = letter!!.substring(0, 1)
         val position = regionListAdapter.positionOfLetter(char)
         // -1 means no region starts with that letter.
         if (position != -1) {

@@ -105,7 +105,7 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
                     if (Intrinsics.areEqual(accountType, "mobile")) {
                         // Mobile names must have the form "code-number". For example, "1-5550100"
                         // stores "+1" and "5550100". A name with no "-" makes parts.get(1) throw.
-                        List parts = StringsKt.split$default(accountName, new String[]{"-"}, false, 0, 6, null);
+                        List parts = StringsKt.split(accountName, new String[]{"-"}, false, 0);
                         prefs.put("keyCountryCode", "+" + (String)parts.get(0));
                         prefs.put("keyPhoneNumber", (String)parts.get(1));
                         // The unused contact fields are blanked, so only email or phone stays

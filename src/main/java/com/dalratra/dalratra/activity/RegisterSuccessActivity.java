@@ -11,7 +11,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 public final class RegisterSuccessActivity extends BaseTitleActivity {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
@@ -27,7 +27,7 @@ public final class RegisterSuccessActivity extends BaseTitleActivity {
         Intrinsics.checkNotNullParameter(view, "view");
         this.setResult(-1);
         Intent intent = new Intent(this, InitialActivity.class);
-        NetworkUtils2.INSTANCE.applyNewTaskFlags(intent);
+        NetworkUtils.INSTANCE.applyNewTaskFlags(intent);
         this.startActivity(intent);
         this.finish();
     }
@@ -36,6 +36,6 @@ public final class RegisterSuccessActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_register_success);
-        BaseTitleActivity.setMiddleTitleText$default(this, this.getString(R.string.trans0051), false, 2, null);
+        this.setMiddleTitleText(this.getString(R.string.trans0051), true);
     }
 }

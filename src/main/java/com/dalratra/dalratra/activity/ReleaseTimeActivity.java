@@ -15,7 +15,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Picker for a release interval. The chosen value goes back in "extraSelectedReleaseTime" with
@@ -39,7 +39,7 @@ public final class ReleaseTimeActivity extends BaseTitleActivity implements Adap
 
         // Values and labels are parallel arrays, so selectedIndex indexes both. The first match
         // wins.
-        String[] values = NetworkUtils2.INSTANCE.getIntervalValues(this);
+        String[] values = NetworkUtils.INSTANCE.getIntervalValues(this);
         int i = 0;
 
         for(int length = values.length; i < length; ++i) {
@@ -49,7 +49,7 @@ public final class ReleaseTimeActivity extends BaseTitleActivity implements Adap
             }
         }
 
-        String[] labels = NetworkUtils2.INSTANCE.getIntervalLabels(this);
+        String[] labels = NetworkUtils.INSTANCE.getIntervalLabels(this);
         this.adapter = new ReleaseTimeAdapter(labels, this, this.selectedIndex);
         ListView list = this.listView;
         if (list == null) {
@@ -85,7 +85,7 @@ public final class ReleaseTimeActivity extends BaseTitleActivity implements Adap
         Intent intent = this.getIntent();
         // The extra is written into the incoming intent and that intent is returned, so the
         // caller's other extras come back as well.
-        intent.putExtra("extraSelectedReleaseTime", NetworkUtils2.INSTANCE.getIntervalValues(this)[this.selectedIndex]);
+        intent.putExtra("extraSelectedReleaseTime", NetworkUtils.INSTANCE.getIntervalValues(this)[this.selectedIndex]);
         this.setResult(-1, intent);
         this.finish();
     }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalratra.dalratra.model.response.Router
-import com.dalratra.dalratra.net.BaseRequest
+import com.android.volley.Request
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import app.util.StringUtils
 import app.ui.FocusHighlightListener
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 
 /**
  * Screen for renaming one mesh node. It also listens for clicks on the name tag views, whose ids
@@ -28,7 +28,7 @@ class RenameDeviceActivity : BaseTitleActivity(), View.OnClickListener {
     private lateinit var recyclerView: RecyclerView
     private var adapter: RenameDeviceAdapter? = null
     private lateinit var nameEditText: EditText
-    private var pendingRequest: BaseRequest<*>? = null
+    private var pendingRequest: Request<*>? = null
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,10 +66,10 @@ class RenameDeviceActivity : BaseTitleActivity(), View.OnClickListener {
 
             if (this.router != null) {
                 // A null model is passed on as "" so getDefaultName always gets a non-null model.
-                val model: String? = NetworkUtils2.getRouterModel(this.router!!.getSn())
+                val model: String? = NetworkUtils.getRouterModel(this.router!!.getSn())
 
                 val deviceName: String =
-                    NetworkUtils2.getDefaultName(this.router!!.getName(), this.router!!.getSn(), if (model == null) "" else model)
+                    NetworkUtils.getDefaultName(this.router!!.getName(), this.router!!.getSn(), if (model == null) "" else model)
                 this.nameEditText.setText(deviceName)
                 // The cursor is moved to the end only when a non-blank name was filled in.
                 if (!deviceName.isBlank()) {
@@ -165,16 +165,16 @@ class RenameDeviceActivity : BaseTitleActivity(), View.OnClickListener {
             return
         }
 
-        val aliasError = NetworkUtils2.getAliasError(this, nodeName, 20)
+        val aliasError = NetworkUtils.getNameError(this, nodeName, 20)
         // A non-empty alias error is shown and no request is sent.
         if (!StringUtils.isEmpty(aliasError)) {
             this.showToast(aliasError)
             return
         }
 
-        val meshId: String = UtilsManager.getInstance(this).getShownMeshId()
+        val meshId: String = UtilsManager.getInstance(this).shownMeshId
         val body = this.buildRenameBody(meshId, this.router!!.getSn(), nodeName)
-        this.hideKeyboard(this.nameEditText)
+        NetworkUtils.hideSoftKeyboard(this, this.nameEditText)
         this.pendingRequest = Server.getInstance()
             .meshNodeUpdate(body, object : DefaultAuthVolleyListener<String>(this) {
                 override fun onSuccess(response: String) {

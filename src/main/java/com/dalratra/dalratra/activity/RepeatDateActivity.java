@@ -16,7 +16,7 @@ import app.ui.adapter.RepeatDateAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import model.RepeatOptions;
+import app.util2.RepeatOptions;
 
 /**
  * Lets the user pick repeat values from a list and returns the picked ones to the caller under
@@ -57,7 +57,7 @@ public final class RepeatDateActivity extends BaseTitleActivity implements andro
             while (index < length) {
                 int next = index + 1;
                 if (Intrinsics.areEqual(selectedStates[index], Boolean.TRUE)) {
-                    arrayList.add(RepeatOptions.instance.getRepeatValues()[index]);
+                    arrayList.add(RepeatOptions.INSTANCE.getKeys()[index]);
                 }
                 index = next;
             }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Shows the router model and serial taken from the intent. The add action passes the QR code,
@@ -67,7 +67,7 @@ public final class ScannerCodeElectrifiedWaitActivity extends BaseTitleActivity 
 
         // A missing serial is passed to the lookup as an empty string. The routerSn field and its
         // extra stay null in that case.
-        String routerModel = NetworkUtils2.instance.getRouterModel(stringExtra == null ? "" : stringExtra);
+        String routerModel = NetworkUtils.INSTANCE.getRouterModel(stringExtra == null ? "" : stringExtra);
         this.routerModel = routerModel;
         String trans0187 = getString(R.string.trans0187);
         TextView textView = null;

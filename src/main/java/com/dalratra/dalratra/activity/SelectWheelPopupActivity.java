@@ -145,7 +145,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
                 throw null;
             }
-            wheelView.setCurrentItem$dalratra_realnettRelease(current_first);
+            wheelView.setCurrentItem(current_first);
             View view2 = this.mFirstWheel;
             if (view2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
@@ -206,7 +206,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
             Intrinsics.throwUninitializedPropertyAccessException("mSecondWheel");
             throw null;
         }
-        wheelView2.setCurrentItem$dalratra_realnettRelease(current_second);
+        wheelView2.setCurrentItem(current_second);
         View view5 = this.mSecondWheel;
         if (view5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSecondWheel");
@@ -234,7 +234,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
                 throw null;
             }
-            intent.putExtra("firstWheelValue", wheelView2.getCurrentItem$dalratra_realnettRelease());
+            intent.putExtra("firstWheelValue", wheelView2.getCurrentItem());
         }
         View view2 = this.mSecondWheel;
         if (view2 == null) {
@@ -249,7 +249,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("mSecondWheel");
                 throw null;
             }
-            intent2.putExtra("secondWheelValue", wheelView.getCurrentItem$dalratra_realnettRelease());
+            intent2.putExtra("secondWheelValue", wheelView.getCurrentItem());
         }
         // -1 is RESULT_OK.
         setResult(-1, getIntent());

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.realnett.wifi.R
 import app.manager.UtilsManager
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 
 /**
  * Modal popup whose only action removes the mesh, clears the session and opens the login screen.
@@ -66,7 +66,7 @@ class SessionInvalidPopupActivity : AppCompatActivity() {
         UtilsManager.getInstance(this).removeMesh()
         AccountApi.requireInstance().clearSession()
         val intent = Intent(this, LoginRegisterActivity::class.java)
-        NetworkUtils2.applyNewTaskFlags(intent)
+        NetworkUtils.applyNewTaskFlags(intent)
         this.startActivity(intent)
         this.finish()
     }

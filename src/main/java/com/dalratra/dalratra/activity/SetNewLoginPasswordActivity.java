@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.FocusHighlightListener;
 import app.ui.RegexInputWatcher;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 /**
  * Screen for entering a new login password. The current password arrives as the "extraPassword"
@@ -244,14 +244,14 @@ public final class SetNewLoginPasswordActivity extends BaseTitleActivity {
         if (editText != null) {
             // Length is checked locally first. A non-empty message means no request is sent and
             // the user only sees a toast.
-            String passErr = NetworkUtils2.INSTANCE.getPasswordLengthError(this, editText.getText().toString(), false);
+            String passErr = NetworkUtils.INSTANCE.getPasswordError(this, editText.getText().toString(), false);
             if (!StringUtils.isEmpty(passErr)) {
                 BaseActivity.showToast$default(this, passErr, 0, 2, null);
                 return;
             }
             ImageView imageView = this.mEyeImageView;
             if (imageView != null) {
-                BaseActivity.setViewEnabled$default(this, imageView, false, 2, null);
+                BaseActivity.showLoadingPopup$default(this, imageView, false, 2, null);
                 Server instance = Server.Companion.getInstance();
                 String str = this.originalPassword;
                 // A missing "extraPassword" extra is sent as an empty current password.
@@ -277,7 +277,7 @@ public final class SetNewLoginPasswordActivity extends BaseTitleActivity {
                         @Override
                         public void cleanup() {
                             super.cleanup();
-                            SetNewLoginPasswordActivity.this.hideLoading();
+                            SetNewLoginPasswordActivity.this.dismissLoadingPopup();
                         }
                     });
                 } else {

@@ -143,11 +143,11 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
             // Only ACTION_DOWN is checked, so a gesture is handled once. The event is always
             // passed on to super afterwards.
             if (it.action == MotionEvent.ACTION_DOWN) {
-                if (!ScreenUtil.isTouchOutside(wifiPasswordTextView, it)) {
+                if (!ScreenUtil.INSTANCE.isTouchOutside(wifiPasswordTextView, it)) {
                     actionMode?.finish()
                 }
 
-                if (!ScreenUtil.isTouchOutside(wifiSsidListView, it)) {
+                if (!ScreenUtil.INSTANCE.isTouchOutside(wifiSsidListView, it)) {
                     wifiSsidListView.visibility = View.GONE
                 }
             }
@@ -313,7 +313,7 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
     }
 
     private fun updateSelectedSsid() {
-        val position = ssidAdapter?.getSelectedPosition()
+        val position = ssidAdapter?._selectedPosition
         var selectSsid = ""
         // A position of -1 means no SSID is selected. The SSID text is then cleared and the
         // password views are hidden.
@@ -370,7 +370,7 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
     }
 
     fun onShowQRCode(view: View) {
-        val position = ssidAdapter?.getSelectedPosition()
+        val position = ssidAdapter?._selectedPosition
         // Does nothing when nothing is selected or no bands were loaded.
         if (position == null || position != -1) {
             if (bands.isNotEmpty()) {
@@ -383,7 +383,7 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
     }
 
     fun onShareWiFiDetail(view: View) {
-        val position = ssidAdapter?.getSelectedPosition()
+        val position = ssidAdapter?._selectedPosition
         if (position == null || position != -1) {
             if (bands.isNotEmpty()) {
                 val share = Intent(Intent.ACTION_SEND)

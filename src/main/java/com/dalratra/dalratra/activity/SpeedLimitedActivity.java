@@ -342,9 +342,9 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
             Intrinsics.throwUninitializedPropertyAccessException("mSlideSwitch");
             mSlideSwitch = null;
         }
-        // Loading is anchored on the switch. hideLoading runs in cleanup, together with clearing
-        // request.
-        BaseActivity.showLoading$default(this, mSlideSwitch, false, 2, null);
+        // Loading is anchored on the switch. dismissLoadingPopup runs in cleanup, together with
+        // clearing request.
+        BaseActivity.showLoadingPopup$default(this, mSlideSwitch, false, 2, null);
         request = (BaseRequest<?>) Server.Companion.getInstance().meshDeviceSpeedLimitUpdate(params, new DefaultAuthVolleyListener<String>(this, false, 2, null) {
             @Override
             public void onSuccess(String response) {
@@ -364,7 +364,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
             public void cleanup() {
                 super.cleanup();
                 SpeedLimitedActivity.this.request = null;
-                SpeedLimitedActivity.this.hideLoading();
+                SpeedLimitedActivity.this.dismissLoadingPopup();
             }
         });
     }
@@ -382,7 +382,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
             Intrinsics.throwUninitializedPropertyAccessException("mSlideSwitch");
             mSlideSwitch = null;
         }
-        BaseActivity.showLoading$default(this, mSlideSwitch, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, mSlideSwitch, false, 2, null);
         JSONObject paramsObj = new JSONObject();
         try {
             paramsObj.put("mesh_id", UtilsManager.Companion.getInstance(this).getShownMeshId());
@@ -430,7 +430,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
             public void cleanup() {
                 super.cleanup();
                 SpeedLimitedActivity.this.request = null;
-                SpeedLimitedActivity.this.hideLoading();
+                SpeedLimitedActivity.this.dismissLoadingPopup();
             }
         });
     }

@@ -64,7 +64,7 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         getDelegate().applyDayNight();
         // onResume reads this value back and only checks it against 0, so any other value leaves
         // the switch off.
-        PreferenceStore.INSTANCE.putInt("themeMode", mode);
+        PreferenceStore.INSTANCE.putValue("themeMode", mode);
     }
 
     /**

@@ -64,7 +64,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
         // cleanup or onStop clears the field so the next one can start.
         if (this.pendingRequest == null) {
             BaseActivity.showLoadingPopup$default(this, getDoneText(), false, 2, null);
-            this.pendingRequest = (BaseRequest<?>) Server.Companion.getInstance().meshDeviceTimeLimitList(UtilsManager.companion.getInstance(this).getShownMeshId(), this.deviceMacId, new DefaultAuthVolleyListener<TimeLimitResponse>(this, false, 2, null) {
+            this.pendingRequest = (BaseRequest<?>) Server.Companion.getInstance().meshDeviceTimeLimitList(UtilsManager.Companion.getInstance(this).getShownMeshId(), this.deviceMacId, new DefaultAuthVolleyListener<TimeLimitResponse>(this, false, 2, null) {
 
                 @Override
                 public void cleanup() {
@@ -114,7 +114,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
             if (!selectedItems.isEmpty()) {
                 BaseActivity.showLoadingPopup$default(this, getDoneText(), false, 2, null);
                 if (this.pendingRequest == null) {
-                    String shownMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
+                    String shownMeshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
                     JSONObject jSONObject = new JSONObject();
                     JSONArray jSONArray = new JSONArray();
                     SelectableAdapter adapter2 = this.timeLimitAdapter;
@@ -157,7 +157,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                             if (errorPrompt == ErrorPrompt.E_600104) {
                                 SelectableAdapter selectableAdapter = TimeLimitedActivity.this.timeLimitAdapter;
                                 if (selectableAdapter != null) {
-                                    selectableAdapter.deleteSelected();
+                                    selectableAdapter.removeSelected();
                                 }
                                 TimeLimitedActivity.this.exitDeleteMode();
                                 listener.onIndexSelected(0);
@@ -170,7 +170,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                             if (TimeLimitedActivity.this.timeLimitAdapter != null) {
                                 SelectableAdapter selectableAdapter = TimeLimitedActivity.this.timeLimitAdapter;
                                 Intrinsics.checkNotNull(selectableAdapter);
-                                selectableAdapter.deleteSelected();
+                                selectableAdapter.removeSelected();
                             }
                             TimeLimitedActivity.this.exitDeleteMode();
                             listener.onIndexSelected(0);

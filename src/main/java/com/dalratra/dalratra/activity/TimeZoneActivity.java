@@ -66,7 +66,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
      * Body example: {"mesh_id": m, "offset": o, "position": p}.
      */
     private final String buildUpdateBody(final TimeZoneModel timeZoneModel) {
-        String shownMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
+        String shownMeshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("mesh_id", shownMeshId);
@@ -105,7 +105,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
     }
 
     private final void scrollToCurrentZone(List<TimeZoneModel> list) {
-        String timeZone = UtilsManager.companion.getInstance(getApplicationContext()).getTimeZone();
+        String timeZone = UtilsManager.Companion.getInstance(getApplicationContext()).getTimeZone();
         GsonUtils gsonUtils = GsonUtils.INSTANCE;
         TimeZoneModel timeZoneModel2 = (TimeZoneModel) gsonUtils.gson().fromJson(timeZone, TimeZoneModel.class);
         ListView listView = this.timeZoneListView;
@@ -185,7 +185,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
                 BaseActivity.showToast$default(timeZoneActivity, string, 0, 2, null);
                 // The chosen model is stored as the current zone, which the adapter and
                 // scrollToCurrentZone read on the next visit.
-                UtilsManager.companion.getInstance(TimeZoneActivity.this.getApplicationContext()).setTimeZone(GsonUtils.INSTANCE.gson().toJson(timeZoneModel));
+                UtilsManager.Companion.getInstance(TimeZoneActivity.this.getApplicationContext()).setTimeZone(GsonUtils.INSTANCE.gson().toJson(timeZoneModel));
                 // -1 is Activity.RESULT_OK.
                 TimeZoneActivity.this.setResult(-1);
                 TimeZoneActivity.this.finish();
@@ -207,7 +207,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
         }
         listView.setOnItemClickListener(this);
         loadTimeZones();
-        TimeZoneListAdapter timeZoneListAdapter = new TimeZoneListAdapter(this, this.timeZoneList, UtilsManager.companion.getInstance(getApplicationContext()).getTimeZone());
+        TimeZoneListAdapter timeZoneListAdapter = new TimeZoneListAdapter(this, this.timeZoneList, UtilsManager.Companion.getInstance(getApplicationContext()).getTimeZone());
         ListView listView2 = this.timeZoneListView;
         ListView listView3 = null;
         if (listView2 == null) {

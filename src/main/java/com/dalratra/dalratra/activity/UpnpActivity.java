@@ -47,7 +47,7 @@ public final class UpnpActivity extends BaseTitleActivity {
     }
 
     // Read on each call, so a change of shown mesh is picked up on the next fetch.
-    String shownMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
+    String shownMeshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
 
     BaseActivity.showLoadingPopup(this, getWindow().getDecorView(), false, 2, null);
 
@@ -98,7 +98,7 @@ public final class UpnpActivity extends BaseTitleActivity {
       return;
     }
 
-    String shownMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
+    String shownMeshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
     BaseActivity.showLoadingPopup(this, getWindow().getDecorView(), false, 2, null);
 
     this.pendingRequest = (Request<?>) Server.Companion.getInstance().meshUpnpEnabledUpdate(this,shownMeshId,enabled,new DefaultAuthVolleyListener<ResultResponse<BoolStatusResponse>>(this, false, 2, null) {

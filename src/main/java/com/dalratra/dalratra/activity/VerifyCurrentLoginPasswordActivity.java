@@ -149,7 +149,7 @@ public final class VerifyCurrentLoginPasswordActivity extends BaseTitleActivity 
             mEyeImage = null;
         }
 
-        BaseActivity.updateView$default(this, mEyeImage, false, 2, null);
+        BaseActivity.showLoadingPopup$default(this, mEyeImage, false, 2, null);
         Server server = Server.Companion.getInstance();
         EditText mPasswordEdit = this.passwordEditText;
         if (mPasswordEdit == null) {

@@ -18,7 +18,6 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.util.ArrayList
 import java.util.LinkedHashMap
-import util.StringPairMap
 
 /**
  * 国家列表，选中后返回该国家的区号
@@ -63,16 +62,16 @@ class VerifySupportedCountriesActivity : BaseTitleActivity(),
 
         // characters is filled as a side effect of loadCountries(), so the side bar must be given
         // it only after the load.
-        sideBar.characters = characters
+        sideBar.setCharacters(characters)
 
     }
 
-    override fun onLetterChanged(character: String) {
+    override fun onLetterChanged(character: String?) {
         val selectIndex = adapter?.let {
             val tempIndex = 0
             // Only the first character of the touched letter is used, so character must be
             // non-empty.
-            val firstCharacter = character.substring(tempIndex, tempIndex + 1)
+            val firstCharacter = character!!.substring(tempIndex, tempIndex + 1)
             it.positionOfLetter(firstCharacter)
         } ?: -1
         if (selectIndex != -1) {
@@ -102,7 +101,7 @@ class VerifySupportedCountriesActivity : BaseTitleActivity(),
      * <\*首字母\*, list<\*国家名称\*,\*国家代码\*>>
      */
     class CountryListTypeToken :
-        TypeToken<LinkedHashMap<String/* 首字母 */, List<StringPairMap<String/* 国家名称 */, String/* 国家代码 */>>>>()
+        TypeToken<LinkedHashMap<String/* 首字母 */, List<Map<String/* 国家名称 */, String/* 国家代码 */>>>>()
 
     private fun loadCountries(): List<Country> {
         var inputstream: InputStream? = null
@@ -113,7 +112,7 @@ class VerifySupportedCountriesActivity : BaseTitleActivity(),
             inputstream = resources.openRawResource(R.raw.country)
             inputStreamReader = InputStreamReader(inputstream)
 
-            val countryMap: LinkedHashMap<String, List<StringPairMap<String, String>>> = GsonUtils.gson()
+            val countryMap: LinkedHashMap<String, List<Map<String, String>>> = GsonUtils.gson()
                 .fromJson(inputStreamReader, CountryListTypeToken().type)
             if (!countryMap.isNullOrEmpty()) {
                 // Countries are reloaded on every resume, so the letters are cleared first to
@@ -129,7 +128,7 @@ class VerifySupportedCountriesActivity : BaseTitleActivity(),
                         val name = country["name"] ?: ""
                         val code = country["code"] ?: ""
                         val countryItem = Country(
-                            firstCharacter = key, countryName = name, countryCode = code, firstInList = (i == 0)
+                            key, name, code, i == 0
                         )
                         countryData.add(countryItem)
                     }
@@ -142,7 +141,7 @@ class VerifySupportedCountriesActivity : BaseTitleActivity(),
             )
         } finally {
             // Both streams are closed whether or not parsing succeeded.
-            FileUtil.closeQuietly(inputstream, inputStreamReader)
+            FileUtil.INSTANCE.closeQuietly(inputstream, inputStreamReader)
         }
 
         return countryData

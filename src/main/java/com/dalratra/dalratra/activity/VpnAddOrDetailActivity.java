@@ -27,7 +27,7 @@ import kotlin.text.StringsKt;
 
 import app.manager.UtilsManager;
 
-import netutil.NetworkUtils;
+import app.util2.NetworkUtils;
 
 import app.util.StringUtils;
 
@@ -467,7 +467,7 @@ public final class VpnAddOrDetailActivity extends BaseTitleActivity implements S
    */
   private boolean validateField(EditText field, int hintStringId) {
     String text = field.getText().toString();
-    if (StringsKt.isBlank(text) || NetworkUtils.INSTANCE.isByteLengthAtMost(text, 64)) {
+    if (StringsKt.isBlank(text) || !NetworkUtils.INSTANCE.isByteLengthExceeded(text, 64)) {
       return true;
     }
     String string = getString(hintStringId);
@@ -633,9 +633,9 @@ public final class VpnAddOrDetailActivity extends BaseTitleActivity implements S
         nameEnd--;
       }
     }
-    // The trimmed name is checked by getAliasError with 20 as its limit argument. Any non-blank
+    // The trimmed name is checked by getNameError with 20 as its limit argument. Any non-blank
     // message is shown as a toast and stops the save.
-    aliasErrorText = networkUtils.getAliasError(this, name.subSequence(nameStart, nameEnd + 1).toString(), 20);
+    aliasErrorText = networkUtils.getNameError(this, name.subSequence(nameStart, nameEnd + 1).toString(), 20);
     if (StringUtils.isBlank(aliasErrorText)) {
       EditText editText2 = mServerEditText;
       // Server, username and password are checked in that order. The first field that fails shows

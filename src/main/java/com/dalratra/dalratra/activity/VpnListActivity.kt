@@ -64,7 +64,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
 
     override fun loadData() {
         vpnAdapter = VpnListAdapter(this)
-        adapter = vpnAdapter
+        setAdapter(vpnAdapter)
     }
 
     override fun reload() {
@@ -73,7 +73,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
         if (vpnGetRequest != null)
             return
 
-        val meshId = UtilsManager.Instance.getInstance(this).getShownMeshId()
+        val meshId = UtilsManager.Companion.getInstance(this).shownMeshId
         doneText!!.post { showLoadingPopup(doneText) }
 
         vpnGetRequest = Server.getInstance().meshVPNGet(
@@ -122,7 +122,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
             return
 
         val params = JSONObject()
-        val meshId = UtilsManager.Instance.getInstance(this).getShownMeshId()
+        val meshId = UtilsManager.Companion.getInstance(this).shownMeshId
         val vpnArray = JSONArray()
         val items = vpnAdapter!!.getSelectedItems()!!
 
@@ -143,7 +143,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
                 override fun onSuccess(response: String) {
 
                     if (vpnAdapter != null)
-                        vpnAdapter!!.deleteSelected()
+                        vpnAdapter!!.removeSelected()
 
                     exitDeleteMode()
                     listener.onIndexSelected(0)
@@ -224,7 +224,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
         if (vpnInfoRequest != null)
             return
 
-        val meshId = UtilsManager.Instance.getInstance(this).getShownMeshId()
+        val meshId = UtilsManager.Companion.getInstance(this).shownMeshId
 
         vpnInfoRequest = Server.getInstance().meshVPNInfoGet(
             meshId, null,
@@ -372,7 +372,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
 
         setButtonsEnabled(false)
 
-        val meshId = UtilsManager.Instance.getInstance(this).getShownMeshId()
+        val meshId = UtilsManager.Companion.getInstance(this).shownMeshId
 
         vpnConfigRequest = Server.getInstance().meshVPNConfigUpdate(
             meshId, vpnId ?: "",

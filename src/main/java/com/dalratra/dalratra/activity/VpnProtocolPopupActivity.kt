@@ -11,7 +11,7 @@ import android.widget.ImageView
 import app.mesh.nodewait.BaseActivity
 import app.config.AppConfig
 import app.ui.dialog.ConfirmDialog
-import feature.FeatureCheck
+import app.manager.FeatureCheck
 import app.manager.UtilsManager
 import com.realnett.wifi.R
 
@@ -85,10 +85,10 @@ class VpnProtocolPopupActivity : BaseActivity() {
     }
 
     private fun updateOpenVpnVisibility() {
-        val id: String? = UtilsManager.getInstance(this@VpnProtocolPopupActivity).getGatewayId()
+        val id: String? = UtilsManager.getInstance(this@VpnProtocolPopupActivity).gatewayId
         // Removes the OpenVPN row from the layout when the gateway lacks the feature; the id may
         // be null.
-        openVpnLayout.visibility = if (FeatureCheck.isFeatureSupported(id, "OpenVPN")) View.VISIBLE else View.GONE
+        openVpnLayout.visibility = if (FeatureCheck.isSupported(id, "OpenVPN")) View.VISIBLE else View.GONE
     }
 
     private fun showCopyUrlDialog(context: Context) {

@@ -19,7 +19,7 @@ import com.realnett.wifi.R
 import app.util.StringUtils
 import app.ui.MacAddressInputWatcher
 import app.manager.UtilsManager
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import app.ui.dialog.ConfirmDialog
 
 class WanMacUpdateActivity : BaseTitleActivity(), SlideSwitch.SlideListener {
@@ -40,9 +40,9 @@ class WanMacUpdateActivity : BaseTitleActivity(), SlideSwitch.SlideListener {
      * not equal to its default MAC.
      */
     private fun checkMacInput(): Boolean {
-        val isValid = NetworkUtils2.isValidMac(macEditText.text.toString().trim { it <= ' ' })
-        val isMulticast = NetworkUtils2.isMulticastMac(
-            macEditText.text.toString().trim { it <= ' ' }
+        val isValid = NetworkUtils.isValidMac(macEditText.text.toString().trim { it <= ' ' })
+        val isMulticast = NetworkUtils.isMulticastMac(
+            *macEditText.text.toString().trim { it <= ' ' }
                 .split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         )
         if (isValid && !isMulticast) {
@@ -162,7 +162,7 @@ class WanMacUpdateActivity : BaseTitleActivity(), SlideSwitch.SlideListener {
                 inputMac,
                 ""
             )
-            val formattedDefault = NetworkUtils2.formatMacAddress(wanHwMac?.defaultMac)
+            val formattedDefault = NetworkUtils.formatMacAddress(wanHwMac?.defaultMac)
 
             return formattedInput.equals(formattedDefault, ignoreCase = true)
         }

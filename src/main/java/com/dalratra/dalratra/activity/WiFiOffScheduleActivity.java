@@ -20,7 +20,7 @@ import com.realnett.wifi.R;
 
 import app.manager.UtilsManager;
 import app.mesh.nodewait.BaseActivity;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.ViewUtils;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
         Intrinsics.checkNotNullParameter(wiFiOffScheduleActivity, "this$0");
         // The upload runs only inside the callback given to ensureTimeZoneThen, so it happens only
         // if and when that callback is invoked.
-        NetworkUtils2.instance.ensureTimeZoneThen(wiFiOffScheduleActivity, new Function0<Unit>() {
+        NetworkUtils.INSTANCE.ensureTimeZoneThen(wiFiOffScheduleActivity, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 wiFiOffScheduleActivity.uploadTimeLimit(true);
@@ -202,7 +202,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
     }
 
     private final void fetchTimeLimit() {
-        final String meshId = UtilsManager.companion.getInstance(WiFiOffScheduleActivity.this).getMeshId();
+        final String meshId = UtilsManager.Companion.getInstance(WiFiOffScheduleActivity.this).getMeshId();
         // At most one fetch is in flight. A blank mesh id skips the request entirely, so the
         // loading spinner is never shown.
         if (this.pendingGetCall != null || TextUtils.isEmpty(meshId)) {
@@ -276,7 +276,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
             if (mLoadingImage == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLoadingImage");
             }
-            ViewUtils.showLoading(mLoadingImage, true);
+            ViewUtils.setVisible(mLoadingImage, true);
             final View switchView = this.mSwitch;
             if (switchView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSwitch");
@@ -288,7 +288,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
             if (mLoadingImage2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mLoadingImage");
             }
-            ViewUtils.showLoading(mLoadingImage2, false);
+            ViewUtils.setVisible(mLoadingImage2, false);
             final View switchView2 = this.mSwitch;
             if (switchView2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSwitch");
@@ -302,7 +302,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
         if (mRepeatTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRepeatTextView");
         }
-        mRepeatTextView.setText(NetworkUtils2.instance.getScheduleText(array, WiFiOffScheduleActivity.this));
+        mRepeatTextView.setText(NetworkUtils.INSTANCE.getScheduleText(array, WiFiOffScheduleActivity.this));
     }
 
     /**
@@ -356,7 +356,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
      */
     private final void uploadTimeLimit(final boolean enable) {
         try {
-            final String meshId = UtilsManager.companion.getInstance(WiFiOffScheduleActivity.this).getMeshId();
+            final String meshId = UtilsManager.Companion.getInstance(WiFiOffScheduleActivity.this).getMeshId();
             if (this.pendingUpdateCall != null || TextUtils.isEmpty(meshId)) {
                 return;
             }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
-import feature.FeatureCheck;
+import app.manager.FeatureCheck;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import app.manager.UtilsManager;
@@ -118,7 +118,7 @@ public final class WifiProtocolPopupActivity extends BaseActivity {
     private final void updateLayoutVisibility() {
         String gatewayId = UtilsManager.Companion.getInstance(this).getGatewayId();
         FeatureCheck featureCheck = FeatureCheck.INSTANCE;
-        boolean visibility1 = featureCheck.matches(gatewayId, "wpa2wpa3");
+        boolean visibility1 = featureCheck.isSupported(gatewayId, "wpa2wpa3");
         android.view.View visibility = null;
         if (visibility1) {
             android.view.View wpa2Wpa3Layout = this.mWpa2Wpa3Layout;
@@ -140,7 +140,7 @@ public final class WifiProtocolPopupActivity extends BaseActivity {
             }
             wpa2Wpa3Layout.setVisibility(View.GONE);
         }
-        boolean visibility2 = featureCheck.matches(gatewayId, "wpa3");
+        boolean visibility2 = featureCheck.isSupported(gatewayId, "wpa3");
         if (visibility2) {
             android.view.View wpa3Layout = this.mWpa3Layout;
             if (wpa3Layout == null) {
@@ -159,7 +159,7 @@ public final class WifiProtocolPopupActivity extends BaseActivity {
         }
         // Here the shared local "visibility" holds the view. It stays null only on the throwing
         // path, so setVisibility never runs on null.
-        if (featureCheck.matches(gatewayId, "wpa")) {
+        if (featureCheck.isSupported(gatewayId, "wpa")) {
             android.view.View wpaLayout = this.mWpaLayout;
             if (wpaLayout == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mWpaLayout");

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.feature.FeatureCheck;
+import app.manager.FeatureCheck;
 import app.ipv6.DoubleSsidSettingFragment;
 import app.ipv6.SingleSsidSettingFragment;
 import app.manager.UtilsManager;
@@ -132,14 +132,14 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
      * button until cleanup runs.
      */
     private final void loadWifiSettings() {
-        String mMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
+        String mMeshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
         this.setLoading(true);
         this.pendingRequest = Server.Companion.getInstance().meshMetaGet(mMeshId, new DefaultAuthVolleyListener<MeshMetaResponse>(this, false, 2, null){
 
             @Override
             public void onSuccess(MeshMetaResponse response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                UtilsManager utilsManager = UtilsManager.companion.getInstance((Context) this.getWeakReference().get());
+                UtilsManager utilsManager = UtilsManager.Companion.getInstance((Context) this.getWeakReference().get());
                 WifiResponse wResponse = response.getWifiResponse();
                 String string = wResponse != null ? wResponse.getSsid() : null;
                 // Stores a null SSID when the response has no Wi-Fi section.
@@ -246,7 +246,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
                 Intrinsics.throwUninitializedPropertyAccessException("mSwitchLoading");
                 imageView = null;
             }
-            ViewUtils.showLoading(imageView, true);
+            ViewUtils.setVisible(imageView, true);
             SlideSwitch commonSwitch = this.smartConnectSwitch;
             if (commonSwitch == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
@@ -271,14 +271,14 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
                 Intrinsics.throwUninitializedPropertyAccessException("mSwitchLoading");
                 imageView = null;
             }
-            ViewUtils.showLoading(imageView, false);
+            ViewUtils.setVisible(imageView, false);
             SlideSwitch commonSwitch = this.smartConnectSwitch;
             if (commonSwitch == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 commonSwitch = null;
             }
             commonSwitch.setVisibility(0);
-            String mGatewayId = UtilsManager.companion.getInstance(this).getGatewayId();
+            String mGatewayId = UtilsManager.Companion.getInstance(this).getGatewayId();
             Group group = this.compatibilityGroup;
             if (group == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mCompatibilityGroup");
@@ -342,7 +342,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
                     textView = null;
                 }
                 BaseActivity.showLoadingPopup((BaseActivity)this, (View)textView, (boolean)false, (int)2, null);
-                String gatewayId = UtilsManager.companion.getInstance(this).getGatewayId();
+                String gatewayId = UtilsManager.Companion.getInstance(this).getGatewayId();
                 FeatureCheck featureCheck = FeatureCheck.INSTANCE;
                 String string = "wifi 5 compatibility mode";
                 // compatibility_mode is sent only for gateways that support the feature, taking
@@ -368,7 +368,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
                     public void onSuccess(String response) {
                         Intrinsics.checkNotNullParameter(response, "response");
                         String ssid = jsonObj.optString("ssid");
-                        UtilsManager.companion.getInstance(WifiSettingsActivity.this).setMeshSsid(ssid);
+                        UtilsManager.Companion.getInstance(WifiSettingsActivity.this).setMeshSsid(ssid);
                         Intent intent = new Intent(WifiSettingsActivity.this, RebootCountDownPopupActivity.class);
                         intent.putExtra("extraRouterSn", gatewayId);
                         WifiSettingsActivity.this.startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.manager.UtilsManager;
 import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.ConfirmDialog;
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 import com.android.volley.Request;
 import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
@@ -134,7 +134,7 @@ public final class WorkModeActivity extends BaseTitleActivity {
             Intrinsics.checkNotNull(request);
             request.cancel();
         }
-        String mMeshId = UtilsManager.companion.getInstance(this).getShownMeshId();
+        String mMeshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
         TextView textView = this.saveTextView;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSaveTextView");
@@ -163,10 +163,10 @@ public final class WorkModeActivity extends BaseTitleActivity {
      * The result is set before finish so the caller receives the new mode. -1 is RESULT_OK.
      */
     private final void saveWorkMode(String workMode) {
-        NetworkUtils2.INSTANCE.broadcastWorkMode(workMode, this);
+        NetworkUtils.INSTANCE.broadcastWorkMode(workMode, this);
         Intent intent = this.getIntent();
         intent.putExtra("extraWorkMode", workMode);
-        UtilsManager.companion.getInstance(this).setWorkMode(workMode);
+        UtilsManager.Companion.getInstance(this).setWorkMode(workMode);
         this.setResult(-1, intent);
         this.startActivity(new Intent(this, RebootCountDownPopupActivity.class));
         this.finish();

@@ -43,7 +43,7 @@ class WpsActivity : BaseTitleActivity() {
         val stateListDrawableState =
             stateListDrawable.constantState as DrawableContainer.DrawableContainerState
 
-        val radiusPx = ScreenUtil.dpToPx(this, 5).toFloat()
+        val radiusPx = ScreenUtil.INSTANCE.dpToPx(this, 5).toFloat()
         stateListDrawableState.children.forEach { drawable ->
             val gradientDrawable = drawable as? GradientDrawable
             gradientDrawable?.let {

@@ -10,7 +10,7 @@ class SpeedRecordCallback(
     private val upload: Long,
     private val fragment: TestFragment,
     private val recordName: String
-) : ResultCallback<LinkedList<SpeedTestRecord>> {
+) : ResultCallback<LinkedList<SpeedTestRecord>?> {
     /**
      * Stores the newest record first and caps the list at 20 entries.
      */

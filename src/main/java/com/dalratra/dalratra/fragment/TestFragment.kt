@@ -38,7 +38,6 @@ import app.manager.UtilsManager
 import org.json.JSONException
 import org.json.JSONObject
 import app.util2.NetworkUtils
-import app.util2.NetworkUtils2
 import app.util2.VpnSettingsPrompt
 import app.util2.ViewUtils
 import java.io.IOException
@@ -318,7 +317,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
             // returns.
             mMobileToRouterDownloadSpeed = downRate
 
-            val result = NetworkUtils2.formatNumberUnit(downRate, 4)
+            val result = NetworkUtils.formatNumberUnit(downRate, 4)
 
             val format = DecimalFormat()
             mDeviceToRouterDownView!!.text = format.format(result.number)
@@ -351,7 +350,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
 
             mMobileToRouterUploadSpeed = upRate
 
-            val result = NetworkUtils2.formatNumberUnit(upRate, 4)
+            val result = NetworkUtils.formatNumberUnit(upRate, 4)
             // One fraction digit at most. For example, 93.46 is shown as "93.5".
             val format = DecimalFormat("##0.#")
             mDeviceToRouterUpView!!.text = format.format(result.number)
@@ -371,7 +370,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestDeviceToRouterTextView!!.text = getString(R.string.trans0467)
         mDeviceToRouterFailureHintView!!.visibility = View.INVISIBLE
         mDeviceToRouterTestProgress?.let {
-            ViewUtils.setProgressVisible(it, false)
+            ViewUtils.setVisible(it, false)
         }
         mDeviceToRouterTestDetailShowView!!.visibility = View.GONE
         mDeviceToRouterDivider.visibility = View.GONE
@@ -392,7 +391,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestRouterToInternetTextView!!.text = getString(R.string.trans0467)
         mRouterToInternetFailureHintView!!.visibility = View.INVISIBLE
         mRouterToInternetTestProgress?.let {
-            ViewUtils.setProgressVisible(it, false)
+            ViewUtils.setVisible(it, false)
         }
         mRouterToInternetTestDetailShowView!!.visibility = View.GONE
         mRouterToInternetDivider.visibility = View.GONE
@@ -427,7 +426,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
                     mTestRouterToInternetTextView!!.isSelected = false
 
                     mDeviceToRouterTestProgress?.let {
-                        ViewUtils.setProgressVisible(it, true)
+                        ViewUtils.setVisible(it, true)
                     }
 
                     checkWhetherConnectedDalratraWifi()
@@ -440,7 +439,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
                 mTestDeviceToRouterTextView!!.isSelected = false
 
                 mRouterToInternetTestProgress?.let {
-                    ViewUtils.setProgressVisible(it, true)
+                    ViewUtils.setVisible(it, true)
                 }
 
                 startRouterToInternetTest(true)
@@ -461,7 +460,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
 
         var command: String
 
-        val routerType = NetworkUtils2.getRouterModel(UtilsManager.getInstance(activity).gatewayId)
+        val routerType = NetworkUtils.getRouterModel(UtilsManager.getInstance(activity).gatewayId)
 
         // The router model decides which iperf command set is used. The same check picks the
         // upload command in initIperf.
@@ -526,7 +525,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
                 mTestRouterToInternetTextView!!.isSelected = false
 
                 mDeviceToRouterTestProgress?.let {
-                    ViewUtils.setProgressVisible(it, false)
+                    ViewUtils.setVisible(it, false)
                 }
             }
         })
@@ -550,7 +549,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestRouterToInternetTextView!!.isEnabled = true
         mTestRouterToInternetTextView!!.isSelected = false
         mDeviceToRouterTestProgress?.let {
-            ViewUtils.setProgressVisible(it, false)
+            ViewUtils.setVisible(it, false)
         }
     }
 
@@ -610,7 +609,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestDeviceToRouterTextView!!.text = getString(R.string.trans0045)
         mDeviceToRouterFailureHintView!!.visibility = View.INVISIBLE
         mDeviceToRouterTestProgress?.let {
-            ViewUtils.setProgressVisible(it, true)
+            ViewUtils.setVisible(it, true)
         }
         mDeviceToRouterTestDetailShowView!!.visibility = View.GONE
         mDeviceToRouterDivider.visibility = View.GONE
@@ -629,7 +628,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestDeviceToRouterTextView!!.text = getString(R.string.trans0279)
         mDeviceToRouterFailureHintView!!.visibility = View.INVISIBLE
         mDeviceToRouterTestProgress?.let {
-            ViewUtils.setProgressVisible(it, false)
+            ViewUtils.setVisible(it, false)
         }
         mDeviceToRouterTestDetailShowView!!.visibility = View.VISIBLE
         mDeviceToRouterDivider.visibility = View.VISIBLE
@@ -653,7 +652,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestDeviceToRouterTextView!!.text = getString(R.string.trans0279)
         mDeviceToRouterFailureHintView!!.visibility = View.VISIBLE
         mDeviceToRouterTestProgress?.let {
-            ViewUtils.setProgressVisible(it, false)
+            ViewUtils.setVisible(it, false)
         }
         mDeviceToRouterTestDetailShowView!!.visibility = View.GONE
         mDeviceToRouterDivider.visibility = View.GONE
@@ -801,7 +800,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestRouterToInternetTextView!!.text = getString(R.string.trans0045)
         mRouterToInternetFailureHintView!!.visibility = View.INVISIBLE
         mRouterToInternetTestProgress?.let {
-            ViewUtils.setProgressVisible(it, true)
+            ViewUtils.setVisible(it, true)
         }
 
         mRouterToInternetTestDetailShowView!!.visibility = View.GONE
@@ -820,7 +819,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestRouterToInternetTextView!!.text = getString(R.string.trans0279)
         mRouterToInternetFailureHintView!!.visibility = View.INVISIBLE
         mRouterToInternetTestProgress?.let {
-            ViewUtils.setProgressVisible(it, false)
+            ViewUtils.setVisible(it, false)
         }
         mRouterToInternetTestDetailShowView!!.visibility = View.VISIBLE
         mRouterToInternetDivider.visibility = View.VISIBLE
@@ -839,7 +838,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mTestRouterToInternetTextView!!.text = getString(R.string.trans0279)
         mRouterToInternetFailureHintView!!.visibility = View.VISIBLE
         mRouterToInternetTestProgress?.let {
-            ViewUtils.setProgressVisible(it, false)
+            ViewUtils.setVisible(it, false)
         }
         mRouterToInternetTestDetailShowView!!.visibility = View.GONE
         mRouterToInternetDivider.visibility = View.GONE
@@ -854,7 +853,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
      * Formats a speed in bits per second into a number and a unit, shown in two separate views.
      */
     private fun setTextViewText(_speed: Long, _textView: TextView, _unitTextView: TextView) {
-        val result = NetworkUtils2.formatNumberUnit(_speed, 4)
+        val result = NetworkUtils.formatNumberUnit(_speed, 4)
         val format = DecimalFormat("##0.#")
         _textView.text = format.format(result.number)
         _unitTextView.text = result.unit
@@ -914,7 +913,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
 
     private fun refreshDeviceImageView() {
         val meshId = UtilsManager.getInstance(activity).gatewayId
-        val routerType = NetworkUtils2.getRouterModel(meshId)
+        val routerType = NetworkUtils.getRouterModel(meshId)
 
         val imageResId : Int = if ("R6" == routerType) {
             R.drawable.ic_test_wifi6
@@ -933,7 +932,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
         mUpSpeedTestFailed = false
         mDownSpeedTestFailed = false
 
-        val routerType = NetworkUtils2.getRouterModel(
+        val routerType = NetworkUtils.getRouterModel(
             UtilsManager.getInstance(
                 activity
             ).gatewayId

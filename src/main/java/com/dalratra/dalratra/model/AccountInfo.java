@@ -5,13 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Account record mapped by SerializedName names. type is final and initialized, so every instance reports
- * mobile_password.
+ * Account record mapped by SerializedName names.
  */
 public final class AccountInfo {
     @SerializedName("type")
     @JsonOptional
-    private final String type = "mobile_password";
+    private String type;
     @SerializedName("email")
     @JsonOptional
     private String email;

@@ -24,7 +24,7 @@ public final class GsonUtils {
     /**
      * Builds a new Gson from GsonBuilder on every call; nothing is cached between calls.
      */
-    public final Gson gson() {
+    public static Gson gson() {
         Gson gson = new GsonBuilder().create();
         Intrinsics.checkNotNullExpressionValue(gson, "GsonBuilder()\n//        …                .create()");
         return gson;

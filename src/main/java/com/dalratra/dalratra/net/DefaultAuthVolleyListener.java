@@ -13,6 +13,7 @@ import app.account.AccountApi;
 
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.manager.RouterMetaFetcher;
@@ -32,6 +33,16 @@ public abstract class DefaultAuthVolleyListener<T> extends DefaultVolleyListener
 
     public DefaultAuthVolleyListener(Context context, boolean forbidUpgradeDialog) {
         super(context, forbidUpgradeDialog);
+    }
+
+    /** Upgrade prompts allowed. */
+    public DefaultAuthVolleyListener(Context context) {
+        super(context);
+    }
+
+    /** Kotlin's default-argument form: bit 2 of mask means the flag was left out (false). */
+    public DefaultAuthVolleyListener(Context context, boolean forbidUpgradeDialog, int mask, DefaultConstructorMarker marker) {
+        super(context, forbidUpgradeDialog, mask, marker);
     }
 
     /**

@@ -6,12 +6,13 @@ import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.manager.UpgradePromptManager;
 import app.manager.UtilsManager;
 
-import utils.RouterStatusHelper;
+import app.util2.NetworkUtils;
 
 /**
  * Routes known error codes to dedicated handlers. Any other code, or a missing one, becomes a
@@ -31,17 +32,27 @@ public abstract class DefaultVolleyListener<T> implements VolleyListener<T>, Com
         weakReference = new WeakReference<>(context);
     }
 
+    /** Upgrade prompts allowed. */
+    public DefaultVolleyListener(Context context) {
+        this(context, false);
+    }
+
+    /** Kotlin's default-argument form: bit 2 of mask means the flag was left out (false). */
+    public DefaultVolleyListener(Context context, boolean mForbidUpgradeDialog, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) == 0 && mForbidUpgradeDialog);
+    }
+
     /**
      * Records bridge mode in three places: a warning prompt, a broadcast and the stored work mode.
      */
     private void onMethodNotSupportedAtBridge() {
         UpgradePromptManager.INSTANCE.showWarningPrompt(weakReference.get());
-        RouterStatusHelper.instance.broadcastWorkMode("bridge", weakReference.get());
+        NetworkUtils.INSTANCE.broadcastWorkMode("bridge", weakReference.get());
         UtilsManager.Companion.getInstance(weakReference.get()).setWorkMode("bridge");
     }
 
     private void onRouterUpgradingStatus() {
-        RouterStatusHelper.instance.goToUpgradingStatus(weakReference.get());
+        NetworkUtils.INSTANCE.goToUpgradingStatus(weakReference.get());
     }
 
     /**
@@ -72,7 +83,7 @@ public abstract class DefaultVolleyListener<T> implements VolleyListener<T>, Com
     }
 
     public final void onDeviceNotBinded() {
-        RouterStatusHelper.instance.showRouterSetupDialog(weakReference.get());
+        NetworkUtils.INSTANCE.showRouterSetupDialog(weakReference.get());
     }
 
     @Override

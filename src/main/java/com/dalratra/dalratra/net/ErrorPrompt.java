@@ -96,7 +96,7 @@ public enum ErrorPrompt {
          * Linear scan. A null code always yields E_UNKNOWN_ERROR. For example 300501 gives
          * E_300501, while 123 gives E_UNKNOWN_ERROR.
          */
-        public final ErrorPrompt getErrorPrompt(Integer errorCode) {
+        public static ErrorPrompt getErrorPrompt(Integer errorCode) {
             ErrorPrompt[] values = ErrorPrompt.values();
             int i = 0;
             while (i < values.length) {
@@ -109,6 +109,11 @@ public enum ErrorPrompt {
             }
             return ErrorPrompt.E_UNKNOWN_ERROR;
         }
+    }
+
+    /** The prompt of an error code, as Companion.getErrorPrompt gives it (for Kotlin callers). */
+    public static ErrorPrompt getErrorPrompt(Integer errorCode) {
+        return Companion.getErrorPrompt(errorCode);
     }
 
     private ErrorPrompt(int messageId, Integer errorCode) {

@@ -20,7 +20,7 @@ public final class GsonObjectFactory {
     private GsonObjectFactory() {
     }
 
-    public final <T> GsonObjectRequest<T> create(int method, String dalratraMethod, Context context, VolleyListener<T> listener, String jsonParam) {
+    public static <T> GsonObjectRequest<T> create(int method, String dalratraMethod, Context context, VolleyListener<T> listener, String jsonParam) {
         Intrinsics.checkNotNullParameter(dalratraMethod, "dalratraMethod");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(listener, "listener");
@@ -31,7 +31,7 @@ public final class GsonObjectFactory {
                 : new ServerGsonObjectRequest<>(method, dalratraMethod, context, listener, jsonParam);
     }
 
-    public final <T> GsonObjectRequest<T> create(int method, String dalratraMethod, Context context, VolleyListener<T> listener, Pair<String, String>... parameters) {
+    public static <T> GsonObjectRequest<T> create(int method, String dalratraMethod, Context context, VolleyListener<T> listener, Pair<String, String>... parameters) {
         Intrinsics.checkNotNullParameter(dalratraMethod, "dalratraMethod");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(listener, "listener");

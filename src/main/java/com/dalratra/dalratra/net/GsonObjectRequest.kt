@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 import android.util.Pair
 import app.account.AccountApi
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.android.volley.Header
 import com.android.volley.NetworkResponse
 import com.android.volley.Response
@@ -92,7 +92,7 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
             // mJsonParam wins over the parameters. Empty parameters become "{}", so method "a"
             // with no parameters gives {"method":"a","params":{}}. This is read in the constructor
             // for logging and again for the body and cache key.
-            val param: Any = mJsonParam ?: (params.ifEmpty { JSONObject().toString() })
+            val param: Any = mJsonParam ?: (params.orEmpty().ifEmpty { JSONObject().toString() })
             return encodeParameters(param, paramsEncoding)
         }
 
@@ -121,7 +121,7 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
             val pm: PackageManager = mContext.packageManager
             val pinfo: PackageInfo = pm.getPackageInfo(mContext.packageName, 0)
             headers["X-ClientVersion"] = pinfo.versionName
-            val networkUtils = NetworkUtils2
+            val networkUtils = NetworkUtils
             headers["X-Trace-Id"] = networkUtils.getDeviceId()
             headers["X-Caller"] = networkUtils.getDeviceModelName() + "-" + networkUtils.getDeviceId()
         } catch (e: PackageManager.NameNotFoundException) {
@@ -130,7 +130,7 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
         // The offset is in seconds at the current instant and includes daylight saving. For
         // example, UTC+8 gives "28800".
         headers["X-ClientTimeOffset"] = "${TimeZone.getDefault().getOffset(Date().time) / 1000}"
-        headers["Accept-Language"] = NetworkUtils2.getLanguageTag()
+        headers["Accept-Language"] = NetworkUtils.getLanguageTag()
         if(AccountApi.getInstance().hasSession()) {
             // The `!!` throws if a session exists while the cookie is null.
             val value = AccountApi.getInstance().getCookie()!!
@@ -167,7 +167,7 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
         // error rather than a success.
         if(type == String::class.java) {
             return try {
-                val data = String(response.data, VolleyHttpHeaderParser.parseCharset(response.headers))
+                val data = String(response.data, VolleyHttpHeaderParser.Companion.parseCharset(response.headers))
                 if(data.isEmpty() || data.isBlank()){
                     return Response.error(VolleyError("parse error"))
                 }
@@ -182,7 +182,7 @@ open class GsonObjectRequest<T>: ParamRequest<T> {
             try {
                 // Any Gson or charset failure becomes the same "parse error" response.
                 val mGson = GsonUtils.gson()
-                val data = String(response.data, VolleyHttpHeaderParser.parseCharset(response.headers))
+                val data = String(response.data, VolleyHttpHeaderParser.Companion.parseCharset(response.headers))
                 if(data.isEmpty() || data.isBlank()){
                     return Response.error(VolleyError("parse error"))
                 }

@@ -95,9 +95,10 @@ public final class HrmesErrorListener implements Response.ErrorListener {
                         Intrinsics.checkNotNull(this.mRequest);
                         String url = this.mRequest.getUrl();
                         Intrinsics.checkNotNullExpressionValue(url, "mRequest!!.url");
-                        // A URL on the configured server means the account session expired. That
-                        // leads to clearSession; any other URL leads to logout.
-                        boolean contains = url.contains(AppConfig.INSTANCE.getServerUrl());
+                        // A URL off the cloud server means the router session expired: a router
+                        // re-login, then clearSession. A cloud URL means the account session
+                        // expired: logout.
+                        boolean contains = !url.contains(AppConfig.INSTANCE.getServerUrl());
                         if (((AuthVolleyListener) volleyListener).onInvalidSession(contains)) {
                             Log.e("DALRATRA_DEBUG", "账号过期，重新登录");
                             AccountApi accountApi = AccountApi.Companion.requireInstance();

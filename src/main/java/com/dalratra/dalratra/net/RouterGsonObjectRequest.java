@@ -19,7 +19,7 @@ import app.account.AccountApi;
 
 import app.config.AppConfig;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 
 public final class RouterGsonObjectRequest<T> extends GsonObjectRequest<T> {
     /**
@@ -48,7 +48,7 @@ public final class RouterGsonObjectRequest<T> extends GsonObjectRequest<T> {
      */
     private final String checkRouterVersion(Map<String, String> headers) {
         String routerVer = headers.get("X-Dalratra-API-Version");
-        if (!StringUtils.isNullOrEmpty(routerVer) && NetworkUtils2.INSTANCE.isNumeric(routerVer)) {
+        if (!StringUtils.isNullOrEmpty(routerVer) && NetworkUtils.INSTANCE.isNumeric(routerVer)) {
             Integer ver = Integer.valueOf(routerVer);
             if (ver > Integer.valueOf(ServerUrl.DALRATRA_CLIENT_API_VERSION)) {
                 if (getListener() instanceof DefaultVolleyListener) {
@@ -95,8 +95,8 @@ public final class RouterGsonObjectRequest<T> extends GsonObjectRequest<T> {
             // the time offset and language headers are still sent.
             String version = getMContext().getPackageManager().getPackageInfo(getMContext().getPackageName(), 0).versionName;
             headers.put("X-ClientVersion", version);
-            headers.put("X-Trace-Id", NetworkUtils2.INSTANCE.generateUuid());
-            headers.put("X-Caller", NetworkUtils2.INSTANCE.getDeviceModelName() + "-" + NetworkUtils2.INSTANCE.getDeviceId());
+            headers.put("X-Trace-Id", NetworkUtils.INSTANCE.generateUuid());
+            headers.put("X-Caller", NetworkUtils.INSTANCE.getDeviceModelName() + "-" + NetworkUtils.INSTANCE.getDeviceId());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -104,7 +104,7 @@ public final class RouterGsonObjectRequest<T> extends GsonObjectRequest<T> {
         // example, UTC+8 gives 28800.
         headers.put("X-ClientTimeOffset",
                 String.valueOf((TimeZone.getDefault().getOffset((new Date()).getTime()) / 1000)));
-        headers.put("Accept-Language", NetworkUtils2.INSTANCE.getLanguageTag());
+        headers.put("Accept-Language", NetworkUtils.INSTANCE.getLanguageTag());
 
         // The stored cookie is attached only while the account store reports a session.
         if (AccountApi.Companion.getSessionStore().hasSession(getMContext())) {

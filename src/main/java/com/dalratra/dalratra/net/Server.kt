@@ -61,7 +61,7 @@ import com.dalratra.dalratra.model.response.VPNResponse
 import com.dalratra.dalratra.model.response.WanDiagnoseResponse
 import com.dalratra.dalratra.model.response.WiFiTimeLimit
 import app.config.AppConfig
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.android.volley.toolbox.Volley
 import org.json.JSONArray
 import org.json.JSONException
@@ -104,6 +104,12 @@ class Server private constructor() {
         }
     }
 
+    /** Queues the request and hands it back, for the caller to cancel later. */
+    private fun <T> queue(request: BaseRequest<T>): BaseRequest<T> {
+        mRequestQueue.add(request)
+        return request
+    }
+
     fun getCountryCodeByNetwork(listener: VolleyListener<IpInfo>): com.dalratra.dalratra.net.GsonObjectRequest<*> {
         val request = com.dalratra.dalratra.net.GsonObjectRequest(Request.Method.GET, null, "https://ipinfo.io/json", mContext, listener)
         mRequestQueue.add(request)
@@ -120,7 +126,7 @@ class Server private constructor() {
         pin: String,
         sign: String,
         listener: VolleyListener<LoginResponse>
-    ): Request<LoginResponse> {
+    ): BaseRequest<LoginResponse> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.register",
@@ -133,7 +139,7 @@ class Server private constructor() {
             android.util.Pair.create("sign", sign)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun userPasswordReset(
@@ -143,7 +149,7 @@ class Server private constructor() {
         pin: String,
         sign: String,
         listener: VolleyListener<String>
-    ): Request<String> {
+    ): BaseRequest<String> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.password.reset",
@@ -156,13 +162,13 @@ class Server private constructor() {
             android.util.Pair.create("sign", sign)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun userPasswordCheck(
         password: String,
         listener: AuthVolleyListener<String>
-    ): Request<String> {
+    ): BaseRequest<String> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.password.check",
@@ -171,14 +177,14 @@ class Server private constructor() {
             android.util.Pair.create("password", password)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun userPasswordUpdate(
         oldPwd: String,
         newPwd: String,
         listener: AuthVolleyListener<String>
-    ): Request<String> {
+    ): BaseRequest<String> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.password.update",
@@ -188,14 +194,14 @@ class Server private constructor() {
             android.util.Pair.create("new_password", newPwd)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun userMobileUpdate(
         mobile: String,
         pin: String,
         listener: AuthVolleyListener<BooleanResponse>
-    ): Request<BooleanResponse> {
+    ): BaseRequest<BooleanResponse> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.mobile.update",
@@ -205,7 +211,7 @@ class Server private constructor() {
             android.util.Pair.create("pin", pin)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun userAccountUpdate(
@@ -214,7 +220,7 @@ class Server private constructor() {
         pin: String,
         sign: String,
         listener: AuthVolleyListener<BooleanResponse>
-    ): Request<BooleanResponse> {
+    ): BaseRequest<BooleanResponse> {
 
         // This call sends a JSON string body instead of pairs, and all four keys are always
         // present.
@@ -231,14 +237,14 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun userAccountStatus(
         type: String,
         account: String,
         listener: DefaultVolleyListener<ResultResponse<Status>>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         // Both keys are always sent; the status comes back wrapped in ResultResponse.
         val jsonObject = JSONObject().apply {
@@ -252,7 +258,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -264,7 +270,7 @@ class Server private constructor() {
         type: String, account: String?, password: String?,
         uid: String?, token: String, tokenExpire: String,
         listener: VolleyListener<LoginResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.login",
@@ -278,20 +284,20 @@ class Server private constructor() {
             if (uid == null) null else android.util.Pair.create("tokenExpire", tokenExpire)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * No body fields. The session identity is left to the request and listener.
      */
-    fun userLogout(listener: AuthVolleyListener<String>): Request<String> {
+    fun userLogout(listener: AuthVolleyListener<String>): BaseRequest<String> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.logout",
             mContext, listener
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -301,7 +307,7 @@ class Server private constructor() {
     fun userCaptchaSend(
         type: String, account: String, operation: String?,
         listener: DefaultVolleyListener<BooleanResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val jsonObject = JSONObject().apply {
             put("type", type)
@@ -315,7 +321,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun userCaptchaVerify(
@@ -323,7 +329,7 @@ class Server private constructor() {
         account: String,
         pin: String,
         listener: DefaultVolleyListener<ResultResponse<Sign>>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val jsonObject = JSONObject().apply {
             put("type", type)
@@ -337,23 +343,23 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * No body fields, as with logout.
      */
-    fun userDelete(listener: AuthVolleyListener<BooleanResponse>): Request<BooleanResponse> {
+    fun userDelete(listener: AuthVolleyListener<BooleanResponse>): BaseRequest<BooleanResponse> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "user.delete",
             mContext, listener
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun userSendSms(mobile: String, listener: VolleyListener<String>): Request<String> {
+    fun userSendSms(mobile: String, listener: VolleyListener<String>): BaseRequest<String> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "util.sms.send",
@@ -362,13 +368,13 @@ class Server private constructor() {
             android.util.Pair.create("mobile", mobile)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshGatewayBind(
         jsonParams: String,
         listener: AuthVolleyListener<MeshGatewayBindResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "mesh.gateway.bind",
@@ -376,7 +382,7 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -385,7 +391,7 @@ class Server private constructor() {
     fun meshGatewayUnbind(
         meshId: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = ServerGsonObjectRequest(
             com.android.volley.Request.Method.POST, "mesh.gateway.unbind",
@@ -394,7 +400,7 @@ class Server private constructor() {
             if (meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -403,7 +409,7 @@ class Server private constructor() {
     fun meshModeGet(
         meshId: String,
         listener: AuthVolleyListener<MeshModeResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST,
@@ -412,14 +418,14 @@ class Server private constructor() {
             if (meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshModeUpdate(
         meshId: String,
         workMode: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.mode.update",
@@ -429,7 +435,7 @@ class Server private constructor() {
             android.util.Pair.create("mode", workMode)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun addFeedback(
@@ -439,7 +445,7 @@ class Server private constructor() {
         response: MeshInfoResponse?,
         logFile: String?,
         listener: VolleyListener<BooleanResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val jsonObject = JSONObject()
         try {
@@ -484,19 +490,19 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * No body fields, and it takes a plain VolleyListener rather than an AuthVolleyListener.
      */
-    fun apkLatestVersionGet(listener: VolleyListener<UpdateResponse>): Request<*> {
+    fun apkLatestVersionGet(listener: VolleyListener<UpdateResponse>): BaseRequest<*> {
         val request = ServerGsonObjectRequest(
             Request.Method.POST, "apk.latest_version.get",
             mContext, listener
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -505,7 +511,7 @@ class Server private constructor() {
     fun meshGuestWifiGet(
         meshId: String?,
         listener: AuthVolleyListener<GuestWifiResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.guestwifi.get",
@@ -514,13 +520,13 @@ class Server private constructor() {
             if (meshId == null) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshGuestWifiUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.guestwifi.update",
@@ -528,13 +534,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshBlackList(
         meshId: String,
         listener: AuthVolleyListener<BlackListResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.blacklist.get",
@@ -547,13 +553,13 @@ class Server private constructor() {
         // retry, so a slow blacklist read fails after 30 s instead of being sent again.
         request.setRetryPolicy(DefaultRetryPolicy(30000, 0, 1.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshBlackListAdd(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.blacklist.add",
@@ -565,13 +571,13 @@ class Server private constructor() {
         // 3000 × 5 = 18000 ms. The listener can therefore wait about 21 s before it sees an error.
         request.setRetryPolicy(DefaultRetryPolicy(3000, 1, 5.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshBlackListDelete(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.blacklist.delete",
@@ -582,13 +588,13 @@ class Server private constructor() {
         // Same policy as the add: 3 s for the first try, then one retry with 18 s.
         request.setRetryPolicy(DefaultRetryPolicy(3000, 1, 5.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDMZGet(
         meshId: String,
         listener: AuthVolleyListener<DMZResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.dmz.get",
@@ -597,10 +603,10 @@ class Server private constructor() {
             if (meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun meshDMZUpdate(config: String, listener: AuthVolleyListener<String>): Request<*> {
+    fun meshDMZUpdate(config: String, listener: AuthVolleyListener<String>): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.dmz.update",
@@ -610,7 +616,7 @@ class Server private constructor() {
 
         // A single 30 s attempt with no retry.
         request.setRetryPolicy(DefaultRetryPolicy(30000, 0, 1.0f))
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -638,7 +644,7 @@ class Server private constructor() {
         // ServerGsonObjectRequest is a BaseRequest; otherwise it throws ClassCastException.
         // Methods that take a context parameter build the request with that context instead of
         // mContext.
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshPushRulesUpdate(
@@ -654,13 +660,13 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshConfigWifiUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.wifi.update",
@@ -668,13 +674,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigAdminUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.admin.update",
@@ -682,13 +688,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigTimezoneUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.timezone.update",
@@ -696,13 +702,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigLanNetUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.lan.net.update",
@@ -710,13 +716,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigFirewallUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.firewall.update",
@@ -724,7 +730,7 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -735,7 +741,7 @@ class Server private constructor() {
         viaRouter: Boolean,
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = if (viaRouter) {
             RouterGsonObjectRequest(
@@ -752,13 +758,13 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigWifiTimeLimitAdd(
         config: String,
         listener: AuthVolleyListener<ResultResponse<BoolStatusResponse>>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.wifi.time_limit.add",
@@ -766,13 +772,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigWifiTimeLimitGet(
         meshId: String,
         listener: AuthVolleyListener<ResultResponse<ArrayList<WiFiTimeLimit>>>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         // Unlike most getters, mesh_id is sent even when blank.
         val request = GsonObjectFactory.create(
@@ -781,13 +787,13 @@ class Server private constructor() {
             android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigWifiTimeLimitUpdate(
         config: String,
         listener: AuthVolleyListener<ResultResponse<BoolStatusResponse>>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.wifi.time_limit.update",
@@ -795,7 +801,7 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -806,7 +812,7 @@ class Server private constructor() {
         viaRouter: Boolean,
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = if (viaRouter) {
             RouterGsonObjectRequest(
@@ -822,13 +828,13 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshConfigWanNetIPv6Update(
         config: String,
         listener: AuthVolleyListener<BooleanResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.wan.net.ipv6.update",
@@ -836,7 +842,7 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -846,7 +852,7 @@ class Server private constructor() {
         meshId: String,
         mac: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.config.wan.mac.update",
@@ -856,13 +862,13 @@ class Server private constructor() {
             android.util.Pair.create("mac", mac)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDiagnosisExecute(
         jobType: String,
         listener: AuthVolleyListener<DiagnosisResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         // job_params is always the literal "host"; only job_type varies.
         val request = GsonObjectFactory.create(
@@ -873,13 +879,13 @@ class Server private constructor() {
             android.util.Pair.create("job_params", "host")
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshBandGet(
         meshId: String,
         listener: AuthVolleyListener<MeshBandResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.band.get",
@@ -888,13 +894,13 @@ class Server private constructor() {
             if (meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshBandUpdate(
         params: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.band.update",
@@ -903,7 +909,7 @@ class Server private constructor() {
             params
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -919,7 +925,7 @@ class Server private constructor() {
         macs: ArrayList<MacResponse>? = null,
 
         listener: AuthVolleyListener<NodesResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val jsonObject = JSONObject().apply {
 
@@ -936,7 +942,7 @@ class Server private constructor() {
                 // Each MacResponse goes through Gson and back into a JSONObject, so node_macs is
                 // an array of objects, not of strings.
                 macs.forEach {
-                    val json = GsonUtils.toJson(it)
+                    val json = GsonUtils.gson().toJson(it)
                     jsonArr.put(JSONObject(json))
                 }
                 put("node_macs", jsonArr)
@@ -959,7 +965,7 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -968,7 +974,7 @@ class Server private constructor() {
     fun meshNodeGetRequestServer(
         params: String,
         listener: AuthVolleyListener<NodesResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = ServerGsonObjectRequest(
             Request.Method.POST, "mesh.node.get",
@@ -976,14 +982,14 @@ class Server private constructor() {
             params
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeAdd(
         model: String?,
         jsonParams: String,
         listener: AuthVolleyListener<BooleanResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.add",
@@ -991,22 +997,22 @@ class Server private constructor() {
             jsonParams
         )
 
-        // Only a model that NetworkUtils2.getRouterModel maps to "M2" gets a 60 s single-attempt
+        // Only a model that NetworkUtils.getRouterModel maps to "M2" gets a 60 s single-attempt
         // timeout. A null model or any other result keeps whatever policy the request was built
         // with.
         if (model != null) {
-            when (NetworkUtils2.getRouterModel(model)) {
+            when (NetworkUtils.getRouterModel(model)) {
                 "M2" -> request.setRetryPolicy(DefaultRetryPolicy(60000, 0, 1.0f))
             }
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeScan(
         meshNetworkId: String,
         listener: AuthVolleyListener<MeshNodeScanResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.scan",
@@ -1017,13 +1023,13 @@ class Server private constructor() {
         // A single attempt with 60 s to answer, and no retry.
         request.setRetryPolicy(DefaultRetryPolicy(60000, 0, 1.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeDelete(
         jsonParams: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.delete",
@@ -1031,13 +1037,13 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeUpdate(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.update",
@@ -1045,13 +1051,13 @@ class Server private constructor() {
             jsonStr
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeReboot(
         jsonParams: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.reboot",
@@ -1059,13 +1065,13 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeReset(
         jsonParams: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.reset",
@@ -1073,13 +1079,13 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeIsInMesh(
         jsonParams: String,
         listener: AuthVolleyListener<BooleanResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.is_in_mesh",
@@ -1087,13 +1093,13 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshNodeUpgrade(
         jsonParams: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.upgrade",
@@ -1101,7 +1107,7 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshLightControlGet(
@@ -1122,7 +1128,7 @@ class Server private constructor() {
 
         // The same cast applies to whatever GsonObjectFactory.create built. It throws
         // ClassCastException if that isn't a BaseRequest.
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshLightControlUpdate(
@@ -1137,7 +1143,7 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshUpnpEnabledGet(
@@ -1156,7 +1162,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshUpnpEnabledUpdate(
@@ -1178,7 +1184,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     /**
@@ -1187,7 +1193,7 @@ class Server private constructor() {
     fun meshPortForwardGet(
         meshId: String?,
         listener: AuthVolleyListener<PortForwardResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.portfw.get",
@@ -1196,13 +1202,13 @@ class Server private constructor() {
             if (meshId == null || meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshPortForwardAdd(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.portfw.add",
@@ -1210,13 +1216,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshPortForwardUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.portfw.update",
@@ -1224,13 +1230,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshPortForwardDelete(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.portfw.delete",
@@ -1238,13 +1244,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshRSVDIPGet(
         meshId: String?,
         listener: AuthVolleyListener<RSVDIPResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.rsvdip.get",
@@ -1253,13 +1259,13 @@ class Server private constructor() {
             if (meshId == null || meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshRSVDIPAdd(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.rsvdip.add",
@@ -1267,13 +1273,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshRSVDIPUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.rsvdip.update",
@@ -1281,13 +1287,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshRSVDIPDelete(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.rsvdip.delete",
@@ -1295,13 +1301,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDDNSGet(
         meshId: String,
         listener: AuthVolleyListener<DDNSResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.ddns.get",
@@ -1309,13 +1315,13 @@ class Server private constructor() {
             if (meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDDNSUpdate(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.ddns.update",
@@ -1323,7 +1329,7 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshChannelSupportedGet(
@@ -1342,7 +1348,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshRegionGet(
@@ -1361,7 +1367,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshRegionSupportedGet(
@@ -1380,7 +1386,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshRegionUpdate(
@@ -1404,7 +1410,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshWpsStart(
@@ -1423,7 +1429,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshAutomaticUpdateGet(
@@ -1442,7 +1448,7 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshAutomaticUpdateSet(
@@ -1457,7 +1463,7 @@ class Server private constructor() {
             params
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     /**
@@ -1466,7 +1472,7 @@ class Server private constructor() {
     fun meshFirmwareGet(
         meshId: String?,
         listener: AuthVolleyListener<MeshFirmwareListResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.node.upgradability.get",
@@ -1474,27 +1480,27 @@ class Server private constructor() {
             if (meshId == null || meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * Always sent to the router directly, never through the factory.
      */
-    fun meshToolsExecute(jsonString: String, listener: AuthVolleyListener<String>): Request<*> {
+    fun meshToolsExecute(jsonString: String, listener: AuthVolleyListener<String>): BaseRequest<*> {
         val request = RouterGsonObjectRequest(
             Request.Method.POST, "mesh.tools.execute",
             mContext, listener,
             jsonString
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * The body is fixed at enabled=true, and the call always goes straight to the router through
      * RouterGsonObjectRequest.
      */
-    fun meshSystemLogEnable(listener: VolleyListener<String>): Request<*> {
+    fun meshSystemLogEnable(listener: VolleyListener<String>): BaseRequest<*> {
 
         val jsonObject = JSONObject()
         try {
@@ -1510,14 +1516,14 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * Sends enabled=true to the router's syslog "get" method and reports back through a
      * ResultEnableResponse.
      */
-    fun createNewLog(listener: VolleyListener<ResultEnableResponse>): Request<*> {
+    fun createNewLog(listener: VolleyListener<ResultEnableResponse>): BaseRequest<*> {
 
         val jsonObject = JSONObject()
         try {
@@ -1533,23 +1539,23 @@ class Server private constructor() {
             jsonObject.toString()
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * SystemLogRequest takes its address from AppConfig.systemLog rather than from a method name.
      */
-    fun getSystemLog(listener: VolleyListener<String>): Request<*> {
+    fun getSystemLog(listener: VolleyListener<String>): BaseRequest<*> {
         val request = SystemLogRequest(listener, AppConfig.systemLog)
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceGet(
         z: Boolean = false,
         jsonStr: String,
         listener: AuthVolleyListener<RouterDeviceListResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = if (z) {
             ServerGsonObjectRequest(
@@ -1570,13 +1576,13 @@ class Server private constructor() {
         // try, up to about 60 s in all. This applies to both branches.
         request.setRetryPolicy(DefaultRetryPolicy(20000, 1, 1.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceUpdate(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.update",
@@ -1584,13 +1590,13 @@ class Server private constructor() {
             jsonStr
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceOfflineDelete(
         config: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.offline.delete",
@@ -1598,13 +1604,13 @@ class Server private constructor() {
             config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceSpeedLimitUpdate(
         params: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.speed_limit.update",
@@ -1615,7 +1621,7 @@ class Server private constructor() {
         // 3 s first try, then one retry with 3000 + 3000 × 5 = 18000 ms.
         request.setRetryPolicy(DefaultRetryPolicy(3000, 1, 5.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -1624,7 +1630,7 @@ class Server private constructor() {
     fun meshDeviceParentControlModeUpdate(
         meshId: String?, mac: String, mode: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.parent_control.update",
@@ -1638,13 +1644,13 @@ class Server private constructor() {
         // Same 3 s / 18 s policy as the other parent-control writes.
         request.setRetryPolicy(DefaultRetryPolicy(3000, 1, 5.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceParentControlAdd(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.parent_control.add",
@@ -1655,13 +1661,13 @@ class Server private constructor() {
         // Same 3 s / 18 s policy.
         request.setRetryPolicy(DefaultRetryPolicy(3000, 1, 5.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceParentControlDelete(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.parent_control.delete",
@@ -1669,13 +1675,13 @@ class Server private constructor() {
             jsonStr
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceTimeLimitAdd(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.time_limit.add",
@@ -1683,13 +1689,13 @@ class Server private constructor() {
             jsonStr
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceTimeLimitUpdate(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.time_limit.update",
@@ -1697,7 +1703,7 @@ class Server private constructor() {
             jsonStr
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -1707,7 +1713,7 @@ class Server private constructor() {
         meshId: String?,
         mac: String,
         listener: AuthVolleyListener<TimeLimitResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.time_limit.get",
@@ -1717,13 +1723,13 @@ class Server private constructor() {
             Pair.create("mac", mac)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceTimeLimitDelete(
         jsonStr: String,
         listener: AuthVolleyListener<String>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.time_limit.delete",
@@ -1731,13 +1737,13 @@ class Server private constructor() {
             jsonStr
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshDeviceCountGet(
         jsonParams: String,
         listener: AuthVolleyListener<DeviceCountResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.count.get",
@@ -1745,7 +1751,7 @@ class Server private constructor() {
             jsonParams
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -1754,7 +1760,7 @@ class Server private constructor() {
     fun meshDeviceParentControlGet(
         meshId: String, mac: String,
         listener: AuthVolleyListener<ParentControlResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.device.parent_control.get",
@@ -1764,7 +1770,7 @@ class Server private constructor() {
             Pair.create("mac", mac)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
@@ -1782,13 +1788,13 @@ class Server private constructor() {
             if (meshId == null || meshId.isBlank()) null else android.util.Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     fun meshInfoGet(
         meshId: String?,
         listener: AuthVolleyListener<RouterMeshInfoResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.info.get",
@@ -1799,13 +1805,13 @@ class Server private constructor() {
         // A single 25 s attempt with no retry.
         request.setRetryPolicy(DefaultRetryPolicy(25000, 0, 1.0f))
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshInfoFirewallGet(
         meshNetworkId: String,
         listener: VolleyListener<MeshInfoFirewallResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         // mesh_id is always sent, blank or not. This getter takes a plain VolleyListener rather
         // than an AuthVolleyListener.
@@ -1815,13 +1821,13 @@ class Server private constructor() {
             Pair.create("mesh_id", meshNetworkId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshInfoLanNetGet(
         meshNetworkId: String,
         listener: AuthVolleyListener<LANNetInfoResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.info.lan.net.get",
@@ -1830,13 +1836,13 @@ class Server private constructor() {
             if (meshNetworkId.isBlank()) null else Pair.create("mesh_id", meshNetworkId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshInfoTimezoneGet(
         meshId: String?,
         listener: VolleyListener<TimezoneResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.info.timezone.get",
@@ -1845,13 +1851,13 @@ class Server private constructor() {
             if (meshId == null || meshId.isBlank()) null else Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshInfoWanMacGet(
         meshId: String?,
         listener: VolleyListener<MeshInfoWanMacResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.info.wan.mac.get",
@@ -1860,13 +1866,13 @@ class Server private constructor() {
             if (meshId == null || meshId.isBlank()) null else Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshInfoWanNetGet(
         meshId: String?,
         listener: AuthVolleyListener<MeshInfoWanNetResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         // A null or blank meshId picks a RouterGsonObjectRequest with no parameters. Only a
         // non-blank id goes through GsonObjectFactory with mesh_id. meshInfoWanNetIPv6Get and
@@ -1885,13 +1891,13 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshInfoWanNetIPv6Get(
         meshId: String?,
         listener: AuthVolleyListener<MeshInfoWanNetIPv6Response>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = if (meshId == null || meshId.isBlank()) {
             RouterGsonObjectRequest(
@@ -1907,13 +1913,13 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshInfoWanStatsGet(
         meshNetworkId: String,
         listener: AuthVolleyListener<MeshInfoWanStatsResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.info.wan.stats.get",
@@ -1922,13 +1928,13 @@ class Server private constructor() {
             if (meshNetworkId.isBlank()) null else Pair.create("mesh_id", meshNetworkId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshWanStatusGet(
         meshId: String?,
         listener: VolleyListener<MeshIsWanConnectedResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         val request = if (meshId == null || meshId.isBlank()) {
             RouterGsonObjectRequest(
@@ -1944,14 +1950,14 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshWanSpeedTest(
         viaRouter: Boolean,
         params: String,
         listener: AuthVolleyListener<RouterToInternetSpeedResponse>
-    ): Request<*> {
+    ): BaseRequest<*> {
 
         // Same viaRouter split as meshConfigWanNetUpdate: true always goes through
         // RouterGsonObjectRequest.
@@ -1970,47 +1976,47 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun meshNetworkReboot(params: String, listener: AuthVolleyListener<String>): Request<*> {
+    fun meshNetworkReboot(params: String, listener: AuthVolleyListener<String>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.network.reboot",
             mContext, listener,
             params
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun meshVPNAdd(config: String, listener: AuthVolleyListener<String>): Request<*> {
+    fun meshVPNAdd(config: String, listener: AuthVolleyListener<String>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.vpn.add",
             mContext, listener, config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun meshVPNUpdate(config: String, listener: AuthVolleyListener<String>): Request<*> {
+    fun meshVPNUpdate(config: String, listener: AuthVolleyListener<String>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.vpn.update",
             mContext, listener, config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun meshVPNDelete(config: String, listener: AuthVolleyListener<String>): Request<*> {
+    fun meshVPNDelete(config: String, listener: AuthVolleyListener<String>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.vpn.delete",
             mContext, listener, config
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun meshVPNGet(meshId: String, listener: AuthVolleyListener<VPNResponse>): Request<*> {
+    fun meshVPNGet(meshId: String, listener: AuthVolleyListener<VPNResponse>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.vpn.get",
             mContext, listener,
@@ -2018,14 +2024,14 @@ class Server private constructor() {
             if (meshId.isBlank()) null else Pair.create("mesh_id", meshId)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * vpn_id is always present, as an empty string when vpnId is null. mesh_id is dropped when
      * null or blank.
      */
-    fun meshVPNInfoGet(meshId: String?, vpnId: String?, listener: AuthVolleyListener<VPNInfoResponse>): Request<*> {
+    fun meshVPNInfoGet(meshId: String?, vpnId: String?, listener: AuthVolleyListener<VPNInfoResponse>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.vpn.info.get",
             mContext, listener,
@@ -2034,10 +2040,10 @@ class Server private constructor() {
             Pair.create("vpn_id", vpnId ?: "")
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun meshVPNConfigUpdate(meshId: String, vpnId: String, status: String, listener: AuthVolleyListener<String>): Request<*> {
+    fun meshVPNConfigUpdate(meshId: String, vpnId: String, status: String, listener: AuthVolleyListener<String>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "mesh.vpn.config.update",
             mContext, listener,
@@ -2047,7 +2053,7 @@ class Server private constructor() {
             Pair.create("status", status)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     fun meshMetaGet(meshId: String?, listener: AuthVolleyListener<MeshMetaResponse>): BaseRequest<*> {
@@ -2068,26 +2074,26 @@ class Server private constructor() {
         }
 
         // Both branches must yield a BaseRequest for this cast to succeed.
-        return mRequestQueue.add(request) as BaseRequest<*>
+        return queue(request)
     }
 
     /**
      * Always a router request; the caller supplies the whole JSON body.
      */
-    fun meshNetworkDiagnose(jsonString: String, listener: AuthVolleyListener<WanDiagnoseResponse>): Request<*> {
+    fun meshNetworkDiagnose(jsonString: String, listener: AuthVolleyListener<WanDiagnoseResponse>): BaseRequest<*> {
         val request = RouterGsonObjectRequest(
             Request.Method.POST, "mesh.network.diagnose",
             mContext, listener,
             jsonString
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * sn is always sent, as an empty string when it is null.
      */
-    fun routerBindCheck(sn: String?, listener: VolleyListener<RouterBindCheckResponse>): Request<*> {
+    fun routerBindCheck(sn: String?, listener: VolleyListener<RouterBindCheckResponse>): BaseRequest<*> {
         val request = ServerGsonObjectRequest(
             Request.Method.POST, "router.is_bound",
             mContext, listener,
@@ -2095,10 +2101,10 @@ class Server private constructor() {
             Pair.create("sn", sn ?: "")
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun routerLogin(viaRouter: Boolean, password: String, listener: VolleyListener<String>): Request<*> {
+    fun routerLogin(viaRouter: Boolean, password: String, listener: VolleyListener<String>): BaseRequest<*> {
 
         val request = if (viaRouter) {
             RouterGsonObjectRequest(
@@ -2121,23 +2127,23 @@ class Server private constructor() {
             listener.mForbidUpgradeDialog = true
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * The body is an empty string, not "{}".
      */
-    fun routerWanStatusCheck(listener: VolleyListener<RouterCheckWanStatusResponse>): Request<*> {
+    fun routerWanStatusCheck(listener: VolleyListener<RouterCheckWanStatusResponse>): BaseRequest<*> {
         val request = GsonObjectFactory.create(
             Request.Method.POST, "router.wan_status.get",
             mContext, listener,
             ""
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun routerMetaGet(s: String?, listener: VolleyListener<RouterResponse>): Request<*> {
+    fun routerMetaGet(s: String?, listener: VolleyListener<RouterResponse>): BaseRequest<*> {
         // Set before the request is even built, so it is in place before any response can arrive.
         if (listener is DefaultVolleyListener) {
             listener.mForbidUpgradeDialog = true
@@ -2159,10 +2165,10 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
-    fun routerIsInitial(s: String?, listener: VolleyListener<RouterIsInitialResponse>): Request<*> {
+    fun routerIsInitial(s: String?, listener: VolleyListener<RouterIsInitialResponse>): BaseRequest<*> {
         if (listener is DefaultVolleyListener) {
             listener.mForbidUpgradeDialog = true
         }
@@ -2182,14 +2188,14 @@ class Server private constructor() {
             )
         }
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * The pair is created even when cid is null, so the request is given a "cid" entry with a null
      * value rather than no entry.
      */
-    fun pushClientIdUpdate(cid: String?, listener: AuthVolleyListener<BooleanResponse>): Request<*> {
+    fun pushClientIdUpdate(cid: String?, listener: AuthVolleyListener<BooleanResponse>): BaseRequest<*> {
 
         val request = ServerGsonObjectRequest(
             Request.Method.POST, "user.cid.update",
@@ -2198,20 +2204,20 @@ class Server private constructor() {
             Pair.create("cid", cid)
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 
     /**
      * Posts the raw data string to a fixed collector address outside the product API, with no
      * method name.
      */
-    fun sendDataToRequestBin(data: String, listener: VolleyListener<String>): Request<*> {
+    fun sendDataToRequestBin(data: String, listener: VolleyListener<String>): BaseRequest<*> {
 
         val request = RequestBinRequest(
             Request.Method.POST, "https://logs.example/collect", null,
             mContext, listener, data
         )
 
-        return mRequestQueue.add(request)
+        return queue(request)
     }
 }

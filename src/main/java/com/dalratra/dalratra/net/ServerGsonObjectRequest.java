@@ -19,7 +19,7 @@ import app.account.AccountInfo2;
 
 import app.config.AppConfig;
 
-import app.util2.NetworkUtils2;
+import app.util2.NetworkUtils;
 import app.util2.PreferenceStore;
 
 public final class ServerGsonObjectRequest<T> extends GsonObjectRequest<T> {
@@ -92,14 +92,14 @@ public final class ServerGsonObjectRequest<T> extends GsonObjectRequest<T> {
         try {
             String version = getMContext().getPackageManager().getPackageInfo(getMContext().getPackageName(), 0).versionName;
             headers.put("X-ClientVersion", version);
-            headers.put("X-Trace-Id", NetworkUtils2.INSTANCE.generateUuid());
-            headers.put("X-Caller", NetworkUtils2.INSTANCE.getDeviceModelName() + "-" + NetworkUtils2.INSTANCE.getDeviceId());
+            headers.put("X-Trace-Id", NetworkUtils.INSTANCE.generateUuid());
+            headers.put("X-Caller", NetworkUtils.INSTANCE.getDeviceModelName() + "-" + NetworkUtils.INSTANCE.getDeviceId());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         headers.put("X-ClientTimeOffset",
                 String.valueOf((TimeZone.getDefault().getOffset((new Date()).getTime()) / 1000)));
-        headers.put("Accept-Language", NetworkUtils2.INSTANCE.getLanguageTag());
+        headers.put("Accept-Language", NetworkUtils.INSTANCE.getLanguageTag());
 
         AccountInfo2 account = AccountApi.Companion.getInstance();
         if (account.hasSession()) {

@@ -25,7 +25,7 @@ class SystemLogRequest internal constructor(
         try {
             parsed = String(
                 networkResponse.data ?: return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(networkResponse)),
-                VolleyHttpHeaderParser.parseCharset(networkResponse.headers)
+                VolleyHttpHeaderParser.Companion.parseCharset(networkResponse.headers)
             )
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()

@@ -16,7 +16,7 @@ public final class VolleyHttpHeaderParser {
          * Uses the charset named in Content-Type, or UTF-8 when none is given. An unknown name
          * makes Charset.forName throw.
          */
-        public final Charset parseCharset(Map<String, String> headers) {
+        public static Charset parseCharset(Map<String, String> headers) {
             return Charset.forName(HttpHeaderParser.parseCharset(headers, "UTF-8"));
         }
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config.AttrIds;
+import com.realnett.wifi.R;
 
 /**
  * Vertical button with two icons stacked in one frame above a text label. Selecting it swaps which
@@ -118,7 +118,7 @@ public final class CircularRevealButton extends LinearLayout {
 
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        final var a = context.obtainStyledAttributes(attrs, AttrIds.CircularRevealButton);
+        final var a = context.obtainStyledAttributes(attrs, R.styleable.CircularRevealButton);
 
         selectedDrawable = a.getDrawable(4);
         unselectedDrawable = a.getDrawable(2);

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.manager.UtilsManager
-import app.util2.NetworkUtils2
+import app.util2.NetworkUtils
 import com.dalratra.dalratra.model.response.Router
 import com.realnett.wifi.R
 import kotlin.math.cos
@@ -122,8 +122,8 @@ class DalratraMeshNodeView @JvmOverloads constructor(context: Context, attrs: At
         val dalratraMeshNodeR6: Drawable? =
             ContextCompat.getDrawable(context, R.drawable.dalratra_mesh_node_m6_large)
         // 网关图标
-        val uid: String? = UtilsManager.getInstance(context).getGatewayId()
-        var networkUtils: NetworkUtils2 = NetworkUtils2
+        val uid: String? = UtilsManager.getInstance(context).gatewayId
+        var networkUtils: NetworkUtils = NetworkUtils
         var matchId = if ("R6" == networkUtils.getRouterModel(uid)) {
             R.drawable.dalratra_mesh_gateway_m6_large
         } else {
@@ -166,7 +166,7 @@ class DalratraMeshNodeView @JvmOverloads constructor(context: Context, attrs: At
 
             // 设备数量
             val deviceNumberTv =child.findViewById<TextView>(R.id.text_device_number)
-            if(NetworkUtils2.isAccessDeviceRole(context,routers?.get(i)?.sn)){
+            if(NetworkUtils.isAccessDeviceRole(context,routers?.get(i)?.sn)){
                 // A null station list shows 0 here, but the check below hides the count anyway.
                 val deviceNumber =routers?.get(i)?.stations?.size ?: 0
                 deviceNumberTv.text = deviceNumber.toString()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import app.config.AttrIds;
+import com.realnett.wifi.R;
 
 import kotlin.ranges.RangesKt;
 
@@ -27,7 +27,7 @@ public final class FixedAspectRatioFrameLayout extends FrameLayout {
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         if (attrs != null) {
             final var typedArray =
-                    context.obtainStyledAttributes(attrs, AttrIds.FixedAspectRatioFrameLayout, defStyle, 0);
+                    context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioFrameLayout, defStyle, 0);
             // With no attributes the ratio is 1:1 and both minimums are 0.
             this.aspectWidth = typedArray.getInt(1, 1);
             this.aspectHeight = typedArray.getInt(0, 1);

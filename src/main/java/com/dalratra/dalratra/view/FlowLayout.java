@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.config.AttrIds;
 import app.util2.ScreenUtil;
 
 import com.dalratra.dalratra.model.ITextShowInterface;
@@ -208,7 +207,7 @@ public final class FlowLayout extends ViewGroup {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        var array = context.obtainStyledAttributes(attrs, AttrIds.FlowLayout);
+        var array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
         // The fallbacks are given in dp and converted to pixels: 20 vertical and 10 horizontal
         // spacing, 12 side padding and 8 top and bottom padding.
         verticalSpacing = array.getDimensionPixelSize(1,

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.realnett.wifi.R;
 
-import app.config.AttrIds;
 
 import app.util.StringUtils;
 
@@ -216,8 +215,8 @@ public final class RectangleProgressView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.RectangleProgressView);
-        // Indices are positions in the AttrIds.RectangleProgressView array. The defaults are 20
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RectangleProgressView);
+        // Indices are positions in the R.styleable.RectangleProgressView array. The defaults are 20
         // cells, none selected, mode 1 and a 100 ms step.
         totalCount = a.getInteger(9, 20);
         selectedCount = a.getInteger(8, 0);

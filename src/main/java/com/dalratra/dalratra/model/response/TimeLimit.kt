@@ -24,13 +24,14 @@ class TimeLimit: DeleteObj() {
         set(enabled) { mEnabled = enabled }
 
     // Removes the colons and reads the remaining digits as a number
-    fun getTimeBeginLong(): Long? {
+    val timeBeginLong: Long? get() {
         // Throws if timeBegin is null or contains anything but digits and colons; "08:30" gives
         // 830.
         return timeBegin!!.split(":").dropLastWhile { it.isEmpty() }.joinToString("") { it }.toLong()
     }
 
-    fun getTimeEndLong(): Long? {
+    /** The end time read the same way. */
+    val timeEndLong: Long? get() {
         return timeEnd!!.split(":").dropLastWhile { it.isEmpty() }.joinToString("") { it }.toLong()
     }
 }

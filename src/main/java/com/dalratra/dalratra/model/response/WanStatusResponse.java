@@ -12,9 +12,9 @@ public final class WanStatusResponse {
      * These status strings are mutable statics. A Companion setter changes the value seen by every
      * caller in the process, not by one instance.
      */
-    private static String STATUS_CONNECTED = "connected";
-    private static String STATUS_LINKED = "linked";
-    private static String STATUS_UNLINKED = "unlinked";
+    public static String STATUS_CONNECTED = "connected";
+    public static String STATUS_LINKED = "linked";
+    public static String STATUS_UNLINKED = "unlinked";
 
     @SerializedName("status")
     private String status;
