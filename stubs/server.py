@@ -12,7 +12,8 @@ one POST of {"method","params"} per call, {"result": ...} on success (HTTP 200),
 Cloud:  POST http://127.0.0.1:<cloud-port>/ (any path); GET /captcha?account=<account> gives the
         last captcha (4 digits, as the app's PIN field takes) sent to that account as plain text,
         as a mail or SMS would reach a person; it is also printed as "CAPTCHA <account> <code>".
-        GET /feedback?email=<email> gives the params of the last feedback sent from that email (JSON).
+        GET /feedback?email=<email> gives the params of the last feedback sent from that email (JSON);
+        GET /new-firmware?mesh_id=<id> makes a newer firmware available for that mesh's nodes.
         GET /cid?account=<account> gives the push client id stored by user.cid.update.
 Router: POST http://127.0.0.1:<router-port>/app; GET /syslog (plain-text log); GET / (web UI page);
         GET /reset presses the reset button (factory state, unbound); GET /cable?wan=<status> sets the WAN.
@@ -144,7 +145,7 @@ class Mesh:
         for k, (typ, online, band, node) in enumerate(nets):
             self.devices.append({
                 "mac": "02:11:%02x:00:00:%02x" % (self.no % 256, k + 1), "name": names[k],
-                "ip": "127.0.0.%d" % (101 + k), "_type": typ, "_online": online, "_band": band,
+                "ip": "10.10.0.%d" % (101 + k), "_type": typ, "_online": online, "_band": band,
                 "_node": self.nodes[node - 1]["sn"], "_since": int(time.time()) - 3600 * (k + 1),
                 "speed_limit": {"up": 0, "down": 0, "enabled": False}, "time_limit": [],
                 "parent_control": {"mode": "free", "blacklist": []}})
@@ -158,9 +159,10 @@ class Mesh:
                     "netinfo": {"ip": "127.0.0.2", "mask": "255.255.255.0", "gateway": "127.0.0.1",
                                 "dns": ["127.0.0.53"]}},
             "wan6": {"enabled": False},
-            "lan": {"type": "dhcp_server", "netinfo": {"ip": "127.0.0.1", "mask": "255.255.255.0"},
-                    "dhcp_server": {"ip_start": "127.0.0.100", "ip_end": "127.0.0.200", "lease": 28800,
-                                    "netinfo": {"ip": "127.0.0.1", "mask": "255.255.255.0"}}},
+            # An ordinary private LAN (nothing connects to it): the app refuses 127.x as a LAN address.
+            "lan": {"type": "dhcp_server", "netinfo": {"ip": "10.10.0.1", "mask": "255.255.255.0"},
+                    "dhcp_server": {"ip_start": "10.10.0.100", "ip_end": "10.10.0.200", "lease": 28800,
+                                    "netinfo": {"ip": "10.10.0.1", "mask": "255.255.255.0"}}},
             "timezone": {"offset": 0, "position": 0},
             "wanmac": {"default": self.nodes[0]["mac"]["wan"], "current": self.nodes[0]["mac"]["wan"]},
             "firewall": {"wan": {"ping": False, "dos": True}},
@@ -570,7 +572,7 @@ def mesh_method(method, p, m):
         mac = re.sub(r"[^0-9A-Fa-f]", "", str(p.get("mac", "")))
         if len(mac) != 12:
             raise Fail(E_PARAM, "bad mac")
-        kv["wanmac"]["current"] = ":".join(mac[i:i + 2] for i in range(0, 12, 2)).upper()
+        kv["wanmac"]["current"] = ":".join(mac[i:i + 2] for i in range(0, 12, 2)).lower()  # as the default MAC is written
         m.reboot()
         return ok()
     if method == "mesh.band.update":
@@ -863,6 +865,11 @@ class Handler(BaseHTTPRequestHandler):
                 account = parse_qs(url.query).get("account", [""])[0]
                 code = CAPTCHAS.get(account, (None,))[0]
                 return self.send(200, code, "text/plain") if code else self.send(404, "", "text/plain")
+            if self.server.role == "cloud" and url.path == "/new-firmware":
+                m = MESHES.get(parse_qs(url.query).get("mesh_id", [""])[0])
+                for n in (m.nodes if m else []):
+                    n["version"]["latest"] = "1.1.0"
+                return self.send(200 if m else 404, "", "text/plain")
             if self.server.role == "cloud" and url.path == "/feedback":
                 fb = FEEDBACK.get(parse_qs(url.query).get("email", [""])[0])
                 return self.send(200, json.dumps(fb), "application/json") if fb else self.send(404, "", "text/plain")

@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final Toast showToast(String str, int i) {
         Intrinsics.checkNotNullParameter(str, "message");
-        Toast makeText = Toast.makeText(getApplicationContext(), null, i);
+        Toast makeText = Toast.makeText(getApplicationContext(), "", i);
         if (!StringUtils.isEmpty(str)) {
             makeText.setText(str);
             makeText.show();

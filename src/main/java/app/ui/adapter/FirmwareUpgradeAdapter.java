@@ -103,7 +103,7 @@ public final class FirmwareUpgradeAdapter extends RecyclerView.Adapter<RecyclerV
                     iconView.setImageDrawable(iconContext.getDrawable(iconID));
                 }
 
-                UtilsManager um = UtilsManager.Companion;
+                UtilsManager.Companion um = UtilsManager.Companion;
 
                 String gatewaySn = um.getInstance(this.context).getGatewayId();
                 TextView gatewayText = viewHolder.getGatewayText();

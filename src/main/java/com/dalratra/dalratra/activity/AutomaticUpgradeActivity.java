@@ -165,7 +165,7 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
                     // Only the first schedule entry is kept, matching the single slot in
                     // repeatKeys.
                     String[] schedule = info.getSchedule();
-                    if (schedule != null) {
+                    if (schedule != null && schedule.length > 0) {
                         repeatKeys[0] = schedule[0];
                     }
                 }

@@ -185,7 +185,7 @@ public final class ClearOfflineDevicesActivity extends BaseActivity implements I
         loadDevices(null, true);
     }
 
-    private final void setNoContentVisible(boolean z) {
+    public void setNoContentVisible(boolean z) {
         if (z) {
             ViewGroup viewGroup2 = this.noContentLayout;
             Intrinsics.checkNotNull(viewGroup2);
@@ -197,7 +197,7 @@ public final class ClearOfflineDevicesActivity extends BaseActivity implements I
         viewGroup3.setVisibility(View.GONE);
     }
 
-    private final void setNetworkErrorVisible(boolean z) {
+    public void setNetworkErrorVisible(boolean z) {
         if (z) {
             ViewGroup viewGroup = this.networkErrorLayout;
             Intrinsics.checkNotNull(viewGroup);
@@ -294,7 +294,7 @@ public final class ClearOfflineDevicesActivity extends BaseActivity implements I
 
     @Override
     public void onItemChecked(Integer num, boolean z) {
-        setLoadingVisible(false);
+        dismissLoadingPopup();
         if (z) {
             if (num != null && num.intValue() == 0) {
                 setNetworkErrorVisible(false);

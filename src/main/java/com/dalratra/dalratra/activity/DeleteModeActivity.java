@@ -294,7 +294,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
         // setAdapter dereferences recyclerView, so the lookups and the layout manager must be in
         // place before loadData runs.
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        lm.x2(1);
+        lm.setOrientation(RecyclerView.VERTICAL);
         RecyclerView recyclerView = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(lm);

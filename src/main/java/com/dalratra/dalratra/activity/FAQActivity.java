@@ -21,6 +21,6 @@ public final class FAQActivity extends DalratraWebActivity {
 		getMTitleLayout().setVisibility(View.VISIBLE);
 		setMShowTitle(false);
 		setTitleRightText(getString(R.string.trans0604));
-		setPageTitle(getString(R.string.trans0128));
+		setTitleText(getString(R.string.trans0128));
 	}
 }

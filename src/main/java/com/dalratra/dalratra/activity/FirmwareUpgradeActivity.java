@@ -239,7 +239,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
     }
 
     private void startUpgrade() {
-        showLoadingView(getRoutersListView());
+        showLoadingPopup(getRoutersListView());
         // Only one upgrade request may be in flight.
         if (mUpgradeCall != null) {
             return;

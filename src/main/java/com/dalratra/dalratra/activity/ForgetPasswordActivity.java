@@ -212,10 +212,11 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
         this.setContentView(R.layout.activity_forget_password);
         setRightTitleWithIcon(null, R.drawable.ic_help);
         String contact = this.getIntent().getStringExtra("extraAccountName");
-        // A hyphen separates country code and number, so it marks a mobile account
+        // A hyphen separates country code and number, so it marks a mobile account; an email
+        // address may hold one too.
         boolean hasHyphen;
-        // A null or hyphen-free name starts the flow as an email account.
-        if (contact != null && StringsKt.contains(contact, "-", false)) {
+        // A null, hyphen-free or email name starts the flow as an email account.
+        if (contact != null && StringsKt.contains(contact, "-", false) && !StringsKt.contains(contact, "@", false)) {
             hasHyphen = true;
         } else {
             hasHyphen = false;

@@ -91,8 +91,8 @@ public final class GuestWifiActivity extends BaseTitleActivity implements SlideS
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void hideNetworkError() {
+        super.hideNetworkError();
         fetchGuestWifi();
     }
 

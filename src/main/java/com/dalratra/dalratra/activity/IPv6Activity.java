@@ -235,16 +235,16 @@ protected void onCreate(
                     // "auto" implies it is non-null. The first flag is true only when the device's
                     // current type is already "auto".
                     this.fragment = Objects.equals("auto", wanNetInfo6 != null ? wanNetInfo6.getMType() : null)
-                            ? Ipv6AutoSettingFragment.factory.newInstance(true, false, wanNetInfo6.getAuto())
-                            : Ipv6AutoSettingFragment.factory.newInstance(false, false, wanNetInfo6 != null ? wanNetInfo6.getAuto() : null);
+                            ? Ipv6AutoSettingFragment.Companion.newInstance(true, false, wanNetInfo6.getAuto())
+                            : Ipv6AutoSettingFragment.Companion.newInstance(false, false, wanNetInfo6 != null ? wanNetInfo6.getAuto() : null);
                     break;
 
                 case "pppoe":
                     // Same rule as "auto". The IPv4 PPPoE settings are passed as well, from the
                     // WAN info loaded first.
                     this.fragment = Objects.equals("pppoe", wanNetInfo6 != null ? wanNetInfo6.getMType() : null)
-                            ? Ipv6PppoeSettingFragment.companion.newInstance(true, false, wanNetInfo6.getPppoe(), this.wanNetInfo != null ? this.wanNetInfo.getPppoe() : null)
-                            : Ipv6PppoeSettingFragment.companion.newInstance(false, false, wanNetInfo6 != null ? wanNetInfo6.getPppoe() : null, this.wanNetInfo != null ? this.wanNetInfo.getPppoe() : null);
+                            ? Ipv6PppoeSettingFragment.Factory.newInstance(true, false, wanNetInfo6.getPppoe(), this.wanNetInfo != null ? this.wanNetInfo.getPppoe() : null)
+                            : Ipv6PppoeSettingFragment.Factory.newInstance(false, false, wanNetInfo6 != null ? wanNetInfo6.getPppoe() : null, this.wanNetInfo != null ? this.wanNetInfo.getPppoe() : null);
                     break;
             }
         }

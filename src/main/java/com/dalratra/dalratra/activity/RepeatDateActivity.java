@@ -97,7 +97,7 @@ public final class RepeatDateActivity extends BaseTitleActivity implements andro
             boolean booleanExtra = getIntent().getBooleanExtra(KEY_SINGLE_CHOICE, false);
             repeatDateAdapter = new RepeatDateAdapter(this, stringArrayExtra, booleanExtra);
         } else {
-            repeatDateAdapter = new RepeatDateAdapter(this, new String[0], false, 4, null);
+            repeatDateAdapter = new RepeatDateAdapter(this, new String[0], false);
         }
         this.adapter = repeatDateAdapter;
         ListView listView2 = this.listView;

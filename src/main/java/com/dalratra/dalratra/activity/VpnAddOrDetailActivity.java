@@ -80,7 +80,7 @@ public final class VpnAddOrDetailActivity extends BaseTitleActivity implements S
     TextView tv = mSaveTextView;
     // The loading state is set before the duplicate check, so a second tap while a request is
     // pending shows loading again but sends nothing.
-    setViewLoading(this, tv, false, 2, null);
+    showLoadingPopup(tv);
     // Only one add request is in flight at a time. cleanup clears addRequest, which allows another
     // attempt after success or failure.
     if (addRequest != null) {
@@ -857,7 +857,7 @@ public final class VpnAddOrDetailActivity extends BaseTitleActivity implements S
       return;
     }
     TextView tv = mSaveTextView;
-    setViewLoading(this, tv, false, 2, null);
+    showLoadingPopup(tv);
     updateRequest = (BaseRequest<?>) Server.Companion.getInstance().meshVPNUpdate(buildRequestJson(false),
         new DefaultAuthVolleyListener<String>(this, false, 2, null) {
           @Override

@@ -253,7 +253,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
             public void cleanup() {
                 super.cleanup();
                 WiFiOffScheduleActivity.this.showLoading(false);
-                // Clearing the pending call lets onRetry start a new fetch.
+                // Clearing the pending call lets hideNetworkError start a new fetch.
                 WiFiOffScheduleActivity.this.pendingGetCall = null;
             }
 
@@ -261,7 +261,7 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
             public void onFailure(final ErrorPrompt errorPrompt) {
                 Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                 super.onFailure(errorPrompt);
-                // Shows the network error view. onRetry hides it and fetches again.
+                // Shows the network error view. hideNetworkError hides it and fetches again.
                 WiFiOffScheduleActivity.this.setNetworkErrorVisible(true);
             }
         });
@@ -419,8 +419,8 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void onRetry() {
-        super.onRetry();
+    public void hideNetworkError() {
+        super.hideNetworkError();
         this.setNetworkErrorVisible(false);
         this.fetchTimeLimit();
     }

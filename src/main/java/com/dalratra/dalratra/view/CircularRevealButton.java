@@ -102,7 +102,7 @@ public final class CircularRevealButton extends LinearLayout {
     private void startReveal(View target) {
         // The reveal grows from the view's centre out to a radius equal to the full diagonal. For
         // a 30x40 view the radius ends at 50, which is past the corners 25 away.
-        final Animator animator = CircularRevealLayout.CircularRevealBuilder.FACTORY.withView(target)
+        final Animator animator = CircularRevealLayout.CircularRevealBuilder.Companion.create(target)
                 .withCenterX(target.getWidth() / 2)
                 .withCenterY(target.getHeight() / 2)
                 .withStartRadius(0)

@@ -1,0 +1,44 @@
+package app.ipv6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.activity.HomeActivity;
+import com.realnett.wifi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** J15: the drawer shows the cache size and clears the cache. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfCenterFragmentCacheTest {
+
+    @Test
+    public void cacheIsSizedAndCleared() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        File cached = new File(app.getCacheDir(), "WebView/page.bin");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[4096]);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        TextView size = home.findViewById(R.id.text_cache_size);
+        assertTrue(StandIn.idleUntil(() -> size.getText().toString().endsWith("KB")));
+
+        home.findViewById(R.id.layout_clear_cache).performClick();
+        assertTrue(StandIn.idleUntil(() -> "Cache cleared".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(cached.exists());
+    }
+}

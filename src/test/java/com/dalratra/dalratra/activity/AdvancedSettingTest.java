@@ -1,0 +1,320 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.view.SlideSwitch;
+import com.realnett.wifi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+import app.ipv6.SettingsFragment;
+import app.mesh.nodewait.BaseActivity;
+
+/** J60–J66: the advanced settings, from the Settings tab, stored on the stand-in and shown again. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvancedSettingTest {
+
+    @Before
+    public void setUp() {
+        DeviceArea.newMesh();
+    }
+
+    /** Opens a row of the advanced settings menu and waits until its screen has loaded. */
+    private static BaseActivity open(int row) {
+        Activity menu = Robolectric.buildActivity(AdvancedSettingActivity.class).setup().get();
+        menu.findViewById(row).performClick();
+        BaseActivity screen = (BaseActivity) AccountArea.next(menu);
+        settle(screen);
+        return screen;
+    }
+
+    /** Runs the main looper until the screen's loading popup is gone. */
+    private static void settle(BaseActivity screen) {
+        assertTrue(StandIn.idleUntil(() -> !screen.isLoadingPopupShowing()));
+    }
+
+    /** Runs the screen that `from` started for a result, lets `act` use it, and hands its answer back. */
+    private static void pick(Activity from, Consumer<Activity> act) throws Exception {
+        Intent request = shadowOf(from).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(Class.forName(request.getComponent().getClassName())
+                .asSubclass(Activity.class), request).setup().get();
+        act.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void clickRow(ListView list, int position) {
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(position);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static SlideSwitch slide(Activity a, int id) {
+        return (SlideSwitch) a.findViewById(id);
+    }
+
+    /** Confirms the dialog on screen with its confirm button. */
+    private static void confirm(Activity a) {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.trans0024)).performClick();
+    }
+
+    /** Lays the window out as a phone would and gives every text it shows. */
+    private static String screenText(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        StringBuilder all = new StringBuilder();
+        collect(root, all);
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), all);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void settingsTabOpensAdvancedSettings() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingsFragment settings = new SettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        settings.requireView().findViewById(R.id.layout_advanced_setting).performClick();
+        assertEquals(AdvancedSettingActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ddnsAccountIsStored() throws Exception {
+        BaseActivity ddns = open(R.id.layout_ddns);
+        slide(ddns, R.id.switch_ddns).performClick();
+        ddns.findViewById(R.id.layout_services).performClick();
+        pick(ddns, popup -> popup.findViewById(R.id.layout_oray).performClick());
+        type(ddns, R.id.edit_domain, "x".repeat(65) + ".example.org");
+        type(ddns, R.id.edit_username, "area13");
+        type(ddns, R.id.edit_password, "ddns-pass");
+        ddns.findViewById(R.id.text_save).performClick();
+        assertEquals(ddns.getString(R.string.trans0228), ShadowToast.getTextOfLatestToast());
+        assertFalse(ddns.isFinishing());
+
+        type(ddns, R.id.edit_domain, "home.example.org");
+        ddns.findViewById(R.id.text_save).performClick();
+        assertTrue(StandIn.idleUntil(ddns::isFinishing));
+
+        BaseActivity again = open(R.id.layout_ddns);
+        assertTrue(slide(again, R.id.switch_ddns).getState());
+        assertEquals(again.getString(R.string.trans0438), text(again, R.id.text_services));
+        assertEquals("home.example.org", text(again, R.id.edit_domain));
+        assertEquals("area13", text(again, R.id.edit_username));
+    }
+
+    @Test
+    public void dhcpPoolIsStored() throws Exception {
+        BaseActivity dhcp = open(R.id.layout_dhcp);
+        assertEquals("10.10.0.1", text(dhcp, R.id.edit_text_ip));
+        type(dhcp, R.id.text_start_ip, "10.20.0.50");
+        dhcp.findViewById(R.id.text_save).performClick();
+        assertEquals(dhcp.getString(R.string.trans0231), text(dhcp, R.id.text_ip_start_invalid));
+        type(dhcp, R.id.text_start_ip, "10.10.0.150");
+        type(dhcp, R.id.text_end_ip, "10.10.0.120");
+        dhcp.findViewById(R.id.text_save).performClick();
+        assertTrue(shown(dhcp, R.id.text_ip_end_invalid));
+        assertEquals(dhcp.getString(R.string.trans0472), text(dhcp, R.id.text_ip_end_invalid));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        type(dhcp, R.id.text_start_ip, "10.10.0.50");
+        type(dhcp, R.id.text_end_ip, "10.10.0.99");
+        dhcp.findViewById(R.id.edit_text_release_time).performClick();
+        pick(dhcp, lease -> clickRow(lease.findViewById(R.id.list_release_time), 4));
+        String day = text(dhcp, R.id.edit_text_release_time);
+        dhcp.findViewById(R.id.text_save).performClick();
+        confirm(dhcp);
+        assertTrue(StandIn.idleUntil(dhcp::isFinishing));
+
+        BaseActivity again = open(R.id.layout_dhcp);
+        assertEquals("10.10.0.50", text(again, R.id.text_start_ip));
+        assertEquals("10.10.0.99", text(again, R.id.text_end_ip));
+        assertEquals(day, text(again, R.id.edit_text_release_time));
+    }
+
+    @Test
+    public void dmzHostIsStored() {
+        BaseActivity dmz = open(R.id.layout_dmz);
+        slide(dmz, R.id.switch_dmz).performClick();
+        type(dmz, R.id.ipEdit_dmz_ip, "127.0.0.9");
+        dmz.findViewById(R.id.text_save).performClick();
+        assertTrue(shown(dmz, R.id.text_invalid_ip));
+        assertEquals(dmz.getString(R.string.trans0231), text(dmz, R.id.text_invalid_ip));
+        assertFalse(dmz.isFinishing());
+
+        type(dmz, R.id.ipEdit_dmz_ip, "10.10.0.123");
+        dmz.findViewById(R.id.text_save).performClick();
+        assertTrue(StandIn.idleUntil(dmz::isFinishing));
+
+        BaseActivity again = open(R.id.layout_dmz);
+        assertTrue(slide(again, R.id.switch_dmz).getState());
+        assertEquals("10.10.0.123", text(again, R.id.ipEdit_dmz_ip));
+    }
+
+    @Test
+    public void clonedWanMacIsStored() {
+        BaseActivity wan = open(R.id.layout_mac_address);
+        assertFalse(slide(wan, R.id.switch_mac).getState());
+        slide(wan, R.id.switch_mac).performClick();
+        type(wan, R.id.edit_mac_address, "01:11:22:33:44:55");
+        wan.findViewById(R.id.text_save).performClick();
+        assertTrue(shown(wan, R.id.text_mac_address_error));
+
+        type(wan, R.id.edit_mac_address, "02:AA:BB:CC:DD:EE");
+        wan.findViewById(R.id.text_save).performClick();
+        confirm(wan);
+        assertTrue(StandIn.idleUntil(wan::isFinishing));
+
+        BaseActivity again = open(R.id.layout_mac_address);
+        assertTrue(slide(again, R.id.switch_mac).getState());
+        assertTrue("02:AA:BB:CC:DD:EE".equalsIgnoreCase(text(again, R.id.edit_mac_address)));
+    }
+
+    @Test
+    public void reservedIpIsStored() throws Exception {
+        BaseActivity list = open(R.id.layout_mac_ip);
+        list.findViewById(R.id.text_add).performClick();
+        Activity detail = AccountArea.next(list);
+        detail.findViewById(R.id.layout_devices).performClick();
+        pick(detail, joined -> {
+            ListView devices = joined.findViewById(R.id.list_devices);
+            assertTrue(StandIn.idleUntil(() -> devices.getAdapter().getCount() > 0));
+            clickRow(devices, 0);
+        });
+        assertTrue(text(detail, R.id.edit_text_ip).startsWith("10.10.0."));
+        type(detail, R.id.edit_text_ip, "0.10.0.150");
+        detail.findViewById(R.id.text_save_rsvdip).performClick();
+        assertTrue(shown(detail, R.id.text_invalid_ip));
+        assertFalse(detail.isFinishing());
+
+        String mac = text(detail, R.id.edit_text_mac);
+        type(detail, R.id.edit_text_ip, "10.10.0.150");
+        detail.findViewById(R.id.text_save_rsvdip).performClick();
+        assertTrue(StandIn.idleUntil(detail::isFinishing));
+
+        String shown = screenText(open(R.id.layout_mac_ip));
+        assertTrue(shown, shown.contains("10.10.0.150") && shown.contains(mac));
+    }
+
+    @Test
+    public void portForwardIsAddedEditedSwitchedAndDeleted() throws Exception {
+        BaseActivity list = open(R.id.layout_port_forward);
+        list.findViewById(R.id.text_add).performClick();
+        Activity add = AccountArea.next(list);
+        type(add, R.id.edit_text_name, "web");
+        type(add, R.id.edit_text_wan_port_from, "8090");
+        type(add, R.id.edit_text_local_ip, "10.10.0.101");
+        type(add, R.id.edit_text_local_port_from, "80");
+        type(add, R.id.edit_text_local_port_to, "80");
+        assertFalse(add.findViewById(R.id.text_save).isEnabled());
+        type(add, R.id.edit_text_wan_port_to, "8080");
+        add.findViewById(R.id.text_save).performClick();
+        assertEquals(add.getString(R.string.trans0471), text(add, R.id.text_invalid_wan_port));
+        type(add, R.id.edit_text_wan_port_to, "8090");
+        add.findViewById(R.id.layout_protocol).performClick();
+        pick(add, popup -> popup.findViewById(R.id.layout_udp).performClick());
+        add.findViewById(R.id.text_save).performClick();
+        assertTrue(StandIn.idleUntil(add::isFinishing));
+
+        list = open(R.id.layout_port_forward);
+        assertTrue(screenText(list).contains("web"));
+        RecyclerView rows = list.findViewById(R.id.recycle_list);
+        rows.getChildAt(0).performClick();
+        Activity edit = AccountArea.next(list);
+        assertEquals("UDP", text(edit, R.id.text_protocol_type));
+        type(edit, R.id.edit_text_name, "web2");
+        edit.findViewById(R.id.text_save).performClick();
+        assertTrue(StandIn.idleUntil(edit::isFinishing));
+
+        list = open(R.id.layout_port_forward);
+        String shown = screenText(list);
+        assertTrue(shown, shown.contains("web2"));
+        SlideSwitch onOff = ((RecyclerView) list.findViewById(R.id.recycle_list)).getChildAt(0).findViewById(R.id.image_port_switch);
+        boolean was = onOff.getState();
+        onOff.performClick();
+        settle(list);
+
+        list = open(R.id.layout_port_forward);
+        screenText(list);
+        rows = list.findViewById(R.id.recycle_list);
+        assertEquals(!was, ((SlideSwitch) rows.getChildAt(0).findViewById(R.id.image_port_switch)).getState());
+        rows.getChildAt(0).performLongClick();
+        list.findViewById(R.id.text_done).performClick();
+        settle(list);
+
+        list = open(R.id.layout_port_forward);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycle_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void upnpIsSwitchedOffAndOn() {
+        BaseActivity upnp = open(R.id.layout_upnp);
+        assertTrue(slide(upnp, R.id.switch_upnp).getState());
+        slide(upnp, R.id.switch_upnp).performClick();
+        settle(upnp);
+        assertFalse(slide(open(R.id.layout_upnp), R.id.switch_upnp).getState());
+
+        upnp = open(R.id.layout_upnp);
+        slide(upnp, R.id.switch_upnp).performClick();
+        settle(upnp);
+        assertTrue(slide(open(R.id.layout_upnp), R.id.switch_upnp).getState());
+    }
+}

@@ -1,0 +1,56 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.StandIn;
+import com.realnett.wifi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.AccountApi;
+import app.manager.UtilsManager;
+
+/** J58: switching automatic upgrade on with a day and a time stores the schedule on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AutomaticUpgradeActivityTest {
+
+    @Test
+    public void scheduleIsStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String meshId = Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        UtilsManager.Companion.getInstance(app).setTimeZone("{\"offset\":0}");
+        AutomaticUpgradeActivity activity = Robolectric.buildActivity(AutomaticUpgradeActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> activity.findViewById(R.id.layout_automatic_upgrade).getVisibility() == View.VISIBLE));
+
+        activity.findViewById(R.id.switch_automatic_upgrade).performClick();
+        activity.findViewById(R.id.layout_repeat).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("repeatKey", new String[]{"sat"}));
+        activity.findViewById(R.id.layout_upgrade_time).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("hour", "4").putExtra("minute", "30"));
+        activity.findViewById(R.id.text_save).performClick();
+        assertTrue(Area14Setup.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.trans0024)));
+        assertTrue(StandIn.idleUntil(activity::isFinishing));
+
+        JSONObject stored = (JSONObject) Area14Setup.cloud("mesh.auto_upgrade.get", new JSONObject().put("mesh_id", meshId),
+                AccountApi.Companion.getInstance().getCookie());
+        assertTrue(stored.getBoolean("enabled"));
+        assertEquals("4:30", stored.getString("time"));
+        assertEquals("sat", stored.getJSONArray("schedule").getString(0));
+    }
+}

@@ -1,0 +1,46 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.view.EmailInputLayout;
+import com.realnett.wifi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J16: from the help page to the feedback form; the text reaches the stand-in cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    @Test
+    public void feedbackReachesStandInWithItsText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        FAQActivity faq = Robolectric.buildActivity(FAQActivity.class,
+                new Intent(app, FAQActivity.class).putExtra("webUrl", "http://127.0.0.1/")).setup().get();
+        faq.onTitleRightClick();
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(faq).getNextStartedActivity()).setup().get();
+        String email = "area14-fb-" + System.nanoTime() + "@example.com";
+
+        ((EmailInputLayout) activity.findViewById(R.id.edit_text_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("Wi-Fi drops at night");
+        activity.findViewById(R.id.layout_send).performClick();
+
+        assertTrue(StandIn.idleUntil(() -> Area14Setup.get("/feedback?email=" + email) != null));
+        JSONObject sent = new JSONObject(Area14Setup.get("/feedback?email=" + email));
+        assertEquals("Wi-Fi drops at night", sent.getString("description"));
+    }
+}

@@ -1,0 +1,89 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.view.EmailInputLayout;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.realnett.wifi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+
+import app.account.AccountApi;
+
+/** J3 choose login or register, J4 log in with email and password, J5 log in with Google. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final String email = AccountArea.newEmail();
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        AccountArea.facebookOffline();
+        AccountArea.register(email, "Secret123");
+    }
+
+    private LoginActivity openLogin(LoginRegisterActivity chooser) {
+        chooser.findViewById(R.id.text_login).performClick();
+        return (LoginActivity) AccountArea.next(chooser);
+    }
+
+    private void typeAndLogin(LoginActivity login, String password) {
+        StandIn.idleUntil(() -> login.findViewById(R.id.layout_account) != null);
+        ((EmailInputLayout) login.findViewById(R.id.layout_account)).setText(email);
+        ((EditText) login.findViewById(R.id.edit_text_password)).setText(password);
+        login.findViewById(R.id.text_login).performClick();
+    }
+
+    @Test
+    public void logsInFromTheChooserAndOpensHome() {
+        LoginRegisterActivity chooser = Robolectric.buildActivity(LoginRegisterActivity.class,
+                new Intent().putExtra("extraStartFromLauncher", true)).setup().get();
+        LoginActivity login = openLogin(chooser);
+        typeAndLogin(login, "Secret123");
+        assertTrue(StandIn.idleUntil(login::isFinishing));
+        assertTrue(AccountApi.Companion.getInstance().hasSession());
+        assertEquals("email_password", AccountApi.Companion.getInstance().getLoginType());
+
+        Intent started = shadowOf(chooser).peekNextStartedActivityForResult().intent;
+        shadowOf(chooser).receiveResult(started, shadowOf(login).getResultCode(), null);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeAndLogin(login, "Wrong123");
+        assertTrue(StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(login.getString(R.string.trans0224), ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void logsInWithTheGoogleAccountTheSignInReturns() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("g" + System.nanoTime(), "id-token", null,
+                null, null, null, null, 0L, "area8", new HashSet<>());
+        Intent signIn = new Intent().putExtra("googleSignInAccount", account)
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        login.onActivityResult(32, Activity.RESULT_OK, signIn);
+        assertTrue(StandIn.idleUntil(login::isFinishing));
+        assertEquals("google", AccountApi.Companion.getInstance().getLoginType());
+    }
+}

@@ -1,0 +1,79 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.view.EmailInputLayout;
+import com.realnett.wifi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.AccountApi;
+
+/** J6 register a new account, J7 reset a forgotten password. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+    private final String email = AccountArea.newEmail();
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+    }
+
+    /** Account, then the captcha the stand-in mailed, then the new password. */
+    private void runSteps(Activity activity, String password) {
+        ((EmailInputLayout) activity.findViewById(R.id.layout_email)).setText(email);
+        CheckBox privacy = activity.findViewById(R.id.checkbox_privacy_policy);
+        if (privacy != null) {
+            privacy.setChecked(true);
+        }
+        activity.findViewById(R.id.btn_next).performClick();
+        assertTrue(((TextView) activity.findViewById(R.id.text_error)).getText().toString(), StandIn.idleUntil(() -> activity.findViewById(R.id.edit_text) != null
+                && !activity.findViewById(R.id.btn_send).isEnabled()));
+        ((EditText) activity.findViewById(R.id.edit_text)).setText(StandIn.captcha(email));
+        assertTrue(StandIn.idleUntil(() -> activity.findViewById(R.id.edit_text_password) != null));
+        ((EditText) activity.findViewById(R.id.edit_text_password)).setText(password);
+        activity.findViewById(R.id.button_done).performClick();
+        assertTrue(StandIn.idleUntil(activity::isFinishing));
+    }
+
+    @Test
+    public void registersWithTheMailedCaptchaAndOpensTheSetupScreen() {
+        LoginRegisterActivity chooser = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        chooser.findViewById(R.id.text_register).performClick();
+        Activity register = AccountArea.next(chooser);
+        runSteps(register, "Secret123");
+        assertTrue(AccountApi.Companion.getInstance().hasSession());
+        assertEquals(email, AccountApi.Companion.getInstance().getEmail());
+
+        Activity success = AccountArea.next(register);
+        success.findViewById(R.id.button_done).performClick();
+        assertEquals(InitialActivity.class.getName(),
+                shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resetsThePasswordOfTheTypedAccount() {
+        AccountArea.register(email, "Secret123");
+        Activity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent().putExtra("extraAccountName", email)).setup().get();
+        runSteps(reset, "Newer456");
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        assertFalse(AccountArea.logIn(email, "Secret123"));
+        assertTrue(AccountArea.logIn(email, "Newer456"));
+    }
+}

@@ -1,0 +1,169 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalratra.dalratra.Area9Router;
+import com.dalratra.dalratra.StandIn;
+import com.realnett.wifi.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/** Router setup and binding (J19–J21) from the setup home, against the stand-in router and cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class RouterSetupTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        Area9Router.resetRouter();
+        Area9Router.cable("connected");
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** J19: a new gateway gets its Wi-Fi, admin password and static internet, then is bound; home opens. */
+    @Test
+    public void addsAFactoryStateGatewayAndBindsIt() throws Exception {
+        String cookie = Area9Router.logInNewAccount();
+        Area9Router.cable("unlinked");
+        Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        initial.findViewById(R.id.layout_device1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(open(AddRouterStepOneActivity.class), R.id.text_next);
+        click(onRouterWifi(open(AddRouterStepTwoActivity.class)), R.id.text_done);
+
+        Activity settings = open(InitialRouterSettingsActivity.class);
+        StandIn.idleUntil(() -> settings.findViewById(R.id.text_wifi_name) != null);
+        type(settings, R.id.text_wifi_name, "Area9-Net");
+        type(settings, R.id.text_password, "area9-secret");
+        click(settings, R.id.button_done);
+        open(BindCheckWanStatusPopupActivity.class);
+        StandIn.idleUntil(() -> false, 500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        click(open(BindNetworkAbnormalActivity.class), R.id.text_modify_setting);
+
+        Activity internet = open(InternetSettingActivity.class);
+        StandIn.idleUntil(() -> internet.findViewById(R.id.layout_dynamic_enter) != null);
+        click(internet, R.id.layout_dynamic_enter);
+        Intent pick = next(InternetSettingsActivity.class);
+        Activity picker = Robolectric.buildActivity(InternetSettingsActivity.class, pick).setup().get();
+        click(picker, R.id.layout_static_ip);
+        shadowOf(internet).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_ip) != null);
+        type(internet, R.id.edit_text_ip, "10.0.0.20");
+        type(internet, R.id.edit_text_mask, "255.255.255.0");
+        type(internet, R.id.edit_text_gateway, "10.0.0.1");
+        type(internet, R.id.edit_text_dns, "10.0.0.1");
+        click(internet, R.id.text_save);
+
+        Activity success = open(BindInternetSettingSuccessfulActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(StandIn.idleUntil(() -> success.findViewById(R.id.text_done).getVisibility() == View.VISIBLE));
+        click(success, R.id.text_done);
+        next(HomeActivity.class);
+        assertEquals(1, Area9Router.meshCount(cookie));
+    }
+
+    /** J20: a configured router refuses a wrong admin password and binds with the right one. */
+    @Test
+    public void bindsAConfiguredRouterWithItsAdminPassword() throws Exception {
+        String cookie = Area9Router.logInNewAccount();
+        Area9Router.setUpRouter("admin-pw-20");
+        click(onRouterWifi(Robolectric.buildActivity(AddRouterStepTwoActivity.class).setup().get()), R.id.text_done);
+        Activity bind = open(BindRouterActivity.class);
+        type(bind, R.id.edit_text_admin_password, "not-the-password");
+        click(bind, R.id.text_bind);
+        String refused = bind.getString(R.string.trans0224);
+        assertTrue(StandIn.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        type(bind, R.id.edit_text_admin_password, "admin-pw-20");
+        click(bind, R.id.text_bind);
+        next(HomeActivity.class);
+        assertEquals(1, Area9Router.meshCount(cookie));
+    }
+
+    /** J21: unbinding the router from the settings tab returns to the setup home. */
+    @Test
+    public void unbindingReturnsToTheSetupHome() throws Exception {
+        String cookie = Area9Router.logInNewAccount();
+        Area9Router.setUpRouter("admin-pw-21");
+        Area9Router.bind(cookie, "admin-pw-21");
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StandIn.idleUntil(() -> false, 1000);
+        click(home, R.id.layout_setting);
+        assertTrue(StandIn.idleUntil(() -> home.findViewById(R.id.layout_unbind_router) != null));
+        click(home, R.id.layout_unbind_router);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> confirm = new ArrayList<>();
+        dialog.findViewsWithText(confirm, home.getString(R.string.trans0106), View.FIND_VIEWS_WITH_TEXT);
+        confirm.get(0).performClick();
+        next(InitialActivity.class);
+        assertEquals(0, Area9Router.meshCount(cookie));
+    }
+
+    /** Joins the phone to the router's Wi-Fi as the system reports it; step two then offers Done. */
+    private Activity onRouterWifi(Activity stepTwo) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home-WiFi");
+        shadowOf((WifiManager) app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        TextView done = stepTwo.findViewById(R.id.text_done);
+        assertTrue(StandIn.idleUntil(() -> done.getVisibility() == View.VISIBLE));
+        assertTrue(((TextView) stepTwo.findViewById(R.id.textview_current_wifi)).getText().toString().endsWith("Home-WiFi"));
+        return stepTwo;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The next screen of this class the app starts, waiting for the stand-in's answers. */
+    private Intent next(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(screen.getSimpleName() + " not started", StandIn.idleUntil(() -> {
+            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return found[0];
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, next(screen)).setup().get();
+    }
+}

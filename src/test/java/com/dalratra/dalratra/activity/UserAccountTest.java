@@ -1,0 +1,130 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.view.EmailInputLayout;
+import com.realnett.wifi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.AccountApi;
+
+/** J8 view, J9 update, J10 change password, J11 delete, J12 log out, J13 expired session. */
+@RunWith(RobolectricTestRunner.class)
+public class UserAccountTest {
+    private final String email = AccountArea.newEmail();
+
+    @Before
+    public void setUp() {
+        StandIn.start();
+        AccountArea.register(email, "Secret123");
+        assertTrue(AccountArea.logIn(email, "Secret123"));
+    }
+
+    private static String startedName(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheEmailAccount() {
+        Activity manager = Robolectric.buildActivity(UserAccountManagerActivity.class).setup().get();
+        assertEquals(email, ((TextView) manager.findViewById(R.id.text_account_info)).getText().toString());
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.text_update_phone_number).getVisibility());
+    }
+
+    @Test
+    public void updatesTheEmailWithTheMailedCaptcha() {
+        String newEmail = AccountArea.newEmail();
+        Activity update = Robolectric.buildActivity(UpdateUserAccountActivity.class).setup().get();
+        ((EmailInputLayout) update.findViewById(R.id.layout_email)).setText(newEmail);
+        update.findViewById(R.id.btn_next).performClick();
+        assertTrue(StandIn.idleUntil(() -> update.findViewById(R.id.edit_text) != null
+                && !update.findViewById(R.id.btn_send).isEnabled()));
+        ((EditText) update.findViewById(R.id.edit_text)).setText(StandIn.captcha(newEmail));
+        assertTrue(StandIn.idleUntil(() -> update.findViewById(R.id.text_account_info) != null));
+        assertEquals(newEmail, AccountApi.Companion.getInstance().getEmail());
+        update.findViewById(R.id.button_done).performClick();
+        assertTrue(update.isFinishing());
+        assertTrue(AccountArea.logIn(newEmail, "Secret123"));
+    }
+
+    @Test
+    public void changesThePasswordAfterCheckingTheCurrentOne() {
+        Activity verify = Robolectric.buildActivity(VerifyCurrentLoginPasswordActivity.class).setup().get();
+        ((EditText) verify.findViewById(R.id.edit_text_password)).setText("Secret123");
+        verify.findViewById(R.id.button_done).performClick();
+        assertTrue(StandIn.idleUntil(() -> shadowOf(verify).peekNextStartedActivity() != null));
+        Activity set = AccountArea.next(verify);
+        ((EditText) set.findViewById(R.id.edit_text_password)).setText("Newer456");
+        set.findViewById(R.id.button_done).performClick();
+        assertTrue(StandIn.idleUntil(set::isFinishing));
+        assertTrue(AccountArea.logIn(email, "Newer456"));
+    }
+
+    @Test
+    public void deletesTheAccountAndGoesBackToLoginRegister() {
+        Activity manager = Robolectric.buildActivity(UserAccountManagerActivity.class).setup().get();
+        manager.findViewById(R.id.text_ab_right).performClick();
+        Activity delete = AccountArea.next(manager);
+        delete.findViewById(R.id.text_delete).performClick();
+        assertTrue(StandIn.idleUntil(delete::isFinishing));
+        assertEquals(LoginRegisterActivity.class.getName(), startedName(delete));
+        assertFalse(AccountApi.Companion.getInstance().isLoggedIn());
+        assertFalse(AccountArea.logIn(email, "Secret123"));
+    }
+
+    @Test
+    public void logsOutFromTheDrawer() {
+        Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        initial.findViewById(R.id.text_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        withText(confirm.getWindow().getDecorView(), initial.getString(R.string.trans0024)).performClick();
+        assertTrue(StandIn.idleUntil(initial::isFinishing));
+        assertEquals(LoginRegisterActivity.class.getName(), startedName(initial));
+        assertFalse(AccountApi.Companion.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void anExpiredSessionLeadsBackToLoginRegister() {
+        AccountApi.Companion.getInstance().setCookie("_cookie_sid=expired");
+        Activity verify = Robolectric.buildActivity(VerifyCurrentLoginPasswordActivity.class).setup().get();
+        ((EditText) verify.findViewById(R.id.edit_text_password)).setText("Secret123");
+        verify.findViewById(R.id.button_done).performClick();
+        assertTrue(StandIn.idleUntil(() -> shadowOf(verify).peekNextStartedActivity() != null));
+        Activity popup = AccountArea.next(verify);
+        assertTrue(popup instanceof SessionInvalidPopupActivity);
+        assertFalse(AccountApi.Companion.getInstance().isLoggedIn());
+        popup.findViewById(R.id.text_positive).performClick();
+        assertEquals(LoginRegisterActivity.class.getName(), startedName(popup));
+    }
+}

@@ -1,0 +1,55 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+
+import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.StandIn;
+import com.realnett.wifi.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J44: the Wi-Fi name and password are stored on the router and shown again; an empty name is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSettingsActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        RouterSettingsArea.newMesh();
+    }
+
+    private WifiSettingsActivity open() {
+        WifiSettingsActivity activity = Robolectric.buildActivity(WifiSettingsActivity.class).setup().get();
+        StandIn.idleUntil(() -> activity.findViewById(R.id.text_wifi_name) != null
+                && ((EditText) activity.findViewById(R.id.text_wifi_name)).length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void savesNameAndPasswordAndShowsThemAgain() {
+        WifiSettingsActivity activity = open();
+        ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Area12-Net");
+        ((EditText) activity.findViewById(R.id.text_password)).setText("newpass123");
+        activity.findViewById(R.id.button_done).performClick();
+        RouterSettingsArea.tapDialog(activity.getString(R.string.trans0024));
+        assertNotNull(RouterSettingsArea.awaitStarted(activity, RebootCountDownPopupActivity.class));
+
+        WifiSettingsActivity reopened = open();
+        assertEquals("Area12-Net", ((EditText) reopened.findViewById(R.id.text_wifi_name)).getText().toString());
+        assertEquals("newpass123", ((EditText) reopened.findViewById(R.id.text_password)).getText().toString());
+    }
+
+    @Test
+    public void refusesAnEmptyName() {
+        WifiSettingsActivity activity = open();
+        ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("");
+        activity.findViewById(R.id.button_done).performClick();
+        assertEquals(activity.getString(R.string.name_empty_error), ShadowToast.getTextOfLatestToast());
+    }
+}
