@@ -242,7 +242,7 @@ class Mesh:
         d["access_node"] = {k: v for k, v in self.node_json(node).items() if k != "stations"}
         if x["_online"]:
             d["connected_time"] = x["_since"] * 1000  # epoch ms; online_duration is in seconds
-            d["online_info"] = {"band": x["_band"], "current_connected": False,
+            d["online_info"] = {"band": x["_band"], "current_connected": True,
                                 "online_duration": int(time.time()) - x["_since"],
                                 "realtime_speed": {"up": 12000, "down": 85000},
                                 "traffic": {"ul": 1048576, "dl": 20971520}}
@@ -687,7 +687,7 @@ def mesh_method(method, p, m):
         return {"result": {"count": len(device_filter(m, p))}}
     if method == "mesh.device.update":
         dev = p.get("device") or {}
-        m.find_device(dev.get("mac"))["alias"] = dev.get("name", "")
+        m.find_device(dev.get("mac"))["name"] = dev.get("name", "")
         return ok()
     if method == "mesh.device.offline.delete":
         macs = {str(a).lower() for a in as_list(p.get("macs") or [])}

@@ -138,7 +138,8 @@ class UpgradeProgressPresenter(private val context: Context, rootView: ViewGroup
                 }
             }
         }
-        intent.putParcelableArrayListExtra("extraNodeList", routers)
+        // A copy: reset() below clears routers, and the extra must keep the nodes.
+        intent.putParcelableArrayListExtra("extraNodeList", ArrayList(routers))
         val app = DalratraApplication.instance
         val activity: Activity? = app?.activities?.lastOrNull()
         val cn = activity?.componentName
@@ -158,7 +159,7 @@ class UpgradeProgressPresenter(private val context: Context, rootView: ViewGroup
                 try {
                     var progress = 0
                     if (millisUntilFinished > 0) {
-                        progress = (100 * millisUntilFinished / 180000).toInt()
+                        progress = (100 - 100 * millisUntilFinished / 180000).toInt()
                     }
                     val newText = context.getText(R.string.trans0385).toString()
                     if (!progressText.text.contains(newText)) {
@@ -203,7 +204,7 @@ class UpgradeProgressPresenter(private val context: Context, rootView: ViewGroup
                 try {
                     var installProgress = 0
                     if (millisUntilFinished > 0) {
-                        installProgress = (100 * millisUntilFinished / 200000).toInt()
+                        installProgress = (100 - 100 * millisUntilFinished / 200000).toInt()
                     }
                     val newInstallingText = context.getText(R.string.trans0385).toString()
                     if (!progressText.text.contains(newInstallingText)) {

@@ -9,18 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import com.dalratra.dalratra.net.ErrorPrompt;
+import com.dalratra.dalratra.net.GsonObjectRequest;
 import com.dalratra.dalratra.net.VolleyListener;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 import app.account.AccountApi;
 import app.manager.RouterMetaFetcher;
@@ -32,6 +34,7 @@ import app.manager.UtilsManager;
  */
 public final class RouterSettingsArea {
     private static String meshId;
+    private static String sn;
     private static String cookie;
 
     private RouterSettingsArea() {
@@ -45,14 +48,15 @@ public final class RouterSettingsArea {
         StandIn.start();
         RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
         String account = "area12-" + System.nanoTime() + "@example.com";
-        String sn = "A12" + System.nanoTime() % 1_000_000_000L;
+        sn = "A12" + System.nanoTime() % 1_000_000_000L;
+        cookie = null;
         call("user.captcha.send", new JSONObject().put("account", account).put("type", "email").put("operation", "register"));
         String sign = ((JSONObject) call("user.captcha.verify", new JSONObject().put("account", account)
                 .put("pin", StandIn.captcha(account)))).getString("sign");
-        cookie = null;
         call("user.register", new JSONObject().put("account", account).put("type", "email").put("password", "secret123").put("sign", sign));
         boolean[] done = {false};
-        AccountApi.Companion.requireInstance().userLogin2("email", account, "secret123", "", "", "", new VolleyListener<String>() {
+        // As LoginActivity does: the session cookie is taken from the answer once it arrived.
+        GsonObjectRequest<?> login = AccountApi.Companion.requireInstance().userLogin2("email", account, "secret123", "", "", "", new VolleyListener<String>() {
             public void onSuccess(String response) { done[0] = true; }
             public void onFailure(ErrorPrompt errorPrompt) { }
             public void onFailure(String errorMsg) { }
@@ -62,6 +66,7 @@ public final class RouterSettingsArea {
         if (!StandIn.idleUntil(() -> done[0])) {
             throw new IllegalStateException("login failed");
         }
+        login.setSession(RuntimeEnvironment.getApplication());
         meshId = ((JSONObject) call("mesh.gateway.bind", new JSONObject().put("router", new JSONObject().put("sn", sn)))).getString("id");
         UtilsManager utils = UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication());
         utils.setShownMeshId(meshId);
@@ -72,6 +77,16 @@ public final class RouterSettingsArea {
     /** The "result" of a mesh call on the shown mesh, as the stand-in stored it. */
     public static Object get(String method) throws Exception {
         return call(method, new JSONObject().put("mesh_id", meshId));
+    }
+
+    /** Whether binding the shown router again with this admin password is accepted. */
+    public static boolean rebind(String adminPassword) throws Exception {
+        try {
+            call("mesh.gateway.bind", new JSONObject().put("router", new JSONObject().put("sn", sn)).put("password", adminPassword));
+            return true;
+        } catch (IOException refused) {
+            return false;
+        }
     }
 
     /** One call to the stand-in cloud in this helper's own session; returns its "result". */

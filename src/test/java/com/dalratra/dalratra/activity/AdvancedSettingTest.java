@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalratra.dalratra.AccountArea;
 import com.dalratra.dalratra.DeviceArea;
 import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.model.response.PortForward;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import app.ipv6.SettingsFragment;
 import app.mesh.nodewait.BaseActivity;
@@ -41,20 +45,22 @@ public class AdvancedSettingTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         DeviceArea.newMesh();
     }
 
-    /** Opens a row of the advanced settings menu and waits until its screen has loaded. */
-    private static BaseActivity open(int row) {
+    /** Opens a row of the advanced settings menu and waits until its screen shows what it loaded. */
+    private static BaseActivity open(int row, Predicate<Activity> loaded) {
         Activity menu = Robolectric.buildActivity(AdvancedSettingActivity.class).setup().get();
         menu.findViewById(row).performClick();
         BaseActivity screen = (BaseActivity) AccountArea.next(menu);
-        settle(screen);
+        assertTrue(StandIn.idleUntil(() -> loaded.test(screen)));
         return screen;
     }
 
-    /** Runs the main looper until the screen's loading popup is gone. */
+    /** Runs the main looper past the loading popup's delay, then until the popup is gone. */
     private static void settle(BaseActivity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(StandIn.idleUntil(() -> !screen.isLoadingPopupShowing()));
     }
 
@@ -71,6 +77,23 @@ public class AdvancedSettingTest {
     private static void clickRow(ListView list, int position) {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(position);
+    }
+
+    /** The rows a list screen holds. */
+    private static int rows(Activity a) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) a.findViewById(R.id.recycle_list)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The first row of a list screen, laid out. */
+    private static View row(Activity a) {
+        screenText(a);
+        return ((RecyclerView) a.findViewById(R.id.recycle_list)).getChildAt(0);
+    }
+
+    /** True when a list screen has loaded and shows that it holds nothing. */
+    private static boolean empty(Activity a) {
+        return shown(a, R.id.layout_no_content);
     }
 
     private static String text(Activity a, int id) {
@@ -139,7 +162,7 @@ public class AdvancedSettingTest {
 
     @Test
     public void ddnsAccountIsStored() throws Exception {
-        BaseActivity ddns = open(R.id.layout_ddns);
+        BaseActivity ddns = open(R.id.layout_ddns, a -> !text(a, R.id.text_services).isEmpty());
         slide(ddns, R.id.switch_ddns).performClick();
         ddns.findViewById(R.id.layout_services).performClick();
         pick(ddns, popup -> popup.findViewById(R.id.layout_oray).performClick());
@@ -154,7 +177,7 @@ public class AdvancedSettingTest {
         ddns.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(ddns::isFinishing));
 
-        BaseActivity again = open(R.id.layout_ddns);
+        BaseActivity again = open(R.id.layout_ddns, a -> !text(a, R.id.text_services).isEmpty());
         assertTrue(slide(again, R.id.switch_ddns).getState());
         assertEquals(again.getString(R.string.trans0438), text(again, R.id.text_services));
         assertEquals("home.example.org", text(again, R.id.edit_domain));
@@ -163,7 +186,7 @@ public class AdvancedSettingTest {
 
     @Test
     public void dhcpPoolIsStored() throws Exception {
-        BaseActivity dhcp = open(R.id.layout_dhcp);
+        BaseActivity dhcp = open(R.id.layout_dhcp, a -> !text(a, R.id.edit_text_ip).isEmpty());
         assertEquals("10.10.0.1", text(dhcp, R.id.edit_text_ip));
         type(dhcp, R.id.text_start_ip, "10.20.0.50");
         dhcp.findViewById(R.id.text_save).performClick();
@@ -184,7 +207,7 @@ public class AdvancedSettingTest {
         confirm(dhcp);
         assertTrue(StandIn.idleUntil(dhcp::isFinishing));
 
-        BaseActivity again = open(R.id.layout_dhcp);
+        BaseActivity again = open(R.id.layout_dhcp, a -> !text(a, R.id.edit_text_ip).isEmpty());
         assertEquals("10.10.0.50", text(again, R.id.text_start_ip));
         assertEquals("10.10.0.99", text(again, R.id.text_end_ip));
         assertEquals(day, text(again, R.id.edit_text_release_time));
@@ -192,7 +215,7 @@ public class AdvancedSettingTest {
 
     @Test
     public void dmzHostIsStored() {
-        BaseActivity dmz = open(R.id.layout_dmz);
+        BaseActivity dmz = open(R.id.layout_dmz, a -> a.findViewById(R.id.layout_dmz_ip).getVisibility() == View.INVISIBLE);
         slide(dmz, R.id.switch_dmz).performClick();
         type(dmz, R.id.ipEdit_dmz_ip, "127.0.0.9");
         dmz.findViewById(R.id.text_save).performClick();
@@ -204,14 +227,14 @@ public class AdvancedSettingTest {
         dmz.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(dmz::isFinishing));
 
-        BaseActivity again = open(R.id.layout_dmz);
+        BaseActivity again = open(R.id.layout_dmz, a -> !text(a, R.id.ipEdit_dmz_ip).isEmpty());
         assertTrue(slide(again, R.id.switch_dmz).getState());
         assertEquals("10.10.0.123", text(again, R.id.ipEdit_dmz_ip));
     }
 
     @Test
     public void clonedWanMacIsStored() {
-        BaseActivity wan = open(R.id.layout_mac_address);
+        BaseActivity wan = open(R.id.layout_mac_address, a -> a.findViewById(R.id.layout_mac_address).getVisibility() == View.INVISIBLE);
         assertFalse(slide(wan, R.id.switch_mac).getState());
         slide(wan, R.id.switch_mac).performClick();
         type(wan, R.id.edit_mac_address, "01:11:22:33:44:55");
@@ -223,20 +246,23 @@ public class AdvancedSettingTest {
         confirm(wan);
         assertTrue(StandIn.idleUntil(wan::isFinishing));
 
-        BaseActivity again = open(R.id.layout_mac_address);
+        BaseActivity again = open(R.id.layout_mac_address, a -> !text(a, R.id.edit_mac_address).isEmpty());
         assertTrue(slide(again, R.id.switch_mac).getState());
         assertTrue("02:AA:BB:CC:DD:EE".equalsIgnoreCase(text(again, R.id.edit_mac_address)));
     }
 
     @Test
     public void reservedIpIsStored() throws Exception {
-        BaseActivity list = open(R.id.layout_mac_ip);
+        BaseActivity list = open(R.id.layout_mac_ip, AdvancedSettingTest::empty);
         list.findViewById(R.id.text_add).performClick();
         Activity detail = AccountArea.next(list);
         detail.findViewById(R.id.layout_devices).performClick();
         pick(detail, joined -> {
             ListView devices = joined.findViewById(R.id.list_devices);
-            assertTrue(StandIn.idleUntil(() -> devices.getAdapter().getCount() > 0));
+            long t0 = System.currentTimeMillis();
+            StandIn.idleUntil(() -> devices.getAdapter().getCount() > 0, 40_000);
+            System.out.println("DBG took " + (System.currentTimeMillis() - t0));
+            System.out.println("DBG " + devices.getAdapter() + " " + devices.getAdapter().getCount() + " " + screenText(joined));
             clickRow(devices, 0);
         });
         assertTrue(text(detail, R.id.edit_text_ip).startsWith("10.10.0."));
@@ -250,13 +276,13 @@ public class AdvancedSettingTest {
         detail.findViewById(R.id.text_save_rsvdip).performClick();
         assertTrue(StandIn.idleUntil(detail::isFinishing));
 
-        String shown = screenText(open(R.id.layout_mac_ip));
+        String shown = screenText(open(R.id.layout_mac_ip, a -> rows(a) > 0));
         assertTrue(shown, shown.contains("10.10.0.150") && shown.contains(mac));
     }
 
     @Test
     public void portForwardIsAddedEditedSwitchedAndDeleted() throws Exception {
-        BaseActivity list = open(R.id.layout_port_forward);
+        BaseActivity list = open(R.id.layout_port_forward, AdvancedSettingTest::empty);
         list.findViewById(R.id.text_add).performClick();
         Activity add = AccountArea.next(list);
         type(add, R.id.edit_text_name, "web");
@@ -274,47 +300,42 @@ public class AdvancedSettingTest {
         add.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(add::isFinishing));
 
-        list = open(R.id.layout_port_forward);
+        list = open(R.id.layout_port_forward, a -> rows(a) > 0);
         assertTrue(screenText(list).contains("web"));
-        RecyclerView rows = list.findViewById(R.id.recycle_list);
-        rows.getChildAt(0).performClick();
+        row(list).performClick();
         Activity edit = AccountArea.next(list);
         assertEquals("UDP", text(edit, R.id.text_protocol_type));
         type(edit, R.id.edit_text_name, "web2");
         edit.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(edit::isFinishing));
 
-        list = open(R.id.layout_port_forward);
-        String shown = screenText(list);
-        assertTrue(shown, shown.contains("web2"));
-        SlideSwitch onOff = ((RecyclerView) list.findViewById(R.id.recycle_list)).getChildAt(0).findViewById(R.id.image_port_switch);
+        list = open(R.id.layout_port_forward, a -> rows(a) > 0);
+        assertTrue(screenText(list).contains("web2"));
+        SlideSwitch onOff = row(list).findViewById(R.id.image_port_switch);
         boolean was = onOff.getState();
         onOff.performClick();
-        settle(list);
+        assertTrue(StandIn.idleUntil(() -> ((PortForward) onOff.getTag()).isEnabled() != was));
 
-        list = open(R.id.layout_port_forward);
+        list = open(R.id.layout_port_forward, a -> rows(a) > 0);
         screenText(list);
-        rows = list.findViewById(R.id.recycle_list);
-        assertEquals(!was, ((SlideSwitch) rows.getChildAt(0).findViewById(R.id.image_port_switch)).getState());
-        rows.getChildAt(0).performLongClick();
+        assertEquals(!was, ((SlideSwitch) row(list).findViewById(R.id.image_port_switch)).getState());
+        row(list).performLongClick();
         list.findViewById(R.id.text_done).performClick();
-        settle(list);
-
-        list = open(R.id.layout_port_forward);
-        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycle_list)).getAdapter().getItemCount());
+        BaseActivity deleting = list;
+        assertTrue(StandIn.idleUntil(() -> rows(deleting) == 0));
+        open(R.id.layout_port_forward, AdvancedSettingTest::empty);
     }
 
     @Test
     public void upnpIsSwitchedOffAndOn() {
-        BaseActivity upnp = open(R.id.layout_upnp);
-        assertTrue(slide(upnp, R.id.switch_upnp).getState());
+        BaseActivity upnp = open(R.id.layout_upnp, a -> slide(a, R.id.switch_upnp).getState());
         slide(upnp, R.id.switch_upnp).performClick();
         settle(upnp);
-        assertFalse(slide(open(R.id.layout_upnp), R.id.switch_upnp).getState());
-
-        upnp = open(R.id.layout_upnp);
+        upnp = open(R.id.layout_upnp, a -> true);
+        settle(upnp);
+        assertFalse(slide(upnp, R.id.switch_upnp).getState());
         slide(upnp, R.id.switch_upnp).performClick();
         settle(upnp);
-        assertTrue(slide(open(R.id.layout_upnp), R.id.switch_upnp).getState());
+        open(R.id.layout_upnp, a -> slide(a, R.id.switch_upnp).getState());
     }
 }

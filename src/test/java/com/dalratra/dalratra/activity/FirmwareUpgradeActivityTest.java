@@ -51,6 +51,6 @@ public class FirmwareUpgradeActivityTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(result[0].getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(screen, result[0]).setup().visible().get();
-        System.out.println("J57 result screen " + screen.getSimpleName() + ":\n" + Area14Setup.texts(shown.getWindow().getDecorView()));
+        assertTrue(Area14Setup.texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.trans0640)));
     }
 }
