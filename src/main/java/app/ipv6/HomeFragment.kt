@@ -688,7 +688,8 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
                     mAddBtnView.visibility = if (mPresenter.isAutoRefreshEnabled || StringUtils.isEmpty(currentMeshId)) View.INVISIBLE else View.VISIBLE
                 }
             }
-        } else if (!popupWindow!!.isShowing) {
+        }
+        if (!popupWindow!!.isShowing) {
             mAvatarImageView.visibility = View.INVISIBLE
             mAddBtnView.visibility = View.INVISIBLE
 

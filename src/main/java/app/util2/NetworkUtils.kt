@@ -58,7 +58,7 @@ object NetworkUtils {
      * Guest Wi-Fi durations in seconds (0 = no limit), index-aligned with
      * R.array.guest_wifi_duration_labels.
      */
-    private val GUEST_DURATION_SECONDS = arrayOf("0", "3600", "14400", "28800", "86400")
+    private val GUEST_DURATION_SECONDS = arrayOf("-1", "3600", "14400", "28800", "86400")
 
     private const val PASSWORD_MIN = 8
     private const val PASSWORD_MAX = 63

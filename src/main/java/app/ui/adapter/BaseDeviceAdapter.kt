@@ -112,10 +112,10 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
                     context,
                     deviceListKey,
                     object : ResultCallback<List<DevicesResponse>?> {
-                        // This can fire in addition to the network success, so
-                        // listener.onItemChecked(0, checked) may be called twice per load.
+                        // The cached list is shown only while the network answer is still
+                        // pending, so a late read never replaces the fresh list.
                         override fun onResult(body: List<DevicesResponse>?) {
-                            if (context != null) {
+                            if (context != null && request != null) {
                                 updateDevices(body)
                                 notifyDataSetChanged()
                                 listener.onItemChecked(0, checked)

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalratra.dalratra.net.ErrorPrompt;
+import com.dalratra.dalratra.net.GsonObjectRequest;
 import com.dalratra.dalratra.net.VolleyListener;
 
 import org.json.JSONObject;
@@ -71,9 +72,14 @@ public final class Area14Setup {
         cloud("user.register", new JSONObject().put("account", account).put("type", "email")
                 .put("password", "secret123").put("sign", sign), null);
         boolean[] done = {false};
-        AccountApi.Companion.requireInstance().userLogin2("email_password", account, "secret123", "", "", "",
+        GsonObjectRequest<?>[] login = {null};
+        login[0] = AccountApi.Companion.requireInstance().userLogin2("email_password", account, "secret123", "", "", "",
                 new VolleyListener<String>() {
-                    public void onSuccess(String response) { done[0] = true; }
+                    public void onSuccess(String response) {
+                        // As LoginActivity does: keep the session cookie of the answer.
+                        login[0].setSession(context);
+                        done[0] = true;
+                    }
                     public void onFailure(ErrorPrompt errorPrompt) { }
                     public void onFailure(String errorMsg) { }
                     public void onCancel() { }

@@ -93,7 +93,7 @@ public final class DeviceArea {
         }
         DeviceListFragment page = (DeviceListFragment) activity.getSupportFragmentManager().getFragments().get(tab);
         if (!StandIn.idleUntil(() -> page.getDeviceCount() > 0, 20_000)) {
-            throw new IllegalStateException("no devices");
+            throw new IllegalStateException("no devices; reload shown: " + (page.getReloadLayout().getVisibility() == View.VISIBLE));
         }
         ListView list = page.requireView().findViewById(R.id.list_devices);
         for (int i = 0; i < page.getDeviceCount(); i++) {

@@ -335,7 +335,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
 
     private void validateAndConfirm() {
         String nameError = NetworkUtils.INSTANCE.getNameError(this, this.wifiNameEditText.getText().toString());
-        if (!StringsKt.isBlank(nameError)) {
+        if (!StringUtils.isBlank(nameError)) {
             BaseActivity.showToast$default(this, nameError, 0, 2, null);
             return;
         }

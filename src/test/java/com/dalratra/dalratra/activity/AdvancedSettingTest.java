@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -45,7 +44,6 @@ public class AdvancedSettingTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         DeviceArea.newMesh();
     }
 
@@ -58,10 +56,17 @@ public class AdvancedSettingTest {
         return screen;
     }
 
-    /** Runs the main looper past the loading popup's delay, then until the popup is gone. */
-    private static void settle(BaseActivity screen) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(StandIn.idleUntil(() -> !screen.isLoadingPopupShowing()));
+    /** Runs the main looper until the screen has dropped its loading popup: its request was answered. */
+    private static void settle(BaseActivity screen) throws Exception {
+        Field popup = BaseActivity.class.getDeclaredField("loadingPopup");
+        popup.setAccessible(true);
+        assertTrue(StandIn.idleUntil(() -> {
+            try {
+                return popup.get(screen) == null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }));
     }
 
     /** Runs the screen that `from` started for a result, lets `act` use it, and hands its answer back. */
@@ -259,10 +264,7 @@ public class AdvancedSettingTest {
         detail.findViewById(R.id.layout_devices).performClick();
         pick(detail, joined -> {
             ListView devices = joined.findViewById(R.id.list_devices);
-            long t0 = System.currentTimeMillis();
-            StandIn.idleUntil(() -> devices.getAdapter().getCount() > 0, 40_000);
-            System.out.println("DBG took " + (System.currentTimeMillis() - t0));
-            System.out.println("DBG " + devices.getAdapter() + " " + devices.getAdapter().getCount() + " " + screenText(joined));
+            assertTrue(StandIn.idleUntil(() -> devices.getAdapter().getCount() > 0));
             clickRow(devices, 0);
         });
         assertTrue(text(detail, R.id.edit_text_ip).startsWith("10.10.0."));
@@ -327,7 +329,7 @@ public class AdvancedSettingTest {
     }
 
     @Test
-    public void upnpIsSwitchedOffAndOn() {
+    public void upnpIsSwitchedOffAndOn() throws Exception {
         BaseActivity upnp = open(R.id.layout_upnp, a -> slide(a, R.id.switch_upnp).getState());
         slide(upnp, R.id.switch_upnp).performClick();
         settle(upnp);

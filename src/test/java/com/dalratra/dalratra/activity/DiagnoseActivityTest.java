@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ public class DiagnoseActivityTest {
         Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
         JSONObject router = (JSONObject) Area14Setup.router("router.meta.get", new JSONObject());
         UtilsManager.Companion.getInstance(app).setGatewayMac(router.getJSONObject("mac").toString());
+        // The user lets the app read the Wi-Fi name, as the Tools tab asks.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.layout_tools).performClick();
 

@@ -26,7 +26,8 @@ public class FirmwareUpgradeActivityTest {
     @Test
     public void nodeUpgradeRunsToResultScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String meshId = Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        // An R6 gateway reports downloading, then installing, as the stand-in does.
+        String meshId = Area14Setup.loginWithMesh(app, "R6" + System.nanoTime() % 10_000_000_000L);
         Area14Setup.get("/new-firmware?mesh_id=" + meshId);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         ActivityController<FirmwareUpgradeActivity> controller = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup();

@@ -2,8 +2,16 @@ package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import app.account.AccountApi;
+import app.config.AppConfig;
+import app.manager.UtilsManager;
+import com.dalratra.dalratra.Area14Setup;
 
 import com.dalratra.dalratra.RouterSettingsArea;
 import com.dalratra.dalratra.StandIn;
@@ -13,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.json.JSONObject;
 
 /** J22–J24: the home screen shows the stand-in mesh, switches meshes and opens the web admin. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +38,32 @@ public class HomeActivityTest {
         String nodes = home.getString(R.string.trans0390) + " (2)";
         assertTrue(StandIn.idleUntil(() -> nodes.equals(text(home, R.id.text_wifi_points))));
         assertTrue(text(home, R.id.text_mesh_list).startsWith("Mesh-"));
+    }
+
+    @Test
+    public void switchesToAnotherMesh() throws Exception {
+        RouterSettingsArea.newMesh();
+        String sn = "A10" + System.nanoTime() % 1_000_000_000L;
+        String second = ((JSONObject) Area14Setup.cloud("mesh.gateway.bind", new JSONObject().put("router",
+                new JSONObject().put("sn", sn)), AccountApi.Companion.getInstance().getCookie())).getString("id");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(StandIn.idleUntil(() -> text(home, R.id.text_mesh_list).startsWith("Mesh-")));
+        home.findViewById(R.id.layout_mesh_list).performClick();
+        ListView list = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_mesh);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        assertTrue(StandIn.idleUntil(() -> text(home, R.id.text_mesh_list).equals("Mesh-" + sn.substring(sn.length() - 4))));
+        assertEquals(second, UtilsManager.Companion.getInstance(home).getShownMeshId());
+    }
+
+    @Test
+    public void webEntranceOpensRouterPage() throws Exception {
+        RouterSettingsArea.newMesh();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        home.findViewById(R.id.text_web_entrance).performClick();
+        Intent[] page = new Intent[1];
+        assertTrue(StandIn.idleUntil(() -> (page[0] = shadowOf(home).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(page[0].getAction())));
+        assertEquals(AppConfig.INSTANCE.getUrl(), page[0].getDataString());
     }
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.manager.UtilsManager;
 import com.dalratra.dalratra.Area9Router;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
@@ -63,9 +64,11 @@ public class RouterSetupTest {
         type(settings, R.id.text_wifi_name, "Area9-Net");
         type(settings, R.id.text_password, "area9-secret");
         click(settings, R.id.button_done);
-        open(BindCheckWanStatusPopupActivity.class);
-        StandIn.idleUntil(() -> false, 500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        open(BindCheckWanStatusPopupActivity.class); // it shows the WAN status 2 s after the answer
+        StandIn.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
         click(open(BindNetworkAbnormalActivity.class), R.id.text_modify_setting);
 
         Activity internet = open(InternetSettingActivity.class);
@@ -114,15 +117,17 @@ public class RouterSetupTest {
         String cookie = Area9Router.logInNewAccount();
         Area9Router.setUpRouter("admin-pw-21");
         Area9Router.bind(cookie, "admin-pw-21");
-        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StandIn.idleUntil(() -> false, 1000);
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        UtilsManager utils = UtilsManager.Companion.getInstance(home);
+        assertTrue(StandIn.idleUntil(() -> utils.getMeshCount() == 1 && !utils.getShownMeshId().isEmpty()));
         click(home, R.id.layout_setting);
         assertTrue(StandIn.idleUntil(() -> home.findViewById(R.id.layout_unbind_router) != null));
         click(home, R.id.layout_unbind_router);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ArrayList<View> confirm = new ArrayList<>();
         dialog.findViewsWithText(confirm, home.getString(R.string.trans0106), View.FIND_VIEWS_WITH_TEXT);
-        confirm.get(0).performClick();
+        String unbind = home.getString(R.string.trans0106);
+        confirm.stream().filter(v -> unbind.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
         next(InitialActivity.class);
         assertEquals(0, Area9Router.meshCount(cookie));
     }

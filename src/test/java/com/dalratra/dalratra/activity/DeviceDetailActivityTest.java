@@ -1,0 +1,55 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.StandIn;
+import com.realnett.wifi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J35 rename and J36 block, on the detail screen the device list opens. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailActivityTest {
+
+    @Test
+    public void renamedDeviceKeepsItsNameOnReopening() {
+        DeviceArea.newMesh();
+        Intent opened = DeviceArea.openFromList(0, "ThinkPad");
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, opened).setup().get();
+        detail.findViewById(R.id.text_device_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Study-PC");
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(StandIn.idleUntil(() -> !dialog.isShowing()));
+
+        DeviceDetailActivity reopened = Robolectric.buildActivity(DeviceDetailActivity.class, opened).setup().get();
+        TextView name = reopened.findViewById(R.id.text_device_name);
+        assertTrue(StandIn.idleUntil(() -> "Study-PC".contentEquals(name.getText())));
+    }
+
+    @Test
+    public void blockedDeviceGoesToTheBlacklist() {
+        DeviceArea.newMesh();
+        String mac = DeviceArea.mac("Living-TV");
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                DeviceArea.openFromList(0, "Living-TV")).setup().get();
+        detail.findViewById(R.id.text_black_list).performClick();
+        assertTrue(DeviceArea.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                detail.getString(R.string.trans0024)));
+        assertTrue(StandIn.idleUntil(detail::isFinishing));
+        assertEquals(mac, shadowOf(detail).getResultIntent().getStringExtra("extraMacAddress"));
+        assertTrue(DeviceArea.call("mesh.blacklist.get", "{}").contains(mac));
+    }
+}

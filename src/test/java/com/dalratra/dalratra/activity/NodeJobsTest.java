@@ -1,0 +1,67 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.StandIn;
+import com.realnett.wifi.R;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J27–J29: a node's detail screen renames, reboots and removes the node on the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class NodeJobsTest {
+    private NodeRouterDetailActivity detail;
+
+    @Before
+    public void setUp() throws Exception {
+        RouterSettingsArea.newMesh();
+        String node = ((JSONArray) RouterSettingsArea.get("mesh.node.get")).getJSONObject(1).toString();
+        detail = Robolectric.buildActivity(NodeRouterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NodeRouterDetailActivity.class).putExtra("extraRouterResponse", node)).setup().get();
+    }
+
+    @Test
+    public void renamedNodeShowsNewName() throws Exception {
+        detail.findViewById(R.id.image_name_edit).performClick();
+        Intent request = shadowOf(detail).peekNextStartedActivity();
+        Activity rename = AccountArea.next(detail);
+        ((EditText) rename.findViewById(R.id.edit_text_name)).setText("Attic");
+        rename.findViewById(R.id.text_save).performClick();
+        assertTrue(StandIn.idleUntil(rename::isFinishing));
+        shadowOf(detail).receiveResult(request, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        assertEquals("Attic", ((TextView) detail.findViewById(R.id.device_name)).getText().toString());
+        assertEquals("Attic", ((JSONArray) RouterSettingsArea.get("mesh.node.get")).getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void rebootCountsDownUntilNodeIsBack() throws Exception {
+        detail.findViewById(R.id.text_reboot).performClick();
+        RouterSettingsArea.tapDialog(detail.getString(R.string.trans0122));
+        Intent countdown = RouterSettingsArea.awaitStarted(detail, RebootCountDownPopupActivity.class);
+        Activity popup = Robolectric.buildActivity(RebootCountDownPopupActivity.class, countdown).setup().get();
+        assertTrue(StandIn.idleUntil(popup::isFinishing, 30_000));
+    }
+
+    @Test
+    public void removedNodeIsGone() throws Exception {
+        detail.findViewById(R.id.text_delete).performClick();
+        RouterSettingsArea.tapDialog(detail.getString(R.string.trans0203));
+        assertTrue(StandIn.idleUntil(detail::isFinishing));
+        assertEquals(1, ((JSONArray) RouterSettingsArea.get("mesh.node.get")).length());
+    }
+}

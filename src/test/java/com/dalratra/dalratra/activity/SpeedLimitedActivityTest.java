@@ -1,0 +1,37 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.StandIn;
+import com.realnett.wifi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J39: a speed limit entered in KB/s is stored in bit/s. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedLimitedActivityTest {
+
+    @Test
+    public void speedLimitIsStoredAsEntered() {
+        DeviceArea.newMesh();
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                DeviceArea.openFromList(0, "Pixel-7")).setup().get();
+        detail.findViewById(R.id.layout_speed_limited).performClick();
+        SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        limit.findViewById(R.id.switch_speed).performClick();
+        ((EditText) limit.findViewById(R.id.edit_up)).setText("100");
+        ((EditText) limit.findViewById(R.id.edit_down)).setText("250");
+        limit.findViewById(R.id.text_done).performClick();
+        assertTrue(StandIn.idleUntil(limit::isFinishing));
+        assertTrue(DeviceArea.call("mesh.device.get", "{}")
+                .contains("\"speed_limit\": {\"up\": 800000, \"down\": 2000000, \"enabled\": true}"));
+    }
+}
