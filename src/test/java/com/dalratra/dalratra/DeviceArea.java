@@ -41,7 +41,6 @@ public final class DeviceArea {
     /** Sets up the account and its mesh as above; returns the mesh id. */
     public static String newMesh() {
         StandIn.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         email = "area11-" + System.nanoTime() + "@example.com";
         AccountArea.register(email, "Passw0rd1");
         if (!AccountArea.logIn(email, "Passw0rd1")) {
@@ -92,7 +91,8 @@ public final class DeviceArea {
             activity.findViewById(tab == 1 ? R.id.layout_guest : R.id.layout_offline).performClick();
         }
         DeviceListFragment page = (DeviceListFragment) activity.getSupportFragmentManager().getFragments().get(tab);
-        if (!StandIn.idleUntil(() -> page.getDeviceCount() > 0, 20_000)) {
+        // Long enough for Volley's one retry after its 20 s timeout.
+        if (!StandIn.idleUntil(() -> page.getDeviceCount() > 0, 45_000)) {
             throw new IllegalStateException("no devices; reload shown: " + (page.getReloadLayout().getVisibility() == View.VISIBLE));
         }
         ListView list = page.requireView().findViewById(R.id.list_devices);

@@ -30,7 +30,7 @@ public class ClearOfflineDevicesActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class).putExtra("extraRouterCurVer", "1.0")).setup().get();
         list.findViewById(R.id.layout_offline).performClick();
         DeviceListFragment offline = (DeviceListFragment) list.getSupportFragmentManager().getFragments().get(2);
-        assertTrue(StandIn.idleUntil(() -> offline.getDeviceCount() == 2, 20_000));
+        assertTrue(StandIn.idleUntil(() -> offline.getDeviceCount() == 2, 45_000));
         list.findViewById(R.id.text_ab_right).performClick();
 
         ClearOfflineDevicesActivity clear = Robolectric.buildActivity(ClearOfflineDevicesActivity.class,

@@ -30,7 +30,6 @@ public class DeviceListActivityTest {
 
     @Test
     public void tabsShowTheClientsByState() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         DeviceArea.newMesh();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
                 .putExtra("extraRouterCurVer", "1.0");
@@ -51,7 +50,7 @@ public class DeviceListActivityTest {
             }
         }
         DeviceListFragment page = (DeviceListFragment) pages.get(tab);
-        StandIn.idleUntil(() -> page.getDeviceCount() > 0);
+        StandIn.idleUntil(() -> page.getDeviceCount() > 0, 45_000);
         ListView list = page.requireView().findViewById(R.id.list_devices);
         TreeSet<String> names = new TreeSet<>();
         for (int i = 0; i < page.getDeviceCount(); i++) {

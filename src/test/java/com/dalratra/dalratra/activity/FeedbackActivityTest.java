@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: from the help page to the feedback form; the text reaches the stand-in cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +43,13 @@ public class FeedbackActivityTest {
         assertTrue(StandIn.idleUntil(() -> Area14Setup.get("/feedback?email=" + email) != null));
         JSONObject sent = new JSONObject(Area14Setup.get("/feedback?email=" + email));
         assertEquals("Wi-Fi drops at night", sent.getString("description"));
+    }
+
+    @Test
+    public void malformedEmailIsRefusedWithItsMessage() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EmailInputLayout) activity.findViewById(R.id.edit_text_email)).setText("not-an-email");
+        activity.findViewById(R.id.layout_send).performClick();
+        assertEquals(activity.getString(R.string.trans0805), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** J27–J29: a node's detail screen renames, reboots and removes the node on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,12 @@ public class NodeJobsTest {
         RouterSettingsArea.tapDialog(detail.getString(R.string.trans0122));
         Intent countdown = RouterSettingsArea.awaitStarted(detail, RebootCountDownPopupActivity.class);
         Activity popup = Robolectric.buildActivity(RebootCountDownPopupActivity.class, countdown).setup().get();
-        assertTrue(StandIn.idleUntil(popup::isFinishing, 30_000));
+        // The first status check is due 15 s after opening, then every 5 s: well before the 60 s countdown ends.
+        for (int i = 0; i < 6 && !popup.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(i == 0 ? 15 : 5));
+            StandIn.idleUntil(popup::isFinishing, 2_000);
+        }
+        assertTrue(popup.isFinishing());
     }
 
     @Test
