@@ -820,7 +820,7 @@ def handle(role, method, p, cookie_header, reply):
 class Handler(BaseHTTPRequestHandler):
     """HTTP front for one role ("cloud" or "router", set on the server object)."""
 
-    protocol_version = "HTTP/1.1"
+    protocol_version = "HTTP/1.0"  # one request per connection: no stale kept-alive sockets
 
     def send(self, status, body, ctype="application/json; charset=UTF-8", cookie=None):
         """Writes a complete response."""

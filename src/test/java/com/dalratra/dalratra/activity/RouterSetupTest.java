@@ -24,6 +24,7 @@ import com.realnett.wifi.R;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,13 @@ public class RouterSetupTest {
         Area9Router.cable("connected");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Leaves the shared stand-in router as the other test classes find it: factory state, WAN up. */
+    @AfterClass
+    public static void tearDown() throws Exception {
+        Area9Router.resetRouter();
+        Area9Router.cable("connected");
     }
 
     /** J19: a new gateway gets its Wi-Fi, admin password and static internet, then is bound; home opens. */
@@ -130,6 +138,18 @@ public class RouterSetupTest {
         confirm.stream().filter(v -> unbind.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
         next(InitialActivity.class);
         assertEquals(0, Area9Router.meshCount(cookie));
+    }
+
+    /** The setup form refuses a Wi-Fi password that is too short, with its message, and goes nowhere. */
+    @Test
+    public void refusesAShortWifiPassword() {
+        Activity settings = Robolectric.buildActivity(InitialRouterSettingsActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> settings.findViewById(R.id.text_wifi_name) != null));
+        type(settings, R.id.text_wifi_name, "Area9-Net");
+        type(settings, R.id.text_password, "short");
+        click(settings, R.id.button_done);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The password must be"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Joins the phone to the router's Wi-Fi as the system reports it; step two then offers Done. */

@@ -1,8 +1,11 @@
 package com.dalratra.dalratra.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalratra.dalratra.DeviceArea;
@@ -13,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J39: a speed limit entered in KB/s is stored in bit/s. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +38,17 @@ public class SpeedLimitedActivityTest {
         assertTrue(StandIn.idleUntil(limit::isFinishing));
         assertTrue(DeviceArea.call("mesh.device.get", "{}")
                 .contains("\"speed_limit\": {\"up\": 800000, \"down\": 2000000, \"enabled\": true}"));
+    }
+
+    @Test
+    public void zeroSpeedIsRefusedWithItsMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedLimitedActivity.class)
+                .putExtra("extraMacAddress", "02:11:00:00:00:01");
+        SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class, intent).setup().get();
+        limit.findViewById(R.id.switch_speed).performClick();
+        ((EditText) limit.findViewById(R.id.edit_up)).setText("0");
+        limit.findViewById(R.id.text_done).performClick();
+        assertEquals(limit.getString(R.string.trans0031), ShadowToast.getTextOfLatestToast());
+        assertFalse(limit.isFinishing());
     }
 }

@@ -1,0 +1,62 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.view.DalratraMeshNodeView;
+import com.dalratra.dalratra.view.SlideSwitch;
+import com.realnett.wifi.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** J25, J26, J30: internet details, the node list and its detail screens, the 2.4 GHz backhaul switch. */
+@RunWith(RobolectricTestRunner.class)
+public class MeshDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RouterSettingsArea.newMesh();
+    }
+
+    @Test
+    public void internetDetailShowsWanAddress() {
+        InternetDetailActivity detail = Robolectric.buildActivity(InternetDetailActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> RouterSettingsArea.find(detail.getWindow().getDecorView(), "127.0.0.2") != null));
+    }
+
+    @Test
+    public void nodeTopologyOpensNodeDetail() {
+        MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
+        DalratraMeshNodeView nodes = mesh.findViewById(R.id.node_view);
+        assertTrue(StandIn.idleUntil(() -> nodes.getChildCount() == 2));
+        nodes.getChildAt(1).findViewById(R.id.image_node).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(RouterSettingsArea.awaitStarted(mesh, NodeRouterDetailActivity.class));
+    }
+
+    @Test
+    public void backhaulSwitchTurns24GhzOff() throws Exception {
+        MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
+        SlideSwitch band = mesh.findViewById(R.id.image_mesh_band_switch);
+        assertTrue(StandIn.idleUntil(() -> band.getState() && band.getVisibility() == View.VISIBLE));
+        band.performClick();
+        RouterSettingsArea.tapDialog(mesh.getString(R.string.trans0024));
+        assertNotNull(RouterSettingsArea.awaitStarted(mesh, RebootCountDownPopupActivity.class));
+        assertFalse(((JSONObject) RouterSettingsArea.get("mesh.band.get")).getBoolean("2.4G"));
+    }
+}
