@@ -3,7 +3,6 @@ package com.dalratra.dalratra.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J25, J26, J30: internet details, the node list and its detail screens, the 2.4 GHz backhaul switch. */
+/** J25, J26, J30: internet details, the node topology and a node's detail, the 2.4 GHz backhaul switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MeshDetailTest {
 

@@ -1,0 +1,60 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.StandIn;
+import com.realnett.wifi.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import app.account.AccountApi;
+import app.manager.RouterMetaFetcher;
+
+/** J31: a node is added from "add devices" through the steps, the scan and the wait to the result. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNodeTest {
+
+    @Test
+    public void scannedNodeIsAdded() throws Exception {
+        RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
+        String meshId = Area14Setup.loginWithMesh(RuntimeEnvironment.getApplication(), "M2" + System.nanoTime() % 1_000_000_000L);
+        Activity screen = Robolectric.buildActivity(AddTypeSelectActivity.class).setup().get();
+        int[] next = {R.id.text_add_node, R.id.layout_device2, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next};
+        for (int id : next) {
+            screen.findViewById(id).performClick();
+            screen = AccountArea.next(screen);
+        }
+        ListView list = screen.findViewById(R.id.list_add_node);
+        assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        screen.findViewById(R.id.text_next).performClick();
+        Activity nodes = screen;
+        assertTrue(StandIn.idleUntil(nodes::isFinishing));
+        Activity wait = AccountArea.next(screen);
+        // The wait screen asks every 3 s whether the node has joined the mesh.
+        for (int i = 0; i < 5 && shadowOf(wait).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            StandIn.idleUntil(() -> shadowOf(wait).peekNextStartedActivity() != null, 2_000);
+        }
+        assertEquals(AddNodeResultActivity.class.getName(), shadowOf(wait).peekNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, ((JSONArray) Area14Setup.cloud("mesh.node.get", new JSONObject().put("mesh_id", meshId),
+                AccountApi.Companion.getInstance().getCookie())).length());
+    }
+}

@@ -1,0 +1,50 @@
+package com.dalratra.dalratra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.StandIn;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.realnett.wifi.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J33: the Wi-Fi is shared as a QR code that encodes the SSID and password. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareWifiTest {
+
+    @Test
+    public void qrCodeEncodesSsidAndPassword() throws Exception {
+        RouterSettingsArea.newMesh();
+        String ssid = ((JSONObject) RouterSettingsArea.get("mesh.meta.get")).getString("ssid");
+        ShareWifiActivity share = Robolectric.buildActivity(ShareWifiActivity.class).setup().get();
+        TextView selected = share.findViewById(R.id.text_selected_ssid);
+        assertTrue(StandIn.idleUntil(() -> ssid.contentEquals(selected.getText())));
+        share.findViewById(R.id.text_show_qr_code).performClick();
+        Intent intent = RouterSettingsArea.awaitStarted(share, WiFiQRCodeGeneratorActivity.class);
+        WiFiQRCodeGeneratorActivity qr = Robolectric.buildActivity(WiFiQRCodeGeneratorActivity.class, intent).setup().visible().get();
+        ImageView image = qr.findViewById(R.id.image_wifi_qrcode);
+        assertTrue(StandIn.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable));
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals("WIFI:S:" + ssid + ";T:WPA;P:12345678;;", text);
+    }
+}
