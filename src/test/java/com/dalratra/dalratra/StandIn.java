@@ -35,7 +35,15 @@ public final class StandIn {
             process = new ProcessBuilder("python3", System.getProperty("standin.script", "stubs/server.py"),
                     "--cloud-port", String.valueOf(cloud), "--router-port", String.valueOf(router))
                     .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            Process started = process;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                started.destroy();
+                try {
+                    started.waitFor(5, TimeUnit.SECONDS); // the next test JVM starts its own on the same ports
+                } catch (InterruptedException ignored) {
+                    Thread.currentThread().interrupt();
+                }
+            }));
             long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
             while (!listening(cloud) || !listening(router)) {
                 if (System.nanoTime() > end) {

@@ -44,6 +44,11 @@ public final class AddTypeSelectActivity extends BaseTitleActivity {
         startActivity(intent);
     }
 
+    /** Adds a node by scanning its QR code, starting from the scan hint. */
+    public final void onScanNode(View view) {
+        startActivity(new Intent(this, ScannerNodeHIntActivity.class));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

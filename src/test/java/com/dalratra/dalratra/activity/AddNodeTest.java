@@ -38,6 +38,7 @@ public class AddNodeTest {
         int[] next = {R.id.text_add_node, R.id.layout_device2, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next};
         for (int id : next) {
             screen.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             screen = AccountArea.next(screen);
         }
         ListView list = screen.findViewById(R.id.list_add_node);

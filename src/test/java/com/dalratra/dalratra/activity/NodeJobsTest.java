@@ -22,10 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J27–J29: a node's detail screen renames, reboots and removes the node on the stand-in. */
+/** J27–J29: a node's detail screen renames (a blank name is refused), reboots and removes the node on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeJobsTest {
     private NodeRouterDetailActivity detail;
@@ -49,6 +50,16 @@ public class NodeJobsTest {
         shadowOf(detail).receiveResult(request, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertEquals("Attic", ((TextView) detail.findViewById(R.id.device_name)).getText().toString());
         assertEquals("Attic", ((JSONArray) RouterSettingsArea.get("mesh.node.get")).getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void blankNameIsRefused() throws Exception {
+        detail.findViewById(R.id.image_name_edit).performClick();
+        Activity rename = AccountArea.next(detail);
+        ((EditText) rename.findViewById(R.id.edit_text_name)).setText("   ");
+        rename.findViewById(R.id.text_save).performClick();
+        assertEquals(rename.getString(R.string.name_empty_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("Living room", ((JSONArray) RouterSettingsArea.get("mesh.node.get")).getJSONObject(1).getString("name"));
     }
 
     @Test
