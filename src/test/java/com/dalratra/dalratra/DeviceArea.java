@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dalratra.dalratra.activity.DeviceListActivity;
 import com.dalratra.dalratra.model.response.DevicesResponse;
@@ -15,16 +13,12 @@ import com.realnett.wifi.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.ipv6.DeviceListFragment;
-import app.manager.UtilsManager;
 
 /**
  * Test helper of the client-device area (issue 11): a new account, logged in through the app, with
@@ -42,20 +36,9 @@ public final class DeviceArea {
     public static String newMesh() {
         StandIn.start();
         email = "area11-" + System.nanoTime() + "@example.com";
-        AccountArea.register(email, "Passw0rd1");
-        if (!AccountArea.logIn(email, "Passw0rd1")) {
-            throw new IllegalStateException("login failed");
-        }
-        cookie[0] = null;
-        call("user.login", "{\"type\":\"email\",\"account\":\"" + email + "\",\"password\":\"Passw0rd1\"}", cookie);
-        String bound = call("mesh.gateway.bind", "{\"router\":{\"sn\":\"A11" + System.nanoTime() % 100000000
-                + "\"},\"password\":\"admin1234\"}", cookie);
-        Matcher id = Pattern.compile("\"id\": *\"([^\"]+)\"").matcher(bound);
-        if (!id.find()) {
-            throw new IllegalStateException(bound);
-        }
-        meshId = id.group(1);
-        UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setShownMeshId(meshId);
+        String[] mesh = StandIn.newMesh(email, "Passw0rd1", "A11" + System.nanoTime() % 100000000, "admin1234");
+        cookie[0] = mesh[0];
+        meshId = mesh[1];
         return meshId;
     }
 
@@ -66,7 +49,8 @@ public final class DeviceArea {
 
     /** A mesh call on the stand-in for this mesh, as another phone of the account would make it. */
     public static String call(String method, String params) {
-        return call(method, "{\"mesh_id\":\"" + meshId + "\"" + (params.length() > 2 ? "," : "") + params.substring(1), cookie);
+        return StandIn.call(StandIn.CLOUD, method, "{\"mesh_id\":\"" + meshId + "\"" + (params.length() > 2 ? "," : "")
+                + params.substring(1), cookie);
     }
 
     /** The MAC of the mesh's client with this name. */
@@ -106,49 +90,6 @@ public final class DeviceArea {
 
     /** The push client id the stand-in holds for the account. */
     public static String cid() {
-        try (Scanner in = new Scanner(new URL("http://127.0.0.1:" + Integer.getInteger("standin.cloud.port", 18080)
-                + "/cid?account=" + java.net.URLEncoder.encode(email, "UTF-8")).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Clicks the first view under root that shows this text (dialogs built without ids). */
-    public static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** One cloud call with the session cookie in cookie[0] (set from the answer when absent). */
-    private static String call(String method, String params, String[] cookie) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
-                    + Integer.getInteger("standin.cloud.port", 18080) + "/").openConnection();
-            c.setDoOutput(true);
-            if (cookie[0] != null) {
-                c.setRequestProperty("Cookie", cookie[0]);
-            }
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("{\"method\":\"" + method + "\",\"params\":" + params + "}").getBytes(StandardCharsets.UTF_8));
-            }
-            if (cookie[0] == null && c.getHeaderField("Set-Cookie") != null) {
-                cookie[0] = c.getHeaderField("Set-Cookie").split(";")[0];
-            }
-            try (Scanner in = new Scanner(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream(), "UTF-8")) {
-                return in.useDelimiter("\\A").next();
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StandIn.get(StandIn.CLOUD, "/cid?account=" + URLEncoder.encode(email, StandardCharsets.UTF_8));
     }
 }

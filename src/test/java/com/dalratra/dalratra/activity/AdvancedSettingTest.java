@@ -119,7 +119,7 @@ public class AdvancedSettingTest {
 
     /** Confirms the dialog on screen with its confirm button. */
     private static void confirm(Activity a) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.trans0024)).performClick();
+        StandIn.tapDialog(a.getString(R.string.trans0024));
     }
 
     /** Lays the window out as a phone would and gives every text it shows. */
@@ -140,19 +140,6 @@ public class AdvancedSettingTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), all);
         }
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountApi;
@@ -45,7 +44,7 @@ public class AutomaticUpgradeActivityTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("hour", "4").putExtra("minute", "30"));
         activity.findViewById(R.id.text_save).performClick();
-        assertTrue(Area14Setup.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.trans0024)));
+        assertTrue(StandIn.tapDialog(activity.getString(R.string.trans0024)));
         assertTrue(ShadowToast.getTextOfLatestToast(), StandIn.idleUntil(activity::isFinishing));
 
         JSONObject stored = (JSONObject) Area14Setup.cloud("mesh.auto_upgrade.get", new JSONObject().put("mesh_id", meshId),

@@ -46,8 +46,7 @@ public class DeviceDetailActivityTest {
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
                 DeviceArea.openFromList(0, "Living-TV")).setup().get();
         detail.findViewById(R.id.text_black_list).performClick();
-        assertTrue(DeviceArea.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                detail.getString(R.string.trans0024)));
+        assertTrue(StandIn.tapDialog(detail.getString(R.string.trans0024)));
         assertTrue(StandIn.idleUntil(detail::isFinishing));
         assertEquals(mac, shadowOf(detail).getResultIntent().getStringExtra("extraMacAddress"));
         assertTrue(DeviceArea.call("mesh.blacklist.get", "{}").contains(mac));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
 import org.json.JSONObject;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import app.manager.UtilsManager;
 
@@ -38,12 +41,12 @@ public class DiagnoseActivityTest {
 
         home.findViewById(R.id.text_diagnose).performClick();
         Intent[] started = new Intent[1];
-        assertTrue(Area14Setup.runUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 10_000));
+        assertTrue(StandIn.idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 10_000, Duration.ofMillis(100)));
         assertEquals(DiagnoseActivity.class.getName(), started[0].getComponent().getClassName());
         DiagnoseActivity diagnose = Robolectric.buildActivity(DiagnoseActivity.class, started[0]).setup().visible().get();
 
         TextView level = diagnose.findViewById(R.id.text_level);
         // Latency 12 ms and 196 Mbit/s down on the stand-in give the best level.
-        assertTrue(Area14Setup.runUntil(() -> diagnose.getString(R.string.trans0193).contentEquals(level.getText()), 30_000));
+        assertTrue(StandIn.idleUntil(() -> diagnose.getString(R.string.trans0193).contentEquals(level.getText()), 30_000, Duration.ofMillis(100)));
     }
 }

@@ -40,8 +40,8 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.edit_text)).setText("Wi-Fi drops at night");
         activity.findViewById(R.id.layout_send).performClick();
 
-        assertTrue(StandIn.idleUntil(() -> Area14Setup.get("/feedback?email=" + email) != null));
-        JSONObject sent = new JSONObject(Area14Setup.get("/feedback?email=" + email));
+        assertTrue(StandIn.idleUntil(() -> StandIn.get(StandIn.CLOUD, "/feedback?email=" + email) != null));
+        JSONObject sent = new JSONObject(StandIn.get(StandIn.CLOUD, "/feedback?email=" + email));
         assertEquals("Wi-Fi drops at night", sent.getString("description"));
     }
 

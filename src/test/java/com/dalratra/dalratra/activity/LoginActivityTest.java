@@ -35,7 +35,7 @@ public class LoginActivityTest {
     public void setUp() {
         StandIn.start();
         AccountArea.facebookOffline();
-        AccountArea.register(email, "Secret123");
+        StandIn.register(email, "Secret123");
     }
 
     private LoginActivity openLogin(LoginRegisterActivity chooser) {

@@ -58,8 +58,8 @@ public class NetworkSettingsTest {
 
         type(activity, R.id.edit_text_dns, "10.20.0.1");
         activity.findViewById(R.id.text_save).performClick();
-        RouterSettingsArea.tapDialog(activity.getString(R.string.trans0024));
-        assertNotNull(RouterSettingsArea.awaitStarted(activity, RebootCountDownPopupActivity.class));
+        StandIn.tapDialog(activity.getString(R.string.trans0024));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
 
         InternetSettingActivity reopened = Robolectric.buildActivity(InternetSettingActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> reopened.findViewById(R.id.edit_text_ip) != null));
@@ -77,8 +77,8 @@ public class NetworkSettingsTest {
         WorkModeActivity activity = Robolectric.buildActivity(WorkModeActivity.class, open).setup().get();
         activity.findViewById(R.id.layout_bridge_mode).performClick();
         activity.findViewById(R.id.text_save).performClick();
-        RouterSettingsArea.tapDialog(activity.getString(R.string.trans0024));
-        assertNotNull(RouterSettingsArea.awaitStarted(activity, RebootCountDownPopupActivity.class));
+        StandIn.tapDialog(activity.getString(R.string.trans0024));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
         assertEquals("bridge", UtilsManager.Companion.getInstance(activity).getWorkMode());
 
         NetworkSettingsActivity reopened = Robolectric.buildActivity(NetworkSettingsActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class NetworkSettingsTest {
         assertTrue(StandIn.idleUntil(activity::isFinishing));
 
         VpnListActivity reopened = Robolectric.buildActivity(VpnListActivity.class).setup().get();
-        assertTrue(StandIn.idleUntil(() -> RouterSettingsArea.find(reopened.getWindow().getDecorView(), "Office") != null));
+        assertTrue(StandIn.idleUntil(() -> StandIn.find(reopened.getWindow().getDecorView(), "Office") != null));
     }
 
     /** J49: IPv6 in automatic mode is stored, asks for the reboot time the countdown reads, and shows again. */
@@ -117,8 +117,8 @@ public class NetworkSettingsTest {
         onOff.performClick();
         StandIn.idleUntil(() -> activity.findViewById(R.id.layout_dns_configuration) != null);
         activity.findViewById(R.id.text_save).performClick();
-        RouterSettingsArea.tapDialog(activity.getString(R.string.trans0024));
-        Intent reboot = RouterSettingsArea.awaitStarted(activity, RebootCountDownPopupActivity.class);
+        StandIn.tapDialog(activity.getString(R.string.trans0024));
+        Intent reboot = StandIn.awaitStarted(RebootCountDownPopupActivity.class);
         assertEquals(60000L, reboot.getLongExtra("extraRebootTime", 0));
         assertEquals("auto", ((JSONObject) RouterSettingsArea.get("mesh.info.wan.net.ipv6.get")).getString("type"));
 

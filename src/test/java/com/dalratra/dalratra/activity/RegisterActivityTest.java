@@ -68,12 +68,12 @@ public class RegisterActivityTest {
 
     @Test
     public void resetsThePasswordOfTheTypedAccount() {
-        AccountArea.register(email, "Secret123");
+        StandIn.register(email, "Secret123");
         Activity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 new Intent().putExtra("extraAccountName", email)).setup().get();
         runSteps(reset, "Newer456");
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
-        assertFalse(AccountArea.logIn(email, "Secret123"));
-        assertTrue(AccountArea.logIn(email, "Newer456"));
+        assertFalse(StandIn.logIn(email, "Secret123"));
+        assertTrue(StandIn.logIn(email, "Newer456"));
     }
 }

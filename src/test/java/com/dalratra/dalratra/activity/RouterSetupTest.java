@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -131,11 +130,7 @@ public class RouterSetupTest {
         click(home, R.id.layout_setting);
         assertTrue(StandIn.idleUntil(() -> home.findViewById(R.id.layout_unbind_router) != null));
         click(home, R.id.layout_unbind_router);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ArrayList<View> confirm = new ArrayList<>();
-        dialog.findViewsWithText(confirm, home.getString(R.string.trans0106), View.FIND_VIEWS_WITH_TEXT);
-        String unbind = home.getString(R.string.trans0106);
-        confirm.stream().filter(v -> unbind.equals(((TextView) v).getText().toString())).findFirst().get().performClick();
+        StandIn.tapDialog(home.getString(R.string.trans0106));
         next(InitialActivity.class);
         assertEquals(0, Area9Router.meshCount(cookie));
     }
@@ -175,17 +170,9 @@ public class RouterSetupTest {
 
     /** The next screen of this class the app starts, waiting for the stand-in's answers. */
     private Intent next(Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        assertTrue(screen.getSimpleName() + " not started", StandIn.idleUntil(() -> {
-            for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return found[0];
+        Intent found = StandIn.awaitStarted(screen);
+        assertNotNull(screen.getSimpleName() + " not started", found);
+        return found;
     }
 
     private <T extends Activity> T open(Class<T> screen) {

@@ -82,8 +82,8 @@ public class SystemSettingsTest {
         ListView list = activity.findViewById(R.id.list_countries);
         assertTrue(StandIn.idleUntil(() -> list.getCount() > 1));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        RouterSettingsArea.tapDialog(activity.getString(R.string.trans0024));
-        assertNotNull(RouterSettingsArea.awaitStarted(activity, RebootCountDownPopupActivity.class));
+        StandIn.tapDialog(activity.getString(R.string.trans0024));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
         assertEquals(1, ((JSONObject) RouterSettingsArea.get("mesh.region.get")).getInt("id"));
     }
 
@@ -92,7 +92,7 @@ public class SystemSettingsTest {
     public void guestWifi() throws Exception {
         GuestWifiActivity guest = Robolectric.buildActivity(GuestWifiActivity.class).setup().get();
         SlideSwitch onOff = guest.findViewById(R.id.switch_guest);
-        assertTrue(StandIn.idleUntil(onOff::isShown));
+        assertTrue(StandIn.idleUntil(() -> guest.findViewById(R.id.layout_guest_content).isShown())); // its answer arrived
         onOff.performClick();
         GuestWifiSettingsActivity activity = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(guest).getNextStartedActivity()).setup().get();
@@ -103,8 +103,8 @@ public class SystemSettingsTest {
 
         ((EditText) activity.findViewById(R.id.text_password)).setText("guestpass1");
         activity.findViewById(R.id.button_done).performClick();
-        RouterSettingsArea.tapDialog(activity.getString(R.string.trans0024));
-        assertNotNull(RouterSettingsArea.awaitStarted(activity, RebootCountDownPopupActivity.class));
+        StandIn.tapDialog(activity.getString(R.string.trans0024));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
 
         GuestWifiActivity reopened = Robolectric.buildActivity(GuestWifiActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> reopened.findViewById(R.id.layout_guest_setting).isShown()));

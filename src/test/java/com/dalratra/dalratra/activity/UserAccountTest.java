@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.account.AccountApi;
 
@@ -34,25 +31,12 @@ public class UserAccountTest {
     @Before
     public void setUp() {
         StandIn.start();
-        AccountArea.register(email, "Secret123");
-        assertTrue(AccountArea.logIn(email, "Secret123"));
+        StandIn.register(email, "Secret123");
+        assertTrue(StandIn.logIn(email, "Secret123"));
     }
 
     private static String startedName(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -75,7 +59,7 @@ public class UserAccountTest {
         assertEquals(newEmail, AccountApi.Companion.getInstance().getEmail());
         update.findViewById(R.id.button_done).performClick();
         assertTrue(update.isFinishing());
-        assertTrue(AccountArea.logIn(newEmail, "Secret123"));
+        assertTrue(StandIn.logIn(newEmail, "Secret123"));
     }
 
     @Test
@@ -88,7 +72,7 @@ public class UserAccountTest {
         ((EditText) set.findViewById(R.id.edit_text_password)).setText("Newer456");
         set.findViewById(R.id.button_done).performClick();
         assertTrue(StandIn.idleUntil(set::isFinishing));
-        assertTrue(AccountArea.logIn(email, "Newer456"));
+        assertTrue(StandIn.logIn(email, "Newer456"));
     }
 
     @Test
@@ -100,15 +84,14 @@ public class UserAccountTest {
         assertTrue(StandIn.idleUntil(delete::isFinishing));
         assertEquals(LoginRegisterActivity.class.getName(), startedName(delete));
         assertFalse(AccountApi.Companion.getInstance().isLoggedIn());
-        assertFalse(AccountArea.logIn(email, "Secret123"));
+        assertFalse(StandIn.logIn(email, "Secret123"));
     }
 
     @Test
     public void logsOutFromTheDrawer() {
         Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         initial.findViewById(R.id.text_logout).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        withText(confirm.getWindow().getDecorView(), initial.getString(R.string.trans0024)).performClick();
+        StandIn.tapDialog(initial.getString(R.string.trans0024));
         assertTrue(StandIn.idleUntil(initial::isFinishing));
         assertEquals(LoginRegisterActivity.class.getName(), startedName(initial));
         assertFalse(AccountApi.Companion.getInstance().isLoggedIn());

@@ -37,8 +37,8 @@ public class WifiSettingsActivityTest {
         ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Area12-Net");
         ((EditText) activity.findViewById(R.id.text_password)).setText("newpass123");
         activity.findViewById(R.id.button_done).performClick();
-        RouterSettingsArea.tapDialog(activity.getString(R.string.trans0024));
-        assertNotNull(RouterSettingsArea.awaitStarted(activity, RebootCountDownPopupActivity.class));
+        StandIn.tapDialog(activity.getString(R.string.trans0024));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
 
         WifiSettingsActivity reopened = open();
         assertEquals("Area12-Net", ((EditText) reopened.findViewById(R.id.text_wifi_name)).getText().toString());

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import app.manager.UtilsManager;
 
 /**
@@ -47,10 +49,10 @@ public class TestFragmentTest {
         home.findViewById(R.id.layout_tools).performClick();
 
         home.findViewById(R.id.layout_device_to_router_button).performClick();
-        assertTrue(Area14Setup.runUntil(() -> measured(home, R.id.text_device_to_router_down), 40_000));
+        assertTrue(StandIn.idleUntil(() -> measured(home, R.id.text_device_to_router_down), 40_000, Duration.ofMillis(100)));
         assertTrue(measured(home, R.id.text_device_to_router_up));
         home.findViewById(R.id.layout_router_to_internet_button).performClick();
-        assertTrue(Area14Setup.runUntil(() -> measured(home, R.id.text_router_to_internet_down), 30_000));
+        assertTrue(StandIn.idleUntil(() -> measured(home, R.id.text_router_to_internet_down), 30_000, Duration.ofMillis(100)));
 
         home.findViewById(R.id.text_history_record).performClick();
         SpeedTestRecordActivity history = Robolectric.buildActivity(SpeedTestRecordActivity.class,
