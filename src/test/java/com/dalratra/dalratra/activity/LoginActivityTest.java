@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.dalratra.dalratra.AccountArea;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.EmailInputLayout;
+import com.facebook.AccessToken;
+import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.realnett.wifi.R;
@@ -20,13 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 
 import app.account.AccountApi;
 
-/** J3 choose login or register, J4 log in with email and password, J5 log in with Google. */
+/** J3 choose login or register, J4 log in with email and password, J5 log in with Google or Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final String email = AccountArea.newEmail();
@@ -85,5 +90,27 @@ public class LoginActivityTest {
         login.onActivityResult(32, Activity.RESULT_OK, signIn);
         assertTrue(StandIn.idleUntil(login::isFinishing));
         assertEquals("google", AccountApi.Companion.getInstance().getLoginType());
+    }
+
+    @Test
+    public void logsInWithTheTokenFacebookReturns() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.text_other_account).performClick();
+        LoginTypeSelectActivity select = (LoginTypeSelectActivity) AccountArea.next(login);
+        select.findViewById(R.id.text_facebook).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        ShadowActivity.IntentForResult facebook =
+                shadowOf(login).getNextStartedActivityForResult();
+        LoginClient.Request request = facebook.intent
+                .getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", "area8", "f" + System.nanoTime(),
+                Collections.singleton("public_profile"), null, null, null,
+                new Date(System.currentTimeMillis() + 3600_000L), null, null);
+        login.onActivityResult(facebook.requestCode, Activity.RESULT_OK, new Intent().putExtra(
+                "com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)));
+        assertTrue(StandIn.idleUntil(login::isFinishing));
+        assertEquals("facebook", AccountApi.Companion.getInstance().getLoginType());
     }
 }
