@@ -281,9 +281,10 @@ class Mesh:
                 n["_reboot_until"] = time.time() + REBOOT_SECONDS
 
     def factory_reset(self):
-        """Back to the factory state: unbound, no admin password, no router sessions."""
+        """Back to the factory state: unbound, no admin password, DHCP WAN, no router sessions."""
         self.owner = None
         self.admin_password, self.initial = None, True
+        self.kv["wan"] = {"type": "dhcp", "dhcp": {"dns": []}, "netinfo": self.kv["wan"]["netinfo"]}
         ROUTER_SESSIONS.clear()
         self.reboot()
 

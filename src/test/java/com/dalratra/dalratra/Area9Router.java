@@ -25,6 +25,13 @@ public final class Area9Router {
         return ((JSONArray) StandIn.result(StandIn.call(StandIn.CLOUD, "mesh.get", "{}", new String[] {cookie}))).length();
     }
 
+    /** The WAN settings the stand-in stored for the account's first mesh. */
+    public static JSONObject wan(String cookie) throws Exception {
+        String[] session = {cookie};
+        String id = ((JSONArray) StandIn.result(StandIn.call(StandIn.CLOUD, "mesh.get", "{}", session))).getJSONObject(0).getString("id");
+        return (JSONObject) StandIn.result(StandIn.call(StandIn.CLOUD, "mesh.info.wan.net.get", new JSONObject().put("mesh_id", id), session));
+    }
+
     /** Presses the router's reset button: factory state, unbound. */
     public static void resetRouter() {
         StandIn.get(StandIn.ROUTER, "/reset");

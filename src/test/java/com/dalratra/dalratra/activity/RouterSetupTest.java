@@ -24,6 +24,7 @@ import com.realnett.wifi.R;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,45 +60,38 @@ public class RouterSetupTest {
     @Test
     public void addsAFactoryStateGatewayAndBindsIt() throws Exception {
         String cookie = Area9Router.logInNewAccount();
-        Area9Router.cable("unlinked");
-        Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        initial.findViewById(R.id.layout_device1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(open(AddRouterStepOneActivity.class), R.id.text_next);
-        click(onRouterWifi(open(AddRouterStepTwoActivity.class)), R.id.text_done);
-
-        Activity settings = open(InitialRouterSettingsActivity.class);
-        StandIn.idleUntil(() -> settings.findViewById(R.id.text_wifi_name) != null);
-        type(settings, R.id.text_wifi_name, "Area9-Net");
-        type(settings, R.id.text_password, "area9-secret");
-        click(settings, R.id.button_done);
-        open(BindCheckWanStatusPopupActivity.class); // it shows the WAN status 2 s after the answer
-        StandIn.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return shadowOf(app).peekNextStartedActivity() != null;
-        });
-        click(open(BindNetworkAbnormalActivity.class), R.id.text_modify_setting);
-
-        Activity internet = open(InternetSettingActivity.class);
-        StandIn.idleUntil(() -> internet.findViewById(R.id.layout_dynamic_enter) != null);
-        click(internet, R.id.layout_dynamic_enter);
-        Intent pick = next(InternetSettingsActivity.class);
-        Activity picker = Robolectric.buildActivity(InternetSettingsActivity.class, pick).setup().get();
-        click(picker, R.id.layout_static_ip);
-        shadowOf(internet).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Activity internet = setUpUntilInternet(R.id.layout_static_ip);
         StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_ip) != null);
         type(internet, R.id.edit_text_ip, "10.0.0.20");
         type(internet, R.id.edit_text_mask, "255.255.255.0");
         type(internet, R.id.edit_text_gateway, "10.0.0.1");
         type(internet, R.id.edit_text_dns, "10.0.0.1");
         click(internet, R.id.text_save);
+        bindsAndOpensHome(cookie);
+    }
 
-        Activity success = open(BindInternetSettingSuccessfulActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        assertTrue(StandIn.idleUntil(() -> success.findViewById(R.id.text_done).getVisibility() == View.VISIBLE));
-        click(success, R.id.text_done);
-        next(HomeActivity.class);
-        assertEquals(1, Area9Router.meshCount(cookie));
+    /** J19 with DHCP internet: the router stores a DHCP WAN and home opens with the new mesh. */
+    @Test
+    public void addsAGatewayWithDhcpInternet() throws Exception {
+        String cookie = Area9Router.logInNewAccount();
+        click(setUpUntilInternet(R.id.layout_dynamic_ip), R.id.text_save);
+        bindsAndOpensHome(cookie);
+        assertEquals("dhcp", Area9Router.wan(cookie).getString("type"));
+    }
+
+    /** J19 with PPPoE internet: the router stores the PPPoE account and home opens with the new mesh. */
+    @Test
+    public void addsAGatewayWithPppoeInternet() throws Exception {
+        String cookie = Area9Router.logInNewAccount();
+        Activity internet = setUpUntilInternet(R.id.layout_pppoe);
+        StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_account) != null);
+        type(internet, R.id.edit_text_account, "area9-isp");
+        type(internet, R.id.edit_text_password, "isp-pass");
+        click(internet, R.id.text_save);
+        bindsAndOpensHome(cookie);
+        JSONObject wan = Area9Router.wan(cookie);
+        assertEquals("pppoe", wan.getString("type"));
+        assertEquals("area9-isp", wan.getJSONObject("pppoe").getString("account"));
     }
 
     /** J20: a configured router refuses a wrong admin password and binds with the right one. */
@@ -157,6 +151,51 @@ public class RouterSetupTest {
         assertTrue(StandIn.idleUntil(() -> done.getVisibility() == View.VISIBLE));
         assertTrue(((TextView) stepTwo.findViewById(R.id.textview_current_wifi)).getText().toString().endsWith("Home-WiFi"));
         return stepTwo;
+    }
+
+    /**
+     * Sets the cable-less factory router up from the setup home (Wi-Fi, admin password), reaches the
+     * internet settings from the abnormal-WAN screen and picks this type row; the internet screen.
+     */
+    private Activity setUpUntilInternet(int typeRow) {
+        Area9Router.cable("unlinked");
+        Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
+        initial.findViewById(R.id.layout_device1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(open(AddRouterStepOneActivity.class), R.id.text_next);
+        click(onRouterWifi(open(AddRouterStepTwoActivity.class)), R.id.text_done);
+
+        Activity settings = open(InitialRouterSettingsActivity.class);
+        StandIn.idleUntil(() -> settings.findViewById(R.id.text_wifi_name) != null);
+        type(settings, R.id.text_wifi_name, "Area9-Net");
+        type(settings, R.id.text_password, "area9-secret");
+        click(settings, R.id.button_done);
+        open(BindCheckWanStatusPopupActivity.class); // it shows the WAN status 2 s after the answer
+        StandIn.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        click(open(BindNetworkAbnormalActivity.class), R.id.text_modify_setting);
+
+        Activity internet = open(InternetSettingActivity.class);
+        StandIn.idleUntil(() -> internet.findViewById(R.id.layout_dynamic_enter) != null);
+        click(internet, R.id.layout_dynamic_enter);
+        Intent pick = next(InternetSettingsActivity.class);
+        Activity picker = Robolectric.buildActivity(InternetSettingsActivity.class, pick).setup().get();
+        click(picker, typeRow);
+        shadowOf(internet).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return internet;
+    }
+
+    /** The success screen after the saved WAN offers Done, which opens home with the account's one new mesh. */
+    private void bindsAndOpensHome(String cookie) {
+        Activity success = open(BindInternetSettingSuccessfulActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(StandIn.idleUntil(() -> success.findViewById(R.id.text_done).getVisibility() == View.VISIBLE));
+        click(success, R.id.text_done);
+        next(HomeActivity.class);
+        assertEquals(1, Area9Router.meshCount(cookie));
     }
 
     private static void click(Activity activity, int id) {
