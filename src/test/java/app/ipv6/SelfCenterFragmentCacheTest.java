@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.activity.HomeActivity;
 import com.realnett.wifi.R;
@@ -29,7 +29,7 @@ public class SelfCenterFragmentCacheTest {
     @Test
     public void cacheIsSizedAndCleared() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        LoggedInMesh.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
         File cached = new File(app.getCacheDir(), "WebView/page.bin");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[4096]);

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.activity.AdminSettingsActivity;
 import com.dalratra.dalratra.activity.GuestWifiActivity;
@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsFragmentTest {
     @Test
     public void rowsOpenTheirScreens() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.layout_setting).performClick();
         Fragment[] tab = new Fragment[1];

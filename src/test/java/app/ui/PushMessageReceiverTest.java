@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalratra.dalratra.DalratraApplication;
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.activity.DeviceDetailActivity;
 import com.dalratra.dalratra.activity.HomeActivity;
@@ -39,8 +39,8 @@ public class PushMessageReceiverTest {
     @Test
     public void newStationPushOpensThatDevice() {
         Application app = RuntimeEnvironment.getApplication();
-        String meshId = DeviceArea.newMesh();
-        String mac = DeviceArea.mac("Pixel-7");
+        String meshId = DeviceMesh.newMesh();
+        String mac = DeviceMesh.mac("Pixel-7");
         ((DalratraApplication) app).registerPushReceiver();
         MobPush.deliverCustomMessage(app, Collections.singletonMap("content", "{\"type\":\"new_station\",\"content\":{\"mac\":\""
                 + mac + "\",\"mesh_id\":\"" + meshId + "\",\"name\":\"Pixel-7\",\"connected_network\":{\"type\":\"primary\",\"ssid\":\"Mesh\"}}}"));
@@ -58,12 +58,12 @@ public class PushMessageReceiverTest {
 
     @Test
     public void registrationIdReachesTheCloud() {
-        DeviceArea.newMesh();
+        DeviceMesh.newMesh();
         MobPush.getRegistrationId(new PushTokenCallback(RuntimeEnvironment.getApplication()));
         assertTrue(StandIn.idleUntil(() -> PreferenceStore.INSTANCE.getString("client id", null) != null));
         Robolectric.buildActivity(HomeActivity.class).setup();
         String id = PreferenceStore.INSTANCE.getString("client id", null);
-        assertTrue(StandIn.idleUntil(() -> id.equals(DeviceArea.cid())));
+        assertTrue(StandIn.idleUntil(() -> id.equals(DeviceMesh.cid())));
     }
 
     /** The next activity of the given class that this one started. */

@@ -9,7 +9,7 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -44,6 +44,6 @@ public class AboutActivityTest {
 
         assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(Area14Setup.texts(dialog.getWindow().getDecorView()).contains("A new app version 1.0 is available."));
+        assertTrue(LoggedInMesh.texts(dialog.getWindow().getDecorView()).contains("A new app version 1.0 is available."));
     }
 }

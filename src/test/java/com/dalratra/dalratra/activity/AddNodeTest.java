@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.dalratra.dalratra.AccountArea;
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.AccountScreens;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -33,13 +33,13 @@ public class AddNodeTest {
     @Test
     public void scannedNodeIsAdded() throws Exception {
         RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
-        String meshId = Area14Setup.loginWithMesh(RuntimeEnvironment.getApplication(), "M2" + System.nanoTime() % 1_000_000_000L);
+        String meshId = LoggedInMesh.loginWithMesh(RuntimeEnvironment.getApplication(), "M2" + System.nanoTime() % 1_000_000_000L);
         Activity screen = Robolectric.buildActivity(AddTypeSelectActivity.class).setup().get();
         int[] next = {R.id.text_add_node, R.id.layout_device2, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next};
         for (int id : next) {
             screen.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            screen = AccountArea.next(screen);
+            screen = AccountScreens.next(screen);
         }
         ListView list = screen.findViewById(R.id.list_add_node);
         assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
@@ -48,14 +48,14 @@ public class AddNodeTest {
         screen.findViewById(R.id.text_next).performClick();
         Activity nodes = screen;
         assertTrue(StandIn.idleUntil(nodes::isFinishing));
-        Activity wait = AccountArea.next(screen);
+        Activity wait = AccountScreens.next(screen);
         // The wait screen asks every 3 s whether the node has joined the mesh.
         for (int i = 0; i < 5 && shadowOf(wait).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             StandIn.idleUntil(() -> shadowOf(wait).peekNextStartedActivity() != null, 2_000);
         }
         assertEquals(AddNodeResultActivity.class.getName(), shadowOf(wait).peekNextStartedActivity().getComponent().getClassName());
-        assertEquals(3, ((JSONArray) Area14Setup.cloud("mesh.node.get", new JSONObject().put("mesh_id", meshId),
+        assertEquals(3, ((JSONArray) LoggedInMesh.cloud("mesh.node.get", new JSONObject().put("mesh_id", meshId),
                 AccountApi.Companion.getInstance().getCookie())).length());
     }
 }

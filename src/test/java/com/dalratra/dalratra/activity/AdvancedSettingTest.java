@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalratra.dalratra.AccountArea;
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.AccountScreens;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.model.response.PortForward;
 import com.dalratra.dalratra.view.SlideSwitch;
@@ -44,14 +44,14 @@ public class AdvancedSettingTest {
 
     @Before
     public void setUp() {
-        DeviceArea.newMesh();
+        DeviceMesh.newMesh();
     }
 
     /** Opens a row of the advanced settings menu and waits until its screen shows what it loaded. */
     private static BaseActivity open(int row, Predicate<Activity> loaded) {
         Activity menu = Robolectric.buildActivity(AdvancedSettingActivity.class).setup().get();
         menu.findViewById(row).performClick();
-        BaseActivity screen = (BaseActivity) AccountArea.next(menu);
+        BaseActivity screen = (BaseActivity) AccountScreens.next(menu);
         assertTrue(StandIn.idleUntil(() -> loaded.test(screen)));
         return screen;
     }
@@ -159,7 +159,7 @@ public class AdvancedSettingTest {
         ddns.findViewById(R.id.layout_services).performClick();
         pick(ddns, popup -> popup.findViewById(R.id.layout_oray).performClick());
         type(ddns, R.id.edit_domain, "x".repeat(65) + ".example.org");
-        type(ddns, R.id.edit_username, "area13");
+        type(ddns, R.id.edit_username, "ddns-user");
         type(ddns, R.id.edit_password, "ddns-pass");
         ddns.findViewById(R.id.text_save).performClick();
         assertEquals(ddns.getString(R.string.trans0228), ShadowToast.getTextOfLatestToast());
@@ -173,7 +173,7 @@ public class AdvancedSettingTest {
         assertTrue(slide(again, R.id.switch_ddns).getState());
         assertEquals(again.getString(R.string.trans0438), text(again, R.id.text_services));
         assertEquals("home.example.org", text(again, R.id.edit_domain));
-        assertEquals("area13", text(again, R.id.edit_username));
+        assertEquals("ddns-user", text(again, R.id.edit_username));
     }
 
     @Test
@@ -247,7 +247,7 @@ public class AdvancedSettingTest {
     public void reservedIpIsStored() throws Exception {
         BaseActivity list = open(R.id.layout_mac_ip, AdvancedSettingTest::empty);
         list.findViewById(R.id.text_add).performClick();
-        Activity detail = AccountArea.next(list);
+        Activity detail = AccountScreens.next(list);
         detail.findViewById(R.id.layout_devices).performClick();
         pick(detail, joined -> {
             ListView devices = joined.findViewById(R.id.list_devices);
@@ -273,7 +273,7 @@ public class AdvancedSettingTest {
     public void portForwardIsAddedEditedSwitchedAndDeleted() throws Exception {
         BaseActivity list = open(R.id.layout_port_forward, AdvancedSettingTest::empty);
         list.findViewById(R.id.text_add).performClick();
-        Activity add = AccountArea.next(list);
+        Activity add = AccountScreens.next(list);
         type(add, R.id.edit_text_name, "web");
         type(add, R.id.edit_text_wan_port_from, "8090");
         type(add, R.id.edit_text_local_ip, "10.10.0.101");
@@ -292,7 +292,7 @@ public class AdvancedSettingTest {
         list = open(R.id.layout_port_forward, a -> rows(a) > 0);
         assertTrue(screenText(list).contains("web"));
         row(list).performClick();
-        Activity edit = AccountArea.next(list);
+        Activity edit = AccountScreens.next(list);
         assertEquals("UDP", text(edit, R.id.text_protocol_type));
         type(edit, R.id.edit_text_name, "web2");
         edit.findViewById(R.id.text_save).performClick();

@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -31,7 +31,7 @@ public class AutomaticUpgradeActivityTest {
     @Test
     public void scheduleIsStored() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String meshId = Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        String meshId = LoggedInMesh.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
         UtilsManager.Companion.getInstance(app).setTimeZone("{\"offset\":0}");
         AutomaticUpgradeActivity activity = Robolectric.buildActivity(AutomaticUpgradeActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> activity.findViewById(R.id.layout_automatic_upgrade).getVisibility() == View.VISIBLE));
@@ -47,7 +47,7 @@ public class AutomaticUpgradeActivityTest {
         assertTrue(StandIn.tapDialog(activity.getString(R.string.trans0024)));
         assertTrue(ShadowToast.getTextOfLatestToast(), StandIn.idleUntil(activity::isFinishing));
 
-        JSONObject stored = (JSONObject) Area14Setup.cloud("mesh.auto_upgrade.get", new JSONObject().put("mesh_id", meshId),
+        JSONObject stored = (JSONObject) LoggedInMesh.cloud("mesh.auto_upgrade.get", new JSONObject().put("mesh_id", meshId),
                 AccountApi.Companion.getInstance().getCookie());
         assertTrue(stored.getBoolean("enabled"));
         assertEquals("4:30", stored.getString("time"));

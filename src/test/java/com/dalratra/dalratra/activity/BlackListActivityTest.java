@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.model.response.DevicesResponse;
 import com.realnett.wifi.R;
@@ -23,18 +23,18 @@ public class BlackListActivityTest {
 
     @Test
     public void blockedDeviceComesBackAndAnotherIsAdded() {
-        DeviceArea.newMesh();
-        String tv = DeviceArea.mac("Living-TV");
-        String pixel = DeviceArea.mac("Pixel-7");
-        DeviceArea.call("mesh.blacklist.add", "{\"devices\":[{\"mac\":\"" + tv + "\",\"name\":\"Living-TV\"}]}");
+        DeviceMesh.newMesh();
+        String tv = DeviceMesh.mac("Living-TV");
+        String pixel = DeviceMesh.mac("Pixel-7");
+        DeviceMesh.call("mesh.blacklist.add", "{\"devices\":[{\"mac\":\"" + tv + "\",\"name\":\"Living-TV\"}]}");
         BlackListActivity blackList = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         RecyclerView rows = blackList.findViewById(R.id.recycle_list);
         assertTrue(StandIn.idleUntil(() -> rows.getAdapter().getItemCount() == 1));
         blackList.findViewById(R.id.text_right_title).performClick();
         blackList.findViewById(R.id.text_all).performClick();
         blackList.findViewById(R.id.text_done).performClick();
-        assertTrue(StandIn.idleUntil(() -> !DeviceArea.call("mesh.blacklist.get", "{}").contains(tv)));
-        assertTrue(DeviceArea.call("mesh.device.get", "{}").contains(tv));
+        assertTrue(StandIn.idleUntil(() -> !DeviceMesh.call("mesh.blacklist.get", "{}").contains(tv)));
+        assertTrue(DeviceMesh.call("mesh.device.get", "{}").contains(tv));
 
         blackList.findViewById(R.id.text_add).performClick();
         AddBlackListActivity add = Robolectric.buildActivity(AddBlackListActivity.class,
@@ -48,6 +48,6 @@ public class BlackListActivityTest {
         }
         add.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(add::isFinishing));
-        assertTrue(DeviceArea.call("mesh.blacklist.get", "{}").contains(pixel));
+        assertTrue(DeviceMesh.call("mesh.blacklist.get", "{}").contains(pixel));
     }
 }

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -25,7 +25,7 @@ public class ClearOfflineDevicesActivityTest {
 
     @Test
     public void clearedOfflineDevicesAreGone() {
-        DeviceArea.newMesh();
+        DeviceMesh.newMesh();
         DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class).putExtra("extraRouterCurVer", "1.0")).setup().get();
         list.findViewById(R.id.layout_offline).performClick();
@@ -40,7 +40,7 @@ public class ClearOfflineDevicesActivityTest {
         clear.findViewById(R.id.text_all).performClick();
         clear.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(clear::isFinishing));
-        assertEquals("{\"result\": []}", DeviceArea.call("mesh.device.get",
+        assertEquals("{\"result\": []}", DeviceMesh.call("mesh.device.get",
                 "{\"filters\":[{\"type\":\"primary\",\"status\":[\"offline\"]},{\"type\":\"guest\",\"status\":[\"offline\"]}]}"));
     }
 }

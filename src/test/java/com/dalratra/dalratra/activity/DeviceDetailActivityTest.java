@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -25,8 +25,8 @@ public class DeviceDetailActivityTest {
 
     @Test
     public void renamedDeviceKeepsItsNameOnReopening() {
-        DeviceArea.newMesh();
-        Intent opened = DeviceArea.openFromList(0, "ThinkPad");
+        DeviceMesh.newMesh();
+        Intent opened = DeviceMesh.openFromList(0, "ThinkPad");
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, opened).setup().get();
         detail.findViewById(R.id.text_device_name).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -41,14 +41,14 @@ public class DeviceDetailActivityTest {
 
     @Test
     public void blockedDeviceGoesToTheBlacklist() {
-        DeviceArea.newMesh();
-        String mac = DeviceArea.mac("Living-TV");
+        DeviceMesh.newMesh();
+        String mac = DeviceMesh.mac("Living-TV");
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                DeviceArea.openFromList(0, "Living-TV")).setup().get();
+                DeviceMesh.openFromList(0, "Living-TV")).setup().get();
         detail.findViewById(R.id.text_black_list).performClick();
         assertTrue(StandIn.tapDialog(detail.getString(R.string.trans0024)));
         assertTrue(StandIn.idleUntil(detail::isFinishing));
         assertEquals(mac, shadowOf(detail).getResultIntent().getStringExtra("extraMacAddress"));
-        assertTrue(DeviceArea.call("mesh.blacklist.get", "{}").contains(mac));
+        assertTrue(DeviceMesh.call("mesh.blacklist.get", "{}").contains(mac));
     }
 }

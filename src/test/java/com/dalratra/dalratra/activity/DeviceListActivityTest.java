@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.model.response.DevicesResponse;
 import com.realnett.wifi.R;
@@ -30,7 +30,7 @@ public class DeviceListActivityTest {
 
     @Test
     public void tabsShowTheClientsByState() {
-        DeviceArea.newMesh();
+        DeviceMesh.newMesh();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceListActivity.class)
                 .putExtra("extraRouterCurVer", "1.0");
         DeviceListActivity activity = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();

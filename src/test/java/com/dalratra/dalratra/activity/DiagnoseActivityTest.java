@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -31,8 +31,8 @@ public class DiagnoseActivityTest {
     @Test
     public void diagnosisShowsItsFindings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
-        JSONObject router = (JSONObject) Area14Setup.router("router.meta.get", new JSONObject());
+        LoggedInMesh.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        JSONObject router = (JSONObject) LoggedInMesh.router("router.meta.get", new JSONObject());
         UtilsManager.Companion.getInstance(app).setGatewayMac(router.getJSONObject("mac").toString());
         // The user lets the app read the Wi-Fi name, as the Tools tab asks.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

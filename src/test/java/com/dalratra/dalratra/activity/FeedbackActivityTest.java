@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.EmailInputLayout;
 import com.realnett.wifi.R;
@@ -28,13 +28,13 @@ public class FeedbackActivityTest {
     @Test
     public void feedbackReachesStandInWithItsText() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        LoggedInMesh.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
         FAQActivity faq = Robolectric.buildActivity(FAQActivity.class,
                 new Intent(app, FAQActivity.class).putExtra("webUrl", "http://127.0.0.1/")).setup().get();
         faq.onTitleRightClick();
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
                 shadowOf(faq).getNextStartedActivity()).setup().get();
-        String email = "area14-fb-" + System.nanoTime() + "@example.com";
+        String email = "feedback-" + System.nanoTime() + "@example.com";
 
         ((EmailInputLayout) activity.findViewById(R.id.edit_text_email)).setText(email);
         ((EditText) activity.findViewById(R.id.edit_text)).setText("Wi-Fi drops at night");

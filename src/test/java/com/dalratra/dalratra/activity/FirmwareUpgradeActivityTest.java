@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -29,7 +29,7 @@ public class FirmwareUpgradeActivityTest {
     public void nodeUpgradeRunsToResultScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // An R6 gateway reports downloading, then installing, as the stand-in does.
-        String meshId = Area14Setup.loginWithMesh(app, "R6" + System.nanoTime() % 10_000_000_000L);
+        String meshId = LoggedInMesh.loginWithMesh(app, "R6" + System.nanoTime() % 10_000_000_000L);
         StandIn.get(StandIn.CLOUD, "/new-firmware?mesh_id=" + meshId);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         ActivityController<FirmwareUpgradeActivity> controller = Robolectric.buildActivity(FirmwareUpgradeActivity.class).setup();
@@ -54,6 +54,6 @@ public class FirmwareUpgradeActivityTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(result[0].getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(screen, result[0]).setup().visible().get();
-        assertTrue(Area14Setup.texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.trans0640)));
+        assertTrue(LoggedInMesh.texts(shown.getWindow().getDecorView()).contains(app.getString(R.string.trans0640)));
     }
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import app.account.AccountApi;
 import app.config.AppConfig;
 import app.manager.UtilsManager;
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -33,7 +33,7 @@ public class HomeActivityTest {
 
     @Test
     public void showsMeshStatusAndNodes() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         String nodes = home.getString(R.string.trans0390) + " (2)";
         assertTrue(StandIn.idleUntil(() -> nodes.equals(text(home, R.id.text_wifi_points))));
@@ -42,9 +42,9 @@ public class HomeActivityTest {
 
     @Test
     public void switchesToAnotherMesh() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
         String sn = "A10" + System.nanoTime() % 1_000_000_000L;
-        String second = ((JSONObject) Area14Setup.cloud("mesh.gateway.bind", new JSONObject().put("router",
+        String second = ((JSONObject) LoggedInMesh.cloud("mesh.gateway.bind", new JSONObject().put("router",
                 new JSONObject().put("sn", sn)), AccountApi.Companion.getInstance().getCookie())).getString("id");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue(StandIn.idleUntil(() -> text(home, R.id.text_mesh_list).startsWith("Mesh-")));
@@ -58,7 +58,7 @@ public class HomeActivityTest {
 
     @Test
     public void webEntranceOpensRouterPage() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.text_web_entrance).performClick();
         Intent[] page = new Intent[1];

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.AccountScreens;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.EmailInputLayout;
 import com.facebook.AccessToken;
@@ -34,18 +34,18 @@ import app.account.AccountApi;
 /** J3 choose login or register, J4 log in with email and password, J5 log in with Google or Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private final String email = AccountArea.newEmail();
+    private final String email = AccountScreens.newEmail();
 
     @Before
     public void setUp() {
         StandIn.start();
-        AccountArea.facebookOffline();
+        AccountScreens.facebookOffline();
         StandIn.register(email, "Secret123");
     }
 
     private LoginActivity openLogin(LoginRegisterActivity chooser) {
         chooser.findViewById(R.id.text_login).performClick();
-        return (LoginActivity) AccountArea.next(chooser);
+        return (LoginActivity) AccountScreens.next(chooser);
     }
 
     private void typeAndLogin(LoginActivity login, String password) {
@@ -84,7 +84,7 @@ public class LoginActivityTest {
     public void logsInWithTheGoogleAccountTheSignInReturns() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g" + System.nanoTime(), "id-token", null,
-                null, null, null, null, 0L, "area8", new HashSet<>());
+                null, null, null, null, 0L, "test-app", new HashSet<>());
         Intent signIn = new Intent().putExtra("googleSignInAccount", account)
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         login.onActivityResult(32, Activity.RESULT_OK, signIn);
@@ -96,7 +96,7 @@ public class LoginActivityTest {
     public void logsInWithTheTokenFacebookReturns() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.text_other_account).performClick();
-        LoginTypeSelectActivity select = (LoginTypeSelectActivity) AccountArea.next(login);
+        LoginTypeSelectActivity select = (LoginTypeSelectActivity) AccountScreens.next(login);
         select.findViewById(R.id.text_facebook).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(select).getResultIntent());
@@ -105,7 +105,7 @@ public class LoginActivityTest {
                 shadowOf(login).getNextStartedActivityForResult();
         LoginClient.Request request = facebook.intent
                 .getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("fb-token", "area8", "f" + System.nanoTime(),
+        AccessToken token = new AccessToken("fb-token", "test-app", "f" + System.nanoTime(),
                 Collections.singleton("public_profile"), null, null, null,
                 new Date(System.currentTimeMillis() + 3600_000L), null, null);
         login.onActivityResult(facebook.requestCode, Activity.RESULT_OK, new Intent().putExtra(

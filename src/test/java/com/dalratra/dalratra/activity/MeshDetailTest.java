@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.DalratraMeshNodeView;
 import com.dalratra.dalratra.view.SlideSwitch;
@@ -29,13 +29,13 @@ public class MeshDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
     }
 
     @Test
     public void internetDetailShowsWanAddress() {
         InternetDetailActivity detail = Robolectric.buildActivity(InternetDetailActivity.class).setup().get();
-        assertTrue(StandIn.idleUntil(() -> RouterSettingsArea.find(detail.getWindow().getDecorView(), "127.0.0.2") != null));
+        assertTrue(StandIn.idleUntil(() -> StandIn.find(detail.getWindow().getDecorView(), "127.0.0.2") != null));
     }
 
     @Test
@@ -45,7 +45,7 @@ public class MeshDetailTest {
         assertTrue(StandIn.idleUntil(() -> nodes.getChildCount() == 2));
         nodes.getChildAt(1).findViewById(R.id.image_node).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(RouterSettingsArea.awaitStarted(mesh, NodeRouterDetailActivity.class));
+        assertNotNull(StandIn.awaitStarted(NodeRouterDetailActivity.class));
     }
 
     @Test
@@ -54,8 +54,8 @@ public class MeshDetailTest {
         SlideSwitch band = mesh.findViewById(R.id.image_mesh_band_switch);
         assertTrue(StandIn.idleUntil(() -> band.getState() && band.getVisibility() == View.VISIBLE));
         band.performClick();
-        RouterSettingsArea.tapDialog(mesh.getString(R.string.trans0024));
-        assertNotNull(RouterSettingsArea.awaitStarted(mesh, RebootCountDownPopupActivity.class));
-        assertFalse(((JSONObject) RouterSettingsArea.get("mesh.band.get")).getBoolean("2.4G"));
+        StandIn.tapDialog(mesh.getString(R.string.trans0024));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
+        assertFalse(((JSONObject) SettingsMesh.get("mesh.band.get")).getBoolean("2.4G"));
     }
 }

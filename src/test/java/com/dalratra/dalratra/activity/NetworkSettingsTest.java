@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
@@ -30,7 +30,7 @@ import app.manager.UtilsManager;
 public class NetworkSettingsTest {
     @Before
     public void setUp() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -120,7 +120,7 @@ public class NetworkSettingsTest {
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         Intent reboot = StandIn.awaitStarted(RebootCountDownPopupActivity.class);
         assertEquals(60000L, reboot.getLongExtra("extraRebootTime", 0));
-        assertEquals("auto", ((JSONObject) RouterSettingsArea.get("mesh.info.wan.net.ipv6.get")).getString("type"));
+        assertEquals("auto", ((JSONObject) SettingsMesh.get("mesh.info.wan.net.ipv6.get")).getString("type"));
 
         IPv6Activity reopened = Robolectric.buildActivity(IPv6Activity.class).setup().get();
         SlideSwitch shown = reopened.findViewById(R.id.switch_ipv6);

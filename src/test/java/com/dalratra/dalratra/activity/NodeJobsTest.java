@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.AccountArea;
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.AccountScreens;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -33,8 +33,8 @@ public class NodeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        RouterSettingsArea.newMesh();
-        String node = ((JSONArray) RouterSettingsArea.get("mesh.node.get")).getJSONObject(1).toString();
+        SettingsMesh.newMesh();
+        String node = ((JSONArray) SettingsMesh.get("mesh.node.get")).getJSONObject(1).toString();
         detail = Robolectric.buildActivity(NodeRouterDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NodeRouterDetailActivity.class).putExtra("extraRouterResponse", node)).setup().get();
     }
@@ -43,30 +43,30 @@ public class NodeJobsTest {
     public void renamedNodeShowsNewName() throws Exception {
         detail.findViewById(R.id.image_name_edit).performClick();
         Intent request = shadowOf(detail).peekNextStartedActivity();
-        Activity rename = AccountArea.next(detail);
+        Activity rename = AccountScreens.next(detail);
         ((EditText) rename.findViewById(R.id.edit_text_name)).setText("Attic");
         rename.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(rename::isFinishing));
         shadowOf(detail).receiveResult(request, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertEquals("Attic", ((TextView) detail.findViewById(R.id.device_name)).getText().toString());
-        assertEquals("Attic", ((JSONArray) RouterSettingsArea.get("mesh.node.get")).getJSONObject(1).getString("name"));
+        assertEquals("Attic", ((JSONArray) SettingsMesh.get("mesh.node.get")).getJSONObject(1).getString("name"));
     }
 
     @Test
     public void blankNameIsRefused() throws Exception {
         detail.findViewById(R.id.image_name_edit).performClick();
-        Activity rename = AccountArea.next(detail);
+        Activity rename = AccountScreens.next(detail);
         ((EditText) rename.findViewById(R.id.edit_text_name)).setText("   ");
         rename.findViewById(R.id.text_save).performClick();
         assertEquals(rename.getString(R.string.name_empty_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("Living room", ((JSONArray) RouterSettingsArea.get("mesh.node.get")).getJSONObject(1).getString("name"));
+        assertEquals("Living room", ((JSONArray) SettingsMesh.get("mesh.node.get")).getJSONObject(1).getString("name"));
     }
 
     @Test
     public void rebootCountsDownUntilNodeIsBack() throws Exception {
         detail.findViewById(R.id.text_reboot).performClick();
-        RouterSettingsArea.tapDialog(detail.getString(R.string.trans0122));
-        Intent countdown = RouterSettingsArea.awaitStarted(detail, RebootCountDownPopupActivity.class);
+        StandIn.tapDialog(detail.getString(R.string.trans0122));
+        Intent countdown = StandIn.awaitStarted(RebootCountDownPopupActivity.class);
         Activity popup = Robolectric.buildActivity(RebootCountDownPopupActivity.class, countdown).setup().get();
         // The first status check is due 15 s after opening, then every 5 s: well before the 60 s countdown ends.
         for (int i = 0; i < 6 && !popup.isFinishing(); i++) {
@@ -79,8 +79,8 @@ public class NodeJobsTest {
     @Test
     public void removedNodeIsGone() throws Exception {
         detail.findViewById(R.id.text_delete).performClick();
-        RouterSettingsArea.tapDialog(detail.getString(R.string.trans0203));
+        StandIn.tapDialog(detail.getString(R.string.trans0203));
         assertTrue(StandIn.idleUntil(detail::isFinishing));
-        assertEquals(1, ((JSONArray) RouterSettingsArea.get("mesh.node.get")).length());
+        assertEquals(1, ((JSONArray) SettingsMesh.get("mesh.node.get")).length());
     }
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -22,9 +22,9 @@ public class ParentControlActivityTest {
 
     @Test
     public void blockedWebsiteListIsStored() {
-        DeviceArea.newMesh();
+        DeviceMesh.newMesh();
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                DeviceArea.openFromList(1, "Guest-Phone")).setup().get();
+                DeviceMesh.openFromList(1, "Guest-Phone")).setup().get();
         detail.findViewById(R.id.layout_website_limited).performClick();
         ParentControlActivity control = Robolectric.buildActivity(ParentControlActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -39,7 +39,7 @@ public class ParentControlActivityTest {
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("example.com");
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertTrue(StandIn.idleUntil(() -> !dialog.isShowing()));
-        assertTrue(DeviceArea.call("mesh.device.get", "{}")
+        assertTrue(DeviceMesh.call("mesh.device.get", "{}")
                 .contains("\"parent_control\": {\"mode\": \"blacklist\", \"blacklist\": [\"example.com\"]}"));
     }
 }

@@ -8,8 +8,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.AccountArea;
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.AccountScreens;
+import com.dalratra.dalratra.SettingsMesh;
 import com.qingmei2.library.view.QRCodeScannerView;
 import com.realnett.wifi.R;
 
@@ -25,18 +25,18 @@ public class QrAddTest {
 
     @Test
     public void scannedSerialReachesIndicatorLight() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity select = Robolectric.buildActivity(AddTypeSelectActivity.class).setup().get();
         select.findViewById(R.id.text_scan_node).performClick();
-        Activity hint = AccountArea.next(select);
+        Activity hint = AccountScreens.next(select);
         hint.findViewById(R.id.text_scanner).performClick();
-        Activity scanner = AccountArea.next(hint);
+        Activity scanner = AccountScreens.next(hint);
         QRCodeScannerView camera = scanner.findViewById(R.id.scanner_view);
         assertTrue(camera.scan("dalratra-node\nM2000123456\n"));
-        Activity wait = AccountArea.next(scanner);
+        Activity wait = AccountScreens.next(scanner);
         wait.findViewById(R.id.text_add).performClick();
-        Activity light = AccountArea.next(wait);
+        Activity light = AccountScreens.next(wait);
         assertEquals(IndicatorLightActivity.class, light.getClass());
         assertEquals("M2000123456", light.getIntent().getStringExtra("extraRouterSn"));
         assertTrue(((TextView) wait.findViewById(R.id.text_sn)).getText().toString().contains("M2000123456"));

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.AccountScreens;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.EmailInputLayout;
 import com.realnett.wifi.R;
@@ -27,7 +27,7 @@ import app.account.AccountApi;
 /** J6 register a new account, J7 reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private final String email = AccountArea.newEmail();
+    private final String email = AccountScreens.newEmail();
 
     @Before
     public void setUp() {
@@ -55,12 +55,12 @@ public class RegisterActivityTest {
     public void registersWithTheMailedCaptchaAndOpensTheSetupScreen() {
         LoginRegisterActivity chooser = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         chooser.findViewById(R.id.text_register).performClick();
-        Activity register = AccountArea.next(chooser);
+        Activity register = AccountScreens.next(chooser);
         runSteps(register, "Secret123");
         assertTrue(AccountApi.Companion.getInstance().hasSession());
         assertEquals(email, AccountApi.Companion.getInstance().getEmail());
 
-        Activity success = AccountArea.next(register);
+        Activity success = AccountScreens.next(register);
         success.findViewById(R.id.button_done).performClick();
         assertEquals(InitialActivity.class.getName(),
                 shadowOf(success).getNextStartedActivity().getComponent().getClassName());

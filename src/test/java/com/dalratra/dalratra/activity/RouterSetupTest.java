@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.manager.UtilsManager;
-import com.dalratra.dalratra.Area9Router;
+import com.dalratra.dalratra.FactoryRouter;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -43,8 +43,8 @@ public class RouterSetupTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        Area9Router.resetRouter();
-        Area9Router.cable("connected");
+        FactoryRouter.resetRouter();
+        FactoryRouter.cable("connected");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -52,14 +52,14 @@ public class RouterSetupTest {
     /** Leaves the shared stand-in router as the other test classes find it: factory state, WAN up. */
     @AfterClass
     public static void tearDown() throws Exception {
-        Area9Router.resetRouter();
-        Area9Router.cable("connected");
+        FactoryRouter.resetRouter();
+        FactoryRouter.cable("connected");
     }
 
     /** J19: a new gateway gets its Wi-Fi, admin password and static internet, then is bound; home opens. */
     @Test
     public void addsAFactoryStateGatewayAndBindsIt() throws Exception {
-        String cookie = Area9Router.logInNewAccount();
+        String cookie = FactoryRouter.logInNewAccount();
         Activity internet = setUpUntilInternet(R.id.layout_static_ip);
         StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_ip) != null);
         type(internet, R.id.edit_text_ip, "10.0.0.20");
@@ -73,32 +73,32 @@ public class RouterSetupTest {
     /** J19 with DHCP internet: the router stores a DHCP WAN and home opens with the new mesh. */
     @Test
     public void addsAGatewayWithDhcpInternet() throws Exception {
-        String cookie = Area9Router.logInNewAccount();
+        String cookie = FactoryRouter.logInNewAccount();
         click(setUpUntilInternet(R.id.layout_dynamic_ip), R.id.text_save);
         bindsAndOpensHome(cookie);
-        assertEquals("dhcp", Area9Router.wan(cookie).getString("type"));
+        assertEquals("dhcp", FactoryRouter.wan(cookie).getString("type"));
     }
 
     /** J19 with PPPoE internet: the router stores the PPPoE account and home opens with the new mesh. */
     @Test
     public void addsAGatewayWithPppoeInternet() throws Exception {
-        String cookie = Area9Router.logInNewAccount();
+        String cookie = FactoryRouter.logInNewAccount();
         Activity internet = setUpUntilInternet(R.id.layout_pppoe);
         StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_account) != null);
-        type(internet, R.id.edit_text_account, "area9-isp");
+        type(internet, R.id.edit_text_account, "isp-user");
         type(internet, R.id.edit_text_password, "isp-pass");
         click(internet, R.id.text_save);
         bindsAndOpensHome(cookie);
-        JSONObject wan = Area9Router.wan(cookie);
+        JSONObject wan = FactoryRouter.wan(cookie);
         assertEquals("pppoe", wan.getString("type"));
-        assertEquals("area9-isp", wan.getJSONObject("pppoe").getString("account"));
+        assertEquals("isp-user", wan.getJSONObject("pppoe").getString("account"));
     }
 
     /** J20: a configured router refuses a wrong admin password and binds with the right one. */
     @Test
     public void bindsAConfiguredRouterWithItsAdminPassword() throws Exception {
-        String cookie = Area9Router.logInNewAccount();
-        Area9Router.setUpRouter("admin-pw-20");
+        String cookie = FactoryRouter.logInNewAccount();
+        FactoryRouter.setUpRouter("admin-pw-20");
         click(onRouterWifi(Robolectric.buildActivity(AddRouterStepTwoActivity.class).setup().get()), R.id.text_done);
         Activity bind = open(BindRouterActivity.class);
         type(bind, R.id.edit_text_admin_password, "not-the-password");
@@ -109,15 +109,15 @@ public class RouterSetupTest {
         type(bind, R.id.edit_text_admin_password, "admin-pw-20");
         click(bind, R.id.text_bind);
         next(HomeActivity.class);
-        assertEquals(1, Area9Router.meshCount(cookie));
+        assertEquals(1, FactoryRouter.meshCount(cookie));
     }
 
     /** J21: unbinding the router from the settings tab returns to the setup home. */
     @Test
     public void unbindingReturnsToTheSetupHome() throws Exception {
-        String cookie = Area9Router.logInNewAccount();
-        Area9Router.setUpRouter("admin-pw-21");
-        Area9Router.bind(cookie, "admin-pw-21");
+        String cookie = FactoryRouter.logInNewAccount();
+        FactoryRouter.setUpRouter("admin-pw-21");
+        FactoryRouter.bind(cookie, "admin-pw-21");
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         UtilsManager utils = UtilsManager.Companion.getInstance(home);
         assertTrue(StandIn.idleUntil(() -> utils.getMeshCount() == 1 && !utils.getShownMeshId().isEmpty()));
@@ -126,7 +126,7 @@ public class RouterSetupTest {
         click(home, R.id.layout_unbind_router);
         StandIn.tapDialog(home.getString(R.string.trans0106));
         next(InitialActivity.class);
-        assertEquals(0, Area9Router.meshCount(cookie));
+        assertEquals(0, FactoryRouter.meshCount(cookie));
     }
 
     /** The setup form refuses a Wi-Fi password that is too short, with its message, and goes nowhere. */
@@ -134,7 +134,7 @@ public class RouterSetupTest {
     public void refusesAShortWifiPassword() {
         Activity settings = Robolectric.buildActivity(InitialRouterSettingsActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> settings.findViewById(R.id.text_wifi_name) != null));
-        type(settings, R.id.text_wifi_name, "Area9-Net");
+        type(settings, R.id.text_wifi_name, "Setup-Net");
         type(settings, R.id.text_password, "short");
         click(settings, R.id.button_done);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The password must be"));
@@ -158,7 +158,7 @@ public class RouterSetupTest {
      * internet settings from the abnormal-WAN screen and picks this type row; the internet screen.
      */
     private Activity setUpUntilInternet(int typeRow) {
-        Area9Router.cable("unlinked");
+        FactoryRouter.cable("unlinked");
         Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         initial.findViewById(R.id.layout_device1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -167,8 +167,8 @@ public class RouterSetupTest {
 
         Activity settings = open(InitialRouterSettingsActivity.class);
         StandIn.idleUntil(() -> settings.findViewById(R.id.text_wifi_name) != null);
-        type(settings, R.id.text_wifi_name, "Area9-Net");
-        type(settings, R.id.text_password, "area9-secret");
+        type(settings, R.id.text_wifi_name, "Setup-Net");
+        type(settings, R.id.text_password, "setup-secret");
         click(settings, R.id.button_done);
         open(BindCheckWanStatusPopupActivity.class); // it shows the WAN status 2 s after the answer
         StandIn.idleUntil(() -> {
@@ -195,7 +195,7 @@ public class RouterSetupTest {
         assertTrue(StandIn.idleUntil(() -> success.findViewById(R.id.text_done).getVisibility() == View.VISIBLE));
         click(success, R.id.text_done);
         next(HomeActivity.class);
-        assertEquals(1, Area9Router.meshCount(cookie));
+        assertEquals(1, FactoryRouter.meshCount(cookie));
     }
 
     private static void click(Activity activity, int id) {

@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -30,13 +30,13 @@ public class ShareWifiTest {
 
     @Test
     public void qrCodeEncodesSsidAndPassword() throws Exception {
-        RouterSettingsArea.newMesh();
-        String ssid = ((JSONObject) RouterSettingsArea.get("mesh.meta.get")).getString("ssid");
+        SettingsMesh.newMesh();
+        String ssid = ((JSONObject) SettingsMesh.get("mesh.meta.get")).getString("ssid");
         ShareWifiActivity share = Robolectric.buildActivity(ShareWifiActivity.class).setup().get();
         TextView selected = share.findViewById(R.id.text_selected_ssid);
         assertTrue(StandIn.idleUntil(() -> ssid.contentEquals(selected.getText())));
         share.findViewById(R.id.text_show_qr_code).performClick();
-        Intent intent = RouterSettingsArea.awaitStarted(share, WiFiQRCodeGeneratorActivity.class);
+        Intent intent = StandIn.awaitStarted(WiFiQRCodeGeneratorActivity.class);
         WiFiQRCodeGeneratorActivity qr = Robolectric.buildActivity(WiFiQRCodeGeneratorActivity.class, intent).setup().visible().get();
         ImageView image = qr.findViewById(R.id.image_wifi_qrcode);
         assertTrue(StandIn.idleUntil(() -> image.getDrawable() instanceof BitmapDrawable));

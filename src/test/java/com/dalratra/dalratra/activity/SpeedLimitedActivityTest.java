@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -25,9 +25,9 @@ public class SpeedLimitedActivityTest {
 
     @Test
     public void speedLimitIsStoredAsEntered() {
-        DeviceArea.newMesh();
+        DeviceMesh.newMesh();
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                DeviceArea.openFromList(0, "Pixel-7")).setup().get();
+                DeviceMesh.openFromList(0, "Pixel-7")).setup().get();
         detail.findViewById(R.id.layout_speed_limited).performClick();
         SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -36,7 +36,7 @@ public class SpeedLimitedActivityTest {
         ((EditText) limit.findViewById(R.id.edit_down)).setText("250");
         limit.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(limit::isFinishing));
-        assertTrue(DeviceArea.call("mesh.device.get", "{}")
+        assertTrue(DeviceMesh.call("mesh.device.get", "{}")
                 .contains("\"speed_limit\": {\"up\": 800000, \"down\": 2000000, \"enabled\": true}"));
     }
 

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
@@ -37,7 +37,7 @@ import app.util2.PreferenceStore;
 public class SystemSettingsTest {
     @Before
     public void setUp() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
     }
 
     /** Taps the row, then answers its picker screen with data as the picker would. */
@@ -59,8 +59,8 @@ public class SystemSettingsTest {
         assertTrue(StandIn.idleUntil(activity::isFinishing));
         String gatewayId = UtilsManager.Companion.getInstance(activity).getGatewayId();
         assertEquals("newadmin12", AesCipher.INSTANCE.decrypt(null, PreferenceStore.INSTANCE.getString(gatewayId, null)));
-        assertFalse(RouterSettingsArea.rebind("admin1234"));
-        assertTrue(RouterSettingsArea.rebind("newadmin12"));
+        assertFalse(SettingsMesh.rebind("admin1234"));
+        assertTrue(SettingsMesh.rebind("newadmin12"));
     }
 
     /** J50: the tapped zone is stored on the router and kept as the app's zone. */
@@ -70,7 +70,7 @@ public class SystemSettingsTest {
         ListView list = activity.findViewById(R.id.list_timezone);
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
         assertTrue(StandIn.idleUntil(activity::isFinishing));
-        JSONObject stored = (JSONObject) RouterSettingsArea.get("mesh.info.timezone.get");
+        JSONObject stored = (JSONObject) SettingsMesh.get("mesh.info.timezone.get");
         assertTrue(UtilsManager.Companion.getInstance(activity).getTimeZone().contains("\"offset\":" + stored.getInt("offset")));
     }
 
@@ -84,7 +84,7 @@ public class SystemSettingsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
-        assertEquals(1, ((JSONObject) RouterSettingsArea.get("mesh.region.get")).getInt("id"));
+        assertEquals(1, ((JSONObject) SettingsMesh.get("mesh.region.get")).getInt("id"));
     }
 
     /** J52: guest Wi-Fi settings are stored and shown on reopening; a short password is refused. */
@@ -96,7 +96,7 @@ public class SystemSettingsTest {
         onOff.performClick();
         GuestWifiSettingsActivity activity = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(guest).getNextStartedActivity()).setup().get();
-        ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Area12-Guest");
+        ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Guest-Net");
         ((EditText) activity.findViewById(R.id.text_password)).setText("short");
         activity.findViewById(R.id.button_done).performClick();
         assertEquals(NetworkUtils.getPasswordError(activity, "short"), ShadowToast.getTextOfLatestToast());
@@ -111,7 +111,7 @@ public class SystemSettingsTest {
         reopened.findViewById(R.id.layout_guest_setting).performClick();
         GuestWifiSettingsActivity shown = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(reopened).getNextStartedActivity()).setup().get();
-        assertEquals("Area12-Guest", ((EditText) shown.findViewById(R.id.text_wifi_name)).getText().toString());
+        assertEquals("Guest-Net", ((EditText) shown.findViewById(R.id.text_wifi_name)).getText().toString());
     }
 
     /** J53: the Wi-Fi off schedule entered is stored and shown on reopening. */
@@ -160,7 +160,7 @@ public class SystemSettingsTest {
         onOff.performClick();
         assertTrue(StandIn.idleUntil(() -> {
             try {
-                return !((JSONArray) RouterSettingsArea.get("mesh.push.rules.get")).getJSONObject(0).getJSONObject("rule").getBoolean("enabled");
+                return !((JSONArray) SettingsMesh.get("mesh.push.rules.get")).getJSONObject(0).getJSONObject("rule").getBoolean("enabled");
             } catch (Exception e) {
                 return false;
             }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.dalratra.dalratra.DeviceArea;
+import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.WheelView;
 import com.realnett.wifi.R;
@@ -26,11 +26,11 @@ public class TimeLimitedActivityTest {
 
     @Test
     public void timeLimitIsStoredAsEntered() {
-        DeviceArea.newMesh();
+        DeviceMesh.newMesh();
         // Home stores the router's time zone once the mesh info arrives.
         UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setTimeZone("{\"offset\":0}");
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
-                DeviceArea.openFromList(0, "ThinkPad")).setup().get();
+                DeviceMesh.openFromList(0, "ThinkPad")).setup().get();
         detail.findViewById(R.id.layout_time_limited).performClick();
         TimeLimitedActivity limits = Robolectric.buildActivity(TimeLimitedActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -52,7 +52,7 @@ public class TimeLimitedActivityTest {
 
         add.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(add::isFinishing));
-        assertTrue(DeviceArea.call("mesh.device.get", "{}").contains("\"time_begin\": \"22:30\", \"time_end\": \"07:15\", "
+        assertTrue(DeviceMesh.call("mesh.device.get", "{}").contains("\"time_begin\": \"22:30\", \"time_end\": \"07:15\", "
                 + "\"schedule\": [\"mon\", \"tue\", \"wed\", \"thu\", \"fri\"]"));
     }
 

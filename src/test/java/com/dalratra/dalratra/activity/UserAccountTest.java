@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalratra.dalratra.AccountArea;
+import com.dalratra.dalratra.AccountScreens;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.EmailInputLayout;
 import com.realnett.wifi.R;
@@ -26,7 +26,7 @@ import app.account.AccountApi;
 /** J8 view, J9 update, J10 change password, J11 delete, J12 log out, J13 expired session. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
-    private final String email = AccountArea.newEmail();
+    private final String email = AccountScreens.newEmail();
 
     @Before
     public void setUp() {
@@ -48,7 +48,7 @@ public class UserAccountTest {
 
     @Test
     public void updatesTheEmailWithTheMailedCaptcha() {
-        String newEmail = AccountArea.newEmail();
+        String newEmail = AccountScreens.newEmail();
         Activity update = Robolectric.buildActivity(UpdateUserAccountActivity.class).setup().get();
         ((EmailInputLayout) update.findViewById(R.id.layout_email)).setText(newEmail);
         update.findViewById(R.id.btn_next).performClick();
@@ -68,7 +68,7 @@ public class UserAccountTest {
         ((EditText) verify.findViewById(R.id.edit_text_password)).setText("Secret123");
         verify.findViewById(R.id.button_done).performClick();
         assertTrue(StandIn.idleUntil(() -> shadowOf(verify).peekNextStartedActivity() != null));
-        Activity set = AccountArea.next(verify);
+        Activity set = AccountScreens.next(verify);
         ((EditText) set.findViewById(R.id.edit_text_password)).setText("Newer456");
         set.findViewById(R.id.button_done).performClick();
         assertTrue(StandIn.idleUntil(set::isFinishing));
@@ -79,7 +79,7 @@ public class UserAccountTest {
     public void deletesTheAccountAndGoesBackToLoginRegister() {
         Activity manager = Robolectric.buildActivity(UserAccountManagerActivity.class).setup().get();
         manager.findViewById(R.id.text_ab_right).performClick();
-        Activity delete = AccountArea.next(manager);
+        Activity delete = AccountScreens.next(manager);
         delete.findViewById(R.id.text_delete).performClick();
         assertTrue(StandIn.idleUntil(delete::isFinishing));
         assertEquals(LoginRegisterActivity.class.getName(), startedName(delete));
@@ -104,7 +104,7 @@ public class UserAccountTest {
         ((EditText) verify.findViewById(R.id.edit_text_password)).setText("Secret123");
         verify.findViewById(R.id.button_done).performClick();
         assertTrue(StandIn.idleUntil(() -> shadowOf(verify).peekNextStartedActivity() != null));
-        Activity popup = AccountArea.next(verify);
+        Activity popup = AccountScreens.next(verify);
         assertTrue(popup instanceof SessionInvalidPopupActivity);
         assertFalse(AccountApi.Companion.getInstance().isLoggedIn());
         popup.findViewById(R.id.text_positive).performClick();

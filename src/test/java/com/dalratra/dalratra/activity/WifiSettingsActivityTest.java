@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
-import com.dalratra.dalratra.RouterSettingsArea;
+import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
 import com.realnett.wifi.R;
 
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WifiSettingsActivityTest {
     @Before
     public void setUp() throws Exception {
-        RouterSettingsArea.newMesh();
+        SettingsMesh.newMesh();
     }
 
     private WifiSettingsActivity open() {
@@ -34,14 +34,14 @@ public class WifiSettingsActivityTest {
     @Test
     public void savesNameAndPasswordAndShowsThemAgain() {
         WifiSettingsActivity activity = open();
-        ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Area12-Net");
+        ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Home-Net");
         ((EditText) activity.findViewById(R.id.text_password)).setText("newpass123");
         activity.findViewById(R.id.button_done).performClick();
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
 
         WifiSettingsActivity reopened = open();
-        assertEquals("Area12-Net", ((EditText) reopened.findViewById(R.id.text_wifi_name)).getText().toString());
+        assertEquals("Home-Net", ((EditText) reopened.findViewById(R.id.text_wifi_name)).getText().toString());
         assertEquals("newpass123", ((EditText) reopened.findViewById(R.id.text_password)).getText().toString());
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalratra.dalratra.Area14Setup;
+import com.dalratra.dalratra.LoggedInMesh;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.activity.HomeActivity;
 import com.dalratra.dalratra.activity.SpeedTestRecordActivity;
@@ -40,10 +40,10 @@ public class TestFragmentTest {
     @Test
     public void speedTestShowsNumbersAndKeepsHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Area14Setup.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
-        Area14Setup.startIperfServer();
+        LoggedInMesh.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        LoggedInMesh.startIperfServer();
         // The phone is on the router's Wi-Fi: the app knows its gateway's MACs.
-        JSONObject router = (JSONObject) Area14Setup.router("router.meta.get", new JSONObject());
+        JSONObject router = (JSONObject) LoggedInMesh.router("router.meta.get", new JSONObject());
         UtilsManager.Companion.getInstance(app).setGatewayMac(router.getJSONObject("mac").toString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.layout_tools).performClick();

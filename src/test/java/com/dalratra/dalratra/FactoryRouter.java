@@ -6,16 +6,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Test helper for the router setup tests (area 9): a fresh account whose session the app holds,
+ * Test helper for the router setup tests: a fresh account whose session the app holds,
  * and the stand-in router's reset button and WAN cable, as a person would use them.
  */
-public final class Area9Router {
-    private Area9Router() {
+public final class FactoryRouter {
+    private FactoryRouter() {
     }
 
     /** Registers a new e-mail account through the captcha flow and hands its session to the app; returns the cookie. */
     public static String logInNewAccount() {
-        String cookie = StandIn.register("area9-" + System.nanoTime() + "@example.com", "area9-pass");
+        String cookie = StandIn.register("setup-" + System.nanoTime() + "@example.com", "setup-pass");
         AccountApi.Companion.getInstance().setCookie(cookie);
         return cookie;
     }

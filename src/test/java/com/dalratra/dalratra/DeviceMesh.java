@@ -21,21 +21,21 @@ import java.util.regex.Pattern;
 import app.ipv6.DeviceListFragment;
 
 /**
- * Test helper of the client-device area (issue 11): a new account, logged in through the app, with
+ * Test helper of the client-device screens: a new account, logged in through the app, with
  * a router of its own bound on the stand-in (so its clients are this test's alone) and shown.
  */
-public final class DeviceArea {
+public final class DeviceMesh {
     private static final String[] cookie = new String[1];
     private static String meshId;
     private static String email;
 
-    private DeviceArea() {
+    private DeviceMesh() {
     }
 
     /** Sets up the account and its mesh as above; returns the mesh id. */
     public static String newMesh() {
         StandIn.start();
-        email = "area11-" + System.nanoTime() + "@example.com";
+        email = "devices-" + System.nanoTime() + "@example.com";
         String[] mesh = StandIn.newMesh(email, "Passw0rd1", "A11" + System.nanoTime() % 100000000, "admin1234");
         cookie[0] = mesh[0];
         meshId = mesh[1];

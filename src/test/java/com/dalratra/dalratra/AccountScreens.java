@@ -11,17 +11,17 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper of the account area (issue 8): fresh email addresses, the next screen a screen
+ * Test helper of the account screens: fresh email addresses, the next screen a screen
  * started, and the Facebook SDK set up with its background work dropped (its service can't be
  * reached).
  */
-public final class AccountArea {
-    private AccountArea() {
+public final class AccountScreens {
+    private AccountScreens() {
     }
 
     /** A new, unused email address. */
     public static String newEmail() {
-        return "area8-" + System.nanoTime() + "@example.com";
+        return "account-" + System.nanoTime() + "@example.com";
     }
 
     /** Builds and shows the activity that this one started last. */
@@ -37,8 +37,8 @@ public final class AccountArea {
 
     /** Initialises the Facebook SDK as its content provider would, without network work. */
     public static void facebookOffline() {
-        FacebookSdk.setApplicationId("area8");
-        FacebookSdk.setClientToken("area8");
+        FacebookSdk.setApplicationId("test-app");
+        FacebookSdk.setClientToken("test-app");
         FacebookSdk.setExecutor(task -> { });
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
     }

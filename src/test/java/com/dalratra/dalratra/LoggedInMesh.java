@@ -13,11 +13,11 @@ import java.net.Socket;
 import app.manager.UtilsManager;
 
 /**
- * Area 14 test setup: a fresh account on the stand-in cloud, logged in through the app's
+ * Test setup of a logged-in mesh: a fresh account on the stand-in cloud, logged in through the app's
  * AccountApi, with a router of its own bound to it and shown as the app's current mesh.
  */
-public final class Area14Setup {
-    private Area14Setup() {
+public final class LoggedInMesh {
+    private LoggedInMesh() {
     }
 
     /** POSTs one call to the stand-in cloud with the given cookie and returns its "result". */
@@ -36,7 +36,7 @@ public final class Area14Setup {
      */
     public static String loginWithMesh(Context context, String sn) {
         StandIn.start();
-        String meshId = StandIn.newMesh("area14-" + System.nanoTime() + "@example.com", "secret123", sn, null)[1];
+        String meshId = StandIn.newMesh("mesh-" + System.nanoTime() + "@example.com", "secret123", sn, null)[1];
         UtilsManager.Companion.getInstance(context).setGatewayId(sn);
         return meshId;
     }

@@ -1,9 +1,5 @@
 package com.dalratra.dalratra;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.UncheckedIOException;
@@ -12,15 +8,15 @@ import app.manager.RouterMetaFetcher;
 import app.manager.UtilsManager;
 
 /**
- * Test helper of the router settings area (issue 12): a new account logged in with a router of its
+ * Test helper of the router settings screens: a new account logged in with a router of its
  * own shown (requests go to the stand-in cloud), what the stand-in stored, and binding it again.
  */
-public final class RouterSettingsArea {
+public final class SettingsMesh {
     private static String meshId;
     private static String sn;
     private static final String[] cookie = new String[1];
 
-    private RouterSettingsArea() {
+    private SettingsMesh() {
     }
 
     /**
@@ -31,7 +27,7 @@ public final class RouterSettingsArea {
         StandIn.start();
         RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
         sn = "A12" + System.nanoTime() % 1_000_000_000L;
-        String[] mesh = StandIn.newMesh("area12-" + System.nanoTime() + "@example.com", "secret123", sn, null);
+        String[] mesh = StandIn.newMesh("settings-" + System.nanoTime() + "@example.com", "secret123", sn, null);
         cookie[0] = mesh[0];
         meshId = mesh[1];
         UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setGatewayId(sn);
@@ -52,20 +48,5 @@ public final class RouterSettingsArea {
         } catch (UncheckedIOException refused) {
             return false;
         }
-    }
-
-    /** Taps the button with this text in the latest dialog (kept for the issue-10 tests: StandIn.tapDialog). */
-    public static void tapDialog(String text) {
-        StandIn.tapDialog(text);
-    }
-
-    /** The first view under root showing exactly this text (kept for the issue-10 tests: StandIn.find). */
-    public static View find(View root, String text) {
-        return StandIn.find(root, text);
-    }
-
-    /** Runs the looper until a screen of this class starts; its intent (kept for the issue-10 tests: StandIn.awaitStarted). */
-    public static Intent awaitStarted(Activity activity, Class<?> screen) {
-        return StandIn.awaitStarted(screen);
     }
 }
