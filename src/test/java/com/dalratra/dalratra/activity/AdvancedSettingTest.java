@@ -294,6 +294,7 @@ public class AdvancedSettingTest {
         row(list).performClick();
         Activity edit = AccountScreens.next(list);
         assertEquals("UDP", text(edit, R.id.text_protocol_type));
+        assertTrue(DeviceMesh.call("mesh.portfw.get", "{}").contains("\"protocol\": \"UDP\""));
         type(edit, R.id.edit_text_name, "web2");
         edit.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(edit::isFinishing));
@@ -313,6 +314,22 @@ public class AdvancedSettingTest {
         BaseActivity deleting = list;
         assertTrue(StandIn.idleUntil(() -> rows(deleting) == 0));
         open(R.id.layout_port_forward, AdvancedSettingTest::empty);
+    }
+
+    @Test
+    public void newPortForwardKeepsTheShownProtocol() throws Exception {
+        BaseActivity list = open(R.id.layout_port_forward, AdvancedSettingTest::empty);
+        list.findViewById(R.id.text_add).performClick();
+        Activity add = AccountScreens.next(list);
+        type(add, R.id.edit_text_name, "ssh");
+        type(add, R.id.edit_text_wan_port_from, "2222");
+        type(add, R.id.edit_text_wan_port_to, "2222");
+        type(add, R.id.edit_text_local_ip, "10.10.0.102");
+        type(add, R.id.edit_text_local_port_from, "22");
+        type(add, R.id.edit_text_local_port_to, "22");
+        add.findViewById(R.id.text_save).performClick();
+        assertTrue(StandIn.idleUntil(add::isFinishing));
+        assertTrue(DeviceMesh.call("mesh.portfw.get", "{}").contains("\"protocol\": \"TCP&UDP\""));
     }
 
     @Test
