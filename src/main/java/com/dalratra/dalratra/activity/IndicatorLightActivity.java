@@ -4,11 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dalratra.dalratra.model.response.BooleanResponse;
 import com.dalratra.dalratra.net.BaseRequest;
+import com.dalratra.dalratra.net.DefaultAuthVolleyListener;
+import com.dalratra.dalratra.net.Server;
 import com.realnett.wifi.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.mesh.nodewait.BaseActivity;
 
@@ -58,10 +64,10 @@ public final class IndicatorLightActivity extends BaseTitleActivity {
 
     @Override
     public void hideNoContentView() {
-        CharSequence shownMeshId =
+        String shownMeshId =
                 UtilsManager.Companion.getInstance(this).getShownMeshId();
 
-        // The loading popup appears only when no request is pending and a mesh is shown.
+        // The node is added only when no request is pending and a mesh is shown.
         if (this.request == null && shownMeshId.length() != 0) {
             BaseActivity.showLoadingPopup$default(
                     this,
@@ -70,6 +76,36 @@ public final class IndicatorLightActivity extends BaseTitleActivity {
                     2,
                     null
             );
+            // The scanned node is named by its serial alone: {"mesh_id": ..., "node": {"sn": ...}}.
+            JSONObject node = new JSONObject();
+            JSONObject body = new JSONObject();
+            try {
+                body.put("mesh_id", shownMeshId).put("node", node.put("sn", this.routerSn));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            this.request = Server.Companion.getInstance().meshNodeAdd(
+                    UtilsManager.Companion.getInstance(this).getGatewayId(),
+                    body.toString(),
+                    new DefaultAuthVolleyListener<BooleanResponse>(this, false, 2, null) {
+                        @Override
+                        public void onSuccess(BooleanResponse response) {
+                            // The same wait screen as a node picked from the scan list.
+                            Intent intent = new Intent(IndicatorLightActivity.this, AddNodeWaitPopupActivity.class);
+                            intent.putExtra("extraMeshNodeScanModel", node.toString());
+                            intent.putExtra("extraNodeType", getIntent().getStringExtra("extraRouterModel"));
+                            intent.putExtra("extraAddNodeMethod", "addNodeByInterface");
+                            intent.putExtra("extraMeshId", shownMeshId);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                        @Override
+                        public void cleanup() {
+                            request = null;
+                            dismissLoadingPopup();
+                        }
+                    });
         }
     }
 
