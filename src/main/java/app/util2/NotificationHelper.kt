@@ -79,7 +79,7 @@ object NotificationHelper {
 
                 val requestCode = 0x35
 
-                val mPendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                val mPendingIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                 val icon = R.drawable.ic_dalratra_notify
                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

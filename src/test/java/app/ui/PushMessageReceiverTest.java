@@ -45,6 +45,8 @@ public class PushMessageReceiverTest {
         MobPush.deliverCustomMessage(app, Collections.singletonMap("content", "{\"type\":\"new_station\",\"content\":{\"mac\":\""
                 + mac + "\",\"mesh_id\":\"" + meshId + "\",\"name\":\"Pixel-7\",\"connected_network\":{\"type\":\"primary\",\"ssid\":\"Mesh\"}}}"));
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        // Android 12 and later refuse a PendingIntent that is neither immutable nor mutable.
+        assertTrue(posted.get(posted.size() - 1).contentIntent.isImmutable());
         Intent tapped = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tapped).setup().get();
