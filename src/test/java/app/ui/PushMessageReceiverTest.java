@@ -45,7 +45,12 @@ public class PushMessageReceiverTest {
         MobPush.deliverCustomMessage(app, Collections.singletonMap("content", "{\"type\":\"new_station\",\"content\":{\"mac\":\""
                 + mac + "\",\"mesh_id\":\"" + meshId + "\",\"name\":\"Pixel-7\",\"connected_network\":{\"type\":\"primary\",\"ssid\":\"Mesh\"}}}"));
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        Intent tapped = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        Notification shown = posted.get(posted.size() - 1);
+        // The text names the new device and the Wi-Fi it joined.
+        String text = shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertEquals(app.getString(R.string.trans0948, "Pixel-7", "Mesh"), text);
+        assertTrue(text.contains("Pixel-7"));
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tapped).setup().get();
         NewStationDetailActivity station = Robolectric.buildActivity(NewStationDetailActivity.class,

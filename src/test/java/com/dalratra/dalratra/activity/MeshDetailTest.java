@@ -1,5 +1,6 @@
 package com.dalratra.dalratra.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
@@ -36,6 +38,8 @@ public class MeshDetailTest {
     public void internetDetailShowsWanAddress() {
         InternetDetailActivity detail = Robolectric.buildActivity(InternetDetailActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> StandIn.find(detail.getWindow().getDecorView(), "127.0.0.2") != null));
+        // The stand-in mesh's WAN is DHCP.
+        assertEquals(detail.getString(R.string.trans0146), ((TextView) detail.findViewById(R.id.text_internet_type)).getText().toString());
     }
 
     @Test
