@@ -3,17 +3,13 @@ package com.dalratra.dalratra;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.FacebookSdk;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper of the account screens: fresh email addresses, the next screen a screen
- * started, and the Facebook SDK set up with its background work dropped (its service can't be
- * reached).
+ * Test helper of the account screens: fresh email addresses and the next screen a screen
+ * started.
  */
 public final class AccountScreens {
     private AccountScreens() {
@@ -33,13 +29,5 @@ public final class AccountScreens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Initialises the Facebook SDK as its content provider would, without network work. */
-    public static void facebookOffline() {
-        FacebookSdk.setApplicationId("test-app");
-        FacebookSdk.setClientToken("test-app");
-        FacebookSdk.setExecutor(task -> { });
-        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
     }
 }

@@ -2,7 +2,10 @@ package com.dalratra.dalratra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +36,10 @@ import app.account.AccountApi;
 import app.manager.UtilsManager;
 
 /**
- * Test helper: starts the stand-in router and cloud server (stubs/server.py) once per test JVM on
- * the ports the build sets, unless one already listens there; calls it as another phone would, sets
- * up an account with a mesh, waits on the main looper for Volley answers and taps dialog buttons.
+ * Test helper: creates the manifest's content providers as the app's start would; starts the
+ * stand-in router and cloud server (stubs/server.py) once per test JVM on the ports the build sets,
+ * unless one already listens there; calls it as another phone would, sets up an account with a mesh,
+ * waits on the main looper for Volley answers and taps dialog buttons.
  */
 public final class StandIn {
     /** The stand-in cloud's port. */
@@ -47,8 +51,21 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in server if nothing listens on its cloud port yet. */
+    /**
+     * Creates the manifest's content providers, as Android does when the app starts (Robolectric
+     * creates one only when it is first asked for), and starts the stand-in server if nothing
+     * listens on its cloud port yet.
+     */
     public static synchronized void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         if (listening(CLOUD)) {
             return;
         }

@@ -1,17 +1,25 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalratra.dalratra.AccountScreens;
 import com.dalratra.dalratra.StandIn;
 import com.dalratra.dalratra.view.EmailInputLayout;
 import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -22,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -31,7 +41,7 @@ import java.util.HashSet;
 
 import app.account.AccountApi;
 
-/** J3 choose login or register, J4 log in with email and password, J5 log in with Google or Facebook. */
+/** J1 to J3 from the launcher to the login screen, J4 log in with email and password, J5 log in with Google or Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final String email = AccountScreens.newEmail();
@@ -39,7 +49,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         StandIn.start();
-        AccountScreens.facebookOffline();
         StandIn.register(email, "Secret123");
     }
 
@@ -56,9 +65,20 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void logsInFromTheChooserAndOpensHome() {
-        LoginRegisterActivity chooser = Robolectric.buildActivity(LoginRegisterActivity.class,
-                new Intent().putExtra("extraStartFromLauncher", true)).setup().get();
+    public void logsInFromTheLauncherAndOpensHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PrivacyPolicyHintActivity hint = Robolectric.buildActivity(PrivacyPolicyHintActivity.class).setup().get();
+        hint.findViewById(R.id.btn_confirm).performClick();
+        GuideActivity guide = (GuideActivity) AccountScreens.next(hint);
+        ViewPager pager = guide.findViewById(R.id.pager_guide);
+        pager.setCurrentItem(3, false);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View finish = pager.getChildAt(i).findViewById(R.id.text_guide_finish);
+            if (finish.getVisibility() == View.VISIBLE) {
+                finish.performClick();
+            }
+        }
+        LoginRegisterActivity chooser = (LoginRegisterActivity) AccountScreens.next(guide);
         LoginActivity login = openLogin(chooser);
         typeAndLogin(login, "Secret123");
         assertTrue(StandIn.idleUntil(login::isFinishing));
@@ -78,6 +98,20 @@ public class LoginActivityTest {
         assertTrue(StandIn.idleUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals(login.getString(R.string.trans0224), ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void googleWithoutPlayServicesShowsTheirErrorInsteadOfSigningIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.text_other_account).performClick();
+        LoginTypeSelectActivity select = (LoginTypeSelectActivity) AccountScreens.next(login);
+        select.findViewById(R.id.text_google).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -103,9 +137,10 @@ public class LoginActivityTest {
 
         ShadowActivity.IntentForResult facebook =
                 shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
         LoginClient.Request request = facebook.intent
                 .getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        AccessToken token = new AccessToken("fb-token", "test-app", "f" + System.nanoTime(),
+        AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "f" + System.nanoTime(),
                 Collections.singleton("public_profile"), null, null, null,
                 new Date(System.currentTimeMillis() + 3600_000L), null, null);
         login.onActivityResult(facebook.requestCode, Activity.RESULT_OK, new Intent().putExtra(
