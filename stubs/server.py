@@ -7,13 +7,14 @@ one POST of {"method","params"} per call, {"result": ...} on success (HTTP 200),
 
   python3 stubs/server.py --cloud-port 18080 --router-port 18081 [--iperf]
       [--bound-account EMAIL:PASSWORD] [--extra-meshes N] [--router-admin PASSWORD]
-      [--wan-status connected|linked|unlinked] [--new-firmware]
+      [--wan-status connected|linked|unlinked] [--new-firmware] [--new-app]
 
 Cloud:  POST http://127.0.0.1:<cloud-port>/ (any path); GET /captcha?account=<account> gives the
         last captcha (4 digits, as the app's PIN field takes) sent to that account as plain text,
         as a mail or SMS would reach a person; it is also printed as "CAPTCHA <account> <code>".
         GET /feedback?email=<email> gives the params of the last feedback sent from that email (JSON);
-        GET /new-firmware?mesh_id=<id> makes a newer firmware available for that mesh's nodes.
+        GET /new-firmware?mesh_id=<id> makes a newer firmware available for that mesh's nodes;
+        GET /new-app makes a newer app version than the build's (AndroidManifest.xml) the latest.
         GET /cid?account=<account> gives the push client id stored by user.cid.update.
 Router: POST http://127.0.0.1:<router-port>/app; GET /syslog (plain-text log); GET / (web UI page);
         GET /reset presses the reset button (factory state, unbound); GET /cable?wan=<status> sets the WAN.
@@ -38,12 +39,13 @@ from urllib.parse import parse_qs, urlparse
 E_PARAM = 300101          # missing or bad parameter, unknown method
 E_PASSWORD = 300102       # wrong password (account or router admin)
 E_SESSION = 300103        # session invalid (sent with HTTP 401)
-E_ACCOUNT_USED = 300104   # account already registered
-E_NO_ACCOUNT = 300201     # account not registered
+E_ACCOUNT_USED = 300301   # account already registered
+E_NO_ACCOUNT = 200101     # account not registered
+E_BAD_EMAIL = 300201      # malformed email address
 E_BAD_MOBILE = 300304     # malformed mobile number
-E_PIN_WRONG = 300305      # captcha does not match
+E_PIN_WRONG = 300302      # captcha does not match
 E_PIN_EXPIRED = 300306    # no captcha, or it expired (the app then sends a new one)
-E_SIGN = 300307           # captcha sign missing or not for this account
+E_SIGN = 300306           # captcha sign missing or not for this account: the code must be verified anew
 E_BOUND = 300402          # router already bound to another account
 E_NOT_BOUND = 300501      # mesh unknown or not bound to this account
 E_RANGE = 200201          # value out of range
@@ -63,6 +65,8 @@ SIGNS = {}                # sign -> account name
 MESHES = {}               # mesh id -> Mesh
 IDS = iter(range(1000, 10 ** 9))
 OPTS = None
+APP_LATEST = {"id": "1", "version_code": 1, "version": "1.0"}  # the cloud's latest app version
+NEW_APP = {"id": "2", "version_code": 140, "version": "1.4.0"}  # newer than the build's 130 "1.3.0"
 DEVICE = None             # the one physical router on the LAN
 
 
@@ -115,6 +119,12 @@ def as_list(v):
     return v if isinstance(v, list) else [v]
 
 
+def sn_after(sn, k):
+    """The serial k after sn: its trailing number counted up, so it stays letters and digits."""
+    head, num = re.match(r"(.*?)(\d*)$", sn).groups()
+    return head + str(int(num or 0) + k).zfill(len(num))
+
+
 def macs_of(i, n=1):
     """MAC set of node n of mesh number i."""
     b = "02:00:%02x:%02x:00:" % (i % 256, n)
@@ -134,9 +144,8 @@ class Mesh:
         self.admin_password = admin_password
         self.initial = admin_password is None
         self.wan_status = OPTS.wan_status
-        self.nodes = [self.node(sn, "Gateway", True, 1),
-                      self.node(sn[:-1] + chr(ord(sn[-1]) + 1), "Living room", False, 2)]
-        self.spare = [self.node(sn[:-1] + chr(ord(sn[-1]) + 2), "", False, 3)]
+        self.nodes = [self.node(sn, "Gateway", True, 1), self.node(sn_after(sn, 1), "Living room", False, 2)]
+        self.spare = [self.node(sn_after(sn, 2), "", False, 3)]
         self.speed_test = None
         nets = [("primary", True, "5G", 1), ("primary", True, "2.4G", 2), ("primary", True, "5G", 1),
                 ("guest", True, "2.4G", 1), ("primary", False, "5G", 1), ("primary", False, "2.4G", 2)]
@@ -147,6 +156,7 @@ class Mesh:
                 "mac": "02:11:%02x:00:00:%02x" % (self.no % 256, k + 1), "name": names[k],
                 "ip": "10.10.0.%d" % (101 + k), "_type": typ, "_online": online, "_band": band,
                 "_node": self.nodes[node - 1]["sn"], "_since": int(time.time()) - 3600 * (k + 1),
+                "_online_for": 1800,  # an offline client's last session, in seconds
                 "speed_limit": {"up": 0, "down": 0, "enabled": False}, "time_limit": [],
                 "parent_control": {"mode": "free", "blacklist": []}})
         band = lambda s, ch, bw: {"ssid": s, "password": "12345678", "encrypt": "wpa2", "enabled": True,
@@ -180,8 +190,12 @@ class Mesh:
                            "duration": 0, "remaining_duration": 0,
                            "bands": {"2.4G": guest(ssid + "-Guest"), "5G": guest(ssid + "-Guest-5G")}}],
             "mesh.push.rules": [{"id": new_id(), "type": "new_station", "rule": {"enabled": True}}],
-            "mesh.config.wifi.time_limit": [], "mesh.portfw": [], "mesh.rsvdip": [], "mesh.vpn": [], "mesh.blacklist": [],
+            # The router's one Wi-Fi-off schedule (WiFiOffScheduleActivity edits limits[0]): off, no days.
+            "mesh.config.wifi.time_limit": [{"id": new_id(), "time_begin": "07:00", "time_end": "23:00",
+                                             "schedule": [], "enabled": False, "bands": ["2.4g", "5g"]}],
+            "mesh.portfw": [], "mesh.rsvdip": [], "mesh.vpn": [], "mesh.blacklist": [],
         }
+        self.factory_wifi = json.dumps(self.kv["wifi"])
         MESHES[self.id] = self
 
     def node(self, sn, name, is_gw, n):
@@ -213,8 +227,9 @@ class Mesh:
                 d["version"] = n["version"]
         if n.get("_reboot_until", 0) > now:
             d["status"] = "offline"
-        if not n["is_gw"]:
-            d["neighbors"] = [{"sn": self.nodes[0]["sn"], "rssi": -52}]
+        if d["status"] != "offline":  # the online nodes it sees, the gateway included
+            d["neighbors"] = [{"sn": o["sn"], "rssi": -52} for o in self.nodes
+                              if o is not n and o.get("_reboot_until", 0) <= now]
         d["stations"] = [{"mac": x["mac"], "name": x["name"], "ip": x["ip"], "mesh_id": self.id,
                           "connected_network": self.network(x)}
                          for x in self.visible() if x["_online"] and x["_node"] == n["sn"]]
@@ -240,12 +255,13 @@ class Mesh:
         d["connected_network"] = self.network(x)
         node = next((n for n in self.nodes if n["sn"] == x["_node"]), self.nodes[0])
         d["access_node"] = {k: v for k, v in self.node_json(node).items() if k != "stations"}
+        # online_duration in seconds: the session so far, or an offline client's last one
+        online_for = int(time.time()) - x["_since"] if x["_online"] else x["_online_for"]
+        d["online_info"] = {"band": x["_band"], "current_connected": x["_online"], "online_duration": online_for}
         if x["_online"]:
             d["connected_time"] = x["_since"] * 1000  # epoch ms; online_duration is in seconds
-            d["online_info"] = {"band": x["_band"], "current_connected": True,
-                                "online_duration": int(time.time()) - x["_since"],
-                                "realtime_speed": {"up": 12000, "down": 85000},
-                                "traffic": {"ul": 1048576, "dl": 20971520}}
+            d["online_info"].update({"realtime_speed": {"up": 12000, "down": 85000},
+                                     "traffic": {"ul": 1048576, "dl": 20971520}})
         else:
             d["offline_time"] = x["_since"] * 1000
         return d
@@ -281,10 +297,11 @@ class Mesh:
                 n["_reboot_until"] = time.time() + REBOOT_SECONDS
 
     def factory_reset(self):
-        """Back to the factory state: unbound, no admin password, DHCP WAN, no router sessions."""
+        """Back to the factory state: unbound, no admin password, DHCP WAN, factory Wi-Fi, no router sessions."""
         self.owner = None
         self.admin_password, self.initial = None, True
         self.kv["wan"] = {"type": "dhcp", "dhcp": {"dns": []}, "netinfo": self.kv["wan"]["netinfo"]}
+        self.kv["wifi"] = json.loads(self.factory_wifi)
         ROUTER_SESSIONS.clear()
         self.reboot()
 
@@ -311,7 +328,7 @@ def check_account_name(typ, account):
     if typ == "mobile" and not re.fullmatch(r"\d{1,4}-\d{4,15}", account):
         raise Fail(E_BAD_MOBILE, "invalid mobile number")
     if typ != "mobile" and not re.fullmatch(r"[^@\s]+@[^@\s]+\.[^@\s]+", account):
-        raise Fail(E_NO_ACCOUNT, "invalid email")
+        raise Fail(E_BAD_EMAIL, "invalid email")
 
 
 def create_account(account, password, typ=None):
@@ -396,8 +413,7 @@ def user_method(method, p, acc, reply):
         ACCOUNTS[account]["password"] = p["password"]
         return ok()
     if method == "apk.latest_version.get":
-        return {"result": {"id": "1", "version_code": 1, "version": "1.0", "change_log": "",
-                           "url": "http://127.0.0.1:%d/app.apk" % OPTS.cloud_port}}
+        return {"result": dict(APP_LATEST, change_log="", url="http://127.0.0.1:%d/app.apk" % OPTS.cloud_port)}
     if method == "user.feedback.add":
         print("FEEDBACK %s: %s" % (p.get("email"), p.get("subject")), flush=True)
         FEEDBACK[p.get("email")] = p
@@ -699,6 +715,8 @@ def mesh_method(method, p, m):
             x = m.find_device(d.get("mac"))
             if not any(b["mac"].lower() == x["mac"].lower() for b in kv["mesh.blacklist"]):
                 kv["mesh.blacklist"].append({"mac": x["mac"], "name": d.get("name") or x["name"]})
+            if x["_online"]:
+                x["_online_for"] = int(time.time()) - x["_since"]
             x["_online"], x["_since"] = False, int(time.time())
         return ok()
     if method == "mesh.blacklist.delete":
@@ -871,6 +889,9 @@ class Handler(BaseHTTPRequestHandler):
                 for n in (m.nodes if m else []):
                     n["version"]["latest"] = "1.1.0"
                 return self.send(200 if m else 404, "", "text/plain")
+            if self.server.role == "cloud" and url.path == "/new-app":
+                APP_LATEST.update(NEW_APP)
+                return self.send(200, "", "text/plain")
             if self.server.role == "cloud" and url.path == "/feedback":
                 fb = FEEDBACK.get(parse_qs(url.query).get("email", [""])[0])
                 return self.send(200, json.dumps(fb), "application/json") if fb else self.send(404, "", "text/plain")
@@ -911,8 +932,11 @@ def main():
     ap.add_argument("--router-admin", metavar="PASSWORD", help="router already set up with this admin password")
     ap.add_argument("--wan-status", default="connected", choices=["connected", "linked", "unlinked"])
     ap.add_argument("--new-firmware", action="store_true", help="offer a newer firmware for every node")
+    ap.add_argument("--new-app", action="store_true", help="offer a newer app version than the build's")
     ap.add_argument("--verbose", action="store_true")
     OPTS = ap.parse_args()
+    if OPTS.new_app:
+        APP_LATEST.update(NEW_APP)
     DEVICE = Mesh("R60000000001", "Home-WiFi")
     if OPTS.bound_account:
         email, _, password = OPTS.bound_account.partition(":")

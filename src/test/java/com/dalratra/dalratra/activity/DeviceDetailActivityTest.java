@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35 rename and J36 block, on the detail screen the device list opens. */
+/** J35 rename and J36 block, on the detail screen the device list opens (the info screen for an offline device). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 
@@ -49,6 +50,20 @@ public class DeviceDetailActivityTest {
         assertTrue(StandIn.tapDialog(detail.getString(R.string.trans0024)));
         assertTrue(StandIn.idleUntil(detail::isFinishing));
         assertEquals(mac, shadowOf(detail).getResultIntent().getStringExtra("extraMacAddress"));
+        assertTrue(DeviceMesh.call("mesh.blacklist.get", "{}").contains(mac));
+    }
+
+    @Test
+    public void offlineDeviceIsBlockedFromItsInfoScreen() {
+        DeviceMesh.newMesh();
+        String mac = DeviceMesh.mac("Printer");
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class,
+                DeviceMesh.openFromList(2, "Printer")).setup().get();
+        View block = info.findViewById(R.id.text_black_list);
+        assertEquals(View.VISIBLE, block.getVisibility());
+        block.performClick();
+        assertTrue(StandIn.tapDialog(info.getString(R.string.trans0024)));
+        assertTrue(StandIn.idleUntil(info::isFinishing));
         assertTrue(DeviceMesh.call("mesh.blacklist.get", "{}").contains(mac));
     }
 }

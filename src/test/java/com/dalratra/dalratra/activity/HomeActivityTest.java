@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,8 @@ public class HomeActivityTest {
         String nodes = home.getString(R.string.trans0390) + " (2)";
         assertTrue(StandIn.idleUntil(() -> nodes.equals(text(home, R.id.text_wifi_points))));
         assertTrue(text(home, R.id.text_mesh_list).startsWith("Mesh-"));
+        // Every node is online and linked, so the Wi-Fi points carry no warning mark.
+        assertEquals(View.GONE, home.findViewById(R.id.image_wifi_points_coner_mark).getVisibility());
     }
 
     @Test

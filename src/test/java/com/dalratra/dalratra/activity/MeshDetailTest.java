@@ -1,12 +1,15 @@
 package com.dalratra.dalratra.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J25, J26, J30: internet details, the node topology and a node's detail, the 2.4 GHz backhaul switch. */
+/** J25, J26–J28, J30: internet details, the node topology and a node's detail (rename, reboot), the 2.4 GHz backhaul switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MeshDetailTest {
 
@@ -38,6 +41,7 @@ public class MeshDetailTest {
         assertTrue(StandIn.idleUntil(() -> StandIn.find(detail.getWindow().getDecorView(), "127.0.0.2") != null));
     }
 
+    /** The satellite opens online and linked to the gateway, so it can be renamed and rebooted. */
     @Test
     public void nodeTopologyOpensNodeDetail() {
         MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
@@ -45,7 +49,17 @@ public class MeshDetailTest {
         assertTrue(StandIn.idleUntil(() -> nodes.getChildCount() == 2));
         nodes.getChildAt(1).findViewById(R.id.image_node).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(StandIn.awaitStarted(NodeRouterDetailActivity.class));
+        Intent opened = StandIn.awaitStarted(NodeRouterDetailActivity.class);
+        assertNotNull(opened);
+        assertEquals(1, opened.getIntExtra("extraLinkWithGateway", Integer.MIN_VALUE));
+
+        NodeRouterDetailActivity detail = Robolectric.buildActivity(NodeRouterDetailActivity.class, opened).setup().get();
+        assertEquals(detail.getString(R.string.trans0193), ((TextView) detail.findViewById(R.id.text_online_status)).getText().toString());
+        assertTrue(detail.findViewById(R.id.image_name_edit).isEnabled());
+        assertTrue(detail.findViewById(R.id.text_reboot).isEnabled());
+        detail.findViewById(R.id.text_reboot).performClick();
+        StandIn.tapDialog(detail.getString(R.string.trans0122));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
     }
 
     @Test

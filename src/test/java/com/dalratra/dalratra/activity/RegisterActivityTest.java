@@ -2,6 +2,7 @@ package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.account.AccountApi;
 
-/** J6 register a new account, J7 reset a forgotten password. */
+/** J6 register a new account, J7 reset a forgotten password; a wrong captcha is refused with its message. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private final String email = AccountScreens.newEmail();
@@ -36,6 +37,16 @@ public class RegisterActivityTest {
 
     /** Account, then the captcha the stand-in mailed, then the new password. */
     private void runSteps(Activity activity, String password) {
+        toCaptchaStep(activity);
+        ((EditText) activity.findViewById(R.id.edit_text)).setText(StandIn.captcha(email));
+        assertTrue(StandIn.idleUntil(() -> activity.findViewById(R.id.edit_text_password) != null));
+        ((EditText) activity.findViewById(R.id.edit_text_password)).setText(password);
+        activity.findViewById(R.id.button_done).performClick();
+        assertTrue(StandIn.idleUntil(activity::isFinishing));
+    }
+
+    /** Types the account and goes on until the captcha has been sent. */
+    private void toCaptchaStep(Activity activity) {
         ((EmailInputLayout) activity.findViewById(R.id.layout_email)).setText(email);
         CheckBox privacy = activity.findViewById(R.id.checkbox_privacy_policy);
         if (privacy != null) {
@@ -44,11 +55,6 @@ public class RegisterActivityTest {
         activity.findViewById(R.id.btn_next).performClick();
         assertTrue(((TextView) activity.findViewById(R.id.text_error)).getText().toString(), StandIn.idleUntil(() -> activity.findViewById(R.id.edit_text) != null
                 && !activity.findViewById(R.id.btn_send).isEnabled()));
-        ((EditText) activity.findViewById(R.id.edit_text)).setText(StandIn.captcha(email));
-        assertTrue(StandIn.idleUntil(() -> activity.findViewById(R.id.edit_text_password) != null));
-        ((EditText) activity.findViewById(R.id.edit_text_password)).setText(password);
-        activity.findViewById(R.id.button_done).performClick();
-        assertTrue(StandIn.idleUntil(activity::isFinishing));
     }
 
     @Test
@@ -75,5 +81,18 @@ public class RegisterActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
         assertFalse(StandIn.logIn(email, "Secret123"));
         assertTrue(StandIn.logIn(email, "Newer456"));
+    }
+
+    @Test
+    public void wrongCaptchaIsRefusedWithItsMessage() {
+        LoginRegisterActivity chooser = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        chooser.findViewById(R.id.text_register).performClick();
+        Activity register = AccountScreens.next(chooser);
+        toCaptchaStep(register);
+        String wrong = "0000".equals(StandIn.captcha(email)) ? "1111" : "0000";
+        ((EditText) register.findViewById(R.id.edit_text)).setText(wrong);
+        String message = register.getString(R.string.trans0243);
+        assertTrue(StandIn.idleUntil(() -> StandIn.find(register.getWindow().getDecorView(), message) != null));
+        assertNull(register.findViewById(R.id.edit_text_password));
     }
 }

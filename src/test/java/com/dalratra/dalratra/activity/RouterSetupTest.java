@@ -129,6 +129,18 @@ public class RouterSetupTest {
         assertEquals(0, FactoryRouter.meshCount(cookie));
     }
 
+    /** The reset button brings back the factory Wi-Fi: after a setup, the next setup form shows the router's own name. */
+    @Test
+    public void resetBringsBackTheFactoryWifi() throws Exception {
+        JSONObject band = new JSONObject().put("ssid", "Setup-Net");
+        StandIn.call(StandIn.ROUTER, "mesh.config.update", new JSONObject().put("config", new JSONObject().put("wifi",
+                new JSONObject().put("ssid", "Setup-Net").put("bands", new JSONObject().put("2.4G", band).put("5G", band)))), null);
+        FactoryRouter.resetRouter();
+        Activity settings = Robolectric.buildActivity(InitialRouterSettingsActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> settings.findViewById(R.id.text_wifi_name) != null
+                && "Home-WiFi".contentEquals(((EditText) settings.findViewById(R.id.text_wifi_name)).getText())));
+    }
+
     /** The setup form refuses a Wi-Fi password that is too short, with its message, and goes nowhere. */
     @Test
     public void refusesAShortWifiPassword() {

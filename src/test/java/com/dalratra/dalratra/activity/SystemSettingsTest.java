@@ -134,6 +134,31 @@ public class SystemSettingsTest {
         assertTrue(((SlideSwitch) reopened.findViewById(R.id.switch_wifi_off_schedule)).getState());
     }
 
+    /** J53 on a new router: its one schedule (off, no days) opens the day picker, and the days picked save it. */
+    @Test
+    public void firstWifiOffScheduleGetsItsDaysAndSaves() throws Exception {
+        UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setTimeZone("{\"offset\":0,\"position\":0}");
+        WiFiOffScheduleActivity activity = Robolectric.buildActivity(WiFiOffScheduleActivity.class).setup().get();
+        StandIn.idleUntil(() -> activity.findViewById(R.id.switch_wifi_off_schedule).isShown());
+        activity.findViewById(R.id.switch_wifi_off_schedule).performClick();
+        activity.findViewById(R.id.layout_wifi_off_repeat).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        RepeatDateActivity days = Robolectric.buildActivity(RepeatDateActivity.class, request).setup().get();
+        ListView list = days.findViewById(R.id.list_repeat);
+        assertEquals(7, list.getCount());
+        list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+        days.onBackPressed();
+        shadowOf(activity).receiveResult(request, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        assertTrue(activity.findViewById(R.id.text_save).isEnabled());
+        activity.findViewById(R.id.text_save).performClick();
+        assertTrue(StandIn.idleUntil(activity::isFinishing));
+
+        JSONArray stored = (JSONArray) SettingsMesh.get("mesh.config.wifi.time_limit.get");
+        assertEquals(1, stored.length());
+        assertTrue(stored.getJSONObject(0).getBoolean("enabled"));
+        assertEquals("[\"sat\"]", stored.getJSONObject(0).getJSONArray("schedule").toString());
+    }
+
     /** J54: the LED schedule entered is stored and shown on reopening. */
     @Test
     public void lightControl() throws Exception {
