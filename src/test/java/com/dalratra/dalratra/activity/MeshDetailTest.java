@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J25, J26, J30: internet details, the node topology and a node's detail, the 2.4 GHz backhaul switch. */
+/** J25, J26–J28, J30: internet details, the node topology and a node's detail (rename, reboot), the 2.4 GHz backhaul switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MeshDetailTest {
 
@@ -42,6 +43,7 @@ public class MeshDetailTest {
         assertEquals(detail.getString(R.string.trans0146), ((TextView) detail.findViewById(R.id.text_internet_type)).getText().toString());
     }
 
+    /** The satellite opens online and linked to the gateway, so it can be renamed and rebooted. */
     @Test
     public void nodeTopologyOpensNodeDetail() {
         MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
@@ -49,7 +51,17 @@ public class MeshDetailTest {
         assertTrue(StandIn.idleUntil(() -> nodes.getChildCount() == 2));
         nodes.getChildAt(1).findViewById(R.id.image_node).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(StandIn.awaitStarted(NodeRouterDetailActivity.class));
+        Intent opened = StandIn.awaitStarted(NodeRouterDetailActivity.class);
+        assertNotNull(opened);
+        assertEquals(1, opened.getIntExtra("extraLinkWithGateway", Integer.MIN_VALUE));
+
+        NodeRouterDetailActivity detail = Robolectric.buildActivity(NodeRouterDetailActivity.class, opened).setup().get();
+        assertEquals(detail.getString(R.string.trans0193), ((TextView) detail.findViewById(R.id.text_online_status)).getText().toString());
+        assertTrue(detail.findViewById(R.id.image_name_edit).isEnabled());
+        assertTrue(detail.findViewById(R.id.text_reboot).isEnabled());
+        detail.findViewById(R.id.text_reboot).performClick();
+        StandIn.tapDialog(detail.getString(R.string.trans0122));
+        assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
     }
 
     @Test
