@@ -107,7 +107,8 @@ public class SystemSettingsTest {
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
 
         GuestWifiActivity reopened = Robolectric.buildActivity(GuestWifiActivity.class).setup().get();
-        assertTrue(StandIn.idleUntil(() -> reopened.findViewById(R.id.layout_guest_setting).isShown()));
+        assertTrue(StandIn.idleUntil(() -> reopened.findViewById(R.id.layout_guest_content).isShown()
+                && reopened.findViewById(R.id.layout_guest_setting).isShown())); // its answer arrived
         reopened.findViewById(R.id.layout_guest_setting).performClick();
         GuestWifiSettingsActivity shown = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(reopened).getNextStartedActivity()).setup().get();
