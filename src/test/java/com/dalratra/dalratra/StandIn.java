@@ -245,6 +245,12 @@ public final class StandIn {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Whether a person sees this view: shown, laid out with a size and, for a text, with a word. */
+    public static boolean shows(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && (!(view instanceof TextView) || ((TextView) view).getText().length() > 0);
+    }
+
     /** The first view under root showing exactly this text, or null. */
     public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalratra.dalratra.AccountScreens;
 import com.dalratra.dalratra.LoggedInMesh;
@@ -26,7 +29,7 @@ import java.time.Duration;
 import app.account.AccountApi;
 import app.manager.RouterMetaFetcher;
 
-/** J31: a node is added from "add devices" through the steps, the scan and the wait to the result. */
+/** J31: a node is added from "add devices" through the steps (three floors picked), the scan and the wait to the result. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNodeTest {
 
@@ -37,15 +40,25 @@ public class AddNodeTest {
         Activity screen = Robolectric.buildActivity(AddTypeSelectActivity.class).setup().get();
         int[] next = {R.id.text_add_node, R.id.layout_device2, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next, R.id.text_next};
         for (int id : next) {
-            screen.findViewById(id).performClick();
+            if (screen instanceof SelectHouseModelActivity) {
+                // Three floors: the floor counts stand side by side and each can be tapped.
+                RecyclerView floors = screen.findViewById(R.id.layout_number_select);
+                View three = floors.getChildAt(2);
+                assertTrue(three.getRight() <= floors.getWidth());
+                tapShown(three);
+            }
+            tapShown(screen.findViewById(id));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             screen = AccountScreens.next(screen);
+            if (screen instanceof RecommendNodePositionActivity) {
+                assertEquals(3, screen.getIntent().getIntExtra("extraFloorNumber", 0));
+            }
         }
         ListView list = screen.findViewById(R.id.list_add_node);
         assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(0);
-        screen.findViewById(R.id.text_next).performClick();
+        tapShown(screen.findViewById(R.id.text_next));
         Activity nodes = screen;
         assertTrue(StandIn.idleUntil(nodes::isFinishing));
         Activity wait = AccountScreens.next(screen);
@@ -57,5 +70,11 @@ public class AddNodeTest {
         assertEquals(AddNodeResultActivity.class.getName(), shadowOf(wait).peekNextStartedActivity().getComponent().getClassName());
         assertEquals(3, ((JSONArray) LoggedInMesh.cloud("mesh.node.get", new JSONObject().put("mesh_id", meshId),
                 AccountApi.Companion.getInstance().getCookie())).length());
+    }
+
+    /** Taps a view that a person sees. */
+    private static void tapShown(View view) {
+        assertTrue(StandIn.shows(view));
+        view.performClick();
     }
 }

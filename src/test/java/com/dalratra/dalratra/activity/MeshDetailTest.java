@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J25, J26, J30: internet details, the node topology and a node's detail, the 2.4 GHz backhaul switch. */
+/** J25, J26, J30: internet details, the node topology and the node and gateway details, the 2.4 GHz backhaul switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MeshDetailTest {
 
@@ -40,12 +40,26 @@ public class MeshDetailTest {
 
     @Test
     public void nodeTopologyOpensNodeDetail() {
+        tapTopologyNode(1);
+        assertNotNull(StandIn.awaitStarted(NodeRouterDetailActivity.class));
+    }
+
+    @Test
+    public void nodeTopologyOpensGatewayDetail() {
+        tapTopologyNode(0);
+        assertNotNull(StandIn.awaitStarted(GwRouterDetailActivity.class));
+    }
+
+    /** Opens the mesh detail and taps the image of the topology's node at this index once it shows on screen. */
+    private static void tapTopologyNode(int index) {
         MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
         DalratraMeshNodeView nodes = mesh.findViewById(R.id.node_view);
         assertTrue(StandIn.idleUntil(() -> nodes.getChildCount() == 2));
-        nodes.getChildAt(1).findViewById(R.id.image_node).performClick();
+        View node = nodes.getChildAt(index).findViewById(R.id.image_node);
+        // Laid out on the next frame.
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(node), 2_000, Duration.ofMillis(20)));
+        node.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotNull(StandIn.awaitStarted(NodeRouterDetailActivity.class));
     }
 
     @Test
