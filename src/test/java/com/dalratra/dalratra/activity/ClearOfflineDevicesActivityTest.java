@@ -38,6 +38,7 @@ public class ClearOfflineDevicesActivityTest {
         ListView devices = clear.findViewById(R.id.list_devices);
         assertTrue(StandIn.idleUntil(() -> devices.getAdapter().getCount() == 2));
         clear.findViewById(R.id.text_all).performClick();
+        assertTrue(StandIn.shows(clear.findViewById(R.id.text_done)));
         clear.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(clear::isFinishing));
         assertEquals("{\"result\": []}", DeviceMesh.call("mesh.device.get",

@@ -48,5 +48,8 @@ public class DiagnoseActivityTest {
         TextView level = diagnose.findViewById(R.id.text_level);
         // Latency 12 ms and 196 Mbit/s down on the stand-in give the best level.
         assertTrue(StandIn.idleUntil(() -> diagnose.getString(R.string.trans0193).contentEquals(level.getText()), 30_000, Duration.ofMillis(100)));
+        for (int check : new int[] {R.id.text_wan, R.id.text_internet, R.id.text_dns, R.id.text_delay, R.id.text_speed}) {
+            assertTrue(StandIn.shows(diagnose.findViewById(check)));
+        }
     }
 }

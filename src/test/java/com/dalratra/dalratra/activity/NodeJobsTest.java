@@ -22,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J27–J29: a node's detail screen renames (a blank name is refused), reboots and removes the node on the stand-in. */
+/**
+ * J27–J29: a node's detail screen renames (a blank name is refused), reboots and removes the node on the stand-in.
+ * Native graphics give the rows the text height they have on a phone, so all of them fit on the screen.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class NodeJobsTest {
     private NodeRouterDetailActivity detail;
@@ -64,6 +69,7 @@ public class NodeJobsTest {
 
     @Test
     public void rebootCountsDownUntilNodeIsBack() throws Exception {
+        assertTrue(StandIn.shows(detail.findViewById(R.id.text_reboot)));
         detail.findViewById(R.id.text_reboot).performClick();
         StandIn.tapDialog(detail.getString(R.string.trans0122));
         Intent countdown = StandIn.awaitStarted(RebootCountDownPopupActivity.class);
@@ -78,6 +84,7 @@ public class NodeJobsTest {
 
     @Test
     public void removedNodeIsGone() throws Exception {
+        assertTrue(StandIn.shows(detail.findViewById(R.id.text_delete)));
         detail.findViewById(R.id.text_delete).performClick();
         StandIn.tapDialog(detail.getString(R.string.trans0203));
         assertTrue(StandIn.idleUntil(detail::isFinishing));

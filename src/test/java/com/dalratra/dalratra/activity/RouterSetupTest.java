@@ -102,6 +102,7 @@ public class RouterSetupTest {
         click(onRouterWifi(Robolectric.buildActivity(AddRouterStepTwoActivity.class).setup().get()), R.id.text_done);
         Activity bind = open(BindRouterActivity.class);
         type(bind, R.id.edit_text_admin_password, "not-the-password");
+        assertTrue(StandIn.shows(bind.findViewById(R.id.text_bind)));
         click(bind, R.id.text_bind);
         String refused = bind.getString(R.string.trans0224);
         assertTrue(StandIn.idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
