@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J25, J26–J28, J30: internet details, the node topology and a node's detail (rename, reboot), the 2.4 GHz backhaul switch. */
+/** J25, J26–J28, J30: internet details, the node topology, a node's detail (rename, reboot) and the gateway's, the 2.4 GHz backhaul switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MeshDetailTest {
 
@@ -46,11 +46,7 @@ public class MeshDetailTest {
     /** The satellite opens online and linked to the gateway, so it can be renamed and rebooted. */
     @Test
     public void nodeTopologyOpensNodeDetail() {
-        MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
-        DalratraMeshNodeView nodes = mesh.findViewById(R.id.node_view);
-        assertTrue(StandIn.idleUntil(() -> nodes.getChildCount() == 2));
-        nodes.getChildAt(1).findViewById(R.id.image_node).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapTopologyNode(1);
         Intent opened = StandIn.awaitStarted(NodeRouterDetailActivity.class);
         assertNotNull(opened);
         assertEquals(1, opened.getIntExtra("extraLinkWithGateway", Integer.MIN_VALUE));
@@ -62,6 +58,24 @@ public class MeshDetailTest {
         detail.findViewById(R.id.text_reboot).performClick();
         StandIn.tapDialog(detail.getString(R.string.trans0122));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
+    }
+
+    @Test
+    public void nodeTopologyOpensGatewayDetail() {
+        tapTopologyNode(0);
+        assertNotNull(StandIn.awaitStarted(GwRouterDetailActivity.class));
+    }
+
+    /** Opens the mesh detail and taps the image of the topology's node at this index once it shows on screen. */
+    private static void tapTopologyNode(int index) {
+        MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
+        DalratraMeshNodeView nodes = mesh.findViewById(R.id.node_view);
+        assertTrue(StandIn.idleUntil(() -> nodes.getChildCount() == 2));
+        View node = nodes.getChildAt(index).findViewById(R.id.image_node);
+        // Laid out on the next frame.
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(node), 2_000, Duration.ofMillis(20)));
+        node.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
