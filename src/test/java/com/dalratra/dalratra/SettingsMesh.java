@@ -39,6 +39,12 @@ public final class SettingsMesh {
         return StandIn.result(StandIn.call(StandIn.CLOUD, method, "{\"mesh_id\":\"" + meshId + "\"}", cookie));
     }
 
+    /** Calls a mesh method on the shown mesh with these parameters (a JSON object) as the app would. */
+    public static String call(String method, String params) {
+        return StandIn.call(StandIn.CLOUD, method, "{\"mesh_id\":\"" + meshId + "\"" + (params.length() > 2 ? "," : "")
+                + params.substring(1), cookie);
+    }
+
     /** Whether binding the shown router again with this admin password is accepted. */
     public static boolean rebind(String adminPassword) {
         try {

@@ -208,7 +208,9 @@ public class AdvancedSettingTest {
     @Test
     public void dmzHostIsStored() {
         BaseActivity dmz = open(R.id.layout_dmz, a -> a.findViewById(R.id.layout_dmz_ip).getVisibility() == View.INVISIBLE);
+        assertFalse(dmz.findViewById(R.id.ipEdit_dmz_ip).isShown());
         slide(dmz, R.id.switch_dmz).performClick();
+        assertTrue(dmz.findViewById(R.id.ipEdit_dmz_ip).isShown());
         type(dmz, R.id.ipEdit_dmz_ip, "127.0.0.9");
         dmz.findViewById(R.id.text_save).performClick();
         assertTrue(shown(dmz, R.id.text_invalid_ip));

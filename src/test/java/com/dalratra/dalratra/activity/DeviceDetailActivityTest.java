@@ -1,11 +1,13 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35 rename and J36 block, on the detail screen the device list opens. */
+/** J35 rename and details and J36 block, on the screens the device list opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 
@@ -50,5 +52,19 @@ public class DeviceDetailActivityTest {
         assertTrue(StandIn.idleUntil(detail::isFinishing));
         assertEquals(mac, shadowOf(detail).getResultIntent().getStringExtra("extraMacAddress"));
         assertTrue(DeviceMesh.call("mesh.blacklist.get", "{}").contains(mac));
+    }
+
+    @Test
+    public void onlineDeviceInfoShowsNoOfflineTime() {
+        DeviceMesh.newMesh();
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                DeviceMesh.openFromList(0, "ThinkPad")).setup().get();
+        detail.findViewById(R.id.layout_device_info).performClick();
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        assertFalse(info.findViewById(R.id.text_offline_time).isShown());
+        assertFalse(info.findViewById(R.id.text_online_duration).isShown());
+        assertFalse(info.findViewById(R.id.text_black_list).isShown());
+        assertTrue(info.findViewById(R.id.text_ip_address).isShown());
     }
 }

@@ -1,10 +1,13 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.json.JSONObject;
 
+import java.time.Duration;
+
 /** J22–J24: the home screen shows the stand-in mesh, switches meshes and opens the web admin. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -38,6 +43,23 @@ public class HomeActivityTest {
         String nodes = home.getString(R.string.trans0390) + " (2)";
         assertTrue(StandIn.idleUntil(() -> nodes.equals(text(home, R.id.text_wifi_points))));
         assertTrue(text(home, R.id.text_mesh_list).startsWith("Mesh-"));
+    }
+
+    @Test
+    public void addMenuShowsOnlyAfterPlus() throws Exception {
+        SettingsMesh.newMesh();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        View plus = home.findViewById(R.id.image_add_node);
+        View share = home.findViewById(R.id.text_share_wifi);
+        assertTrue(StandIn.idleUntil(plus::isShown));
+        assertFalse(share.isShown());
+        assertFalse(home.findViewById(R.id.text_add_devices).isShown());
+        plus.performClick();
+        assertTrue(StandIn.idleUntil(() -> share.isShown() && share.getWidth() > 0 && share.getHeight() > 0,
+                10_000, Duration.ofMillis(20)));
+        share.performClick();
+        assertFalse(share.isShown());
+        assertNotNull(StandIn.awaitStarted(ShareWifiActivity.class));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ipv6.Ipv6StaticSettingFragment;
 import app.manager.UtilsManager;
 
 /** Router settings J46–J49 (internet connection, work mode, VPN, IPv6) against the stand-in. */
@@ -122,8 +124,20 @@ public class NetworkSettingsTest {
         assertEquals(60000L, reboot.getLongExtra("extraRebootTime", 0));
         assertEquals("auto", ((JSONObject) SettingsMesh.get("mesh.info.wan.net.ipv6.get")).getString("type"));
 
-        IPv6Activity reopened = Robolectric.buildActivity(IPv6Activity.class).setup().get();
+        IPv6Activity reopened = Robolectric.buildActivity(IPv6Activity.class).setup().visible().get();
         SlideSwitch shown = reopened.findViewById(R.id.switch_ipv6);
         assertTrue(StandIn.idleUntil(() -> shown.isShown() && shown.getState()));
+
+        // The connection type row opens the type picker; static IPv6 can be chosen there.
+        View type = reopened.findViewById(R.id.layout_internet_type);
+        assertTrue(type.isShown() && type.getWidth() > 0 && type.getHeight() > 0);
+        type.performClick();
+        Intent picker = shadowOf(reopened).getNextStartedActivity();
+        assertEquals(InternetSettingsActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("ipv6", picker.getStringExtra("extraInternetProtocolType"));
+        shadowOf(reopened).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("extraInternetSettingType", "static"));
+        shadowOf(reopened.getMainLooper()).idle();
+        assertEquals(reopened.getString(R.string.trans0148), ((TextView) reopened.findViewById(R.id.text_internet_type)).getText().toString());
+        assertTrue(reopened.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof Ipv6StaticSettingFragment);
     }
 }

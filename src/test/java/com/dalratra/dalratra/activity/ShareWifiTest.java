@@ -1,13 +1,16 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalratra.dalratra.SettingsMesh;
@@ -18,6 +21,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.realnett.wifi.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +50,27 @@ public class ShareWifiTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         assertEquals("WIFI:S:" + ssid + ";T:WPA;P:12345678;;", text);
+    }
+
+    @Test
+    public void selectedSsidRowPicksAnotherNetwork() throws Exception {
+        SettingsMesh.newMesh();
+        SettingsMesh.call("mesh.guestwifi.update", "{\"id\":\"guest\",\"enabled\":true}");
+        String guest = ((JSONArray) SettingsMesh.get("mesh.guestwifi.get")).getJSONObject(0).getJSONObject("bands")
+                .getJSONObject("2.4G").getString("ssid");
+        ShareWifiActivity share = Robolectric.buildActivity(ShareWifiActivity.class).setup().visible().get();
+        ListView list = share.findViewById(R.id.spinner_wifi_ssid);
+        TextView selected = share.findViewById(R.id.text_selected_ssid);
+        assertTrue(StandIn.idleUntil(() -> selected.getText().length() > 0 && !list.isShown()));
+        assertTrue(selected.isShown() && selected.getWidth() > 0 && selected.getHeight() > 0);
+        selected.performClick();
+        assertTrue(list.isShown());
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        assertEquals(guest, selected.getText().toString());
+        assertFalse(list.isShown());
+        View password = share.findViewById(R.id.text_password);
+        assertEquals("guest1234", ((TextView) password).getText().toString());
+        assertTrue(password.isShown());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
@@ -30,14 +32,25 @@ public class SpeedLimitedActivityTest {
                 DeviceMesh.openFromList(0, "Pixel-7")).setup().get();
         detail.findViewById(R.id.layout_speed_limited).performClick();
         SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        assertFalse(limit.findViewById(R.id.edit_up).isShown());
         limit.findViewById(R.id.switch_speed).performClick();
+        shadowOf(limit.getMainLooper()).idle();
+        assertTrue(shows(limit.findViewById(R.id.edit_up)) && shows(limit.findViewById(R.id.edit_down)));
         ((EditText) limit.findViewById(R.id.edit_up)).setText("100");
-        ((EditText) limit.findViewById(R.id.edit_down)).setText("250");
-        limit.findViewById(R.id.text_done).performClick();
+        // Typed text keeps its digits only: "2.50" becomes 250.
+        ((EditText) limit.findViewById(R.id.edit_down)).getText().append("2.50");
+        TextView done = limit.findViewById(R.id.text_done);
+        assertTrue(shows(done) && done.getText().length() > 0);
+        done.performClick();
         assertTrue(StandIn.idleUntil(limit::isFinishing));
         assertTrue(DeviceMesh.call("mesh.device.get", "{}")
                 .contains("\"speed_limit\": {\"up\": 800000, \"down\": 2000000, \"enabled\": true}"));
+    }
+
+    /** Shown on the laid-out screen with a size above zero. */
+    private static boolean shows(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +97,8 @@ public class SystemSettingsTest {
         onOff.performClick();
         GuestWifiSettingsActivity activity = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(guest).getNextStartedActivity()).setup().get();
+        // One name for both bands: the per-band names are hidden.
+        assertFalse(activity.findViewById(R.id.text_high_frequency).isShown());
         ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Guest-Net");
         ((EditText) activity.findViewById(R.id.text_password)).setText("short");
         activity.findViewById(R.id.button_done).performClick();
@@ -106,8 +109,9 @@ public class SystemSettingsTest {
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
 
-        GuestWifiActivity reopened = Robolectric.buildActivity(GuestWifiActivity.class).setup().get();
-        assertTrue(StandIn.idleUntil(() -> reopened.findViewById(R.id.layout_guest_setting).isShown()));
+        GuestWifiActivity reopened = Robolectric.buildActivity(GuestWifiActivity.class).setup().visible().get();
+        View settings = reopened.findViewById(R.id.layout_guest_setting);
+        assertTrue(StandIn.idleUntil(() -> settings.isShown() && settings.getHeight() > 0));
         reopened.findViewById(R.id.layout_guest_setting).performClick();
         GuestWifiSettingsActivity shown = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(reopened).getNextStartedActivity()).setup().get();

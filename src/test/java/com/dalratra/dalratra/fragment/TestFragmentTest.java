@@ -56,9 +56,12 @@ public class TestFragmentTest {
 
         home.findViewById(R.id.text_history_record).performClick();
         SpeedTestRecordActivity history = Robolectric.buildActivity(SpeedTestRecordActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
         RecyclerView list = history.findViewById(R.id.recycler_view);
         assertTrue(StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
         assertEquals(1, list.getAdapter().getItemCount());
+        // The record is laid out as a row of the shown list.
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() == 1));
+        assertTrue(list.isShown() && list.getChildAt(0).getHeight() > 0);
     }
 }
