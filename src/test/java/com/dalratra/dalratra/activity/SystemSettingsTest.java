@@ -124,7 +124,10 @@ public class SystemSettingsTest {
         UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setTimeZone("{\"offset\":0,\"position\":0}");
         WiFiOffScheduleActivity activity = Robolectric.buildActivity(WiFiOffScheduleActivity.class).setup().get();
         StandIn.idleUntil(() -> activity.findViewById(R.id.switch_wifi_off_schedule).isShown());
+        // The fields of a schedule that is off stay hidden until the switch is turned on.
+        assertFalse(activity.findViewById(R.id.layout_wifi_off_repeat).isShown());
         activity.findViewById(R.id.switch_wifi_off_schedule).performClick();
+        assertTrue(activity.findViewById(R.id.layout_wifi_off_repeat).isShown());
         pick(activity, R.id.layout_wifi_off_repeat, new Intent().putExtra("repeatKey", new String[]{"mon", "fri"}));
         pick(activity, R.id.layout_wifi_off_end, new Intent().putExtra("hour", "23").putExtra("minute", "30"));
         pick(activity, R.id.layout_wifi_off_start, new Intent().putExtra("hour", "6").putExtra("minute", "15"));
