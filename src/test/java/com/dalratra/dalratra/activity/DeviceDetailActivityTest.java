@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J35 rename and J36 block, on the detail screen the device list opens (the info screen for an offline device). */
+/** J35 rename and details and J36 block, on the screens the device list opens (the info screen for an offline device). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 
@@ -60,10 +61,24 @@ public class DeviceDetailActivityTest {
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class,
                 DeviceMesh.openFromList(2, "Printer")).setup().get();
         View block = info.findViewById(R.id.text_black_list);
-        assertEquals(View.VISIBLE, block.getVisibility());
+        assertTrue(block.isShown());
         block.performClick();
         assertTrue(StandIn.tapDialog(info.getString(R.string.trans0024)));
         assertTrue(StandIn.idleUntil(info::isFinishing));
         assertTrue(DeviceMesh.call("mesh.blacklist.get", "{}").contains(mac));
+    }
+
+    @Test
+    public void onlineDeviceInfoShowsNoOfflineTime() {
+        DeviceMesh.newMesh();
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
+                DeviceMesh.openFromList(0, "ThinkPad")).setup().get();
+        detail.findViewById(R.id.layout_device_info).performClick();
+        DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        assertFalse(info.findViewById(R.id.text_offline_time).isShown());
+        assertFalse(info.findViewById(R.id.text_online_duration).isShown());
+        assertFalse(info.findViewById(R.id.text_black_list).isShown());
+        assertTrue(info.findViewById(R.id.text_ip_address).isShown());
     }
 }

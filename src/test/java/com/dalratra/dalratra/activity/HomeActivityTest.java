@@ -1,6 +1,8 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.json.JSONObject;
 
+import java.time.Duration;
+
 /** J22–J24: the home screen shows the stand-in mesh, switches meshes and opens the web admin. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -41,6 +45,23 @@ public class HomeActivityTest {
         assertTrue(text(home, R.id.text_mesh_list).startsWith("Mesh-"));
         // Every node is online and linked, so the Wi-Fi points carry no warning mark.
         assertEquals(View.GONE, home.findViewById(R.id.image_wifi_points_coner_mark).getVisibility());
+    }
+
+    @Test
+    public void addMenuShowsOnlyAfterPlus() throws Exception {
+        SettingsMesh.newMesh();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        View plus = home.findViewById(R.id.image_add_node);
+        View share = home.findViewById(R.id.text_share_wifi);
+        assertTrue(StandIn.idleUntil(plus::isShown));
+        assertFalse(share.isShown());
+        assertFalse(home.findViewById(R.id.text_add_devices).isShown());
+        plus.performClick();
+        assertTrue(StandIn.idleUntil(() -> share.isShown() && share.getWidth() > 0 && share.getHeight() > 0,
+                10_000, Duration.ofMillis(20)));
+        share.performClick();
+        assertFalse(share.isShown());
+        assertNotNull(StandIn.awaitStarted(ShareWifiActivity.class));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +97,8 @@ public class SystemSettingsTest {
         onOff.performClick();
         GuestWifiSettingsActivity activity = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(guest).getNextStartedActivity()).setup().get();
+        // One name for both bands: the per-band names are hidden.
+        assertFalse(activity.findViewById(R.id.text_high_frequency).isShown());
         ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Guest-Net");
         ((EditText) activity.findViewById(R.id.text_password)).setText("short");
         activity.findViewById(R.id.button_done).performClick();
@@ -106,9 +109,9 @@ public class SystemSettingsTest {
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
 
-        GuestWifiActivity reopened = Robolectric.buildActivity(GuestWifiActivity.class).setup().get();
-        assertTrue(StandIn.idleUntil(() -> reopened.findViewById(R.id.layout_guest_content).isShown()
-                && reopened.findViewById(R.id.layout_guest_setting).isShown())); // its answer arrived
+        GuestWifiActivity reopened = Robolectric.buildActivity(GuestWifiActivity.class).setup().visible().get();
+        View settings = reopened.findViewById(R.id.layout_guest_setting);
+        assertTrue(StandIn.idleUntil(() -> settings.isShown() && settings.getHeight() > 0));
         reopened.findViewById(R.id.layout_guest_setting).performClick();
         GuestWifiSettingsActivity shown = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(reopened).getNextStartedActivity()).setup().get();
@@ -121,7 +124,10 @@ public class SystemSettingsTest {
         UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setTimeZone("{\"offset\":0,\"position\":0}");
         WiFiOffScheduleActivity activity = Robolectric.buildActivity(WiFiOffScheduleActivity.class).setup().get();
         StandIn.idleUntil(() -> activity.findViewById(R.id.switch_wifi_off_schedule).isShown());
+        // The fields of a schedule that is off stay hidden until the switch is turned on.
+        assertFalse(activity.findViewById(R.id.layout_wifi_off_repeat).isShown());
         activity.findViewById(R.id.switch_wifi_off_schedule).performClick();
+        assertTrue(activity.findViewById(R.id.layout_wifi_off_repeat).isShown());
         pick(activity, R.id.layout_wifi_off_repeat, new Intent().putExtra("repeatKey", new String[]{"mon", "fri"}));
         pick(activity, R.id.layout_wifi_off_end, new Intent().putExtra("hour", "23").putExtra("minute", "30"));
         pick(activity, R.id.layout_wifi_off_start, new Intent().putExtra("hour", "6").putExtra("minute", "15"));
