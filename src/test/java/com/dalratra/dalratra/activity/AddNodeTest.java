@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,10 @@ public class AddNodeTest {
                 View three = floors.getChildAt(2);
                 assertTrue(three.getRight() <= floors.getWidth());
                 tapShown(three);
+            }
+            if (screen instanceof AddNodeTypeActivity) {
+                // Two node types: the hidden third slot hides its picture and name with it.
+                assertFalse(screen.findViewById(R.id.text_device3).isShown());
             }
             tapShown(screen.findViewById(id));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
