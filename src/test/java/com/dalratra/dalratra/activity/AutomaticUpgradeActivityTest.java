@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,10 @@ public class AutomaticUpgradeActivityTest {
         AutomaticUpgradeActivity activity = Robolectric.buildActivity(AutomaticUpgradeActivity.class).setup().get();
         assertTrue(StandIn.idleUntil(() -> activity.findViewById(R.id.layout_automatic_upgrade).getVisibility() == View.VISIBLE));
 
+        // The schedule shows only while automatic upgrade is on.
+        assertFalse(activity.findViewById(R.id.layout_repeat).isShown());
         activity.findViewById(R.id.switch_automatic_upgrade).performClick();
+        assertTrue(activity.findViewById(R.id.layout_repeat).isShown());
         activity.findViewById(R.id.layout_repeat).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("repeatKey", new String[]{"sat"}));
