@@ -1,8 +1,13 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.dalratra.dalratra.SettingsMesh;
@@ -16,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: the Wi-Fi name and password are stored on the router and shown again; an empty name is refused. */
+/** J44: the Wi-Fi name and password are stored on the router and shown again; open Wi-Fi hides the password; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSettingsActivityTest {
     @Before
@@ -43,6 +48,17 @@ public class WifiSettingsActivityTest {
         WifiSettingsActivity reopened = open();
         assertEquals("Home-Net", ((EditText) reopened.findViewById(R.id.text_wifi_name)).getText().toString());
         assertEquals("newpass123", ((EditText) reopened.findViewById(R.id.text_password)).getText().toString());
+    }
+
+    @Test
+    public void openEncryptionHidesThePasswordRow() {
+        WifiSettingsActivity activity = open();
+        assertTrue(activity.findViewById(R.id.text_password).isShown());
+        activity.findViewById(R.id.layout_encrypt).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extraGuestWifiProtocol", "open"));
+        assertFalse(activity.findViewById(R.id.text_password).isShown());
+        assertFalse(activity.findViewById(R.id.image_eye).isShown());
     }
 
     @Test
