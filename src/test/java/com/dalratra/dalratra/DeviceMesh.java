@@ -49,8 +49,7 @@ public final class DeviceMesh {
 
     /** A mesh call on the stand-in for this mesh, as another phone of the account would make it. */
     public static String call(String method, String params) {
-        return StandIn.call(StandIn.CLOUD, method, "{\"mesh_id\":\"" + meshId + "\"" + (params.length() > 2 ? "," : "")
-                + params.substring(1), cookie);
+        return StandIn.meshCall(meshId, method, params, cookie);
     }
 
     /** The MAC of the mesh's client with this name. */

@@ -36,13 +36,12 @@ public final class SettingsMesh {
 
     /** The "result" of a mesh call on the shown mesh, as the stand-in stored it. */
     public static Object get(String method) {
-        return StandIn.result(StandIn.call(StandIn.CLOUD, method, "{\"mesh_id\":\"" + meshId + "\"}", cookie));
+        return StandIn.result(call(method, "{}"));
     }
 
     /** Calls a mesh method on the shown mesh with these parameters (a JSON object) as the app would. */
     public static String call(String method, String params) {
-        return StandIn.call(StandIn.CLOUD, method, "{\"mesh_id\":\"" + meshId + "\"" + (params.length() > 2 ? "," : "")
-                + params.substring(1), cookie);
+        return StandIn.meshCall(meshId, method, params, cookie);
     }
 
     /** Whether binding the shown router again with this admin password is accepted. */

@@ -262,6 +262,12 @@ public final class StandIn {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** A cloud call on this mesh: params (a JSON object) with the mesh's "mesh_id" put first. */
+    public static String meshCall(String meshId, String method, String params, String[] session) {
+        return call(CLOUD, method, "{\"mesh_id\":\"" + meshId + "\"" + (params.length() > 2 ? "," : "")
+                + params.substring(1), session);
+    }
+
     /** Whether a person sees this view: shown, laid out with a size and, for a text, with a word. */
     public static boolean shows(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
