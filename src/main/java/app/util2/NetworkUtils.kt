@@ -633,11 +633,14 @@ object NetworkUtils {
             .show()
     }
 
-    /** Gives the shown dialog's positive and negative buttons the colour. */
+    /**
+     * Gives the shown dialog's positive and negative buttons a plain background of the colour (the
+     * callers pass the dialog's own white); their text keeps the theme's accent colour.
+     */
     @JvmStatic
     fun styleDialogButtons(dialog: AlertDialog, context: Context?, color: Int) {
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setTextColor(color)
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(color)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE)?.setBackgroundColor(color)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setBackgroundColor(color)
     }
 
     /** Darkens the web page when the app shows in night mode. */

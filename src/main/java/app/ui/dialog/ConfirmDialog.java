@@ -87,6 +87,7 @@ public class ConfirmDialog extends Dialog {
         cancelView.setVisibility(singleButton || cancelText == null ? View.GONE : View.VISIBLE);
         confirmView = addButton(buttons, confirmText, v -> onButtonClick(confirmListener, v));
         setContentView(root);
+        updateLayout();
     }
 
     /** Adds a text line, or nothing when text is null. */
@@ -134,7 +135,7 @@ public class ConfirmDialog extends Dialog {
         if (messageView != null) messageView.setGravity(gravity);
     }
 
-    /** Called after show(): makes the window 80% of the screen wide. */
+    /** Makes the window 80% of the screen wide; the dialog does it itself when it is created. */
     public void updateLayout() {
         Window window = getWindow();
         if (window == null) return;

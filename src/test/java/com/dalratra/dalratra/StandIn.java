@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,8 +290,34 @@ public final class StandIn {
         return null;
     }
 
-    /** Taps the view showing this text in the latest dialog (dialogs built without ids); false when it has no listener. */
+    /**
+     * Whether a person sees the view showing this text in the latest dialog: shown with all its lines,
+     * inside the dialog's window and, under native graphics, in a colour that differs from what the
+     * dialog draws behind it.
+     */
+    public static boolean dialogShows(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View root = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        TextView words = (TextView) view;
+        return shows(view) && words.getLayout().getHeight() <= view.getHeight() - words.getTotalPaddingTop()
+                - words.getTotalPaddingBottom() && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= root.getWidth()
+                && at[1] + view.getHeight() <= root.getHeight()
+                && drawn.getPixel(at[0] + 1, at[1] + 1) != words.getCurrentTextColor();
+    }
+
+    /**
+     * Taps the view showing this text in the latest dialog (dialogs built without ids); false when it
+     * has no listener. Fails unless a person sees it (dialogShows).
+     */
     public static boolean tapDialog(String text) {
+        if (!dialogShows(text)) {
+            throw new AssertionError("a person can't see the dialog's " + text);
+        }
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 }

@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
- * J27–J29: a node's detail screen renames (a blank name is refused), reboots and removes the node on the stand-in.
+ * J27–J29: a node's detail screen renames (a blank name is refused), reboots and removes the node on the stand-in;
+ * its confirms show their whole message and both buttons.
  * Native graphics give the rows the text height they have on a phone, so all of them fit on the screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +74,8 @@ public class NodeJobsTest {
     public void rebootCountsDownUntilNodeIsBack() throws Exception {
         assertTrue(StandIn.shows(detail.findViewById(R.id.text_reboot)));
         detail.findViewById(R.id.text_reboot).performClick();
+        assertTrue(StandIn.dialogShows(detail.getString(R.string.trans0121)));
+        assertTrue(StandIn.dialogShows(detail.getString(R.string.trans0025)));
         StandIn.tapDialog(detail.getString(R.string.trans0122));
         Intent countdown = StandIn.awaitStarted(RebootCountDownPopupActivity.class);
         Activity popup = Robolectric.buildActivity(RebootCountDownPopupActivity.class, countdown).setup().get();
@@ -86,6 +91,10 @@ public class NodeJobsTest {
     public void removedNodeIsGone() throws Exception {
         assertTrue(StandIn.shows(detail.findViewById(R.id.text_delete)));
         detail.findViewById(R.id.text_delete).performClick();
+        StandIn.tapDialog(detail.getString(R.string.trans0025));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.text_delete).performClick();
+        assertTrue(StandIn.dialogShows(detail.getText(R.string.trans0218).toString()));
         StandIn.tapDialog(detail.getString(R.string.trans0203));
         assertTrue(StandIn.idleUntil(detail::isFinishing));
         assertEquals(1, ((JSONArray) SettingsMesh.get("mesh.node.get")).length());
