@@ -267,8 +267,13 @@ public class AdvancedSettingTest {
         detail.findViewById(R.id.text_save_rsvdip).performClick();
         assertTrue(StandIn.idleUntil(detail::isFinishing));
 
-        String shown = screenText(open(R.id.layout_mac_ip, a -> rows(a) > 0));
+        list = open(R.id.layout_mac_ip, a -> rows(a) > 0);
+        String shown = screenText(list);
         assertTrue(shown, shown.contains("10.10.0.150") && shown.contains(mac));
+        // With rows on screen, Add is the bottom control.
+        assertTrue(StandIn.shows(list.findViewById(R.id.text_done)));
+        list.findViewById(R.id.text_done).performClick();
+        assertEquals(MacIpDetailActivity.class, AccountScreens.next(list).getClass());
     }
 
     @Test
@@ -312,6 +317,7 @@ public class AdvancedSettingTest {
         screenText(list);
         assertEquals(!was, ((SlideSwitch) row(list).findViewById(R.id.image_port_switch)).getState());
         row(list).performLongClick();
+        assertTrue(StandIn.shows(list.findViewById(R.id.text_done)));
         list.findViewById(R.id.text_done).performClick();
         BaseActivity deleting = list;
         assertTrue(StandIn.idleUntil(() -> rows(deleting) == 0));

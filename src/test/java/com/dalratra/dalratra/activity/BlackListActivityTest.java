@@ -32,6 +32,7 @@ public class BlackListActivityTest {
         assertTrue(StandIn.idleUntil(() -> rows.getAdapter().getItemCount() == 1));
         blackList.findViewById(R.id.text_right_title).performClick();
         blackList.findViewById(R.id.text_all).performClick();
+        assertTrue(StandIn.shows(blackList.findViewById(R.id.text_done)));
         blackList.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(() -> !DeviceMesh.call("mesh.blacklist.get", "{}").contains(tv)));
         assertTrue(DeviceMesh.call("mesh.device.get", "{}").contains(tv));

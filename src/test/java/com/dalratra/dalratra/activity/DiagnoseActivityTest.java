@@ -39,6 +39,7 @@ public class DiagnoseActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         home.findViewById(R.id.layout_tools).performClick();
 
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(home.findViewById(R.id.text_diagnose))));
         home.findViewById(R.id.text_diagnose).performClick();
         Intent[] started = new Intent[1];
         assertTrue(StandIn.idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null, 10_000, Duration.ofMillis(100)));

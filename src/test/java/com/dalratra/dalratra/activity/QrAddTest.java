@@ -37,6 +37,7 @@ public class QrAddTest {
         Activity select = Robolectric.buildActivity(AddTypeSelectActivity.class).setup().get();
         select.findViewById(R.id.text_scan_node).performClick();
         Activity hint = AccountScreens.next(select);
+        assertTrue(StandIn.shows(hint.findViewById(R.id.text_scanner)));
         hint.findViewById(R.id.text_scanner).performClick();
         Activity scanner = AccountScreens.next(hint);
         QRCodeScannerView camera = scanner.findViewById(R.id.scanner_view);

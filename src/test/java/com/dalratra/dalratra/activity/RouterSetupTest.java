@@ -175,7 +175,9 @@ public class RouterSetupTest {
         Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         initial.findViewById(R.id.layout_device1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(open(AddRouterStepOneActivity.class), R.id.text_next);
+        Activity stepOne = open(AddRouterStepOneActivity.class);
+        assertTrue(StandIn.shows(stepOne.findViewById(R.id.text_next)));
+        click(stepOne, R.id.text_next);
         click(onRouterWifi(open(AddRouterStepTwoActivity.class)), R.id.text_done);
 
         Activity settings = open(InitialRouterSettingsActivity.class);

@@ -50,6 +50,7 @@ public class TimeLimitedActivityTest {
         repeat.onBackPressed();
         shadowOf(add).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
 
+        assertTrue(StandIn.shows(add.findViewById(R.id.text_done)));
         add.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(add::isFinishing));
         assertTrue(DeviceMesh.call("mesh.device.get", "{}").contains("\"time_begin\": \"22:30\", \"time_end\": \"07:15\", "
