@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalratra.dalratra.SettingsMesh;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: the Wi-Fi name and password are stored on the router and shown again; open Wi-Fi hides the password; an empty name is refused. */
+/** J44: the Wi-Fi name and password are stored on the router and shown again; open Wi-Fi, chosen in the picker, hides the password; an empty name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSettingsActivityTest {
     @Before
@@ -55,8 +56,13 @@ public class WifiSettingsActivityTest {
         WifiSettingsActivity activity = open();
         assertTrue(activity.findViewById(R.id.text_password).isShown());
         activity.findViewById(R.id.layout_encrypt).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("extraGuestWifiProtocol", "open"));
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        WifiProtocolPopupActivity picker = Robolectric.buildActivity(WifiProtocolPopupActivity.class, pick).setup().get();
+        View open = picker.findViewById(R.id.layout_open);
+        assertTrue(StandIn.shows(open));
+        open.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertFalse(activity.findViewById(R.id.text_password).isShown());
         assertFalse(activity.findViewById(R.id.image_eye).isShown());
     }
