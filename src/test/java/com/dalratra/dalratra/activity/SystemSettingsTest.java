@@ -94,6 +94,7 @@ public class SystemSettingsTest {
         GuestWifiActivity guest = Robolectric.buildActivity(GuestWifiActivity.class).setup().get();
         SlideSwitch onOff = guest.findViewById(R.id.switch_guest);
         assertTrue(StandIn.idleUntil(() -> guest.findViewById(R.id.layout_guest_content).isShown())); // its answer arrived
+        assertTrue(StandIn.shows(guest.findViewById(R.id.layout_guest_wifi_info_close))); // guest Wi-Fi is off
         onOff.performClick();
         GuestWifiSettingsActivity activity = Robolectric.buildActivity(GuestWifiSettingsActivity.class,
                 shadowOf(guest).getNextStartedActivity()).setup().get();
