@@ -1,11 +1,14 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dalratra.dalratra.LoggedInMesh;
@@ -43,6 +46,31 @@ public class FeedbackActivityTest {
         assertTrue(StandIn.idleUntil(() -> StandIn.get(StandIn.CLOUD, "/feedback?email=" + email) != null));
         JSONObject sent = new JSONObject(StandIn.get(StandIn.CLOUD, "/feedback?email=" + email));
         assertEquals("Wi-Fi drops at night", sent.getString("description"));
+    }
+
+    /** The device-info box is marked while info goes along; tapped, it shows unmarked and none is sent. */
+    @Test
+    public void infoBoxMarkShowsWhatIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoggedInMesh.loginWithMesh(app, "M2" + System.nanoTime() % 10_000_000_000L);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        CheckBox box = activity.findViewById(R.id.checkbox_with_info);
+        assertTrue(StandIn.shows(box));
+        assertEquals(app.getColor(R.color.placeholder_selected), markColor(box));
+        box.performClick();
+        assertEquals(app.getColor(R.color.placeholder_normal), markColor(box));
+
+        String email = "no-info-" + System.nanoTime() + "@example.com";
+        ((EmailInputLayout) activity.findViewById(R.id.edit_text_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("No info please");
+        activity.findViewById(R.id.layout_send).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.get(StandIn.CLOUD, "/feedback?email=" + email) != null));
+        assertFalse(new JSONObject(StandIn.get(StandIn.CLOUD, "/feedback?email=" + email)).has("mesh"));
+    }
+
+    /** The colour the box's mark shows now. */
+    private static int markColor(CheckBox box) {
+        return ((GradientDrawable) box.getButtonDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
