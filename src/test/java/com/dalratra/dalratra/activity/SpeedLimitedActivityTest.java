@@ -64,4 +64,22 @@ public class SpeedLimitedActivityTest {
         assertEquals(limit.getString(R.string.trans0031), ShadowToast.getTextOfLatestToast());
         assertFalse(limit.isFinishing());
     }
+
+    /** A 20-digit speed is cut to the field's length and refused with the "too large" message. */
+    @Test
+    public void tooLargeSpeedIsRefusedWithItsMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedLimitedActivity.class)
+                .putExtra("extraMacAddress", "02:11:00:00:00:01");
+        SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class, intent).setup().get();
+        limit.findViewById(R.id.switch_speed).performClick();
+        shadowOf(limit.getMainLooper()).idle();
+        EditText up = limit.findViewById(R.id.edit_up);
+        assertTrue(shows(up));
+        up.setText("12345678901234567890");
+        TextView done = limit.findViewById(R.id.text_done);
+        assertTrue(StandIn.shows(done));
+        done.performClick();
+        assertEquals(limit.getString(R.string.trans0060), ShadowToast.getTextOfLatestToast());
+        assertFalse(limit.isFinishing());
+    }
 }
