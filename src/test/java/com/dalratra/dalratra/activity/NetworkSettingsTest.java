@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.ipv6.Ipv6PppoeSettingFragment;
 import app.ipv6.Ipv6StaticSettingFragment;
 import app.manager.UtilsManager;
 
@@ -43,6 +45,7 @@ public class NetworkSettingsTest {
     @Test
     public void staticInternet() throws Exception {
         NetworkSettingsActivity settings = Robolectric.buildActivity(NetworkSettingsActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(settings.findViewById(R.id.layout_internet_setting))));
         settings.findViewById(R.id.layout_internet_setting).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         InternetSettingActivity activity = Robolectric.buildActivity(InternetSettingActivity.class, open).setup().get();
@@ -74,6 +77,8 @@ public class NetworkSettingsTest {
         NetworkSettingsActivity settings = Robolectric.buildActivity(NetworkSettingsActivity.class).setup().get();
         TextView mode = settings.findViewById(R.id.text_work_mode);
         assertTrue(StandIn.idleUntil(() -> settings.getString(R.string.trans0541).contentEquals(mode.getText())));
+        assertTrue(StandIn.shows(settings.findViewById(R.id.layout_vpn)));
+        assertTrue(StandIn.shows(settings.findViewById(R.id.layout_work_mode)));
         settings.findViewById(R.id.layout_work_mode).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         WorkModeActivity activity = Robolectric.buildActivity(WorkModeActivity.class, open).setup().get();
@@ -86,12 +91,16 @@ public class NetworkSettingsTest {
         NetworkSettingsActivity reopened = Robolectric.buildActivity(NetworkSettingsActivity.class).setup().get();
         TextView shown = reopened.findViewById(R.id.text_work_mode);
         assertTrue(StandIn.idleUntil(() -> reopened.getString(R.string.trans0542).contentEquals(shown.getText())));
+        // Bridge mode hides the rows that only a router mode has.
+        assertFalse(reopened.findViewById(R.id.layout_internet_setting).isShown());
+        assertFalse(reopened.findViewById(R.id.layout_vpn).isShown());
     }
 
     /** J48: a new VPN profile is stored and listed on reopening; an empty name is refused. */
     @Test
     public void vpn() throws Exception {
         NetworkSettingsActivity settings = Robolectric.buildActivity(NetworkSettingsActivity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(settings.findViewById(R.id.layout_vpn))));
         settings.findViewById(R.id.layout_vpn).performClick();
         VpnListActivity list = Robolectric.buildActivity(VpnListActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         list.hideNoContentView();
@@ -139,5 +148,32 @@ public class NetworkSettingsTest {
         shadowOf(reopened.getMainLooper()).idle();
         assertEquals(reopened.getString(R.string.trans0148), ((TextView) reopened.findViewById(R.id.text_internet_type)).getText().toString());
         assertTrue(reopened.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof Ipv6StaticSettingFragment);
+    }
+
+    /** IPv6 over PPPoE: automatic DNS hides the DNS field, manual DNS shows it. */
+    @Test
+    public void ipv6PppoeDns() throws Exception {
+        IPv6Activity activity = Robolectric.buildActivity(IPv6Activity.class).setup().visible().get();
+        SlideSwitch onOff = activity.findViewById(R.id.switch_ipv6);
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(onOff)));
+        onOff.performClick();
+        View type = activity.findViewById(R.id.layout_internet_type);
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(type)));
+        type.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("extraInternetSettingType", "pppoe"));
+        assertTrue(StandIn.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof Ipv6PppoeSettingFragment));
+        View dns = activity.findViewById(R.id.edit_text_dns);
+        View configuration = activity.findViewById(R.id.layout_dns_configuration);
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(configuration)));
+        assertFalse(dns.isShown());
+
+        configuration.performClick();
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        DnsConfigurationPopupActivity popup = Robolectric.buildActivity(DnsConfigurationPopupActivity.class, request).setup().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(popup.findViewById(R.id.layout_second))));
+        popup.findViewById(R.id.layout_second).performClick();
+        shadowOf(activity).receiveResult(request, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        assertTrue(StandIn.idleUntil(() -> dns.isShown() && dns.getHeight() > 0));
     }
 }
