@@ -155,7 +155,12 @@ public class AdvancedSettingTest {
     @Test
     public void ddnsAccountIsStored() throws Exception {
         BaseActivity ddns = open(R.id.layout_ddns, a -> !text(a, R.id.text_services).isEmpty());
+        // DDNS off hides its fields.
+        assertFalse(ddns.findViewById(R.id.edit_domain).isShown());
+        assertTrue(StandIn.shows(slide(ddns, R.id.switch_ddns)));
         slide(ddns, R.id.switch_ddns).performClick();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(ddns.findViewById(R.id.layout_services))));
+        assertTrue(ddns.findViewById(R.id.edit_domain).isShown());
         ddns.findViewById(R.id.layout_services).performClick();
         pick(ddns, popup -> popup.findViewById(R.id.layout_oray).performClick());
         type(ddns, R.id.edit_domain, "x".repeat(65) + ".example.org");
@@ -230,7 +235,9 @@ public class AdvancedSettingTest {
     public void clonedWanMacIsStored() {
         BaseActivity wan = open(R.id.layout_mac_address, a -> a.findViewById(R.id.layout_mac_address).getVisibility() == View.INVISIBLE);
         assertFalse(slide(wan, R.id.switch_mac).getState());
+        assertFalse(wan.findViewById(R.id.edit_mac_address).isShown());
         slide(wan, R.id.switch_mac).performClick();
+        assertTrue(wan.findViewById(R.id.edit_mac_address).isShown());
         type(wan, R.id.edit_mac_address, "01:11:22:33:44:55");
         wan.findViewById(R.id.text_save).performClick();
         assertTrue(shown(wan, R.id.text_mac_address_error));
