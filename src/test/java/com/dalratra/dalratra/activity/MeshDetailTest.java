@@ -81,8 +81,13 @@ public class MeshDetailTest {
     @Test
     public void backhaulSwitchTurns24GhzOff() throws Exception {
         MeshDetailActivity mesh = Robolectric.buildActivity(MeshDetailActivity.class).setup().get();
+        // Before any answer there is no failure to offer a reload for.
+        assertFalse(mesh.findViewById(R.id.text_reload).isShown());
+        assertFalse(mesh.findViewById(R.id.text_error_hint).isShown());
         SlideSwitch band = mesh.findViewById(R.id.image_mesh_band_switch);
-        assertTrue(StandIn.idleUntil(() -> band.getState() && band.getVisibility() == View.VISIBLE));
+        assertTrue(StandIn.idleUntil(() -> band.getState() && StandIn.shows(band)));
+        assertTrue(StandIn.shows(StandIn.find(mesh.getWindow().getDecorView(), mesh.getString(R.string.mesh_backhaul_2g))));
+        assertFalse(mesh.findViewById(R.id.text_reload).isShown());
         band.performClick();
         StandIn.tapDialog(mesh.getString(R.string.trans0024));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
