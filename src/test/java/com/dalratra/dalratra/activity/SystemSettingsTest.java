@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dalratra.dalratra.SettingsMesh;
 import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.model.response.Region;
 import com.dalratra.dalratra.view.SlideSwitch;
 import com.realnett.wifi.R;
 
@@ -75,17 +76,21 @@ public class SystemSettingsTest {
         assertTrue(UtilsManager.Companion.getInstance(activity).getTimeZone().contains("\"offset\":" + stored.getInt("offset")));
     }
 
-    /** J51: a tapped region is confirmed, stored and leads to the reboot countdown. */
+    /** J51: a region tapped in the shown list is confirmed, stored and leads to the reboot countdown. */
     @Test
     public void region() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegionSelectActivity.class).putExtra("region code", 12);
         RegionSelectActivity activity = Robolectric.buildActivity(RegionSelectActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.list_countries);
-        assertTrue(StandIn.idleUntil(() -> list.getCount() > 1));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(StandIn.idleUntil(() -> list.getChildCount() > 1 && StandIn.shows(list.getChildAt(1))));
+        // The first shown row that is not the current region.
+        int at = ((Region) list.getItemAtPosition(list.getFirstVisiblePosition())).getId() == 12 ? 1 : 0;
+        int position = list.getFirstVisiblePosition() + at;
+        Region picked = (Region) list.getItemAtPosition(position);
+        list.performItemClick(list.getChildAt(at), position, list.getItemIdAtPosition(position));
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
-        assertEquals(1, ((JSONObject) SettingsMesh.get("mesh.region.get")).getInt("id"));
+        assertEquals((int) picked.getId(), ((JSONObject) SettingsMesh.get("mesh.region.get")).getInt("id"));
     }
 
     /** J52: guest Wi-Fi settings are stored and shown on reopening; a short password is refused. */
