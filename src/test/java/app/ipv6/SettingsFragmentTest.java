@@ -44,6 +44,7 @@ public class SettingsFragmentTest {
     public void rowsOpenTheirScreens() throws Exception {
         SettingsMesh.newMesh();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(home.findViewById(R.id.layout_setting))));
         home.findViewById(R.id.layout_setting).performClick();
         Fragment[] tab = new Fragment[1];
         StandIn.idleUntil(() -> {

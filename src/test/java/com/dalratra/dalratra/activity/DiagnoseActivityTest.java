@@ -37,6 +37,7 @@ public class DiagnoseActivityTest {
         // The user lets the app read the Wi-Fi name, as the Tools tab asks.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(home.findViewById(R.id.layout_tools))));
         home.findViewById(R.id.layout_tools).performClick();
 
         home.findViewById(R.id.text_diagnose).performClick();

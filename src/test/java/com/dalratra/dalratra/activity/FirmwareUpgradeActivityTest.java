@@ -38,6 +38,7 @@ public class FirmwareUpgradeActivityTest {
         // Both nodes are offered; the app proposes upgrading the node before the gateway.
         assertTrue(StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(StandIn.tapDialog(app.getString(R.string.trans0024)));
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(activity.findViewById(R.id.text_upgrade_all))));
         activity.findViewById(R.id.text_upgrade_all).performClick();
         assertTrue(StandIn.tapDialog(app.getString(R.string.trans0225)));
         assertTrue(StandIn.idleUntil(activity::isFinishing));

@@ -122,6 +122,7 @@ public class RouterSetupTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         UtilsManager utils = UtilsManager.Companion.getInstance(home);
         assertTrue(StandIn.idleUntil(() -> utils.getMeshCount() == 1 && !utils.getShownMeshId().isEmpty()));
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(home.findViewById(R.id.layout_setting))));
         click(home, R.id.layout_setting);
         assertTrue(StandIn.idleUntil(() -> home.findViewById(R.id.layout_unbind_router) != null));
         click(home, R.id.layout_unbind_router);

@@ -46,6 +46,7 @@ public class TestFragmentTest {
         JSONObject router = (JSONObject) LoggedInMesh.router("router.meta.get", new JSONObject());
         UtilsManager.Companion.getInstance(app).setGatewayMac(router.getJSONObject("mac").toString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(home.findViewById(R.id.layout_tools))));
         home.findViewById(R.id.layout_tools).performClick();
 
         home.findViewById(R.id.layout_device_to_router_button).performClick();
