@@ -72,6 +72,7 @@ public class HomeActivityTest {
                 new JSONObject().put("sn", sn)), AccountApi.Companion.getInstance().getCookie())).getString("id");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         assertTrue(StandIn.idleUntil(() -> text(home, R.id.text_mesh_list).startsWith("Mesh-")));
+        assertTrue(StandIn.shows(home.findViewById(R.id.layout_mesh_list)));
         home.findViewById(R.id.layout_mesh_list).performClick();
         ListView list = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_mesh);
         shadowOf(list).populateItems();
