@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalratra.dalratra.LoggedInMesh;
@@ -33,11 +35,15 @@ public class SelfCenterFragmentCacheTest {
         File cached = new File(app.getCacheDir(), "WebView/page.bin");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[4096]);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        // Opened as the app opens it after setup: with the drawer out.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("extraOpenDrawer", true)).setup().visible().get();
         TextView size = home.findViewById(R.id.text_cache_size);
         assertTrue(StandIn.idleUntil(() -> size.getText().toString().endsWith("KB")));
 
-        home.findViewById(R.id.layout_clear_cache).performClick();
+        View clear = home.findViewById(R.id.layout_clear_cache);
+        assertTrue(StandIn.shows(clear));
+        clear.performClick();
         assertTrue(StandIn.idleUntil(() -> "Cache cleared".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(cached.exists());
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import app.account.AccountApi;
 
@@ -90,7 +94,17 @@ public class UserAccountTest {
     @Test
     public void logsOutFromTheDrawer() {
         Activity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
-        initial.findViewById(R.id.text_logout).performClick();
+        View avatar = initial.findViewById(R.id.imageview_avatar);
+        assertTrue(StandIn.shows(avatar));
+        avatar.performClick();
+        // Robolectric draws no frames; drawing the window lets the drawer slide open.
+        View logout = initial.findViewById(R.id.text_logout);
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        assertTrue(StandIn.idleUntil(() -> {
+            initial.getWindow().getDecorView().draw(frame);
+            return StandIn.shows(logout);
+        }, 10_000, Duration.ofMillis(20)));
+        logout.performClick();
         StandIn.tapDialog(initial.getString(R.string.trans0024));
         assertTrue(StandIn.idleUntil(initial::isFinishing));
         assertEquals(LoginRegisterActivity.class.getName(), startedName(initial));
