@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,6 +273,7 @@ public class AdvancedSettingTest {
     }
 
     @Test
+    @Config(qualifiers = "h780dp") // a phone's height: the form is taller than the default 470dp screen
     public void portForwardIsAddedEditedSwitchedAndDeleted() throws Exception {
         BaseActivity list = open(R.id.layout_port_forward, AdvancedSettingTest::empty);
         list.findViewById(R.id.text_add).performClick();
@@ -286,6 +288,7 @@ public class AdvancedSettingTest {
         add.findViewById(R.id.text_save).performClick();
         assertEquals(add.getString(R.string.trans0471), text(add, R.id.text_invalid_wan_port));
         type(add, R.id.edit_text_wan_port_to, "8090");
+        assertTrue(StandIn.shows(add.findViewById(R.id.layout_protocol)));
         add.findViewById(R.id.layout_protocol).performClick();
         pick(add, popup -> popup.findViewById(R.id.layout_udp).performClick());
         add.findViewById(R.id.text_save).performClick();

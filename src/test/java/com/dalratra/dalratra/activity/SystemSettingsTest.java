@@ -101,6 +101,7 @@ public class SystemSettingsTest {
         assertFalse(activity.findViewById(R.id.text_high_frequency).isShown());
         ((EditText) activity.findViewById(R.id.text_wifi_name)).setText("Guest-Net");
         ((EditText) activity.findViewById(R.id.text_password)).setText("short");
+        assertTrue(StandIn.shows(activity.findViewById(R.id.button_done)));
         activity.findViewById(R.id.button_done).performClick();
         assertEquals(NetworkUtils.getPasswordError(activity, "short"), ShadowToast.getTextOfLatestToast());
 
