@@ -47,6 +47,7 @@ public class NetworkSettingsTest {
         Intent open = shadowOf(settings).getNextStartedActivity();
         InternetSettingActivity activity = Robolectric.buildActivity(InternetSettingActivity.class, open).setup().get();
         assertTrue(StandIn.idleUntil(() -> activity.findViewById(R.id.layout_dynamic_enter) != null));
+        assertTrue(StandIn.shows(activity.findViewById(R.id.layout_dynamic_enter)));
         activity.findViewById(R.id.layout_dynamic_enter).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("extraInternetSettingType", "static"));
@@ -77,7 +78,9 @@ public class NetworkSettingsTest {
         settings.findViewById(R.id.layout_work_mode).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         WorkModeActivity activity = Robolectric.buildActivity(WorkModeActivity.class, open).setup().get();
+        assertTrue(StandIn.shows(activity.findViewById(R.id.layout_bridge_mode)));
         activity.findViewById(R.id.layout_bridge_mode).performClick();
+        assertTrue(StandIn.shows(activity.findViewById(R.id.text_save)));
         activity.findViewById(R.id.text_save).performClick();
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         assertNotNull(StandIn.awaitStarted(RebootCountDownPopupActivity.class));
@@ -118,6 +121,7 @@ public class NetworkSettingsTest {
         assertTrue(StandIn.idleUntil(onOff::isShown));
         onOff.performClick();
         StandIn.idleUntil(() -> activity.findViewById(R.id.layout_dns_configuration) != null);
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(activity.findViewById(R.id.text_save))));
         activity.findViewById(R.id.text_save).performClick();
         StandIn.tapDialog(activity.getString(R.string.trans0024));
         Intent reboot = StandIn.awaitStarted(RebootCountDownPopupActivity.class);

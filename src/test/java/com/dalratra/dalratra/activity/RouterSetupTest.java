@@ -74,7 +74,9 @@ public class RouterSetupTest {
     @Test
     public void addsAGatewayWithDhcpInternet() throws Exception {
         String cookie = FactoryRouter.logInNewAccount();
-        click(setUpUntilInternet(R.id.layout_dynamic_ip), R.id.text_save);
+        Activity internet = setUpUntilInternet(R.id.layout_dynamic_ip);
+        assertTrue(StandIn.shows(internet.findViewById(R.id.text_save)));
+        click(internet, R.id.text_save);
         bindsAndOpensHome(cookie);
         assertEquals("dhcp", FactoryRouter.wan(cookie).getString("type"));
     }
@@ -87,6 +89,7 @@ public class RouterSetupTest {
         StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_account) != null);
         type(internet, R.id.edit_text_account, "isp-user");
         type(internet, R.id.edit_text_password, "isp-pass");
+        assertTrue(StandIn.shows(internet.findViewById(R.id.text_save)));
         click(internet, R.id.text_save);
         bindsAndOpensHome(cookie);
         JSONObject wan = FactoryRouter.wan(cookie);
@@ -192,9 +195,11 @@ public class RouterSetupTest {
 
         Activity internet = open(InternetSettingActivity.class);
         StandIn.idleUntil(() -> internet.findViewById(R.id.layout_dynamic_enter) != null);
+        assertTrue(StandIn.shows(internet.findViewById(R.id.layout_dynamic_enter)));
         click(internet, R.id.layout_dynamic_enter);
         Intent pick = next(InternetSettingsActivity.class);
         Activity picker = Robolectric.buildActivity(InternetSettingsActivity.class, pick).setup().get();
+        assertTrue(StandIn.shows(picker.findViewById(typeRow)));
         click(picker, typeRow);
         shadowOf(internet).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

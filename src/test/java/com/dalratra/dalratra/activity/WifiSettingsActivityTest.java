@@ -54,6 +54,7 @@ public class WifiSettingsActivityTest {
     public void openEncryptionHidesThePasswordRow() {
         WifiSettingsActivity activity = open();
         assertTrue(activity.findViewById(R.id.text_password).isShown());
+        assertTrue(StandIn.shows(activity.findViewById(R.id.layout_encrypt)));
         activity.findViewById(R.id.layout_encrypt).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("extraGuestWifiProtocol", "open"));
