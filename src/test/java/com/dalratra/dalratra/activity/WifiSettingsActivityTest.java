@@ -55,6 +55,7 @@ public class WifiSettingsActivityTest {
     public void openEncryptionHidesThePasswordRow() {
         WifiSettingsActivity activity = open();
         assertTrue(activity.findViewById(R.id.text_password).isShown());
+        assertTrue(StandIn.shows(activity.findViewById(R.id.layout_encrypt)));
         activity.findViewById(R.id.layout_encrypt).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         WifiProtocolPopupActivity picker = Robolectric.buildActivity(WifiProtocolPopupActivity.class, pick).setup().get();
