@@ -296,8 +296,16 @@ public final class StandIn {
      * dialog draws behind it.
      */
     public static boolean dialogShows(String text) {
+        return seen(inDialog(text));
+    }
+
+    /** The view showing this text in the latest dialog, once the main looper has laid it out. */
+    private static View inDialog(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static boolean seen(View view) {
         View root = view.getRootView();
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
@@ -315,9 +323,10 @@ public final class StandIn {
      * has no listener. Fails unless a person sees it (dialogShows).
      */
     public static boolean tapDialog(String text) {
-        if (!dialogShows(text)) {
+        View button = inDialog(text);
+        if (!seen(button)) {
             throw new AssertionError("a person can't see the dialog's " + text);
         }
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        return button.performClick();
     }
 }

@@ -41,14 +41,14 @@ public class SpeedLimitedActivityTest {
         // Typed text keeps its digits only: "2.50" becomes 250.
         ((EditText) limit.findViewById(R.id.edit_down)).getText().append("2.50");
         TextView done = limit.findViewById(R.id.text_done);
-        assertTrue(shows(done) && done.getText().length() > 0);
+        assertTrue(StandIn.shows(done));
         done.performClick();
         assertTrue(StandIn.idleUntil(limit::isFinishing));
         assertTrue(DeviceMesh.call("mesh.device.get", "{}")
                 .contains("\"speed_limit\": {\"up\": 800000, \"down\": 2000000, \"enabled\": true}"));
     }
 
-    /** Shown on the laid-out screen with a size above zero. */
+    /** Shown on the laid-out screen with a size above zero; unlike StandIn.shows it asks for no text, as a field starts empty. */
     private static boolean shows(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
