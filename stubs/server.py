@@ -737,6 +737,8 @@ def mesh_method(method, p, m):
             ids = {str(i) for i in as_list(p.get("ids") or [])}
             limits[:] = [t for t in limits if str(t["id"]) not in ids]
         else:
+            if not all(re.fullmatch(r"([01]\d|2[0-3]):[0-5]\d", str(p.get(k))) for k in ("time_begin", "time_end")):
+                raise Fail(E_PARAM, "time_begin and time_end must be HH:MM")
             upsert(limits, strip(p, "mac"))
         return ok()
     if method.startswith("mesh.device.parent_control."):

@@ -1,11 +1,17 @@
 package com.dalratra.dalratra.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
@@ -17,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.manager.UtilsManager;
 
-/** J40: a time limit picked with the time wheels and the repeat days is stored as entered. */
+/**
+ * J40: time limits picked by tapping the labelled rows and the repeat days are stored as entered; a
+ * rule without times is refused and the list still opens with the stored rules.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLimitedActivityTest {
 
@@ -32,14 +42,11 @@ public class TimeLimitedActivityTest {
         DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class,
                 DeviceMesh.openFromList(0, "ThinkPad")).setup().get();
         detail.findViewById(R.id.layout_time_limited).performClick();
-        TimeLimitedActivity limits = Robolectric.buildActivity(TimeLimitedActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        limits.findViewById(R.id.text_add).performClick();
-        AddTimeLimitedActivity add = Robolectric.buildActivity(AddTimeLimitedActivity.class,
-                shadowOf(limits).getNextStartedActivity()).setup().get();
+        Intent limitsIntent = shadowOf(detail).getNextStartedActivity();
 
-        pickTime(add, R.id.layout_cut_off_time, 22, 30);
-        pickTime(add, R.id.layout_recovery_time, 7, 15);
+        AddTimeLimitedActivity add = openAdd(limitsIntent);
+        pickTime(add, R.string.label_layout_cut_off_time, R.id.text_cut_off, 22, 30);
+        pickTime(add, R.string.label_layout_recovery_time, R.id.text_recover, 7, 15);
         add.findViewById(R.id.layout_repeat).performClick();
         Intent repeatIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         RepeatDateActivity repeat = Robolectric.buildActivity(RepeatDateActivity.class, repeatIntent).setup().get();
@@ -49,22 +56,52 @@ public class TimeLimitedActivityTest {
         }
         repeat.onBackPressed();
         shadowOf(add).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
-
         assertTrue(StandIn.shows(add.findViewById(R.id.text_done)));
         add.findViewById(R.id.text_done).performClick();
         assertTrue(StandIn.idleUntil(add::isFinishing));
         assertTrue(DeviceMesh.call("mesh.device.get", "{}").contains("\"time_begin\": \"22:30\", \"time_end\": \"07:15\", "
                 + "\"schedule\": [\"mon\", \"tue\", \"wed\", \"thu\", \"fri\"]"));
+
+        add = openAdd(limitsIntent);
+        pickTime(add, R.string.label_layout_cut_off_time, R.id.text_cut_off, 8, 0);
+        pickTime(add, R.string.label_layout_recovery_time, R.id.text_recover, 9, 0);
+        add.findViewById(R.id.text_done).performClick();
+        assertTrue(StandIn.idleUntil(add::isFinishing));
+
+        // Done without picking times: the router refuses the rule and the screen stays.
+        AddTimeLimitedActivity unpicked = openAdd(limitsIntent);
+        unpicked.findViewById(R.id.text_done).performClick();
+        assertTrue(StandIn.idleUntil(() -> unpicked.getString(R.string.trans0069).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(unpicked.isFinishing());
+
+        TimeLimitedActivity limits = Robolectric.buildActivity(TimeLimitedActivity.class, limitsIntent).setup().get();
+        RecyclerView list = limits.findViewById(R.id.recycle_list);
+        assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
     }
 
-    /** Opens the time popup from the row, turns its wheels and confirms; hands the result back. */
-    private static void pickTime(AddTimeLimitedActivity add, int row, int hour, int minute) {
-        add.findViewById(row).performClick();
+    /** Opens the add screen from the device's Time limits list. */
+    private static AddTimeLimitedActivity openAdd(Intent limitsIntent) {
+        TimeLimitedActivity limits = Robolectric.buildActivity(TimeLimitedActivity.class, limitsIntent).setup().get();
+        limits.findViewById(R.id.text_add).performClick();
+        return Robolectric.buildActivity(AddTimeLimitedActivity.class, shadowOf(limits).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Taps the row showing this label, turns the time popup's wheels, confirms, and checks the
+     * picked time shows in that row.
+     */
+    private static void pickTime(AddTimeLimitedActivity add, int label, int time, int hour, int minute) {
+        View row = (View) StandIn.find(add.getWindow().getDecorView(), add.getString(label)).getParent();
+        assertTrue(StandIn.shows(row));
+        row.performClick();
         Intent intent = shadowOf(add).getNextStartedActivityForResult().intent;
         SelectDatePopupActivity popup = Robolectric.buildActivity(SelectDatePopupActivity.class, intent).setup().get();
         ((WheelView) popup.findViewById(R.id.wheel_first)).setCurrentItem(hour);
         ((WheelView) popup.findViewById(R.id.wheel_second)).setCurrentItem(minute);
         popup.findViewById(R.id.text_confirm).performClick();
         shadowOf(add).receiveResult(intent, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
+        TextView shown = row.findViewById(time);
+        assertEquals(String.format("%02d:%02d", hour, minute), shown.getText().toString());
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(shown)));
     }
 }
