@@ -87,6 +87,11 @@ public class RouterSetupTest {
         String cookie = FactoryRouter.logInNewAccount();
         Activity internet = setUpUntilInternet(R.id.layout_pppoe);
         StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_account) != null);
+        EditText account = internet.findViewById(R.id.edit_text_account);
+        EditText password = internet.findViewById(R.id.edit_text_password);
+        // Empty, the shown fields name what goes in them.
+        assertTrue(account.isShown() && account.getText().length() == 0 && "Account".contentEquals(account.getHint())
+                && password.isShown() && password.getText().length() == 0 && "Password".contentEquals(password.getHint()));
         type(internet, R.id.edit_text_account, "isp-user");
         type(internet, R.id.edit_text_password, "isp-pass");
         assertTrue(StandIn.shows(internet.findViewById(R.id.text_save)));

@@ -37,6 +37,11 @@ public class SpeedLimitedActivityTest {
         limit.findViewById(R.id.switch_speed).performClick();
         shadowOf(limit.getMainLooper()).idle();
         assertTrue(shows(limit.findViewById(R.id.edit_up)) && shows(limit.findViewById(R.id.edit_down)));
+        EditText up = limit.findViewById(R.id.edit_up);
+        EditText down = limit.findViewById(R.id.edit_down);
+        // Empty, each field names its direction and the unit that Done multiplies by 8000.
+        assertTrue(up.getText().length() == 0 && "Upload limit (KB/s)".contentEquals(up.getHint())
+                && down.getText().length() == 0 && "Download limit (KB/s)".contentEquals(down.getHint()));
         ((EditText) limit.findViewById(R.id.edit_up)).setText("100");
         // Typed text keeps its digits only: "2.50" becomes 250.
         ((EditText) limit.findViewById(R.id.edit_down)).getText().append("2.50");
