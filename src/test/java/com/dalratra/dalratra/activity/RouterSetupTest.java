@@ -87,6 +87,7 @@ public class RouterSetupTest {
         String cookie = FactoryRouter.logInNewAccount();
         Activity internet = setUpUntilInternet(R.id.layout_pppoe);
         StandIn.idleUntil(() -> internet.findViewById(R.id.edit_text_account) != null);
+        assertEquals(internet.getString(R.string.trans0142), StandIn.shows(internet.findViewById(R.id.text_ab_title)) ? ((TextView) internet.findViewById(R.id.text_ab_title)).getText().toString() : null);
         type(internet, R.id.edit_text_account, "isp-user");
         type(internet, R.id.edit_text_password, "isp-pass");
         assertTrue(StandIn.shows(internet.findViewById(R.id.text_save)));
