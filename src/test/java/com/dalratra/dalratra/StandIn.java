@@ -2,6 +2,7 @@ package com.dalratra.dalratra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.dalratra.dalratra.net.DefaultVolleyListener;
 import com.dalratra.dalratra.net.GsonObjectRequest;
+import com.realnett.wifi.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -274,6 +276,12 @@ public final class StandIn {
     public static boolean shows(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
                 && (!(view instanceof TextView) || ((TextView) view).getText().length() > 0);
+    }
+
+    /** The words of the screen's title bar when a person sees them, else null. */
+    public static String title(Activity screen) {
+        TextView title = screen.findViewById(R.id.text_ab_title);
+        return shows(title) ? title.getText().toString() : null;
     }
 
     /** The first view under root showing exactly this text, or null. */

@@ -353,7 +353,7 @@ public class AdvancedSettingTest {
     @Test
     public void upnpIsSwitchedOffAndOn() throws Exception {
         BaseActivity upnp = open(R.id.layout_upnp, a -> slide(a, R.id.switch_upnp).getState());
-        assertEquals(upnp.getString(R.string.label_layout_upnp), StandIn.shows(upnp.findViewById(R.id.text_ab_title)) ? ((TextView) upnp.findViewById(R.id.text_ab_title)).getText().toString() : null);
+        assertEquals(upnp.getString(R.string.label_layout_upnp), StandIn.title(upnp));
         slide(upnp, R.id.switch_upnp).performClick();
         settle(upnp);
         upnp = open(R.id.layout_upnp, a -> true);

@@ -33,7 +33,7 @@ public class SpeedLimitedActivityTest {
         detail.findViewById(R.id.layout_speed_limited).performClick();
         SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().visible().get();
-        assertEquals(limit.getString(R.string.label_layout_speed_limited), StandIn.shows(limit.findViewById(R.id.text_ab_title)) ? ((TextView) limit.findViewById(R.id.text_ab_title)).getText().toString() : null);
+        assertEquals(limit.getString(R.string.label_layout_speed_limited), StandIn.title(limit));
         assertFalse(limit.findViewById(R.id.edit_up).isShown());
         limit.findViewById(R.id.switch_speed).performClick();
         shadowOf(limit.getMainLooper()).idle();

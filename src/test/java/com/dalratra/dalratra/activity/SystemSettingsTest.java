@@ -154,7 +154,7 @@ public class SystemSettingsTest {
         UtilsManager.Companion.getInstance(RuntimeEnvironment.getApplication()).setTimeZone("{\"offset\":0,\"position\":0}");
         WiFiOffScheduleActivity activity = Robolectric.buildActivity(WiFiOffScheduleActivity.class).setup().get();
         StandIn.idleUntil(() -> activity.findViewById(R.id.switch_wifi_off_schedule).isShown());
-        assertEquals(activity.getString(R.string.label_layout_wifi_off_schedule), StandIn.shows(activity.findViewById(R.id.text_ab_title)) ? ((TextView) activity.findViewById(R.id.text_ab_title)).getText().toString() : null);
+        assertEquals(activity.getString(R.string.label_layout_wifi_off_schedule), StandIn.title(activity));
         activity.findViewById(R.id.switch_wifi_off_schedule).performClick();
         activity.findViewById(R.id.layout_wifi_off_repeat).performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
