@@ -175,8 +175,9 @@ public class NetworkSettingsTest {
         configuration.performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
         DnsConfigurationPopupActivity popup = Robolectric.buildActivity(DnsConfigurationPopupActivity.class, request).setup().get();
-        assertTrue(StandIn.idleUntil(() -> StandIn.shows(popup.findViewById(R.id.layout_second))));
-        popup.findViewById(R.id.layout_second).performClick();
+        View manual = (View) StandIn.find(popup.getWindow().getDecorView(), popup.getString(R.string.trans0400)).getParent();
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(manual)));
+        manual.performClick();
         shadowOf(activity).receiveResult(request, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         assertTrue(StandIn.idleUntil(() -> dns.isShown() && dns.getHeight() > 0));
     }

@@ -44,8 +44,20 @@ public class SystemSettingsTest {
 
     /** Taps the row, then answers its picker screen with data as the picker would. */
     private static void pick(Activity activity, int row, Intent data) {
-        activity.findViewById(row).performClick();
+        pick(activity, activity.findViewById(row), data);
+    }
+
+    /** Taps the row, then answers its picker screen with data as the picker would. */
+    private static void pick(Activity activity, View row, Intent data) {
+        row.performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, data);
+    }
+
+    /** The row holding the label that shows this string, as a person finds it by its words. */
+    private static View rowLabelled(Activity activity, int label) {
+        View found = StandIn.find(activity.getWindow().getDecorView(), activity.getString(label));
+        assertNotNull(activity.getString(label), found);
+        return (View) found.getParent();
     }
 
     /** J45: a new admin password is stored on the router and, encrypted, in the app; a short one is refused. */
@@ -136,10 +148,14 @@ public class SystemSettingsTest {
         activity.findViewById(R.id.switch_wifi_off_schedule).performClick();
         assertTrue(activity.findViewById(R.id.layout_wifi_off_repeat).isShown());
         pick(activity, R.id.layout_wifi_off_repeat, new Intent().putExtra("repeatKey", new String[]{"mon", "fri"}));
-        pick(activity, R.id.layout_wifi_off_end, new Intent().putExtra("hour", "23").putExtra("minute", "30"));
-        pick(activity, R.id.layout_wifi_off_start, new Intent().putExtra("hour", "6").putExtra("minute", "15"));
+        pick(activity, rowLabelled(activity, R.string.wifi_off_time), new Intent().putExtra("hour", "23").putExtra("minute", "30"));
+        pick(activity, rowLabelled(activity, R.string.wifi_on_time), new Intent().putExtra("hour", "6").putExtra("minute", "15"));
         activity.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(activity::isFinishing));
+        // The router turns the Wi-Fi off at time_end and back on at time_begin.
+        JSONObject stored = ((JSONArray) SettingsMesh.get("mesh.config.wifi.time_limit.get")).getJSONObject(0);
+        assertEquals("23:30", stored.getString("time_end"));
+        assertEquals("6:15", stored.getString("time_begin"));
 
         WiFiOffScheduleActivity reopened = Robolectric.buildActivity(WiFiOffScheduleActivity.class).setup().get();
         TextView off = reopened.findViewById(R.id.text_wifi_off_end);
