@@ -284,6 +284,15 @@ public final class StandIn {
         return shows(title) ? title.getText().toString() : null;
     }
 
+    /** The row holding the label that shows this string, as a person finds it by its words. */
+    public static View rowLabelled(Activity screen, int label) {
+        View found = find(screen.getWindow().getDecorView(), screen.getString(label));
+        if (found == null) {
+            throw new AssertionError("no label " + screen.getString(label));
+        }
+        return (View) found.getParent();
+    }
+
     /** The first view under root showing exactly this text, or null. */
     public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {

@@ -42,7 +42,7 @@ public class SystemSettingsTest {
         SettingsMesh.newMesh();
     }
 
-    /** Taps the row, then answers its picker screen with data as the picker would. */
+    /** Taps the row with this id, then answers its picker screen. */
     private static void pick(Activity activity, int row, Intent data) {
         pick(activity, activity.findViewById(row), data);
     }
@@ -51,13 +51,6 @@ public class SystemSettingsTest {
     private static void pick(Activity activity, View row, Intent data) {
         row.performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, data);
-    }
-
-    /** The row holding the label that shows this string, as a person finds it by its words. */
-    private static View rowLabelled(Activity activity, int label) {
-        View found = StandIn.find(activity.getWindow().getDecorView(), activity.getString(label));
-        assertNotNull(activity.getString(label), found);
-        return (View) found.getParent();
     }
 
     /** J45: a new admin password is stored on the router and, encrypted, in the app; a short one is refused. */
@@ -148,8 +141,8 @@ public class SystemSettingsTest {
         activity.findViewById(R.id.switch_wifi_off_schedule).performClick();
         assertTrue(activity.findViewById(R.id.layout_wifi_off_repeat).isShown());
         pick(activity, R.id.layout_wifi_off_repeat, new Intent().putExtra("repeatKey", new String[]{"mon", "fri"}));
-        pick(activity, rowLabelled(activity, R.string.wifi_off_time), new Intent().putExtra("hour", "23").putExtra("minute", "30"));
-        pick(activity, rowLabelled(activity, R.string.wifi_on_time), new Intent().putExtra("hour", "6").putExtra("minute", "15"));
+        pick(activity, StandIn.rowLabelled(activity, R.string.wifi_off_time), new Intent().putExtra("hour", "23").putExtra("minute", "30"));
+        pick(activity, StandIn.rowLabelled(activity, R.string.wifi_on_time), new Intent().putExtra("hour", "6").putExtra("minute", "15"));
         activity.findViewById(R.id.text_save).performClick();
         assertTrue(StandIn.idleUntil(activity::isFinishing));
         // The router turns the Wi-Fi off at time_end and back on at time_begin.

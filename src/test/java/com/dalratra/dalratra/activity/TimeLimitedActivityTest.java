@@ -91,7 +91,7 @@ public class TimeLimitedActivityTest {
      * picked time shows in that row.
      */
     private static void pickTime(AddTimeLimitedActivity add, int label, int time, int hour, int minute) {
-        View row = (View) StandIn.find(add.getWindow().getDecorView(), add.getString(label)).getParent();
+        View row = StandIn.rowLabelled(add, label);
         assertTrue(StandIn.shows(row));
         row.performClick();
         Intent intent = shadowOf(add).getNextStartedActivityForResult().intent;
