@@ -175,7 +175,7 @@ public class NetworkSettingsTest {
         configuration.performClick();
         Intent request = shadowOf(activity).getNextStartedActivity();
         DnsConfigurationPopupActivity popup = Robolectric.buildActivity(DnsConfigurationPopupActivity.class, request).setup().get();
-        View manual = (View) StandIn.find(popup.getWindow().getDecorView(), popup.getString(R.string.trans0400)).getParent();
+        View manual = StandIn.rowLabelled(popup, R.string.trans0400);
         assertTrue(StandIn.idleUntil(() -> StandIn.shows(manual)));
         manual.performClick();
         shadowOf(activity).receiveResult(request, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());

@@ -37,15 +37,15 @@ public class SpeedLimitedActivityTest {
         assertFalse(limit.findViewById(R.id.edit_up).isShown());
         limit.findViewById(R.id.switch_speed).performClick();
         shadowOf(limit.getMainLooper()).idle();
-        assertTrue(shows(limit.findViewById(R.id.edit_up)) && shows(limit.findViewById(R.id.edit_down)));
         EditText up = limit.findViewById(R.id.edit_up);
         EditText down = limit.findViewById(R.id.edit_down);
+        assertTrue(shows(up) && shows(down));
         // Empty, each field names its direction and the unit that Done multiplies by 8000.
         assertTrue(up.getText().length() == 0 && "Upload limit (KB/s)".contentEquals(up.getHint())
                 && down.getText().length() == 0 && "Download limit (KB/s)".contentEquals(down.getHint()));
-        ((EditText) limit.findViewById(R.id.edit_up)).setText("100");
+        up.setText("100");
         // Typed text keeps its digits only: "2.50" becomes 250.
-        ((EditText) limit.findViewById(R.id.edit_down)).getText().append("2.50");
+        down.getText().append("2.50");
         TextView done = limit.findViewById(R.id.text_done);
         assertTrue(StandIn.shows(done));
         done.performClick();
@@ -59,12 +59,19 @@ public class SpeedLimitedActivityTest {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
-    @Test
-    public void zeroSpeedIsRefusedWithItsMessage() {
+    /** The speed limit screen of one device, opened with its switch turned on. */
+    private static SpeedLimitedActivity openSwitchedOn() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedLimitedActivity.class)
                 .putExtra("extraMacAddress", "02:11:00:00:00:01");
         SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class, intent).setup().get();
         limit.findViewById(R.id.switch_speed).performClick();
+        shadowOf(limit.getMainLooper()).idle();
+        return limit;
+    }
+
+    @Test
+    public void zeroSpeedIsRefusedWithItsMessage() {
+        SpeedLimitedActivity limit = openSwitchedOn();
         ((EditText) limit.findViewById(R.id.edit_up)).setText("0");
         limit.findViewById(R.id.text_done).performClick();
         assertEquals(limit.getString(R.string.trans0031), ShadowToast.getTextOfLatestToast());
@@ -74,11 +81,7 @@ public class SpeedLimitedActivityTest {
     /** A 20-digit speed is cut to the field's length and refused with the "too large" message. */
     @Test
     public void tooLargeSpeedIsRefusedWithItsMessage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeedLimitedActivity.class)
-                .putExtra("extraMacAddress", "02:11:00:00:00:01");
-        SpeedLimitedActivity limit = Robolectric.buildActivity(SpeedLimitedActivity.class, intent).setup().get();
-        limit.findViewById(R.id.switch_speed).performClick();
-        shadowOf(limit.getMainLooper()).idle();
+        SpeedLimitedActivity limit = openSwitchedOn();
         EditText up = limit.findViewById(R.id.edit_up);
         assertTrue(shows(up));
         up.setText("12345678901234567890");
