@@ -24,9 +24,14 @@ public final class SettingsMesh {
      * and makes that mesh the shown one; returns the mesh id.
      */
     public static String newMesh() {
+        return newMesh("A12");
+    }
+
+    /** As newMesh(), with the nodes' serials starting with this model's id. */
+    public static String newMesh(String model) {
         StandIn.start();
         RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
-        sn = "A12" + System.nanoTime() % 1_000_000_000L;
+        sn = model + System.nanoTime() % 1_000_000_000L;
         String[] mesh = StandIn.newMesh("settings-" + System.nanoTime() + "@example.com", "secret123", sn, null);
         cookie[0] = mesh[0];
         meshId = mesh[1];

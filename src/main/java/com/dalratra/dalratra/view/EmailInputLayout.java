@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -29,6 +30,9 @@ public class EmailInputLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
         editText = new EditText(context);
         editText.setSingleLine(true);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        editText.setHint(attributes.getText(0));
+        attributes.recycle();
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         TextView clearView = new TextView(context);
         clearView.setText("\u00d7");

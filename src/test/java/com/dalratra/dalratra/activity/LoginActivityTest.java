@@ -91,6 +91,28 @@ public class LoginActivityTest {
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Both login forms' account fields say what goes in them: email, and after choosing it, mobile number. */
+    @Test
+    public void accountFieldsSayWhatGoesInThem() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StandIn.idleUntil(() -> login.findViewById(R.id.layout_account) != null);
+        assertEquals("Email", hintOf(login));
+        login.findViewById(R.id.text_other_account).performClick();
+        Intent chooser = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("extraLoginType", "mobile_password"));
+        assertTrue(StandIn.idleUntil(() -> "Mobile number".equals(hintOf(login))));
+    }
+
+    private static String hintOf(LoginActivity login) {
+        EmailInputLayout account = login.findViewById(R.id.layout_account);
+        for (int i = 0; i < account.getChildCount(); i++) {
+            if (account.getChildAt(i) instanceof EditText) {
+                return String.valueOf(((EditText) account.getChildAt(i)).getHint());
+            }
+        }
+        return null;
+    }
+
     @Test
     public void wrongPasswordShowsTheServersError() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -154,7 +154,7 @@ public class NetworkSettingsTest {
         assertTrue(reopened.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof Ipv6StaticSettingFragment);
     }
 
-    /** IPv6 over PPPoE: automatic DNS hides the DNS field, manual DNS shows it. */
+    /** IPv6 over PPPoE: automatic DNS hides the DNS field, manual DNS shows it, and a wrong address there gets its warning. */
     @Test
     public void ipv6PppoeDns() throws Exception {
         IPv6Activity activity = Robolectric.buildActivity(IPv6Activity.class).setup().visible().get();
@@ -180,5 +180,12 @@ public class NetworkSettingsTest {
         manual.performClick();
         shadowOf(activity).receiveResult(request, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
         assertTrue(StandIn.idleUntil(() -> dns.isShown() && dns.getHeight() > 0));
+
+        dns.requestFocus();
+        ((EditText) dns).setText("not-an-address");
+        dns.clearFocus();
+        TextView warning = activity.findViewById(R.id.text_dns_invalid);
+        assertTrue(StandIn.idleUntil(() -> StandIn.shows(warning)));
+        assertEquals(activity.getString(R.string.trans0231), warning.getText().toString());
     }
 }

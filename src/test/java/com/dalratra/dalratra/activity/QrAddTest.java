@@ -24,13 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J32: a node's QR code is scanned from "add devices" and Add puts that node in the shown mesh. */
+/** J32: a node's QR code is scanned from "add devices", the wait screen names its model, and Add puts that node in the shown mesh. */
 @RunWith(RobolectricTestRunner.class)
 public class QrAddTest {
 
     @Test
     public void scannedNodeIsAddedToTheMesh() throws Exception {
-        SettingsMesh.newMesh();
+        SettingsMesh.newMesh("M2");
         // The node in hand is one the router can reach; its QR code carries its serial.
         String sn = ((JSONArray) SettingsMesh.get("mesh.node.scan")).getJSONObject(0).getString("sn");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -48,6 +48,7 @@ public class QrAddTest {
         assertEquals(IndicatorLightActivity.class, light.getClass());
         assertEquals(sn, light.getIntent().getStringExtra("extraRouterSn"));
         assertTrue(((TextView) wait.findViewById(R.id.text_sn)).getText().toString().contains(sn));
+        assertEquals("Model: M2", ((TextView) wait.findViewById(R.id.text_version)).getText().toString());
         light.findViewById(R.id.text_add).performClick();
         assertTrue(StandIn.idleUntil(light::isFinishing));
         Activity popup = AccountScreens.next(light);

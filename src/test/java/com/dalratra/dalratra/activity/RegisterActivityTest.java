@@ -45,7 +45,7 @@ public class RegisterActivityTest {
         assertTrue(StandIn.idleUntil(activity::isFinishing));
     }
 
-    /** Types the account and goes on until the captcha has been sent. */
+    /** Types the account and goes on until the captcha has been sent; the code step names the address it went to. */
     private void toCaptchaStep(Activity activity) {
         ((EmailInputLayout) activity.findViewById(R.id.layout_email)).setText(email);
         CheckBox privacy = activity.findViewById(R.id.checkbox_privacy_policy);
@@ -55,6 +55,8 @@ public class RegisterActivityTest {
         activity.findViewById(R.id.btn_next).performClick();
         assertTrue(((TextView) activity.findViewById(R.id.text_error)).getText().toString(), StandIn.idleUntil(() -> activity.findViewById(R.id.edit_text) != null
                 && !activity.findViewById(R.id.btn_send).isEnabled()));
+        assertEquals("A verification code was sent to " + email + ". Enter it below.",
+                ((TextView) activity.findViewById(R.id.text_hint)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +82,7 @@ public class RouterSetupTest {
         assertEquals("dhcp", FactoryRouter.wan(cookie).getString("type"));
     }
 
-    /** J19 with PPPoE internet: the router stores the PPPoE account and home opens with the new mesh. */
+    /** J19 with PPPoE internet and manual DNS: the router stores the PPPoE account and DNS; home opens with the new mesh. */
     @Test
     public void addsAGatewayWithPppoeInternet() throws Exception {
         String cookie = FactoryRouter.logInNewAccount();
@@ -92,14 +93,26 @@ public class RouterSetupTest {
         // Empty, the shown fields name what goes in them.
         assertTrue(account.isShown() && account.getText().length() == 0 && "Account".contentEquals(account.getHint())
                 && password.isShown() && password.getText().length() == 0 && "Password".contentEquals(password.getHint()));
+        // Fresh, the DNS row reads Automatic DNS and the DNS fields are hidden until Manual DNS is chosen.
+        assertEquals(internet.getString(R.string.trans0399), ((TextView) internet.findViewById(R.id.text_dns_type)).getText().toString());
+        assertFalse(internet.findViewById(R.id.layout_dns).isShown() || internet.findViewById(R.id.layout_dns_optional).isShown());
         type(internet, R.id.edit_text_account, "isp-user");
         type(internet, R.id.edit_text_password, "isp-pass");
+        click(internet, R.id.layout_dns_configuration);
+        Intent request = next(DnsConfigurationPopupActivity.class);
+        Activity popup = Robolectric.buildActivity(DnsConfigurationPopupActivity.class, request).setup().get();
+        StandIn.rowLabelled(popup, R.string.trans0400).performClick();
+        shadowOf(internet).receiveResult(request, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(internet.findViewById(R.id.edit_text_dns).isShown());
+        type(internet, R.id.edit_text_dns, "9.9.9.9");
         assertTrue(StandIn.shows(internet.findViewById(R.id.text_save)));
         click(internet, R.id.text_save);
         bindsAndOpensHome(cookie);
         JSONObject wan = FactoryRouter.wan(cookie);
         assertEquals("pppoe", wan.getString("type"));
         assertEquals("isp-user", wan.getJSONObject("pppoe").getString("account"));
+        assertEquals("9.9.9.9", wan.getJSONObject("pppoe").getJSONArray("dns").getString(0));
     }
 
     /** J20: a configured router refuses a wrong admin password and binds with the right one. */
