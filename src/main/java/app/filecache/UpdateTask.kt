@@ -53,8 +53,13 @@ class UpdateTask : BackgroundTask<Boolean>() {
                 }
             }
         } catch (e: Exception) {
-            // Parse or write failures are only logged, and neither callback method is called.
+            // Parse or write failures are logged and reported as false on the main thread.
             Log.v("ACME_DEBUG", "update fail", e)
+            GlobalScope.launch {
+                withContext(Dispatchers.Main) {
+                    callback?.onResult(false)
+                }
+            }
         }
     }
 
