@@ -527,7 +527,7 @@ public final class AccountInputFragment extends BaseFragment {
                 boolean policyAccepted;
                 // The checkbox exists only after the stub is inflated in register mode, so it is
                 // null-checked here.
-                if (Intrinsics.areEqual(AccountInputFragment.this.accountType, "mobile") && AccountInputFragment.this.privacyPolicyCheckbox != null) {
+                if (Intrinsics.areEqual(AccountInputFragment.this.activityType, "register") && AccountInputFragment.this.privacyPolicyCheckbox != null) {
                     CheckBox checkbox = AccountInputFragment.this.privacyPolicyCheckbox;
                     policyAccepted = checkbox.isChecked();
                 } else {
