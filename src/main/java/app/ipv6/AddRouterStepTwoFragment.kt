@@ -410,7 +410,7 @@ class AddRouterStepTwoFragment : BaseFragment() {
         metaRequest = Server.getInstance().routerMetaGet(null, object : DefaultVolleyListener<RouterResponse>(activity, true) {
             override fun cleanup() {
                 super.cleanup()
-                initialRequest = null
+                metaRequest = null
             }
 
             override fun onFailure(errorPrompt: ErrorPrompt) {
