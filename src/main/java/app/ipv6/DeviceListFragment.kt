@@ -266,8 +266,9 @@ class DeviceListFragment() : UserVisibilityFragment(), AdapterView.OnItemClickLi
     } //end func
 
     private fun reloadDevices() {
-        // Only empties the adapter; no fetch is started here.
+        // Empties the adapter, then starts a fresh fetch.
         adapter!!.clearAll()
+        fetchDevices(swipeRefreshLayout, true)
     } //end func
 
     private fun fetchDevices(layout: SwipeRefreshLayout, z: Boolean) {
