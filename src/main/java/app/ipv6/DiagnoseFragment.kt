@@ -174,7 +174,7 @@ class DiagnoseFragment : UserVisibilityFragment() {
                     // Clearing the request here lets the next tap send a fresh one; the popup is
                     // dismissed on success and on failure.
                     request = null
-                    (this@DiagnoseFragment.activity as BaseActivity).dismissLoadingPopup()
+                    (this@DiagnoseFragment.activity as? BaseActivity)?.dismissLoadingPopup()
                 }
 
                 override fun onFailure(error: ErrorPrompt) {
@@ -193,6 +193,7 @@ class DiagnoseFragment : UserVisibilityFragment() {
                 // The router only counts as the home router when both its LAN and wlan0 MACs match
                 // the stored gatewayMac JSON, ignoring case. A blank stored value never matches.
                 override fun onSuccess(response: RouterResponse) {
+                    if (!isAdded) return
                     if (response.router != null) {
                         val routerInfoWhenConnectHomeWiFi: String =
                             UtilsManager.getInstance(this@DiagnoseFragment.activity).gatewayMac
@@ -222,6 +223,7 @@ class DiagnoseFragment : UserVisibilityFragment() {
 
     private
     fun onConnectedWifiNotDalratra() {
+        if (!isAdded) return
         val message = String.format(
             getString(R.string.trans0280),
             UtilsManager.getInstance(activity).meshSsid
