@@ -785,7 +785,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         try {
             int ssidLength = 0;
             if (wifiResponse != null) {
-                String ssid = wifiResponse.getSsid();
+                String ssid = ssid2g;
                 if (ssid != null) {
                     ssidLength = ssid.trim().length();
                 }
