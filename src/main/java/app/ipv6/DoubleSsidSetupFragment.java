@@ -195,7 +195,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
             inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD;
         } else {
             eyeView.setSelected(true);
-            inputType = EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            inputType = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         }
         passwordEditText.setInputType(inputType);
         // Applying a password input type can change the font, so the typeface is reset to keep
@@ -220,7 +220,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
                         response.getBandsInfo().getBand2G() == null ? null :
                                 response.getBandsInfo().getBand2G().getSsid());
         try {
-            ScreenUtil.INSTANCE.setCursorPosition(wifi2gNameEditText, response == null ? 0 : response.getSsid() == null ? 0 : response.getSsid().trim().length());
+            ScreenUtil.INSTANCE.setCursorPosition(wifi2gNameEditText, wifi2gNameEditText.getText().toString().trim().length());
             wifi2gPasswordEditText.setText(response == null ? null : response.getPassword());
             ScreenUtil.INSTANCE.setCursorPosition(wifi2gPasswordEditText, wifi2gPasswordEditText.getText().toString().length());
         } catch (Exception e) {
