@@ -315,6 +315,8 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
 
     override fun onDestroyView() {
         super.onDestroyView()
+        tipsDialog?.dismiss()
+        tipsDialog = null
         mPresenter.restartTracker()
     }
 
@@ -682,10 +684,10 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
                     mSpinnerIconView.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_180_0))
                     mActionBarLayout.setBackgroundColor(ContextCompat.getColor(getActivity()!!, R.color.bg_setting_item))
                     mAvatarImageView.visibility = View.VISIBLE
-                    // Uses the current mesh id read when the popup was built, while the toggle
-                    // branch below reads the presenter's value at the time of dismissal. The add
+                    // Reads the presenter's current mesh id at the time of dismissal, like the
+                    // toggle branch below. The add
                     // button stays hidden during auto-refresh or with no current mesh.
-                    mAddBtnView.visibility = if (mPresenter.isAutoRefreshEnabled || StringUtils.isEmpty(currentMeshId)) View.INVISIBLE else View.VISIBLE
+                    mAddBtnView.visibility = if (mPresenter.isAutoRefreshEnabled || StringUtils.isEmpty(mPresenter.currentMeshId)) View.INVISIBLE else View.VISIBLE
                 }
             }
         }
