@@ -417,7 +417,7 @@ class Ipv6AutoSettingFragment : BaseFragment() {
             }
             1->{
                 dnsLayout.visibility = View.VISIBLE
-                dnsOptionalLayout.visibility = View.GONE
+                dnsOptionalLayout.visibility = View.VISIBLE
                 dnsTypeTextView.text = getText(R.string.trans0400)
             }
         }
