@@ -367,14 +367,14 @@ class Ipv6StaticSettingFragment : BaseFragment() {
      */
     private fun fillFromNetInfo() {
         val netInfo = netInfo ?: return
-        // Only the first address entry is shown. A present but empty list makes get(0) throw.
-        val ip = netInfo.address?.get(0)?.ip
+        // Only the first address entry is shown. A present but empty list leaves the fields blank.
+        val ip = netInfo.address?.firstOrNull()?.ip
         // setText triggers the TextWatchers, so updateSaveButton runs for each filled field.
         mIpEditText.setText(ip)
         // Places the cursor after the filled text.
         mIpEditText.setSelection(ip?.length ?: 0)
-        val prefixLength = netInfo.address?.get(0)?.prefixLength
-        mPrefixEditText.setText(prefixLength.toString())
+        val prefixLength = netInfo.address?.firstOrNull()?.prefixLength
+        mPrefixEditText.setText(prefixLength?.toString() ?: "")
         mPrefixEditText.setSelection(mPrefixEditText.text.length)
         val gateway = netInfo.gateway?.ip
         mGatewayEditText.setText(gateway)
