@@ -274,6 +274,7 @@ class MeshDetailFragment : UserVisibilityFragment(),
             return
         }
         errorHintTextView.text = getText(msgId)
+        errorHintLayout.visibility = View.VISIBLE
     }
 
     private fun setLoading(loading: Boolean) {
@@ -612,7 +613,11 @@ class MeshDetailFragment : UserVisibilityFragment(),
         }
         val base = activity as? BaseActivity?
         base?.showLoadingPopup(meshBandSwitch)
-        if (StringUtils.isEmpty(meshId) && meshBandUpdateRequest == null) return
+        if (StringUtils.isEmpty(meshId) && meshBandUpdateRequest == null) {
+            base?.dismissLoadingPopup()
+            restoreBandSwitch()
+            return
+        }
         val param = getBandParam(turnOn, meshId)
         meshBandUpdateRequest = Server.getInstance().meshBandUpdate(param,
             object : DefaultAuthVolleyListener<String>(activity) {
