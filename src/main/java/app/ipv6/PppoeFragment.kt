@@ -682,9 +682,9 @@ class PppoeFragment : BaseFragment() {
             passwordEditText.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
         } else {
             eyeView.isSelected = true
-            // Visible mode sets only the variation flag. Hidden mode combines the password
-            // variation with TYPE_CLASS_TEXT.
-            passwordEditText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            // Both visible and hidden modes combine their password variation with
+            // TYPE_CLASS_TEXT.
+            passwordEditText.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
         }
 
         // Changing inputType can move the caret, so it is put back at the end of the text.
