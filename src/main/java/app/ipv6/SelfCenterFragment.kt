@@ -64,10 +64,10 @@ class SelfCenterFragment : BaseFragment() {
         // untouched.
         when (AccountApi.getInstance().getLoginType()) {
             "google" -> {
-                GoogleSignIn.getClient(activity!!, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                activity?.let { GoogleSignIn.getClient(it, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
                     .requestEmail()
-                    .build()).signOut().addOnCompleteListener {  }
+                    .build()).signOut().addOnCompleteListener {  } }
             }
             "facebook" -> {
                 logoutFacebook()
