@@ -401,6 +401,7 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
             while (scanner.hasNextLine()) {
                 builder.append(scanner.nextLine())
             }
+            scanner.close()
             val json: String = builder.toString()
             // Gson needs the TypeToken subclass to keep the List<TimeZoneModel> element type at
             // runtime. With a plain List class, the elements would come back as maps rather than
