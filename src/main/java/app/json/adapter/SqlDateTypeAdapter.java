@@ -1,5 +1,6 @@
 package app.json.adapter;
 
+import java.io.IOException;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -34,7 +35,7 @@ public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
     private final DateFormat format = new SimpleDateFormat("MMM d, yyyy");
 
     @Override
-    public synchronized Date read(JsonReader in) {
+    public synchronized Date read(JsonReader in) throws IOException {
         if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
@@ -49,7 +50,7 @@ public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
     }
 
     @Override
-    public synchronized void write(JsonWriter out, Date value) {
+    public synchronized void write(JsonWriter out, Date value) throws IOException {
         out.value(value == null ? null : format.format(value));
     }
 }
