@@ -1,5 +1,6 @@
 package app.json.adapter;
 
+import java.io.IOException;
 import java.sql.Time;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -35,7 +36,7 @@ public final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
     private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
 
     @Override
-    public synchronized Time read(JsonReader in) {
+    public synchronized Time read(JsonReader in) throws IOException {
         if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
@@ -51,7 +52,7 @@ public final class SqlTimeTypeAdapter extends TypeAdapter<Time> {
     }
 
     @Override
-    public synchronized void write(JsonWriter out, Time value) {
+    public synchronized void write(JsonWriter out, Time value) throws IOException {
         out.value(value == null ? null : format.format(value));
     }
 }
