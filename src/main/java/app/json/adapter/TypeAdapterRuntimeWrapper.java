@@ -1,5 +1,6 @@
 package app.json.adapter;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 
@@ -27,12 +28,12 @@ final class TypeAdapterRuntimeWrapper<T> extends TypeAdapter<T> {
     }
 
     @Override
-    public T read(JsonReader in) {
+    public T read(JsonReader in) throws IOException {
         return delegate.read(in);
     }
 
     @Override
-    public void write(JsonWriter out, T value) {
+    public void write(JsonWriter out, T value) throws IOException {
         TypeAdapter chosen = delegate;
         // A null value keeps the declared type. Object, a type variable or any Class is replaced
         // by value.getClass().
