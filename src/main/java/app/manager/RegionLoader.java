@@ -39,6 +39,7 @@ public final class RegionLoader {
         while (scanner.hasNextLine()) {
             content.append(scanner.nextLine());
         }
+        scanner.close();
         GsonUtils utils = GsonUtils.INSTANCE;
         String json = content.toString();
         return json != null ? utils.gson().fromJson(json, new LocalRegionMapToken().getType()) : null;
