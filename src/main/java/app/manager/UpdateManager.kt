@@ -39,7 +39,7 @@ class UpdateManager private constructor(activity: Activity) {
     private var latestUpdateCall: Request<*>? = null
 
     init {
-        this.activity.registerReceiver(DownloadReceiver(this), IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        this.activity.applicationContext.registerReceiver(DownloadReceiver(this), IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         downloadManager = this.activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         downloadId = -1
     }
@@ -60,6 +60,7 @@ class UpdateManager private constructor(activity: Activity) {
                     updateManager.startInstall()
                 }
             }
+            cursor.close()
             updateManager.downloadId = -1
         }
     }
@@ -173,7 +174,7 @@ class UpdateManager private constructor(activity: Activity) {
 
         override fun cleanup() {
             if (!silent) {
-                (activity as BaseActivity).dismissLoadingPopup()
+                (activity as? BaseActivity)?.dismissLoadingPopup()
             }
             updateManager.latestUpdateCall = null
         }
