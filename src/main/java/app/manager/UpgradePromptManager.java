@@ -165,6 +165,7 @@ public final class UpgradePromptManager {
     private void showFirmwareDialog(Context mContext) {
         Activity activity = (mContext instanceof Activity) ? (Activity) mContext : null;
         if (activity != null && !activity.hasWindowFocus()) {
+            shownPrompt = null;
             return;
         }
 
@@ -173,7 +174,10 @@ public final class UpgradePromptManager {
         if (firmwareList != null && !firmwareList.isEmpty()) {
             Pair<String, String> firmwareInfo = findLatestFirmwareInfo(mContext);
             // With a stored list but nothing upgradeable, no dialog is shown at all.
-            if (firmwareInfo == null) return;
+            if (firmwareInfo == null) {
+                shownPrompt = null;
+                return;
+            }
             title = firmwareInfo.getFirst();
             message = "V " + firmwareInfo.getSecond() + '\n' + (mContext != null ? mContext.getString(R.string.trans0124) : null);
         } else {
@@ -216,6 +220,7 @@ public final class UpgradePromptManager {
     private void showAppUpdateDialog(Context mContext) {
         Activity activity = (mContext instanceof Activity) ? (Activity) mContext : null;
         if (activity != null && !activity.hasWindowFocus()) {
+            shownPrompt = null;
             return;
         }
 
