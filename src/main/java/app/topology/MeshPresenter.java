@@ -398,20 +398,22 @@ public final class MeshPresenter implements TopologyCallback {
                             tracker.setRouters(routers);
                         }
                         Context ctx = (Context) getWeakReference().get();
-                        if (ctx != null) {
+                        if (ctx != null && meshInfoResponse != null) {
                             UtilsManager.Companion companion = UtilsManager.Companion;
                             companion.getInstance(ctx).setTimeZone(
                                     GsonUtils.INSTANCE.gson().toJson(meshInfoResponse.getTimezone()));
                             companion.getInstance(ctx).setWorkMode(meshInfoResponse.getWorkMode());
                             NetworkUtils.INSTANCE.broadcastWorkMode(
                                     meshInfoResponse.getWorkMode(), ctx);
-                            companion.getInstance(ctx).setGatewayVersion(
-                                    meshInfoResponse.getGateway().getVersion().getCurVersion());
+                            if (meshInfoResponse.getGateway() != null && meshInfoResponse.getGateway().getVersion() != null) {
+                                companion.getInstance(ctx).setGatewayVersion(
+                                        meshInfoResponse.getGateway().getVersion().getCurVersion());
+                            }
                             checkNodeCountChange(ctx, response.getMeshInfoResponse());
                         }
                         CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "mesh info", meshInfoResponse);
-                        CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "wan status info", meshInfoResponse.getMeshInfoWanStats());
-                        applyRouters((Context) getWeakReference().get(), response.getMeshInfoResponse().getNodesList());
+                        CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "wan status info", meshInfoResponse == null ? null : meshInfoResponse.getMeshInfoWanStats());
+                        applyRouters((Context) getWeakReference().get(), meshInfoResponse == null ? null : meshInfoResponse.getNodesList());
                         boolean tracking = tracker != null && tracker.isInProgress();
                         // The refreshing prompt flag is honoured only when no upgrade is being
                         // tracked.
@@ -659,7 +661,10 @@ public final class MeshPresenter implements TopologyCallback {
                                     continue;
                                 }
                                 // Skip firmwares that are up to date, and all of them while an upgrade is in progress
-                                if (!TextUtils.isEmpty(firmware.getVersion()) || flag[0]) {
+                                if (flag[0]) {
+                                    continue;
+                                }
+                                if (!TextUtils.isEmpty(firmware.getVersion())) {
                                     VersionNumber current = new VersionNumber(Objects.requireNonNull(firmware.getVersion()));
                                     VersionNumber latest = new VersionNumber(firmware.getLatestVersion());
                                     if (!latest.isNewerThan(current) || flag[0]) {
