@@ -81,7 +81,7 @@ public final class MeshTopologyBuilder {
                         Intrinsics.checkNotNull(sns);
                         // Row is looked up by serial, so it matches routerList only while the
                         // lists stay index-aligned.
-                        int row = sns.indexOf(router.getSn());
+                        int row = sns.indexOf(router.getSn() != null ? router.getSn() : "");
                         int rowLength = matrix[row].length;
                         for (int col = 0; col < rowLength; col++) {
                             // Each router is queued at most once, on the first strong link that
@@ -403,7 +403,7 @@ public final class MeshTopologyBuilder {
                     for (Router router : members) {
                         ArrayList<String> sns = this.snList;
                         Intrinsics.checkNotNull(sns);
-                        int index = sns.indexOf(router.getSn());
+                        int index = sns.indexOf(router.getSn() != null ? router.getSn() : "");
                         // Routers whose serial is not in snList keep their previous link value.
                         if (index >= 0) {
                             int[] weights = this.linkWeights;
