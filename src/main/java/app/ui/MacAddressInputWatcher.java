@@ -95,7 +95,7 @@ public final class MacAddressInputWatcher implements TextWatcher {
             editable.append(text);
             // The cursor moves by the number of colons added. Example: "aa:bb" becomes "aa:bb:",
             // so a selection of 5 becomes 6.
-            int newSelection = selectionStart + text.length() - newLength;
+            int newSelection = Math.min(selectionStart + text.length() - newLength, text.length());
             this.editText.setText(editable);
             this.editText.setSelection(newSelection);
         }
