@@ -67,8 +67,10 @@ public final class RegexInputWatcher implements TextWatcher {
         editable.clear();
         editable.append(filtered);
         editText.addTextChangedListener(this);
-        // Removed characters shorten the text. Example: "ab" plus a typed "é" leaves cursor 3
-        // against length 2, so the cursor is clamped to 2.
+        // Removed characters shorten the text. The cursor moves back by those removed before it.
+        // Example: "ab" plus a typed "é" leaves cursor 3, which becomes 2.
+        this.cursorPosition = replaceMatches(this.regexPattern,
+                input.substring(0, Math.min(this.cursorPosition, input.length()))).length();
         if (this.cursorPosition > filtered.length()) {
             this.cursorPosition = filtered.length();
         }
