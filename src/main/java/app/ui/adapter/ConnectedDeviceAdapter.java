@@ -88,17 +88,21 @@ public final class ConnectedDeviceAdapter extends RecyclerView.Adapter<Connected
         boolean isCurrentDevice = StringsKt.equals(macAddress, deviceMac, true);
         adminIcon.setVisibility(isCurrentDevice ? View.VISIBLE : View.GONE);
 
-        // Without a connected network, the connection icon, band label and guest label keep
-        // whatever they showed before.
+        // Without a connected network, the connection icon, band label and guest label are
+        // cleared.
         if (device.getConnectedNetwork() == null) {
+            devViewHolder.getConnectTypeIcon().setImageDrawable(null);
+            devViewHolder.getBandTypeLabel().setText("");
+            devViewHolder.getGuestWifiLabel().setVisibility(View.GONE);
             return;
         }
 
         // 設定連接類型與圖示
         String band = device.getConnectedNetwork().getBand();
 
+        devViewHolder.getConnectTypeIcon().setImageDrawable(null);
         if (band != null) {
-            // Only "wired", "2.4g" and "5g" change the icon. Any other band leaves it as it was.
+            // Only "wired", "2.4g" and "5g" set the icon. Any other band leaves it empty.
             switch (band) {
                 case "wired":
                     devViewHolder.getConnectTypeIcon()
@@ -116,6 +120,8 @@ public final class ConnectedDeviceAdapter extends RecyclerView.Adapter<Connected
         band = device.getConnectedNetwork().getBand();
         if (band != null) {
             devViewHolder.getBandTypeLabel().setText(util.getBandLabel(band));
+        } else {
+            devViewHolder.getBandTypeLabel().setText("");
         }
 
         // 顯示訪客網路標籤
