@@ -101,9 +101,9 @@ class DevicesListAdapter(context: Context, private val listType: String) :
         }
 
         val band = onlineInfo?.band
-        val band2 = band?.lowercase(Locale.getDefault())
+        val band2 = band?.lowercase(Locale.ROOT)
         val wired = "wired" == band2
-        val showTrafficSpeed = !clearMode && !wired
+        val showTrafficSpeed = !clearMode && !wired && realTimeSpeed != null
         holder.speedView.setVisibility(if (showTrafficSpeed) View.VISIBLE else View.GONE)
         holder.speedUnitView.setVisibility(if (showTrafficSpeed) View.VISIBLE else View.GONE)
         holder.downloadIcon.setVisibility(if (showTrafficSpeed) View.VISIBLE else View.GONE)
@@ -124,6 +124,9 @@ class DevicesListAdapter(context: Context, private val listType: String) :
                 // 无线
                 R.drawable.ic_wireless
             }
+        } else {
+            holder.channelText.setText("")
+            holder.onlineTimeView.setVisibility(View.VISIBLE)
         }
 
         holder.channelIcon.setImageDrawable(ContextCompat.getDrawable(context!!, channelIconResId))
@@ -132,7 +135,7 @@ class DevicesListAdapter(context: Context, private val listType: String) :
         val offlineTime = System.currentTimeMillis() - devicesResponse.offlineTime
         val currentOnlineInfo = devicesResponse.onlineInfo
         val onlineTimeText =
-            if (clearMode && offlineTime != 0L) {
+            if (clearMode && devicesResponse.offlineTime > 0L) {
                 NetworkUtils.formatElapsedTime(context, offlineTime)
             } else if (!clearMode && currentOnlineInfo != null && currentOnlineInfo.onlineTime != 0L) {
                 // onlineTime is in seconds, so 90 becomes 90000 ms.
@@ -167,6 +170,7 @@ class DevicesListAdapter(context: Context, private val listType: String) :
             // 已全选
             if (selectedAll || selectedDevices.contains(item)) {
                 item.isSelected = true
+                if (!selectedDevices.contains(item)) selectedDevices.add(item)
             }
 
             if (item.mac != null && item.mac!!.equals(macAddress, true)) {
