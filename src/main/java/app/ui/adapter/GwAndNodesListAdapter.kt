@@ -115,6 +115,7 @@ class GwAndNodesListAdapter(private val context: Context) : BaseAdapter() {
         // Other negatives clear both flags.
         if (linkWithGateway >= 0) {
             holder.iconImageView.isActivated = true
+            holder.iconImageView.isSelected = false
         } else if (Int.MIN_VALUE == linkWithGateway) {
             holder.iconImageView.isActivated = false
             holder.iconImageView.isSelected = true
