@@ -22,11 +22,12 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     /**
-     * These are static, so setting a listener on any adapter replaces it for every instance and
-     * every holder.
+     * Listeners are kept per adapter; each holder reads those of the adapter it is bound to.
      */
     private static ItemClickListener clickListener = null;
     private static ItemLongClickListener longClickListener = null;
+    private ItemClickListener itemClickListener;
+    private ItemLongClickListener itemLongClickListener;
     private Context context;
     private List<DeleteObj> items;
     private List<DeleteObj> selectedItems;
@@ -93,7 +94,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
             Intrinsics.checkNotNullParameter(v, "v");
             // The listener is read at click time, so one set after the holder was built still
             // applies.
-            ItemClickListener clickListener = Companion.getClickListener();
+            RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter = getBindingAdapter();
+            ItemClickListener clickListener = adapter instanceof SelectableAdapter ? ((SelectableAdapter) adapter).itemClickListener : null;
             if (clickListener != null) {
                 clickListener.onItemClick(getBindingAdapterPosition(), v);
             }
@@ -103,7 +105,8 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
         public boolean onLongClick(View v) {
             boolean z;
             Intrinsics.checkNotNullParameter(v, "v");
-            ItemLongClickListener longClickListener = Companion.getLongClickListener();
+            RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter = getBindingAdapter();
+            ItemLongClickListener longClickListener = adapter instanceof SelectableAdapter ? ((SelectableAdapter) adapter).itemLongClickListener : null;
             if (longClickListener != null) {
                 // Without a listener, the long click is not consumed.
                 z = longClickListener.onItemLongClick(getBindingAdapterPosition(), v);
@@ -232,11 +235,11 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     public void setClickListener(ItemClickListener listener) {
-        clickListener = listener;
+        this.itemClickListener = listener;
     }
 
     public final void setLongClickListener(ItemLongClickListener listener) {
-        longClickListener = listener;
+        this.itemLongClickListener = listener;
     }
 
     public static final class Companion {
