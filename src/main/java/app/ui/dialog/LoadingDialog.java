@@ -88,7 +88,7 @@ public final class LoadingDialog {
         if (popupWindow != null && popupWindow.isShowing()) {
             Intrinsics.checkNotNull(activity);
             activity.runOnUiThread(() -> {
-                Intrinsics.checkNotNull(popupWindow);
+                if (popupWindow == null) return;
                 popupWindow.dismiss();
             });
             return;
