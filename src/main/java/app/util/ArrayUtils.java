@@ -10,7 +10,7 @@ public final class ArrayUtils {
     @SuppressWarnings("unchecked")
     public static <T> T[] concatArrays(T[]... arrays) {
         if (arrays.length == 0) {
-            return (T[])Array.newInstance(arrays.getClass(), 0);
+            return (T[])Array.newInstance(arrays.getClass().getComponentType().getComponentType(), 0);
         }
         int totalLength = 0;
         for (int i = 0; i < arrays.length; i++) {
