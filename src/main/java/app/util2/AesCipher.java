@@ -42,7 +42,7 @@ public final class AesCipher {
     public final String decrypt(String key, String data) {
         String result;
         Intrinsics.checkNotNullParameter(data, "data");
-        if (key == null) {
+        if (key == null || key.length() != 16) {
             key = "AES_KEY_16_BYTES";
         }
         try {
