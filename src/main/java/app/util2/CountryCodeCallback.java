@@ -29,7 +29,9 @@ public final class CountryCodeCallback extends DefaultVolleyListener<IpInfo> {
         String country = ipInfo.getCountry();
         CountryCodeHelper countryCodeHelper = CountryCodeHelper.INSTANCE;
         String dialCode = CountryCodeHelper.getDialCode(countryCodeHelper, country);
-        Intrinsics.checkNotNull(dialCode);
+        if (dialCode == null) {
+            return;
+        }
         countryCodeHelper.setCountryCode("+" + Integer.parseInt(dialCode));
     }
 }
