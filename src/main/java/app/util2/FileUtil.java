@@ -2,6 +2,7 @@ package app.util2;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,12 +60,16 @@ public final class FileUtil {
             inputStream = new FileInputStream(file);
             byte[] buffer = new byte[4096];
             int read;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((read = inputStream.read(buffer)) != -1) {
-                String chunk = new String(buffer, 0, read, Charsets.UTF_8);
-                sb.append(StringsKt.replace(chunk, "\u0000", "", false));
+                bytes.write(buffer, 0, read);
             }
+            String content = new String(bytes.toByteArray(), Charsets.UTF_8);
+            sb.append(StringsKt.replace(content, "\u0000", "", false));
         } catch (Exception e) {
             Log.d("APP_DEBUG", "readFile", e);
+            closeQuietly(new FileInputStream[]{inputStream});
+            return null;
         }
         closeQuietly(new FileInputStream[]{inputStream});
         return sb.toString();
