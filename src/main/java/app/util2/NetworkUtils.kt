@@ -174,8 +174,9 @@ object NetworkUtils {
             paramsObject.put("password", password)
             loginRequest.put("params", paramsObject)
 
+            var connection: HttpURLConnection? = null
             try {
-                val connection =
+                connection =
                     URL(urlString).openConnection() as HttpURLConnection
 
                 connection.instanceFollowRedirects = HttpURLConnection.getFollowRedirects()
@@ -191,9 +192,9 @@ object NetworkUtils {
 
                 // The body must be written before responseCode is read, because reading it sends
                 // the request.
-                val os = DataOutputStream(connection.outputStream)
-                os.write(loginRequest.toString().toByteArray(Charsets.UTF_8))
-                os.close()
+                DataOutputStream(connection.outputStream).use { os ->
+                    os.write(loginRequest.toString().toByteArray(Charsets.UTF_8))
+                }
 
                 if (HttpURLConnection.HTTP_OK == connection.responseCode) {
                     val cookiesHeader = connection.headerFields["Set-Cookie"]
@@ -205,6 +206,8 @@ object NetworkUtils {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                connection?.disconnect()
             }
 
         }
