@@ -133,7 +133,7 @@ object NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
                 intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
-                extraKey = Settings.EXTRA_CHANNEL_ID
+                extraKey = "app_uid"
                 uid = context.applicationInfo.uid
             } else {
                 intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
