@@ -127,7 +127,7 @@ public final class ScreenUtil {
         Intrinsics.checkNotNullExpressionValue(filters, "filters");
         for (InputFilter inputFilter : filters) {
             if (inputFilter instanceof InputFilter.LengthFilter) {
-                length = ((InputFilter.LengthFilter) inputFilter).getMax();
+                length = Math.min(length, ((InputFilter.LengthFilter) inputFilter).getMax());
             }
         }
         int position = 0;
