@@ -31,6 +31,7 @@ class BindCheckWanStatusPopupActivity : BaseActivity() {
     private var wanStatusRequest: Request<*>? = null
     private var fromInternetAbnormalLayer = false
     private var routerConfig: RouterConfig? = null
+    private var pendingNavigation: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,6 +68,8 @@ class BindCheckWanStatusPopupActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         checkAnimation?.stop()
+        pendingNavigation?.let { checkWanImage?.removeCallbacks(it) }
+        pendingNavigation = null
         // Cancelling and clearing the field lets the next onResume start a fresh request.
         if (wanStatusRequest != null) {
             wanStatusRequest!!.cancel()
@@ -79,8 +82,8 @@ class BindCheckWanStatusPopupActivity : BaseActivity() {
     }
 
     override fun hideNetworkError() {
-        mAnimationLayout!!.visibility = View.GONE
-        mNetworkErrorLayout!!.visibility = View.VISIBLE
+        mAnimationLayout!!.visibility = View.VISIBLE
+        mNetworkErrorLayout!!.visibility = View.GONE
         requestWanStatus()
     }
 
@@ -91,10 +94,13 @@ class BindCheckWanStatusPopupActivity : BaseActivity() {
         wanStatusRequest = Server.getInstance().meshWanStatusGet(null, object : DefaultVolleyListener<MeshIsWanConnectedResponse>(this@BindCheckWanStatusPopupActivity, true) {
             override fun onSuccess(response: MeshIsWanConnectedResponse) {
                 val wanStatusResponse = response.wanStatusResponse
-                // With no status, only the loading popup is dismissed. The request field stays
-                // set, so no new request is made until onStop.
+                // With no status, the loading popup is dismissed and the error panel is shown. The
+                // request field is cleared so the reload button can send a new request.
                 if (wanStatusResponse == null) {
                     dismissLoadingPopup()
+                    wanStatusRequest = null
+                    mAnimationLayout!!.visibility = View.GONE
+                    mNetworkErrorLayout!!.visibility = View.VISIBLE
                 } else {
                     showWanStatusDelayed(wanStatusResponse)
                 }
@@ -120,7 +126,7 @@ class BindCheckWanStatusPopupActivity : BaseActivity() {
 
     private fun showWanStatusDelayed(wanStatus: WanStatusResponse) {
         // Navigation happens 2000 ms after the response, posted on the animation image's view.
-        checkWanImage!!.postDelayed({
+        val navigation = Runnable {
             val intent = intent
             val router = intent?.getParcelableExtra<Router>("extraRouter")
             // Status is compared without regard to case. Any status other than connected goes to
@@ -150,7 +156,10 @@ class BindCheckWanStatusPopupActivity : BaseActivity() {
                 startActivity(abnormalIntent)
             }
             // Both branches finish, so this popup does not stay beneath the next screen.
+            pendingNavigation = null
             finish()
-        }, 2000)
+        }
+        pendingNavigation = navigation
+        checkWanImage!!.postDelayed(navigation, 2000)
     }
 }
