@@ -124,6 +124,7 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
 
    public override fun onDestroy() {
       super.onDestroy()
+      mHandler?.removeMessages(MSG_REQUEST_META)
       mCountDownTimer?.cancel()
       mCountDownTimer = null
       if (mRouterMetaRequest != null) {
@@ -338,8 +339,15 @@ class BindInternetSettingSuccessfulActivity : BaseActivity() {
 
    fun loginWithAdminPassword() {
       val adminPassword = mRouterConfig?.admin?.password
-      // With no admin password, or a login already running, nothing is sent. The loading popup
-      // then stays up.
+      // With no admin password nothing is sent, and the screen goes home as a finished login
+      // does. With a login already running, nothing is sent either.
+      if (adminPassword == null) {
+         mMeshGatewayBindRequest = null
+         dismissLoadingPopup()
+         UtilsManager.getInstance(this).clearAll()
+         goToHome()
+         return
+      }
       if (adminPassword != null && mLoginRequest == null) {
          mLoginRequest = Server.getInstance().routerLogin(
             false,
