@@ -162,6 +162,7 @@ public final class BindNetworkAbnormalActivity extends BaseTitleActivity {
             public void onSuccess(RouterIsInitialResponse response) {
                 Intrinsics.checkNotNullParameter(response, "response");
                 // Any successful reply moves on. The response body is not inspected here.
+                dismissLoadingPopup();
                 proceedToNextStep();
             }
 
@@ -189,7 +190,7 @@ public final class BindNetworkAbnormalActivity extends BaseTitleActivity {
                 BaseActivity.showToast$default(activity, message, 0, 2, null);
                 activity.dismissLoadingPopup();
                 // On failure the toast, loading popup and dialog are all closed here. On success
-                // the flow moves on with the loading popup still up.
+                // the loading popup is closed before the flow moves on.
                 dialogInterface.dismiss();
             }
         });
