@@ -54,6 +54,8 @@ public final class BindNetworkNormalActivity extends BaseActivity {
 
    private BaseRequest<?> meshInfoRequest;
 
+   private boolean meshInfoCancelled;
+
    /**
     * Builds the body {"type":"dhcp"}. A JSONException is only logged, and whatever was built so
     * far is still returned.
@@ -329,6 +331,15 @@ public final class BindNetworkNormalActivity extends BaseActivity {
       requestWanNetInfo();
    }
    @Override
+   protected void onResume() {
+      super.onResume();
+      if (meshInfoCancelled) {
+         meshInfoCancelled = false;
+         requestWanNetInfo();
+      }
+   }
+
+   @Override
    protected void onPause() {
       // Cancels in-flight requests and nulls the fields so the single-request guards do not block
       // a submit after the screen resumes.
@@ -337,6 +348,7 @@ public final class BindNetworkNormalActivity extends BaseActivity {
       if (meshInfoRequest != null) {
          meshInfoRequest.cancel();
          meshInfoRequest = null;
+         meshInfoCancelled = true;
       }
 
       if (configUpdateRequest != null) {
