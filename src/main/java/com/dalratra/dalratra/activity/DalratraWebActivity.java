@@ -77,12 +77,14 @@ public class DalratraWebActivity extends BaseActivity {
                     DalratraWebActivity.this.closePage();
                 }
                 if (StringsKt.equals("CLOSE_LOADING", dalratraWebMessage.getType(), true)) {
-                    ProgressBar progressBar = DalratraWebActivity.this.mProgressBar;
-                    if (progressBar == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
-                        progressBar = null;
-                    }
-                    progressBar.setVisibility(8);
+                    DalratraWebActivity.this.runOnUiThread(() -> {
+                        ProgressBar progressBar = DalratraWebActivity.this.mProgressBar;
+                        if (progressBar == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
+                            progressBar = null;
+                        }
+                        progressBar.setVisibility(8);
+                    });
                 }
             }
         }
@@ -278,7 +280,11 @@ public class DalratraWebActivity extends BaseActivity {
                 if (StringsKt.contains(url, ".pdf", false)) {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -313,7 +319,9 @@ public class DalratraWebActivity extends BaseActivity {
                 Intrinsics.checkNotNullParameter(webResourceRequest, "request");
                 Intrinsics.checkNotNullParameter(webResourceError, "error");
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                self.setMLoadError(true);
+                if (webResourceRequest.isForMainFrame()) {
+                    self.setMLoadError(true);
+                }
             }
 
             @Override
