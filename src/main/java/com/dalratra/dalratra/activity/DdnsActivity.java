@@ -64,6 +64,8 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
     private EditText usernameEdit;
 
     private BaseRequest<?> updateRequest;
+
+    private boolean getCancelled;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     /**
@@ -412,7 +414,8 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
             DDNS forService = this.ddns;
             if (forService != null) {
                 Intrinsics.checkNotNull(forService);
-                if (!Intrinsics.areEqual(service, forService.getService())) {
+                String serviceCode = Intrinsics.areEqual(service, getString(R.string.trans0437)) ? "dyndns" : "oray";
+                if (!Intrinsics.areEqual(serviceCode, forService.getService())) {
                     return false;
                 }
                 DDNS forDomain = this.ddns;
@@ -697,6 +700,8 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
                 BaseActivity.showToast$default(activity, message, 0, 2, null);
                 if (toastForSaveSuccess) {
                     DdnsActivity.this.finish();
+                } else {
+                    DdnsActivity.this.fetchDdns(true, false);
                 }
             }
 
@@ -877,8 +882,20 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
     }
 
     /**
+     * Reissues a read that was cancelled by onPause.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.getCancelled) {
+            this.getCancelled = false;
+            fetchDdns(true, false);
+        }
+    }
+
+    /**
      * Cancels any in-flight read or update and clears its field, so the single-request guards do
-     * not block calls made after the pause.
+     * not block calls made after the pause. A cancelled read is reissued in onResume.
      */
     @Override
     protected void onPause() {
@@ -888,6 +905,7 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
             Intrinsics.checkNotNull(pendingGet);
             pendingGet.cancel();
             this.getRequest = null;
+            this.getCancelled = true;
         }
         BaseRequest<?> pendingUpdate = this.updateRequest;
         if (pendingUpdate != null) {
