@@ -254,7 +254,7 @@ public final class DeviceDetailActivity extends BaseActivity {
 
    private void updateAccessIcon() {
       String band = deviceResponse != null && deviceResponse.getOnlineInfo() != null ?
-              deviceResponse.getOnlineInfo().getBand() != null ? deviceResponse.getOnlineInfo().getBand().toLowerCase(Locale.getDefault()) : null : null;
+              deviceResponse.getOnlineInfo().getBand() != null ? deviceResponse.getOnlineInfo().getBand().toLowerCase(Locale.ROOT) : null : null;
       // Only a band of "wired", in any case, counts as wired. A missing band shows the wireless
       // icon and keeps the speed rows visible.
       boolean isWired = Objects.equals(band, "wired");
