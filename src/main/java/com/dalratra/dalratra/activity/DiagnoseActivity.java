@@ -133,7 +133,7 @@ public final class DiagnoseActivity extends BaseActivity {
             Intrinsics.checkNotNullParameter(msg, "msg");
             super.handleMessage(msg);
 
-            if (activityRef.get() == null) {
+            if (activityRef.get() == null || activityRef.get().isDestroyed()) {
                 return;
             }
 
@@ -309,6 +309,10 @@ public final class DiagnoseActivity extends BaseActivity {
         setLevel(DiagnoseActivity.this,0);
 
         delayMs = -1;
+        speedRetryCount = 0;
+        if (speedTestHandler != null) {
+            speedTestHandler.removeMessages(9);
+        }
 
         requestDiagnose("wan_status", 1, "check.diagnose.example");
 
@@ -594,9 +598,8 @@ public final class DiagnoseActivity extends BaseActivity {
             down = speedResponse.getWanSpeedResponse().getSpeedResponse().getDown();
         }
 
-        // The long division happens before the float conversion, so the fraction is dropped.
-        // 63,999,999 gives 63 and scores 40, while 64,000,000 gives 64 and scores 50.
-        float downMb = down / 1000000;
+        // The division is done in float, so a value below 1,000,000 keeps its fraction.
+        float downMb = down / 1000000f;
         if (downMb >= 64) {
             speedScore = 50;
         } else if (downMb < 64 && downMb >= 32) {
@@ -710,8 +713,8 @@ public final class DiagnoseActivity extends BaseActivity {
                         handler = speedTestHandler;
                         Intrinsics.checkNotNull(handler);
                         // Six retries at 5000 ms give the router about 30 seconds beyond the first
-                        // request before the step is marked failed. The count is reset only in
-                        // finishStep, not in startDiagnose.
+                        // request before the step is marked failed. The count is reset in
+                        // finishStep and in startDiagnose.
                         handler.sendMessageDelayed(msg, 5000L);
                         return;
                     }
@@ -870,6 +873,20 @@ public final class DiagnoseActivity extends BaseActivity {
         speedTestHandler = new SpeedTestHandler(DiagnoseActivity.this);
 
         startDiagnose();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (diagnoseRequest != null) {
+            diagnoseRequest.cancel();
+        }
+        if (speedTestRequest != null) {
+            speedTestRequest.cancel();
+        }
+        if (speedTestHandler != null) {
+            speedTestHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
