@@ -103,6 +103,7 @@ class FeedbackActivity : BaseTitleActivity() {
             enableSystemLog()
         } else {
             findViewById<View>(R.id.group_log_checkbox).visibility = View.GONE
+            mWithInfoCheckBox.isSelected = false
         }
 
         // Posted so the scroll reset runs after layout and the screen opens at the top.
@@ -262,6 +263,9 @@ class FeedbackActivity : BaseTitleActivity() {
 							isSubmitting = true
 							finish()
 						}, 1000)
+                    } else {
+                        isSubmitting = false
+                        setSendingState(false)
                     }
                 }
 
@@ -310,6 +314,8 @@ class FeedbackActivity : BaseTitleActivity() {
             true)
         dialog.setOnConfirmClickListener { _: View? ->
             dialog.dismiss()
+            isSubmitting = true
+            setSendingState(true)
             sendFeedback(systemLog, meshInfoResponse)
         }
         dialog.show()
