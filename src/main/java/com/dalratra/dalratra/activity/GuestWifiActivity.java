@@ -152,6 +152,16 @@ public final class GuestWifiActivity extends BaseTitleActivity implements SlideS
         fetchGuestWifi();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
+        super.onDestroy();
+    }
+
     /**
      * At most one fetch runs at a time; cleanup clears the field so a later refresh or resume can
      * fetch again.
