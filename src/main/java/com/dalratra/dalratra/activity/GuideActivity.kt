@@ -54,9 +54,13 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Rebuilding inflates the pages again for the new configuration and attaches a new adapter
-        // and another page-change listener.
+        // Rebuilding inflates the pages again for the new configuration, attaches a new adapter,
+        // replaces the page-change listener and keeps the current page.
+        val vpGuide = findViewById<ViewPager>(R.id.pager_guide)
+        if (vpGuide.adapter == null) return
+        val currentPage = vpGuide.currentItem
         setupGuidePages()
+        vpGuide.currentItem = currentPage
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -153,6 +157,7 @@ class GuideActivity : BaseActivity(), View.OnClickListener {
         vpGuide.adapter = vpGuideAdapter
         // There is one dot for each page.
         viewDots.setDotsCount(views.size)
+        vpGuide.clearOnPageChangeListeners()
         vpGuide.addOnPageChangeListener(PageChangeListener(views, viewDots))
     }
 
