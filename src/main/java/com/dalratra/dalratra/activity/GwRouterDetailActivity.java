@@ -296,7 +296,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
                             this.router = router;
                             TextView deviceCountTextView = mDeviceCountTextView;
                             List<Station> stations = router.getStations();
-                            deviceCountTextView.setText(String.valueOf(stations != null ? stations.size() : null));
+                            deviceCountTextView.setText(String.valueOf(stations != null ? stations.size() : 0));
                         }
                     }
                     break;
