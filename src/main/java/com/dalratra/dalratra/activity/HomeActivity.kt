@@ -42,6 +42,7 @@ import com.dalratra.dalratra.net.Server
 import com.dalratra.dalratra.view.CircularRevealButton
 import com.dalratra.dalratra.view.NoScrollViewPager
 import com.realnett.wifi.R
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -182,6 +183,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
         if (!extra.isNullOrBlank()) {
             // The payload must be a JSON object with a "type" string and a "content" object. A
             // malformed payload or a missing key throws JSONException.
+            try {
             val content = JSONObject(extra)
             val type = content.getString("type")
             val data = content.getJSONObject("content")
@@ -194,6 +196,9 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                 newDeviceIntent.putExtra("extraNotificationContent", station)
                 NetworkUtils.applyClearTaskFlags(newDeviceIntent)
                 startActivity(newDeviceIntent)
+            }
+            } catch (e: JSONException) {
+                Log.w("DALRATRA_DEBUG", "HomeActivity: bad notification content", e)
             }
             // Blanking the extra makes the isNullOrBlank check skip it on later resumes, so each
             // notification is acted on once. Types other than "new_station" are cleared without
@@ -321,7 +326,7 @@ class HomeActivity : BaseActivity(), View.OnClickListener {
                         }
                         else {
                             // enable
-                            pager?.setNotScroll(false)
+                            setPagerScrollable(!"bridge".equals(UtilsManager.getInstance(this@HomeActivity).workMode, ignoreCase = true))
                             homeFragment?.showMeshLoading()
                         }
                     }
