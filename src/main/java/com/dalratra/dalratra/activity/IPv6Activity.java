@@ -252,7 +252,7 @@ protected void onCreate(
         // A response can arrive after the activity is destroyed; committing then is skipped.
         if (!isDestroyed()) {
             // requireNonNull throws if no case matched and no earlier fragment was set.
-            getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, Objects.requireNonNull(this.fragment)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, Objects.requireNonNull(this.fragment)).commitAllowingStateLoss();
         }
     }
 
