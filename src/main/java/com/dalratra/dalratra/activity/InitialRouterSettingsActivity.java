@@ -196,7 +196,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
                 transaction.replace(R.id.layout_fragment, fragment);
-                transaction.commitNow();
+                transaction.commitNowAllowingStateLoss();
                 this.getSupportFragmentManager().executePendingTransactions();
                 this.currentFragment = fragment;
             } catch (Exception e) {
