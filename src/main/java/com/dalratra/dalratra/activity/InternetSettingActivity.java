@@ -234,7 +234,7 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         if (!isDestroyed()) {
             FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
             Fragment fragment3 = this.fragment;
-            a3.replace(R.id.layout_fragment, fragment3).commit();
+            a3.replace(R.id.layout_fragment, fragment3).commitAllowingStateLoss();
         }
     }
 
@@ -286,7 +286,7 @@ public final class InternetSettingActivity extends BaseTitleActivity {
     private final void showPppoeFragment(PPPoe pppoe) {
         PppoeFragment newInstance;
         if (this.fragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(this.fragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(this.fragment).commitAllowingStateLoss();
         }
         Intent intent = getIntent();
         Router router = intent == null ? null : (Router) intent.getParcelableExtra("extraRouter");
@@ -303,7 +303,7 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         }
         FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
         Fragment fragment = this.fragment;
-        a2.replace(R.id.layout_fragment, fragment).commit();
+        a2.replace(R.id.layout_fragment, fragment).commitAllowingStateLoss();
     }
 
     private final void showStaticFragment(NetInfoResponse netInfoResponse) {
@@ -326,7 +326,7 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         }
         FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
         Fragment fragment2 = this.fragment;
-        a3.replace(R.id.layout_fragment, fragment2).commit();
+        a3.replace(R.id.layout_fragment, fragment2).commitAllowingStateLoss();
     }
 
     public final FrameLayout getFragmentLayout() {
