@@ -166,9 +166,8 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
             return
         } else if (loginType == "mobile_password") {
             val splits = account.split("-")
-            // Only the number after the first dash must be non-empty here, so "-123" passes this
-            // check even though isValidPhoneAccount rejects it.
-            if (splits.size < 2 || TextUtils.isEmpty(splits[1])) {
+            // The account must pass isValidPhoneAccount here, so "-123" is rejected as well.
+            if (splits.size < 2 || !isValidPhoneAccount(account)) {
                 val message = getString(R.string.trans0242)
                 showToast(message)
                 return
