@@ -291,6 +291,9 @@ public final class MacIpBindActivity extends DeleteModeActivity {
     // 发起重启网络的请求，成功后打开重启倒计时页面
     private final void requestReboot() {
         String meshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
+        if (StringUtils.isEmpty(meshId)) {
+            return;
+        }
         TextView tvDone = this.getDoneText();
         BaseActivity.showLoadingPopup(this, tvDone, false, 2, null);
         if (this.rebootRequest != null || StringUtils.isEmpty(meshId)) {
