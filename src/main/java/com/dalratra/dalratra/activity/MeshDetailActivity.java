@@ -52,7 +52,8 @@ public final class MeshDetailActivity extends BaseTitleActivity implements View.
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.dalratra_activity_mesh_detail);
-        if (getSupportFragmentManager().findFragmentByTag("meshDetail") == null) {
+        this.mMeshDetailFragment = (MeshDetailFragment) getSupportFragmentManager().findFragmentByTag("meshDetail");
+        if (this.mMeshDetailFragment == null) {
             this.mMeshDetailFragment = new MeshDetailFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             MeshDetailFragment meshDetailFragment = this.mMeshDetailFragment;
