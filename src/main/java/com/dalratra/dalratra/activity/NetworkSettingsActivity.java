@@ -30,6 +30,7 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
     private View mWorkModeLayout;
     private TextView mWorkModelTextView;
     private Request<?> meshModeRequest;
+    private boolean mMeshModeCancelled;
 
 
     private void requestMeshMode(){
@@ -54,6 +55,7 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
                 @Override
                 public void cleanup() {
                     super.cleanup();
+                    meshModeRequest = null;
                     dismissLoadingPopup();
                     // Shows whichever mode onSuccess or onFailure last stored in mWorkMode.
                     updateWorkModeUi();
@@ -76,6 +78,15 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mMeshModeCancelled) {
+            mMeshModeCancelled = false;
+            requestMeshMode();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Cancels the in-flight mode request when the screen stops. Clearing the field lets a
@@ -83,6 +94,8 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
         if (meshModeRequest!=null){
             meshModeRequest.cancel();
             meshModeRequest = null;
+            mMeshModeCancelled = true;
+            dismissLoadingPopup();
         }
     }
 
