@@ -26,6 +26,7 @@ class NewStationDetailActivity : BaseTitleActivity() {
     private var station: Station? = null
     private val mDevices = ArrayList<DevicesResponse>()
     private var request: Request<*>? = null
+    private var reloadOnRestart = false
 
     override fun hideNetworkError() {
         super.hideNetworkError()
@@ -174,7 +175,19 @@ class NewStationDetailActivity : BaseTitleActivity() {
     override fun onStop() {
         super.onStop()
         // Cancels the pending load and clears it, so a later retry is not blocked.
+        if (request != null) {
+            dismissLoadingPopup()
+            reloadOnRestart = true
+        }
         request?.cancel()
         request = null
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (reloadOnRestart) {
+            reloadOnRestart = false
+            station?.also { loadDevices(it) }
+        }
     }
 }
