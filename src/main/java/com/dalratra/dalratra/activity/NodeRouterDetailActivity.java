@@ -88,9 +88,9 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         Router router2 = this.router;
         Intrinsics.checkNotNull(router2);
         String meshId = router2.getMeshId();
-        // Unlike rebootNode, only null falls back here. A blank id from the router is rejected by
-        // the guard below.
-        if (meshId == null) {
+        // As in rebootNode, a null or blank id from the router falls back to the mesh id the app
+        // is showing.
+        if (meshId == null || StringsKt.isBlank(meshId)) {
             meshId = UtilsManager.Companion.getInstance(this).getShownMeshId();
         }
         Router router3 = this.router;
@@ -539,7 +539,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
                         textView = null;
                     }
                     List<Station> stations = router2.getStations();
-                    textView.setText(String.valueOf(stations != null ? Integer.valueOf(stations.size()) : null));
+                    textView.setText(String.valueOf(stations != null ? Integer.valueOf(stations.size()) : 0));
                     this.router = router2;
                 }
             } else {
