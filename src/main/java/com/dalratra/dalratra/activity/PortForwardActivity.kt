@@ -142,7 +142,10 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
 
     private fun updateEnabled(view: View, enabled: Boolean) {
         // While an update is pending, further toggles send nothing.
-        if (null != toggleRequest) { return }
+        if (null != toggleRequest) {
+            (view as? SlideSwitch)?.setState(!enabled)
+            return
+        }
         // Only switches tagged with a PortForward can be toggled.
         if (null == view.tag || view.tag !is PortForward) { return }
 
@@ -153,11 +156,10 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
             requestBody,
             object : DefaultAuthVolleyListener<String>(this) {
                 override fun onSuccess(response: String) {
-                    val portForward = view.tag as PortForward
+                    val portForward = tag
                     // The tag's enabled state changes only on success. On failure the switch is
                     // set back to its previous position.
                     portForward.isEnabled = enabled
-                    view.tag = portForward
                 }
 
                 override fun onFailure(errorPrompt: ErrorPrompt) {
