@@ -343,7 +343,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		// An empty local IP returns false without an error; the disabled Save button already marks
 		// it as missing.
 		if (!StringUtils.isEmpty(localIp)) {
-			if (NetworkUtils.INSTANCE.isValidIpAddress(mLocalIpEditText.getText().toString(), "ip")) {
+			if (NetworkUtils.INSTANCE.isValidIpAddress(localIp, "ip")) {
 				String wanIp = mWanIpEditText.getText().toString().trim();
 				// The local IP must differ from the WAN IP. A match shows trans0430 instead of the
 				// format error.
