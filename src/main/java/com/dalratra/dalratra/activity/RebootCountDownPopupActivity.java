@@ -137,12 +137,12 @@ public final class RebootCountDownPopupActivity extends BaseActivity {
             this.handler = new ActivityHandler(this);
         }
 
-        // The first status check fires 15 s after opening. After that, each response or failure
-        // schedules the next check 5 s later.
+        // The first status check fires rebootDelayTime ms (15 s by default) after opening. After
+        // that, each response or failure schedules the next check 5 s later.
         if (this.checkRouterStatus) {
             ActivityHandler checkHandler = this.handler;
             Intrinsics.checkNotNull(checkHandler);
-            checkHandler.sendEmptyMessageDelayed(14, 15000L);
+            checkHandler.sendEmptyMessageDelayed(14, this.rebootDelayTime);
         }
 
         CountDownTimer timer = this.countDownTimer;
