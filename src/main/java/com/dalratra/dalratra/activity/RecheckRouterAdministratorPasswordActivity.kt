@@ -124,7 +124,7 @@ class RecheckRouterAdministratorPasswordActivity : BaseTitleActivity() {
         } else {
             eyeView.isSelected = true
             passwordEditText.inputType =
-                InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
         // Changing inputType can replace the font, so the default typeface is set again.
         passwordEditText.typeface = Typeface.DEFAULT
