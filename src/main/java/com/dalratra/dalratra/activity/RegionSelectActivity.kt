@@ -43,8 +43,8 @@ class RegionSelectActivity : BaseTitleActivity(), SideBar.OnTouchingLetterChange
     private fun populateRegions(regionsList: List<Region>) {
         characterList.clear()
         regions.clear()
-        // Precondition: selectedRegionCode is non-null, or this cast throws.
-        regionListAdapter.setSelectedId(selectedRegionCode as Int)
+        // Skipped when selectedRegionCode is null.
+        selectedRegionCode?.let { regionListAdapter.setSelectedId(it) }
         // Both lists are cleared first because attachRegionNames appends to them.
         RegionLoader.INSTANCE.attachRegionNames(this, characterList, regions, regionsList)
         sideBar.setCharacters(characterList)
