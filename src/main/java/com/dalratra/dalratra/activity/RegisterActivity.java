@@ -237,7 +237,13 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_register);
         this.setRightTitleWithIcon(null, R.drawable.ic_help);
-        this.showFragment(new AccountInputFragment(), new Bundle());
+        if (savedInstanceState == null) {
+            this.showFragment(new AccountInputFragment(), new Bundle());
+        } else {
+            List<Fragment> restored = this.getSupportFragmentManager().getFragments();
+            Object last = restored.isEmpty() ? null : restored.get(restored.size() - 1);
+            this.fragment = last instanceof BaseFragment ? (BaseFragment)last : null;
+        }
     }
 
     /**
