@@ -53,7 +53,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
 
         @Override
         public String getItem(int position) {
-            return String.valueOf(position);
+            return String.valueOf(this.mMinValue + position);
         }
     }
 
@@ -122,9 +122,9 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 throw null;
             }
             it.setCyclic(false);
-            WheelView it2 = this.mSecondWheel;
+            WheelView it2 = this.mFirstWheel;
             if (it2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mSecondWheel");
+                Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
                 throw null;
             }
             it2.setVisibleItemCount(7);
@@ -145,7 +145,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
                 throw null;
             }
-            wheelView.setCurrentItem(current_first);
+            wheelView.setCurrentItem(current_first == Integer.MIN_VALUE ? current_first : current_first - min_first);
             View view2 = this.mFirstWheel;
             if (view2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
@@ -206,7 +206,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
             Intrinsics.throwUninitializedPropertyAccessException("mSecondWheel");
             throw null;
         }
-        wheelView2.setCurrentItem(current_second);
+        wheelView2.setCurrentItem(current_second == Integer.MIN_VALUE ? current_second : current_second - min_second);
         View view5 = this.mSecondWheel;
         if (view5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSecondWheel");
@@ -234,7 +234,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
                 throw null;
             }
-            intent.putExtra("firstWheelValue", wheelView2.getCurrentItem());
+            intent.putExtra("firstWheelValue", wheelView2.getCurrentItem() + this.mFistAdapter.mMinValue);
         }
         View view2 = this.mSecondWheel;
         if (view2 == null) {
@@ -249,7 +249,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("mSecondWheel");
                 throw null;
             }
-            intent2.putExtra("secondWheelValue", wheelView.getCurrentItem());
+            intent2.putExtra("secondWheelValue", wheelView.getCurrentItem() + this.mSecondAdapter.mMinValue);
         }
         // -1 is RESULT_OK.
         setResult(-1, getIntent());
