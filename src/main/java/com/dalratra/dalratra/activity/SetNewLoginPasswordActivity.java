@@ -201,9 +201,9 @@ public final class SetNewLoginPasswordActivity extends BaseTitleActivity {
                     imageView3.setSelected(true);
                     editText = this.mPasswordEditText;
                     if (editText != null) {
-                        // 144 is the value of TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), so the
-                        // characters are shown.
-                        i = 144;
+                        // 145 = TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), so
+                        // the characters are shown.
+                        i = 145;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("mPasswordEditText");
                         throw null;
