@@ -166,8 +166,11 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
             try {
                 // Mesh bands are added before guest bands, so list positions show the main
                 // networks first.
-                bands.addAll(loadMeshMetaBands(meshId))
-                bands.addAll(loadGuestWifiBands(meshId))
+                val meshBands = loadMeshMetaBands(meshId)
+                val guestBands = loadGuestWifiBands(meshId)
+                bands.clear()
+                bands.addAll(meshBands)
+                bands.addAll(guestBands)
 
                 updateSsidList()
             } catch (e: Exception) {
@@ -372,7 +375,7 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
     fun onShowQRCode(view: View) {
         val position = ssidAdapter?._selectedPosition
         // Does nothing when nothing is selected or no bands were loaded.
-        if (position == null || position != -1) {
+        if (position != null && position != -1) {
             if (bands.isNotEmpty()) {
                 val intent =
                     Intent(this@ShareWifiActivity, WiFiQRCodeGeneratorActivity::class.java)
@@ -384,7 +387,7 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
 
     fun onShareWiFiDetail(view: View) {
         val position = ssidAdapter?._selectedPosition
-        if (position == null || position != -1) {
+        if (position != null && position != -1) {
             if (bands.isNotEmpty()) {
                 val share = Intent(Intent.ACTION_SEND)
                 share.setType("text/plain")
@@ -396,7 +399,7 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
                     append(bands[position!!].ssid).append("\n")
 
                     append(getText(R.string.trans0172)).append(": ")
-                    append(bands[position!!].password)
+                    append(bands[position!!].password ?: "")
                 }
 
                 share.putExtra(Intent.EXTRA_TEXT, builder.toString())
