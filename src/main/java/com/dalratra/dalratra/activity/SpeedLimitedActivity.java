@@ -162,6 +162,16 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
         mDoneView.setVisibility(8);
     }
 
+    // Converts a KB/s field to bit/s, saturating at Long.MAX_VALUE when the value is too large.
+    private static long toBitRate(String rate) {
+        try {
+            long kbps = Long.parseLong(rate);
+            return kbps > Long.MAX_VALUE / 8000 ? Long.MAX_VALUE : kbps * 1000 * 8;
+        } catch (NumberFormatException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
     private static final void onDoneClick(SpeedLimitedActivity speedLimitedActivity, View view) {
         Intrinsics.checkNotNullParameter(speedLimitedActivity, "this$0");
         speedLimitedActivity.submitSpeedLimit();
@@ -295,14 +305,14 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
         String downloadRate = mDownEdit.getText().toString().trim();
         // An explicit 0 in either field gets the trans0031 message here, apart from the upper
         // bound checked below. A blank field passes this check.
-        if ((!StringUtils.isEmpty(uploadRate) && 0 == Long.parseLong(uploadRate)) || (!StringUtils.isEmpty(downloadRate) && 0 == Long.parseLong(downloadRate))) {
+        if ((!StringUtils.isEmpty(uploadRate) && 0 == toBitRate(uploadRate)) || (!StringUtils.isEmpty(downloadRate) && 0 == toBitRate(downloadRate))) {
             String message = getString(R.string.trans0031);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.trans0031)");
             BaseActivity.showToast$default(this, message, 0, 2, null);
             return;
         }
         // KB/s entered by the user, sent as bit/s
-        Long up = Intrinsics.areEqual("", uploadRate) ? 0L : Long.parseLong(uploadRate) * 1000 * 8;
+        Long up = Intrinsics.areEqual("", uploadRate) ? 0L : toBitRate(uploadRate);
         // The cap is 1,000,000,000 bit/s, which is 125,000 KB/s in the field. Entering 125,001
         // gives 1,000,008,000 and is refused.
         if (up > 1000000000L) {
@@ -311,7 +321,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
             BaseActivity.showToast$default(this, message, 0, 2, null);
             return;
         }
-        Long down = Intrinsics.areEqual("", downloadRate) ? 0L : Long.parseLong(downloadRate) * 1000 * 8;
+        Long down = Intrinsics.areEqual("", downloadRate) ? 0L : toBitRate(downloadRate);
         if (down > 1000000000L) {
             String message = getString(R.string.trans0060);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.trans0060)");
