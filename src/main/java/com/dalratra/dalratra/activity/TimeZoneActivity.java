@@ -89,6 +89,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
         while (scanner.hasNextLine()) {
             builder.append(scanner.nextLine());
         }
+        scanner.close();
         GsonUtils gsonUtils = GsonUtils.INSTANCE;
         Object parsed = gsonUtils.gson().fromJson(builder.toString(), new TimeZoneTypeToken().getType());
         Intrinsics.checkNotNull(parsed);
