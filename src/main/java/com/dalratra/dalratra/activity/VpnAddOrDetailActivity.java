@@ -687,7 +687,7 @@ public final class VpnAddOrDetailActivity extends BaseTitleActivity implements S
       mMppeMppcGroup.setVisibility(View.VISIBLE);
       mProtocolTextView.setText(getString(R.string.trans0414));
       mOpenVPNDescriptionTextView.setVisibility(View.GONE);
-    }else if (StringsKt.equals("openvpn",vpn.getProtocol(),true)){
+    }else if (StringsKt.equals("openvpn",stringExtra,true)){
       mProtocalGroup.setVisibility(View.GONE);
       mMppeMppcGroup.setVisibility(View.GONE);
       mProtocolTextView.setText(getString(R.string.openvpn));
