@@ -303,8 +303,8 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
                 showConnectedState()
             } else {
                 // Case-insensitive match; any status other than "disconnected" counts as
-                // connected. status must not be null on this path.
-                connected = !"disconnected".equals(status!!, true)
+                // connected. A missing status keeps the current state.
+                status?.let { connected = !"disconnected".equals(it, true) }
             }
             // Only a non-null prompt with an error code shows a message; the caller passes one
             // only for a failed open.
