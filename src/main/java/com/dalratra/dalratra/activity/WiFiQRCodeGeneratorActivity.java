@@ -40,7 +40,7 @@ public final class WiFiQRCodeGeneratorActivity extends AppCompatActivity {
     /**
      * Builds a WIFI: payload sized to the image view. For SSID "Home" and password "abc12345" it
      * produces "WIFI:S:Home;T:WPA;P:abc12345;;". A null or blank password produces
-     * "WIFI:S:Home;T:nopass".
+     * "WIFI:S:Home;T:nopass;;".
      */
     private final void generateQrCode() {
         final ImageView imageView = this.mQRCodeImageView;
@@ -53,15 +53,15 @@ public final class WiFiQRCodeGeneratorActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mQRCodeImageView");
         }
         final int height = imageView2.getHeight();
-        final String ssidPart = "WIFI:S:" + ((this.band != null) ? this.band.getSsid() : null);
+        final String ssidPart = "WIFI:S:" + ((this.band != null) ? escapeWifiField(this.band.getSsid()) : null);
         final Band band = this.band;
         final String password = (band != null) ? band.getPassword() : null;
         final String qrCodeStr;
         if (password == null || StringsKt.isBlank(password)) {
-            qrCodeStr = ssidPart + ";T:nopass";
+            qrCodeStr = ssidPart + ";T:nopass;;";
         }
         else {
-            qrCodeStr = ssidPart + ";T:WPA;P:" + ((this.band != null) ? this.band.getPassword() : null) + ";;";
+            qrCodeStr = ssidPart + ";T:WPA;P:" + ((this.band != null) ? escapeWifiField(this.band.getPassword()) : null) + ";;";
         }
         // Before layout the view measures 0×0. The code then draws nothing and does not retry.
         if (width > 0 && height > 0) {
@@ -72,6 +72,21 @@ public final class WiFiQRCodeGeneratorActivity extends AppCompatActivity {
             }
             imageView3.setImageBitmap(bitmap);
         }
+    }
+
+    private static String escapeWifiField(final String value) {
+        if (value == null) {
+            return null;
+        }
+        final StringBuilder sb = new StringBuilder(value.length());
+        for (int i = 0; i < value.length(); i++) {
+            final char c = value.charAt(i);
+            if (c == '\\' || c == ';' || c == ',' || c == ':' || c == '"') {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     private static final void generateQrCodeOnPost(final WiFiQRCodeGeneratorActivity wiFiQRCodeGeneratorActivity) {
