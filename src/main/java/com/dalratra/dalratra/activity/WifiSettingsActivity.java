@@ -307,7 +307,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
             transaction.replace(R.id.layout_fragment, fragment);
-            transaction.commitNow();
+            transaction.commitNowAllowingStateLoss();
             this.getSupportFragmentManager().executePendingTransactions();
             // currentFragment changes only after the transaction calls return. On an exception it
             // keeps the old fragment, so the next call tries again.
