@@ -311,6 +311,7 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
                 (activity as BaseActivity).showToast(errorText)
             }
 
+            mMobileToRouterDownloadSpeed = null
             setDeviceToRouterTestFailure()
         } else {
             // Stored only on success. insertTestRecord reads this field right after this method
@@ -495,13 +496,17 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
                 if (_result.router != null) {
                     val gatewayMacString = UtilsManager.getInstance(this@TestFragment.activity).gatewayMac
 
-                    val gatewayMacResponse = GsonUtils.gson().fromJson(gatewayMacString, MacResponse::class.java)
+                    val gatewayMacResponse = try {
+                        GsonUtils.gson().fromJson(gatewayMacString, MacResponse::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
 
                     // Any mismatch or unreadable cached MAC leads to the not-connected prompt
                     // instead of a test.
                     if (gatewayMacResponse != null &&
-                        _result.router.mac!!.lan!!.equals(gatewayMacResponse.lan!!, true)
-                        && _result.router.mac!!.wlan0Mac!!.equals(gatewayMacResponse.wlan0Mac!!, true)) {
+                        _result.router.mac?.lan?.equals(gatewayMacResponse.lan, true) == true
+                        && _result.router.mac?.wlan0Mac?.equals(gatewayMacResponse.wlan0Mac, true) == true) {
                         initIperf()
                         return
                     }
@@ -895,10 +900,11 @@ class TestFragment : UserVisibilityFragment(), View.OnClickListener{
             if (null != intent) {
                 if ("com.merkcu.mesh.changed" == intent.action) {
 
-                    mIperfTask?.cancel()
+                    cancelIperfTest()
 
                     mRouterToInternetRequest?.cancel()
                     mRouterToInternetRequest = null
+                    mRepeatSpeedTestCount = 0
 
                     val handler = mWanSpeedTestHandler
                     // A null token removes every pending message, including queued poll repeats.
