@@ -66,6 +66,9 @@ public final class IPv6 implements Parcelable {
         return 0;
     }
 
+    private IPv6() {
+    }
+
     protected IPv6(Parcel in) {
         Intrinsics.checkNotNullParameter(in, "in");
 
