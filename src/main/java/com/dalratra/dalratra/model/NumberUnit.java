@@ -13,7 +13,7 @@ public final class NumberUnit {
      * stored value is left unchanged.
      */
     public final double getNumber() {
-        BigDecimal b = new BigDecimal(this.number);
+        BigDecimal b = BigDecimal.valueOf(this.number);
         return b.setScale(1, 4).doubleValue();
     }
 
