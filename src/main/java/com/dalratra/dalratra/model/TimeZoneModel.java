@@ -34,13 +34,14 @@ public final class TimeZoneModel implements Parcelable {
     }
 
     /**
-     * Reads in writeToParcel's order. Only the two strings travel, so offset and position are 0
-     * here.
+     * Reads in writeToParcel's order.
      */
     public TimeZoneModel(Parcel parcel) {
         this();
         this.countryName = parcel.readString();
         this.timeZoneDetail = parcel.readString();
+        this.offset = parcel.readInt();
+        this.position = parcel.readInt();
     }
 
     public final String getCountryName() {
@@ -71,6 +72,8 @@ public final class TimeZoneModel implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.countryName);
         parcel.writeString(this.timeZoneDetail);
+        parcel.writeInt(this.offset);
+        parcel.writeInt(this.position);
     }
 
     public static final class CREATOR implements Parcelable.Creator<TimeZoneModel> {
