@@ -36,8 +36,8 @@ public final class Acs implements Parcelable {
 
     public Acs(Parcel parcel) {
         // Arguments are evaluated left to right, matching writeToParcel's order. A null
-        // switchStrategy in the parcel throws NullPointerException here.
-        this(Objects.requireNonNull(parcel.readString()), parcel.readString(), parcel.readString(), parcel.readLong(), parcel.readLong());
+        // switchStrategy in the parcel is restored as null.
+        this(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readLong(), parcel.readLong());
     }
 
     public Acs(String switchStrategy, String beginTime, String endTime, long interval, long trafficThreshold) {
