@@ -266,6 +266,11 @@ public final class DevicesResponse implements Parcelable {
         return Intrinsics.areEqual(ownMac, otherMac);
     }
 
+    @Override
+    public int hashCode() {
+        return mac != null ? mac.hashCode() : 0;
+    }
+
     /**
      * Reads fields in the same order writeToParcel wrote them.
      */
