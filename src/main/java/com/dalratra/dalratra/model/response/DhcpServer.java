@@ -71,8 +71,20 @@ public final class DhcpServer implements Parcelable {
     }
 
     /**
-     * Write order is ipStart, ipEnd, lease flag, optional lease, then the inline netinfo. domain
-     * is not written.
+     * Used by the parcel reader when no netinfo was written; netInfoResponse stays null.
+     */
+    private DhcpServer(String ipStart, String ipEnd, Long leaseTime) {
+        Intrinsics.checkNotNullParameter(ipStart, "ipStart");
+        Intrinsics.checkNotNullParameter(ipEnd, "ipEnd");
+        this.ipStart = ipStart;
+        this.ipEnd = ipEnd;
+        this.leaseTime = leaseTime;
+        this.netInfoResponse = null;
+    }
+
+    /**
+     * Write order is ipStart, ipEnd, lease flag, optional lease, netinfo flag, then the optional
+     * inline netinfo. domain is not written.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -88,8 +100,14 @@ public final class DhcpServer implements Parcelable {
             out.writeLong(leaseTime.longValue());
         }
         // Network info is written inline, with no class header, so the reader must call
-        // NetInfoResponse.CREATOR directly rather than readParcelable.
-        this.netInfoResponse.writeToParcel(out, flags);
+        // NetInfoResponse.CREATOR directly rather than readParcelable. A 0/1 flag marks whether it follows.
+        NetInfoResponse netInfoResponse = this.netInfoResponse;
+        if (netInfoResponse == null) {
+            out.writeInt(0);
+        } else {
+            out.writeInt(1);
+            netInfoResponse.writeToParcel(out, flags);
+        }
     }
 
     public static final class Creator implements Parcelable.Creator<DhcpServer> {
@@ -98,7 +116,8 @@ public final class DhcpServer implements Parcelable {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates arguments left to right, so the reads happen in write order. A flag
             // of 0 means no long follows and the lease stays null.
-            return new DhcpServer(parcel.readString(), parcel.readString(), parcel.readInt() == 0 ? null : Long.valueOf(parcel.readLong()), NetInfoResponse.CREATOR.createFromParcel(parcel));
+            DhcpServer server = new DhcpServer(parcel.readString(), parcel.readString(), parcel.readInt() == 0 ? null : Long.valueOf(parcel.readLong()));
+            return parcel.readInt() == 0 ? server : new DhcpServer(server.ipStart, server.ipEnd, server.leaseTime, NetInfoResponse.CREATOR.createFromParcel(parcel));
         }
 
         @Override
