@@ -10,11 +10,11 @@ public final class RouterIsInitialResponse {
     private BoolStatusResponse mStatus;
 
     /**
-     * False when result is missing. Otherwise the status is unboxed as it stands.
+     * False when result or its status is missing. Otherwise the status is returned as it stands.
      */
     public final boolean isInitial() {
         BoolStatusResponse boolStatusResponse = this.mStatus;
-        return boolStatusResponse == null ? false : boolStatusResponse.getStatus().booleanValue();
+        return boolStatusResponse == null ? false : Boolean.TRUE.equals(boolStatusResponse.getStatus());
     }
 
 }
