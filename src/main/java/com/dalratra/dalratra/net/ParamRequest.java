@@ -56,7 +56,8 @@ public abstract class ParamRequest<T> extends BaseRequest<T> {
                 String params = "";
                 for (Pair<String, String> p : parameters) {
                     if (p != null && p.first != null && p.second != null) {
-                        params += URLEncoder.encode(p.first + "=" + p.second, "UTF-8");
+                        params += (params.isEmpty() ? "" : "&") + URLEncoder.encode(p.first, "UTF-8")
+                                + "=" + URLEncoder.encode(p.second, "UTF-8");
                     }
                 }
                 if (!params.isEmpty()) {
