@@ -872,7 +872,7 @@ class Server private constructor() {
 
         // job_params is always the literal "host"; only job_type varies.
         val request = GsonObjectFactory.create(
-            Request.Method.POST, " mesh.diagnosis.execute",
+            Request.Method.POST, "mesh.diagnosis.execute",
             mContext, listener,
 
             android.util.Pair.create("job_type", jobType),
