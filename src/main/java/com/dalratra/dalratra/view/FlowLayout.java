@@ -145,6 +145,7 @@ public final class FlowLayout extends ViewGroup {
 
     public void setDataList(List<? extends ITextShowInterface> dataList) {
         this.dataList = dataList;
+        selectedStates.clear();
 
         // This removes the children without a layout pass per removal. The single requestLayout at
         // the end covers them all.
