@@ -110,7 +110,7 @@ class SideBar @JvmOverloads constructor(
         val c = (y / this.height * characters.size).toInt()
 
         when (action) {
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 setBackgroundColor(Color.TRANSPARENT)
                 // Clearing the selection lets the next touch on the same letter fire again.
                 selectedIndex = -1
