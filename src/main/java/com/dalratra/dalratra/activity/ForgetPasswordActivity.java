@@ -226,7 +226,13 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
         Bundle bundle = new Bundle();
         bundle.putString("extraAccountType", accountType);
         bundle.putString("extraAccountName", contact);
-        this.showFragment((BaseFragment) (new AccountInputFragment()), bundle);
+        if (savedInstanceState == null) {
+            this.showFragment((BaseFragment) (new AccountInputFragment()), bundle);
+        } else {
+            List<Fragment> restored = this.getSupportFragmentManager().getFragments();
+            Object last = restored.isEmpty() ? null : restored.get(restored.size() - 1);
+            this.currentFragment = last instanceof BaseFragment ? (BaseFragment) last : null;
+        }
     }
 
     @Override
