@@ -103,11 +103,11 @@ public final class DiagnoseFailDetailActivity extends BaseTitleActivity {
                     final GsonUtils instance = GsonUtils.INSTANCE;
                     final MacResponse macResponse = instance.gson().fromJson(gatewayMac, MacResponse.class);
                     // Close with RESULT_OK only when the router's MACs match the saved gateway
-                    if (macResponse != null) {
-                        // checkNotNull throws if the router reply has no MAC block, LAN MAC or
-                        // wlan0 MAC, or if the saved value lacks either field.
-                        final MacResponse mac = routerResponse.getRouter().getMac();
-                        Intrinsics.checkNotNull(mac);
+                    // A router reply or saved value that lacks the LAN or wlan0 MAC counts as a
+                    // mismatch.
+                    final MacResponse mac = routerResponse.getRouter().getMac();
+                    if (macResponse != null && mac != null && mac.getLan() != null && mac.getWlan0Mac() != null
+                            && macResponse.getLan() != null && macResponse.getWlan0Mac() != null) {
                         final String lan = mac.getLan();
                         Intrinsics.checkNotNull(lan);
                         final String lan2 = macResponse.getLan();
