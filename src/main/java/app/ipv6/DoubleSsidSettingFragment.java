@@ -528,9 +528,9 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
 
     private final void togglePasswordVisibility(ImageView imageView, EditText editText) {
         imageView.setSelected(imageView.isSelected() ^ true);
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks the text. 144 is
-        // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Selected means the password is visible.
-        int inputType = imageView.isSelected() ? 144 : 129;
+        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks the text. 145 is
+        // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD. Selected means the password is visible.
+        int inputType = imageView.isSelected() ? 145 : 129;
         editText.setInputType(inputType);
         // Password input types switch the field to a monospace face. Resetting the typeface keeps
         // the font the same in both states.

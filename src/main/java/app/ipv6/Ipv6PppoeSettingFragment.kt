@@ -405,7 +405,7 @@ class Ipv6PppoeSettingFragment : BaseFragment() {
             eyeImageView.isSelected = true
             // Changing inputType resets the cursor. It is then moved to the end of the trimmed
             // text, so trailing whitespace leaves it short of the real end.
-            pwdInputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            pwdInputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         }
         passwordEditText.inputType = pwdInputType
         try {

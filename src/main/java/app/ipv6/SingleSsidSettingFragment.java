@@ -204,7 +204,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
             mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             mEyeImageView.setSelected(true);
-            mPasswordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPasswordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
 
         // Changing the input type can change the font, so the default typeface is set again. The

@@ -197,9 +197,9 @@ public final class SingleSsidSetupFragment extends BaseFragment implements Slide
                 Intrinsics.throwUninitializedPropertyAccessException("mPasswordEditText");
                 editText4 = null;
             }
-            // 144 is the value of TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), which shows the
-            // characters.
-            editText4.setInputType(144);
+            // 145 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90), which shows
+            // the characters.
+            editText4.setInputType(145);
             editText2 = this.passwordEditText;
             if (editText2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mPasswordEditText");

@@ -65,7 +65,7 @@ public final class AdminSettingsActivity extends BaseTitleActivity {
             passwordField.setInputType(129);
         } else {
             eyeIcon.setSelected(true);
-            passwordField.setInputType(144);
+            passwordField.setInputType(145);
         }
         // Switching to a password input type changes the field's typeface, so it is reset to keep
         // the font stable across toggles.

@@ -185,7 +185,7 @@ public final class BindRouterActivity extends BaseTitleActivity{
             passwordEdit.setInputType(129);
         } else {
             passwordToggle.setSelected(true);
-            passwordEdit.setInputType(144);
+            passwordEdit.setInputType(145);
         }
 
         // Password input types switch the font to monospace, so the default typeface is restored

@@ -483,7 +483,7 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
             EditText visibleEdit = this.passwordEdit;
             Intrinsics.checkNotNull(visibleEdit);
             // text + visible password variation
-            visibleEdit.setInputType(144);
+            visibleEdit.setInputType(145);
         }
         // Setting the input type can change the typeface, so the default is restored to keep the
         // font the same in both modes.

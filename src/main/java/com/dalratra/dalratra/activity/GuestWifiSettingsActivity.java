@@ -254,9 +254,9 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
             }
         } else {
             this.eyeImageView.setSelected(true);
-            // 144 is the visible-password variation value. The typeface and cursor are set again
+            // 145 is the text class with the visible-password variation. The typeface and cursor are set again
             // for the same reason as in the hidden branch.
-            this.passwordEditText.setInputType(144);
+            this.passwordEditText.setInputType(145);
             this.passwordEditText.setTypeface(Typeface.DEFAULT);
 
             try {

@@ -82,8 +82,8 @@ public final class VerifyCurrentLoginPasswordActivity extends BaseTitleActivity 
                 Intrinsics.throwUninitializedPropertyAccessException("mPasswordEditText");
                 mPWEdit2 = null;
             }
-            // 144: visible password
-            mPWEdit2.setInputType(144);
+            // 145: visible password (text class | visible-password variation)
+            mPWEdit2.setInputType(145);
             mPasswordEdit = this.passwordEditText;
             if (mPasswordEdit == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mPasswordEditText");

@@ -489,9 +489,9 @@ public final class VpnAddOrDetailActivity extends BaseTitleActivity implements S
       ImageView imageView3 = mEyeView;
       imageView3.setSelected(true);
       EditText editText3 = mPasswordEditView;
-      // 144 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 0x90), which shows the
+      // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 + 0x90), which shows the
       // text.
-      editText3.setInputType(144);
+      editText3.setInputType(145);
       editText = mPasswordEditView;
     }
     // Changing the input type can change the font, so the default typeface is restored for both
