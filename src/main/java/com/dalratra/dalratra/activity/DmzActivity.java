@@ -53,6 +53,8 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
     private BaseRequest<?> dmzRequest;
     private BaseRequest<?> updateRequest;
 
+    private boolean dmzCancelled;
+
     public DmzActivity() {
         this.viewCache17 = new LinkedHashMap<>();
     }
@@ -672,15 +674,28 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
         this.fetchDmz(true, true);
     }
 
+    /**
+     * Reissues a read that was cancelled by onPause.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.dmzCancelled) {
+            this.dmzCancelled = false;
+            this.fetchDmz(true, true);
+        }
+    }
+
     @Override
     protected void onPause() {
         // Both requests are cancelled and their fields cleared. Both fetchDmz and sendDmzUpdate
         // return early while their field is non-null, so this keeps later requests from being
-        // blocked after resume.
+        // blocked after resume. A cancelled read is reissued in onResume.
         super.onPause();
         final BaseRequest<?> dmzRequest = this.dmzRequest;
         if (dmzRequest != null) {
             dmzRequest.cancel();
+            this.dmzCancelled = true;
         }
         this.dmzRequest = null;
         final BaseRequest<?> updateRequest = this.updateRequest;

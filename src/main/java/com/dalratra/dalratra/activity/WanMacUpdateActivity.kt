@@ -33,6 +33,7 @@ class WanMacUpdateActivity : BaseTitleActivity(), SlideSwitch.SlideListener {
     private var wanHwMac: WANHWMAC? = null
 
     private var meshInfoWanMacRequest: BaseRequest<*>? = null
+    private var wanMacCancelled = false
     private var meshConfigWanMacRequest: BaseRequest<*>? = null
 
     /**
@@ -282,12 +283,22 @@ class WanMacUpdateActivity : BaseTitleActivity(), SlideSwitch.SlideListener {
         }
     }
 
+    /** Reissues a read that was cancelled by onPause. */
+    override fun onResume() {
+        super.onResume()
+        if (wanMacCancelled) {
+            wanMacCancelled = false
+            fetchWanMac(true, true)
+        }
+    }
+
     /**
      * Both requests are cancelled and their slots cleared, so callbacks do not run while paused
-     * and new requests can start later.
+     * and new requests can start later. A cancelled read is reissued in onResume.
      */
     override fun onPause() {
         super.onPause()
+        wanMacCancelled = meshInfoWanMacRequest != null
         meshInfoWanMacRequest?.cancel()
         meshInfoWanMacRequest = null
         meshConfigWanMacRequest?.cancel()
