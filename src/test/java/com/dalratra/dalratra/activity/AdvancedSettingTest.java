@@ -180,6 +180,8 @@ public class AdvancedSettingTest {
         assertEquals(again.getString(R.string.trans0438), text(again, R.id.text_services));
         assertEquals("home.example.org", text(again, R.id.edit_domain));
         assertEquals("ddns-user", text(again, R.id.edit_username));
+        // Nothing changed yet, so there is nothing to save.
+        assertFalse(again.findViewById(R.id.text_save).isEnabled());
     }
 
     @Test
@@ -239,6 +241,12 @@ public class AdvancedSettingTest {
         assertFalse(wan.findViewById(R.id.edit_mac_address).isShown());
         slide(wan, R.id.switch_mac).performClick();
         assertTrue(wan.findViewById(R.id.edit_mac_address).isShown());
+        // Typed one at a time, the pair gets its colon and a character that is no hex digit is dropped.
+        EditText mac = wan.findViewById(R.id.edit_mac_address);
+        for (char typed : "aaZ".toCharArray()) {
+            mac.getText().append(typed);
+        }
+        assertEquals("aa:", mac.getText().toString());
         type(wan, R.id.edit_mac_address, "01:11:22:33:44:55");
         wan.findViewById(R.id.text_save).performClick();
         assertTrue(shown(wan, R.id.text_mac_address_error));

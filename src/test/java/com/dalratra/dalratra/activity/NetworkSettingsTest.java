@@ -154,6 +154,15 @@ public class NetworkSettingsTest {
         assertTrue(reopened.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof Ipv6StaticSettingFragment);
     }
 
+    /** A static IPv6 setting stored without an address opens with the address fields blank. */
+    @Test
+    public void ipv6StaticWithoutAddress() throws Exception {
+        SettingsMesh.call("mesh.config.wan.net.ipv6.update", "{\"enabled\":true,\"type\":\"static\",\"static\":{\"netinfo\":{\"address\":[]}}}");
+        IPv6Activity activity = Robolectric.buildActivity(IPv6Activity.class).setup().get();
+        assertTrue(StandIn.idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment) instanceof Ipv6StaticSettingFragment));
+        assertEquals("", ((TextView) activity.findViewById(R.id.edit_text_prefix)).getText().toString());
+    }
+
     /** IPv6 over PPPoE: automatic DNS hides the DNS field, manual DNS shows it, and a wrong address there gets its warning. */
     @Test
     public void ipv6PppoeDns() throws Exception {

@@ -79,12 +79,13 @@ public class NodeJobsTest {
         StandIn.tapDialog(detail.getString(R.string.trans0122));
         Intent countdown = StandIn.awaitStarted(RebootCountDownPopupActivity.class);
         Activity popup = Robolectric.buildActivity(RebootCountDownPopupActivity.class, countdown).setup().get();
-        // The first status check is due 15 s after opening, then every 5 s: well before the 60 s countdown ends.
-        for (int i = 0; i < 6 && !popup.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(i == 0 ? 15 : 5));
-            StandIn.idleUntil(popup::isFinishing, 2_000);
-        }
-        assertTrue(popup.isFinishing());
+        // The node asks for its first status check 30 s after opening. It is back after the stand-in's
+        // 3 s reboot, yet the popup waits for that check, well before the 60 s countdown ends.
+        Thread.sleep(3_500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(StandIn.idleUntil(popup::isFinishing, 1_000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(StandIn.idleUntil(popup::isFinishing));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +58,22 @@ public class RegisterActivityTest {
                 && !activity.findViewById(R.id.btn_send).isEnabled()));
         assertEquals("A verification code was sent to " + email + ". Enter it below.",
                 ((TextView) activity.findViewById(R.id.text_hint)).getText().toString());
+    }
+
+    /** Done on the keyboard goes on to the code step only once the privacy policy is accepted. */
+    @Test
+    public void keyboardDoneWaitsForThePrivacyPolicy() {
+        LoginRegisterActivity chooser = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        chooser.findViewById(R.id.text_register).performClick();
+        Activity register = AccountScreens.next(chooser);
+        EmailInputLayout account = register.findViewById(R.id.layout_email);
+        account.setText(email);
+        EditText field = (EditText) account.getChildAt(0);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(StandIn.idleUntil(() -> register.findViewById(R.id.edit_text) != null, 2_000));
+        ((CheckBox) register.findViewById(R.id.checkbox_privacy_policy)).setChecked(true);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(StandIn.idleUntil(() -> register.findViewById(R.id.edit_text) != null));
     }
 
     @Test
