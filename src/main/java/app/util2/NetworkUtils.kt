@@ -355,7 +355,7 @@ object NetworkUtils {
      * use it.
      */
     @JvmStatic
-    fun isAddressInNetwork(ip: String?, mask: String?): Boolean {
+    fun isNetworkOrBroadcastAddress(ip: String?, mask: String?): Boolean {
         val a = toLong(ip) ?: return false
         val m = toLong(mask) ?: return false
         val host = a and m.inv() and 0xFFFFFFFFL
@@ -381,7 +381,7 @@ object NetworkUtils {
      * invalid.
      */
     @JvmStatic
-    fun ipRangeSize(start: String?, end: String?): Long {
+    fun ipv4Difference(start: String?, end: String?): Long {
         val s = toLong(start) ?: return 0L
         val e = toLong(end) ?: return 0L
         return s - e

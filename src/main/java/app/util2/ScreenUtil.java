@@ -110,7 +110,8 @@ public final class ScreenUtil {
         return false;
     }
 
-    public final boolean isTouchOutside(View view, MotionEvent motionEvent) {
+    /** True when the touch lies within the view's visible area on screen. */
+    public final boolean isTouchInside(View view, MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         if (motionEvent == null) {
             return false;

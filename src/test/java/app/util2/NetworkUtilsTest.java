@@ -34,9 +34,9 @@ public class NetworkUtilsTest {
     public void maskBitsMustBeContiguous() {
         assertTrue(NetworkUtils.isContiguousMask(new String[] {"255", "255", "254", "0"}));
         assertFalse(NetworkUtils.isContiguousMask(new String[] {"255", "0", "255", "0"}));
-        assertTrue(NetworkUtils.isAddressInNetwork("192.168.1.255", "255.255.255.0"));
-        assertFalse(NetworkUtils.isAddressInNetwork("192.168.1.7", "255.255.255.0"));
-        assertTrue(NetworkUtils.ipRangeSize("192.168.1.2", "192.168.1.10") < 0);
+        assertTrue(NetworkUtils.isNetworkOrBroadcastAddress("192.168.1.255", "255.255.255.0"));
+        assertFalse(NetworkUtils.isNetworkOrBroadcastAddress("192.168.1.7", "255.255.255.0"));
+        assertTrue(NetworkUtils.ipv4Difference("192.168.1.2", "192.168.1.10") < 0);
     }
 
     @Test

@@ -341,7 +341,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
                 // The mask-vs-IP check reports on the IP field. That error is only shown here,
                 // never cleared.
                 if (valid) {
-                    valid = !NetworkUtils.isAddressInNetwork(mIpEditText.text.toString().trim(), value)
+                    valid = !NetworkUtils.isNetworkOrBroadcastAddress(mIpEditText.text.toString().trim(), value)
                     if (!valid) {
                         showValidation(mInvalidIpTextView, mIpEditText, valid, getText(R.string.trans0231).toString())
                     }
@@ -350,12 +350,12 @@ class DhcpServiceActivity : BaseTitleActivity() {
             }
             "startIp" -> {
                 // valid stays false unless the format, private-range, same-subnet and
-                // isAddressInNetwork checks all pass. Every failure shows the same message.
+                // isNetworkOrBroadcastAddress checks all pass. Every failure shows the same message.
                 if (NetworkUtils.isValidIpAddress(value, "startIp") && NetworkUtils.isPrivateIp(value)) {
                     val lanIp = mIpEditText.text.toString().trim()
                     val mask = mMaskEditText.text.toString().trim()
                     if (isIpOnSameSubnet(value, lanIp, mask)) {
-                        valid = !NetworkUtils.isAddressInNetwork(value, mMaskEditText.text.toString().trim())
+                        valid = !NetworkUtils.isNetworkOrBroadcastAddress(value, mMaskEditText.text.toString().trim())
                     }
                 }
                 showValidation(mInvalidIpStartTextView, mStartIpEditText, valid, getText(R.string.trans0231).toString())
@@ -364,7 +364,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
             "endIp" -> {
                 if (NetworkUtils.isValidIpAddress(value, "endIp") && NetworkUtils.isPrivateIp(value)) {
                     val mask = mMaskEditText.text.toString().trim()
-                    valid = !NetworkUtils.isAddressInNetwork(value, mask)
+                    valid = !NetworkUtils.isNetworkOrBroadcastAddress(value, mask)
                 }
                 showValidation(mInvalidIpEndTextView, mEndIpEditText, valid, getText(R.string.trans0231).toString())
                 // Checks run in order and each rewrites the same error view. The first failure's
@@ -388,7 +388,7 @@ class DhcpServiceActivity : BaseTitleActivity() {
     fun isStartBeforeEnd(): Boolean {
         val s = mStartIpEditText.text.toString().trim()
         val e = mEndIpEditText.text.toString().trim()
-        return NetworkUtils.ipRangeSize(s, e) < 0L
+        return NetworkUtils.ipv4Difference(s, e) < 0L
     }
 
     private fun isFormValid(): Boolean {

@@ -143,11 +143,11 @@ class ShareWifiActivity : BaseTitleActivity(), AdapterView.OnItemClickListener {
             // Only ACTION_DOWN is checked, so a gesture is handled once. The event is always
             // passed on to super afterwards.
             if (it.action == MotionEvent.ACTION_DOWN) {
-                if (!ScreenUtil.INSTANCE.isTouchOutside(wifiPasswordTextView, it)) {
+                if (!ScreenUtil.INSTANCE.isTouchInside(wifiPasswordTextView, it)) {
                     actionMode?.finish()
                 }
 
-                if (!ScreenUtil.INSTANCE.isTouchOutside(wifiSsidListView, it)) {
+                if (!ScreenUtil.INSTANCE.isTouchInside(wifiSsidListView, it)) {
                     wifiSsidListView.visibility = View.GONE
                 }
             }
