@@ -44,8 +44,8 @@ public final class NetworkSettingsActivity extends BaseTitleActivity {
             meshModeRequest = server.meshModeGet(meshId, new DefaultAuthVolleyListener<MeshModeResponse>(this) {
                 @Override
                 public void onSuccess(MeshModeResponse response) {
-                    if(null != response.getWorkModeResonse()) {
-                        mWorkMode = response.getWorkModeResonse().getMode();
+                    if(null != response.getWorkModeResponse()) {
+                        mWorkMode = response.getWorkModeResponse().getMode();
                         // A null mode is cached as an empty string, which the UI treats as
                         // non-bridge.
                         UtilsManager.Companion.getInstance(NetworkSettingsActivity.this).setWorkMode(mWorkMode == null ? "" : mWorkMode);

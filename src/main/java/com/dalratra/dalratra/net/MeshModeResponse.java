@@ -2,7 +2,7 @@ package com.dalratra.dalratra.net;
 
 import com.google.gson.annotations.SerializedName;
 import com.dalratra.dalratra.model.JsonOptional;
-import com.dalratra.dalratra.model.WorkModeResonse;
+import com.dalratra.dalratra.model.WorkModeResponse;
 
 /**
  * Wraps the "result" member of the reply. It is optional, so the getter can return null.
@@ -10,16 +10,16 @@ import com.dalratra.dalratra.model.WorkModeResonse;
 public final class MeshModeResponse {
     @SerializedName("result")
     @JsonOptional
-    private WorkModeResonse workModeResonse;
+    private WorkModeResponse workModeResponse;
 
-    public final WorkModeResonse getWorkModeResonse() {
-        return workModeResonse;
+    public final WorkModeResponse getWorkModeResponse() {
+        return workModeResponse;
     }
 
     /**
-     * Sets workModeResonse
+     * Sets workModeResponse
      */
-    public final void setWorkModeResonse$dalratra_realnettRelease(WorkModeResonse workModeResonse) {
-        this.workModeResonse = workModeResonse;
+    public final void setWorkModeResponse$dalratra_realnettRelease(WorkModeResponse workModeResponse) {
+        this.workModeResponse = workModeResponse;
     }
 }

@@ -2,7 +2,7 @@ package com.dalratra.dalratra.model;
 
 import com.google.gson.annotations.SerializedName;
 
-public final class WorkModeResonse {
+public final class WorkModeResponse {
     @SerializedName("mode")
     private String mode;
 
