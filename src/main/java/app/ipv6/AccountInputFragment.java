@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.manager.AccountStorage;
 import app.mesh.nodewait.BaseActivity;
 import app.ui.EditTextGroup;
-import app.ui.StatsListener;
+import app.ui.AccountStepListener;
 import app.util2.NetworkUtils;
 
 import com.android.volley.Request;
@@ -120,12 +120,12 @@ public final class AccountInputFragment extends BaseFragment {
     final private static void onTypeChangeClicked(AccountInputFragment fragment, View view) {
         fragment.accountType = Intrinsics.areEqual(fragment.accountType, "mobile") ? "email" : "mobile";
         FragmentActivity activity = fragment.getActivity();
-        StatsListener listener = activity instanceof StatsListener ? (StatsListener) activity : null;
+        AccountStepListener listener = activity instanceof AccountStepListener ? (AccountStepListener) activity : null;
         if (listener != null) {
             String type = fragment.accountType;
             Intrinsics.checkNotNull(type);
 
-            listener.recordError(type);
+            listener.onAccountError(type);
         }
 
         fragment.updateViewsForType();
@@ -203,11 +203,11 @@ public final class AccountInputFragment extends BaseFragment {
                         if (matched) {
                             AccountInputFragment fragment = AccountInputFragment.this;
                             FragmentActivity currentActivity = fragment.getActivity();
-                            StatsListener listener = currentActivity instanceof StatsListener ? (StatsListener) currentActivity : null;
+                            AccountStepListener listener = currentActivity instanceof AccountStepListener ? (AccountStepListener) currentActivity : null;
                             if (listener != null) {
                                 String currentType = fragment.accountType;
                                 Intrinsics.checkNotNull(currentType);
-                                listener.recordAttribute(currentType, accountText);
+                                listener.onAccountEntered(currentType, accountText);
                             }
                         } else {
                             // No match: the error depends on the activity type and an unknown type
@@ -601,11 +601,11 @@ public final class AccountInputFragment extends BaseFragment {
         });
         this.updateViewsForType();
         FragmentActivity activity = this.getActivity();
-        StatsListener listener = activity instanceof StatsListener ? (StatsListener) activity : null;
+        AccountStepListener listener = activity instanceof AccountStepListener ? (AccountStepListener) activity : null;
         if (listener != null) {
             String type = this.accountType;
             Intrinsics.checkNotNull(type);
-            listener.recordError(type);
+            listener.onAccountError(type);
         }
 
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.ItemCheckListener
+import app.ui.DevicesLoadListener
 import app.ui.adapter.DevicesListAdapter
 import com.dalratra.dalratra.activity.ClearOfflineDevicesActivity
 import com.dalratra.dalratra.activity.DeviceDetailActivity
@@ -25,7 +25,7 @@ import com.dalratra.dalratra.model.response.DevicesResponse
 import com.realnett.wifi.R
 import java.lang.ref.WeakReference
 
-class DeviceListFragment() : UserVisibilityFragment(), AdapterView.OnItemClickListener, ItemCheckListener,
+class DeviceListFragment() : UserVisibilityFragment(), AdapterView.OnItemClickListener, DevicesLoadListener,
     SwipeRefreshLayout.OnRefreshListener {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var listView: ListView
@@ -39,7 +39,7 @@ class DeviceListFragment() : UserVisibilityFragment(), AdapterView.OnItemClickLi
     private var hintView: View? = null
     private var routerCurVersion: String? = null
 
-    override fun onItemChecked(integer: Int?, z: Boolean) {
+    override fun onDevicesLoaded(integer: Int?, z: Boolean) {
         // Calls with z false are ignored. An integer of 0 means a successful load; null or any
         // other value shows the reload layout.
         if (!z) {
@@ -143,7 +143,7 @@ class DeviceListFragment() : UserVisibilityFragment(), AdapterView.OnItemClickLi
             val macAddr = data.getStringExtra("extraMacAddress")
             if (macAddr != null) {
                 if (adapter!!.removeDevice(macAddr)) {
-                    onItemChecked(0, true)
+                    onDevicesLoaded(0, true)
                 }
             }
         }

@@ -9,17 +9,17 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import app.manager.AccountStorage
-import app.ui.ClientConfig
-import app.ui.ReportSink
+import app.ui.LoginForm
+import app.ui.LoginFormListener
 import com.dalratra.dalratra.view.EmailInputLayout
 import com.realnett.wifi.R
 
 /**
- * Login form: email and password. Each change goes to the host's [ReportSink.recordEnd], the
- * keyboard's Done to [ReportSink.recordStart]; the host reads the form through [ClientConfig]
- * (appKey = account, appSecret = password, serverUrl = login type).
+ * Login form: email and password. Each change goes to the host's [LoginFormListener.onFormChanged],
+ * the keyboard's Done to [LoginFormListener.onLoginRequested]; the host reads the form through
+ * [LoginForm].
  */
-open class EmailPasswordFragment : BaseFragment(), ClientConfig {
+open class EmailPasswordFragment : BaseFragment(), LoginForm {
     protected lateinit var accountLayout: EmailInputLayout
     private lateinit var passwordEdit: EditText
 
@@ -42,7 +42,7 @@ open class EmailPasswordFragment : BaseFragment(), ClientConfig {
             override fun afterTextChanged(s: Editable?) = report()
         })
         passwordEdit.setOnEditorActionListener { _, actionId, _ ->
-            if (actionId == EditorInfo.IME_ACTION_DONE) (activity as? ReportSink)?.recordStart(loginType, appKey, appSecret)
+            if (actionId == EditorInfo.IME_ACTION_DONE) (activity as? LoginFormListener)?.onLoginRequested(loginType, account, password)
             actionId == EditorInfo.IME_ACTION_DONE
         }
         return view
@@ -57,12 +57,12 @@ open class EmailPasswordFragment : BaseFragment(), ClientConfig {
     protected open fun storedAccount(storage: AccountStorage): String? = storage.get("keyEmail")
 
     private fun report() {
-        (activity as? ReportSink)?.recordEnd(loginType, appKey, appSecret)
+        (activity as? LoginFormListener)?.onFormChanged(loginType, account, password)
     }
 
-    override fun getAppKey(): String = accountLayout.text
+    override fun getAccount(): String = accountLayout.text
 
-    override fun getAppSecret(): String = passwordEdit.text.toString()
+    override fun getPassword(): String = passwordEdit.text.toString()
 
-    override fun getServerUrl(): String = loginType
+    override fun getType(): String = loginType
 }

@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.ui.StatsListener
+import app.ui.AccountStepListener
 import app.util2.NetworkUtils
 import com.realnett.wifi.R
 
 /**
  * Last step of register and reset: the new password. Done hands account, PIN, sign and password
- * to the host's [StatsListener.recordEvent].
+ * to the host's [AccountStepListener.onPasswordEntered].
  */
 class PasswordInputFragment : BaseFragment() {
 
@@ -26,7 +26,7 @@ class PasswordInputFragment : BaseFragment() {
             errorText.text = error
             if (error != null) return@setOnClickListener
             val args = requireArguments()
-            (activity as? StatsListener)?.recordEvent(
+            (activity as? AccountStepListener)?.onPasswordEntered(
                 args.getString("extraAccountType", ""), args.getString("extraAccountName", ""),
                 args.getString("extraPin", ""), args.getString("extraPinSign", ""), password
             )

@@ -30,7 +30,7 @@ import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.realnett.wifi.R
 
-import app.ui.StatsListener
+import app.ui.AccountStepListener
 import app.util2.NetworkUtils
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
@@ -269,10 +269,10 @@ class PinInputFragment : BaseFragment() {
                 override fun onSuccess(response: ResultResponse<Sign>) {
                     (this@PinInputFragment.activity as? BaseTitleActivity)?.dismissLoadingPopup()
                     mErrorText.text = ""
-                    // If the host activity is not a StatsListener, a successful check is not
+                    // If the host activity is not a AccountStepListener, a successful check is not
                     // passed on.
-                    val listener = this@PinInputFragment.activity as? StatsListener ?: return
-                    listener.recordDetail(
+                    val listener = this@PinInputFragment.activity as? AccountStepListener ?: return
+                    listener.onPinVerified(
                         accountType,
                         accountName,
                         code,

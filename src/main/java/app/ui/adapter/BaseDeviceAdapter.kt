@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.filecache.ResultCallback
 import app.manager.CacheFiles
 import app.manager.UtilsManager
-import app.ui.ItemCheckListener
+import app.ui.DevicesLoadListener
 import app.util2.NetworkUtils
 import com.android.volley.Request
 import com.dalratra.dalratra.model.response.DevicesResponse
@@ -90,7 +90,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
     fun loadDevices(
         type: String,
         swipeRefresh: SwipeRefreshLayout?,
-        listener: ItemCheckListener,
+        listener: DevicesLoadListener,
         checked: Boolean
     ) {
         // check request is null or not
@@ -118,7 +118,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
                             if (context != null && request != null) {
                                 updateDevices(body)
                                 notifyDataSetChanged()
-                                listener.onItemChecked(0, checked)
+                                listener.onDevicesLoaded(0, checked)
                             }
                         }
                     })
@@ -131,7 +131,7 @@ abstract class BaseDeviceAdapter(protected var context: Context?) :
                             if (this@BaseDeviceAdapter.context != null) {
                                 updateDevices(response.devicesResponses)
                                 notifyDataSetChanged()
-                                listener.onItemChecked(0, checked)
+                                listener.onDevicesLoaded(0, checked)
                                 // The fresh list is written under the same key, so the next load
                                 // shows it from cache first.
                                 CacheFiles.save(

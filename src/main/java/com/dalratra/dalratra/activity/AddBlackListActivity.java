@@ -17,14 +17,14 @@ import org.json.JSONObject;
 
 import app.manager.UtilsManager;
 import app.mesh.nodewait.BaseActivity;
-import app.ui.ItemCheckListener;
+import app.ui.DevicesLoadListener;
 import app.ui.adapter.DeviceListAdapter;
 
 /**
  * Lists the connected devices of the shown mesh; the ticked ones are added to the blacklist in one
  * request, and the screen closes so BlackListActivity reloads.
  */
-public final class AddBlackListActivity extends BaseActivity implements ItemCheckListener, AdapterView.OnItemClickListener {
+public final class AddBlackListActivity extends BaseActivity implements DevicesLoadListener, AdapterView.OnItemClickListener {
     private DeviceListAdapter adapter;
     private Request<?> addRequest;
 
@@ -49,7 +49,7 @@ public final class AddBlackListActivity extends BaseActivity implements ItemChec
 
     /** The list redraws itself; nothing else changes on load. */
     @Override
-    public void onItemChecked(Integer position, boolean isChecked) {
+    public void onDevicesLoaded(Integer position, boolean isChecked) {
     }
 
     /** Sends {"mesh_id", "devices":[{mac,name}]} for the ticked devices, then closes. */

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.IndexListener;
+import app.ui.ListLoadListener;
 
 import app.manager.CacheFiles;
 import app.manager.UtilsManager;
@@ -66,7 +66,7 @@ public final class BlackListActivity extends DeleteModeActivity {
                 BlackListAdapter adapter22 = adapter2;
                 Intrinsics.checkNotNull(adapter22);
                 adapter22.addItems(itemList);
-                onIndexSelected(0);
+                onListLoaded(0);
             }
         });
 
@@ -98,7 +98,7 @@ public final class BlackListActivity extends DeleteModeActivity {
                 Intrinsics.checkNotNull(adapter22);
                 adapter22.addItems(response.getBlackResponses());
                 // Index 0 means the list loaded. The failure path reports -1 instead.
-                BlackListActivity.this.onIndexSelected(0);
+                BlackListActivity.this.onListLoaded(0);
             }
 
             @Override
@@ -118,7 +118,7 @@ public final class BlackListActivity extends DeleteModeActivity {
             public void onFailure(ErrorPrompt errorPrompt) {
                 Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                 super.onFailure(errorPrompt);
-                onIndexSelected(-1);
+                onListLoaded(-1);
             }
         });
     }
@@ -136,7 +136,7 @@ public final class BlackListActivity extends DeleteModeActivity {
     }
 
     @Override
-    protected void performDelete(IndexListener listener) {
+    protected void performDelete(ListLoadListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         // A tap while a delete is pending does nothing. The field is cleared in the delete
         // listener's cleanup.
@@ -195,7 +195,7 @@ public final class BlackListActivity extends DeleteModeActivity {
 
         companion.save(this, "black list", blackListAdapter != null ? blackListAdapter.getItems2() : null);
         exitDeleteMode();
-        listener.onIndexSelected(0);
+        listener.onListLoaded(0);
     }
 
     @Override

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.ItemCheckListener;
+import app.ui.DevicesLoadListener;
 
 import app.manager.UtilsManager;
 
@@ -38,7 +38,7 @@ import app.manager.UtilsManager;
  * Lets the user pick offline devices of the shown mesh and delete them in one request. The done
  * button starts the delete and starts out disabled.
  */
-public final class ClearOfflineDevicesActivity extends BaseActivity implements ItemCheckListener, AdapterView.OnItemClickListener {
+public final class ClearOfflineDevicesActivity extends BaseActivity implements DevicesLoadListener, AdapterView.OnItemClickListener {
 
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
@@ -293,7 +293,7 @@ public final class ClearOfflineDevicesActivity extends BaseActivity implements I
     }
 
     @Override
-    public void onItemChecked(Integer num, boolean z) {
+    public void onDevicesLoaded(Integer num, boolean z) {
         dismissLoadingPopup();
         if (z) {
             if (num != null && num.intValue() == 0) {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.mesh.nodewait.BaseActivity;
 
-import app.ui.IndexListener;
+import app.ui.ListLoadListener;
 
 import app.ui.adapter.SelectableAdapter;
 
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
  * reload and install rows through setAdapter. The header switches between a normal layout and a
  * delete-mode layout.
  */
-public abstract class DeleteModeActivity extends BaseActivity implements IndexListener, SelectableAdapter.ItemLongClickListener, SelectableAdapter.ItemClickListener {
+public abstract class DeleteModeActivity extends BaseActivity implements ListLoadListener, SelectableAdapter.ItemLongClickListener, SelectableAdapter.ItemClickListener {
     private TextView backText;
     private TextView selectAllText;
     private boolean allSelected;
@@ -142,7 +142,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     }
 
     /**
-     * Empty hook for subclasses; onIndexSelected calls it with true.
+     * Empty hook for subclasses; onListLoaded calls it with true.
      */
     protected void onDeleteModeChanged(boolean inDeleteMode) {
     }
@@ -155,7 +155,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
      * Hook for subclasses; this body only null-checks listener. handleDoneAction passes this
      * activity as the listener.
      */
-    protected void performDelete(IndexListener listener) {
+    protected void performDelete(ListLoadListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
     }
 
@@ -409,7 +409,7 @@ public abstract class DeleteModeActivity extends BaseActivity implements IndexLi
     }
 
     @Override
-    public void onIndexSelected(Integer index) {
+    public void onListLoaded(Integer index) {
         // Hides the network error, notifies the subclass through onDeleteModeChanged(true), then
         // shows either the list or the empty layout.
         setNetworkErrorVisible2(false);

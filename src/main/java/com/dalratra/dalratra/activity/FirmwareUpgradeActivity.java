@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui.adapter.FirmwareListAdapter;
 import app.ui.dialog.ConfirmDialog;
 import app.manager.FeatureCheck;
-import app.ui.IndexListener;
+import app.ui.ListLoadListener;
 import app.manager.FirmwareStore;
 import app.manager.UtilsManager;
 import app.util2.NetworkUtils;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists mesh nodes whose latest firmware is newer than the installed one, lets the user pick
  * nodes, and sends one upgrade request carrying the picked nodes' serial numbers.
  */
-public final class FirmwareUpgradeActivity extends BaseTitleActivity implements IndexListener, AdapterView.OnItemClickListener {
+public final class FirmwareUpgradeActivity extends BaseTitleActivity implements ListLoadListener, AdapterView.OnItemClickListener {
 
     /**
      * The gateway prompt and the automatic node selection only run when at least this many
@@ -85,7 +85,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
     }
 
     @Override
-    public void onIndexSelected(Integer index) {
+    public void onListLoaded(Integer index) {
         if (index != null && index == 0) {
             setNetworkErrorVisible(false);
             // An empty or missing adapter shows the no-content view instead of an empty list.
@@ -204,7 +204,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
                         }
                         // Called with 0 even when nothing is updatable, so the no-content view can
                         // show.
-                        onIndexSelected(0);
+                        onListLoaded(0);
                     }
                 }
 
@@ -221,7 +221,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
                     super.onFailure(errorPrompt);
                     // The error code is passed as an index, so a non-zero code shows the network
                     // error view.
-                    onIndexSelected(errorPrompt.getErrorCode());
+                    onListLoaded(errorPrompt.getErrorCode());
                 }
             });
         }

@@ -24,7 +24,7 @@ import app.ipv6.BaseFragment;
 import app.ipv6.PasswordInputFragment;
 import app.ipv6.PinInputFragment;
 
-import app.ui.StatsListener;
+import app.ui.AccountStepListener;
 
 import app.manager.AccountStorage;
 
@@ -32,10 +32,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Runs the reset as account input, then PIN, then new password. Each StatsListener callback
- * advances one step, and recordEvent sends the request.
+ * Runs the reset as account input, then PIN, then new password. Each AccountStepListener callback
+ * advances one step, and onPasswordEntered sends the request.
  */
-public final class ForgetPasswordActivity extends BaseTitleActivity implements StatsListener {
+public final class ForgetPasswordActivity extends BaseTitleActivity implements AccountStepListener {
     public Map<Integer, View> viewCache19;
     private GsonObjectRequest<?> gsonRequest;
     private BaseFragment currentFragment;
@@ -132,12 +132,12 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
     }
 
     @Override
-    public void recordError(String accountType) {
+    public void onAccountError(String accountType) {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
     }
 
     @Override
-    public void recordEvent(String accountType, String accountName, String pin, String pinSign, String password) {
+    public void onPasswordEntered(String accountType, String accountName, String pin, String pinSign, String password) {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
         Intrinsics.checkNotNullParameter(accountName, "account");
         Intrinsics.checkNotNullParameter(pin, "pin");
@@ -147,7 +147,7 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
     }
 
     @Override
-    public void recordAttribute(String accountType, String accountName) {
+    public void onAccountEntered(String accountType, String accountName) {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
         Intrinsics.checkNotNullParameter(accountName, "account");
         Bundle bundle = new Bundle();
@@ -157,7 +157,7 @@ public final class ForgetPasswordActivity extends BaseTitleActivity implements S
     }
 
     @Override
-    public void recordDetail(String accountType, String accountName, String pin, String pinSign) {
+    public void onPinVerified(String accountType, String accountName, String pin, String pinSign) {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
         Intrinsics.checkNotNullParameter(accountName, "account");
         Intrinsics.checkNotNullParameter(pin, "pin");

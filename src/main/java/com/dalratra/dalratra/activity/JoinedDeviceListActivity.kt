@@ -7,7 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.ui.ItemCheckListener
+import app.ui.DevicesLoadListener
 import app.ui.adapter.JoinedDeviceListAdapter
 import com.dalratra.dalratra.model.response.DevicesResponse
 import com.realnett.wifi.R
@@ -16,7 +16,7 @@ import com.realnett.wifi.R
  * Lists online devices. Tapping a row returns that device to the caller as "extraDevice" with
  * RESULT_OK.
  */
-class JoinedDeviceListActivity : BaseTitleActivity(), ItemCheckListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+class JoinedDeviceListActivity : BaseTitleActivity(), DevicesLoadListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
     private lateinit var mListView: ListView
@@ -56,7 +56,7 @@ class JoinedDeviceListActivity : BaseTitleActivity(), ItemCheckListener, Adapter
         deviceAdapter?.loadDevices("online", mSwipeRefreshLayout, this, false)
     }
 
-    override fun onItemChecked(integer: Int?, checked: Boolean) {
+    override fun onDevicesLoaded(integer: Int?, checked: Boolean) {
         // A code of 0 leads to the no-content view when the list is empty. Null or any other code
         // shows the network error view.
         if (integer != null && integer == 0)

@@ -13,9 +13,9 @@ import app.ipv6.EmailPasswordFragment
 import app.ipv6.MobilePasswordFragment
 import app.manager.AccountStorage
 import app.manager.UtilsManager
-import app.ui.ClientConfig
+import app.ui.LoginForm
 import app.ui.PushTokenCallback
-import app.ui.ReportSink
+import app.ui.LoginFormListener
 import app.util2.NetworkUtils
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
@@ -39,7 +39,7 @@ import com.dalratra.dalratra.net.GsonObjectRequest
 import com.mob.pushsdk.MobPush
 import com.realnett.wifi.R
 
-class LoginActivity : BaseTitleActivity(), ReportSink {
+class LoginActivity : BaseTitleActivity(), LoginFormListener {
     private var accountStorage: AccountStorage? = null
     private lateinit var loginTextView: TextView
     private var callbackManager: CallbackManager? = null
@@ -57,7 +57,7 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
         fragmentTransaction.replace(R.id.layout_fragment, loginFragment)
         fragmentTransaction.commit()
         this.loginFragment = loginFragment
-        // Each new form starts with login disabled; recordEnd enables it once the fields are
+        // Each new form starts with login disabled; onFormChanged enables it once the fields are
         // valid.
         loginTextView.isEnabled = false
     }
@@ -144,9 +144,9 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
      */
     private fun openForgetPassword() {
         val intent = Intent(this@LoginActivity, ForgetPasswordActivity::class.java)
-        // loginFragment must implement ClientConfig, or this cast throws.
-        val config = loginFragment as ClientConfig
-        intent.putExtra("extraAccountName", config.appKey)
+        // loginFragment must implement LoginForm, or this cast throws.
+        val form = loginFragment as LoginForm
+        intent.putExtra("extraAccountName", form.account)
         startActivityForResult(intent, REQUEST_FORGET_PASSWORD)
     }
 
@@ -154,12 +154,10 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
      * Start login with account and password
      */
     private fun login() {
-        // Here serverUrl holds the login type ("email_password" or "mobile_password"), appKey the
-        // account and appSecret the password.
-        val config = loginFragment as ClientConfig
-        val loginType = config.serverUrl
-        val account = config.appKey
-        val password = config.appSecret
+        val form = loginFragment as LoginForm
+        val loginType = form.type
+        val account = form.account
+        val password = form.password
         if (loginType == "email_password" && !NetworkUtils.isValidEmail(account)) {
             val message = getString(R.string.trans0805)
             showToast(message)
@@ -435,11 +433,11 @@ class LoginActivity : BaseTitleActivity(), ReportSink {
     /**
      * The arguments are ignored; login reads the values from the current fragment.
      */
-    override fun recordStart(loginType: String, account: String, password: String) {
+    override fun onLoginRequested(loginType: String, account: String, password: String) {
         login()
     }
 
-    override fun recordEnd(loginType: String, account: String, password: String) {
+    override fun onFormChanged(loginType: String, account: String, password: String) {
         // Update login text view enable, only when all fields not empty
         var isLoginEnabled = false
         // Mobile accounts must pass isValidPhoneAccount, other types only need a non-empty

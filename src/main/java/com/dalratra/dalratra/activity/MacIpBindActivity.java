@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.adapter.MacIpListAdapter;
 import app.ui.adapter.SelectableAdapter;
 import app.ui.dialog.ConfirmDialog;
-import app.ui.IndexListener;
+import app.ui.ListLoadListener;
 import app.manager.UtilsManager;
 import app.mesh.nodewait.BaseActivity;
 
@@ -112,9 +112,9 @@ public final class MacIpBindActivity extends DeleteModeActivity {
                         MacIpBindActivity.this.setAdapter(MacIpBindActivity.this.adapter3);
                         MacIpListAdapter adapter = MacIpBindActivity.this.adapter3;
                         adapter.replaceDevices(response.getRsvdipList());
-                        // Index 0 means the load succeeded. onIndexSelected then shows either the
+                        // Index 0 means the load succeeded. onListLoaded then shows either the
                         // list or the no-content view, depending on the adapter's item count.
-                        MacIpBindActivity.this.onIndexSelected(0);
+                        MacIpBindActivity.this.onListLoaded(0);
                     }
 
                     // 请求完成后的清理工作
@@ -138,7 +138,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
                     public void onFailure(ErrorPrompt errorPrompt) {
                         super.onFailure(errorPrompt);
                         // 更新界面状态
-                        MacIpBindActivity.this.onIndexSelected(-1);
+                        MacIpBindActivity.this.onListLoaded(-1);
                     }
                 });
     }
@@ -159,7 +159,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
      */
     @Override
     protected void resetLayoutVisibility() {
-        // Hides the title-bar items. onIndexSelected shows the list-related ones again once data
+        // Hides the title-bar items. onListLoaded shows the list-related ones again once data
         // exists. The click listeners are registered again on every call.
         TextView middleTitle = this.getMiddleTitle();
         middleTitle.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
      * @param listener 索引监听器
      */
     @Override
-    protected void performDelete(IndexListener listener) {
+    protected void performDelete(ListLoadListener listener) {
         TextView tvDone = this.getDoneText();
         // The popup is shown even when a delete is already in flight. In that case the running
         // request's cleanup dismisses it.
@@ -213,7 +213,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
                             adapter.removeSelected();
                         }
                         MacIpBindActivity.this.exitDeleteMode();
-                        listener.onIndexSelected(0);
+                        listener.onListLoaded(0);
                     }
 
                     @Override
@@ -374,7 +374,7 @@ public final class MacIpBindActivity extends DeleteModeActivity {
      * @param index 索引值，0 表示隐藏未联网视图，其他值表示显示未联网视图
      */
     @Override
-    public void onIndexSelected(Integer index) {
+    public void onListLoaded(Integer index) {
         // A null index is handled like a failure.
         if (index != null && index == 0) {
             this.setNetworkErrorVisible2(false);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.ui.adapter.WebsiteListAdapter;
 import app.mesh.nodewait.BaseActivity;
 import app.ui.dialog.InputDialog;
-import app.ui.IndexListener;
+import app.ui.ListLoadListener;
 import app.manager.UtilsManager;
 import app.util2.NetworkUtils;
 import com.dalratra.dalratra.model.DeleteObj;
@@ -97,7 +97,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
                         // the server.
                         websiteListAdapter.addWebsite(website);
                         // 0 marks a successful result, as in reload, where a failure passes -1.
-                        ParentControlBlackListActivity.this.onIndexSelected(0);
+                        ParentControlBlackListActivity.this.onListLoaded(0);
                         dialog.dismiss();
                     }
                 });
@@ -195,7 +195,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
             public void onFailure(ErrorPrompt errorPrompt) {
                 Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                 // -1 reports the failed load.
-                onIndexSelected(-1);
+                onListLoaded(-1);
             }
 
             @Override
@@ -205,7 +205,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
                 Intrinsics.checkNotNull(websiteListAdapter);
                 // Replaces the whole list with the server's blacklist.
                 websiteListAdapter.setWebsites(parseBlackList(response));
-                onIndexSelected(0);
+                onListLoaded(0);
             }
         });
     }
@@ -222,7 +222,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
     }
 
     @Override
-    protected void performDelete(final IndexListener listener) {
+    protected void performDelete(final ListLoadListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         if (this.adapter != null) {
             Intrinsics.checkNotNull(this.adapter);
@@ -280,7 +280,7 @@ public final class ParentControlBlackListActivity extends DeleteModeActivity {
                         }
 
                         ParentControlBlackListActivity.this.exitDeleteMode();
-                        listener.onIndexSelected(0);
+                        listener.onListLoaded(0);
                     }
                 });
             }

@@ -12,7 +12,7 @@ import com.dalratra.dalratra.net.ErrorPrompt
 import com.dalratra.dalratra.net.Server
 import com.dalratra.dalratra.view.SlideSwitch
 import com.realnett.wifi.R
-import app.ui.IndexListener
+import app.ui.ListLoadListener
 import app.manager.UtilsManager
 import org.json.JSONArray
 import org.json.JSONException
@@ -60,12 +60,12 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
                         adapter.setPortForwards(response.portForward)
                         portForwardAdapter!!.notifyDataSetChanged()
                     }
-                    onIndexSelected(0)
+                    onListLoaded(0)
                 }
 
                 override fun onFailure(errorPrompt: ErrorPrompt) {
                     super.onFailure(errorPrompt)
-                    onIndexSelected(-1)
+                    onListLoaded(-1)
                 }
 
                 override fun cleanup() {
@@ -86,7 +86,7 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
         middleTitle!!.text = getText(R.string.trans0422)
     }
 
-    override fun performDelete(listener: IndexListener) {
+    override fun performDelete(listener: ListLoadListener) {
         showLoadingPopup(doneText)
         // Only one delete at a time; cleanup clears deleteRequest.
         if (null != deleteRequest) { return }
@@ -98,7 +98,7 @@ class PortForwardActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
                     // Selected rows are removed locally only after the server accepts the delete.
                     portForwardAdapter?.removeSelected()
                     exitDeleteMode()
-                    listener.onIndexSelected(0)
+                    listener.onListLoaded(0)
                 }
 
                 override fun cleanup() {

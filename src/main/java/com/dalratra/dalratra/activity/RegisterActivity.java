@@ -28,16 +28,16 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import app.ui.StatsListener;
+import app.ui.AccountStepListener;
 
 import app.manager.AccountStorage;
 import app.manager.UtilsManager;
 
 /**
- * Sign-up flow in three fragments: account input, then PIN, then password. The StatsListener
+ * Sign-up flow in three fragments: account input, then PIN, then password. The AccountStepListener
  * callbacks move between the steps and the last one submits the registration.
  */
-public final class RegisterActivity extends BaseTitleActivity implements StatsListener {
+public final class RegisterActivity extends BaseTitleActivity implements AccountStepListener {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     private GsonObjectRequest<?> request;
@@ -145,7 +145,7 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
     }
 
     @Override
-    public void recordError(String accountType) {
+    public void onAccountError(String accountType) {
         // Errors reported by the fragments are not acted on here.
         Intrinsics.checkNotNullParameter(accountType, "accountType");
     }
@@ -154,7 +154,7 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
      * Final step: all fields are collected, so the registration is submitted.
      */
     @Override
-    public void recordEvent(String accountType, String account, String pin, String sign, String password) {
+    public void onPasswordEntered(String accountType, String account, String pin, String sign, String password) {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
         Intrinsics.checkNotNullParameter(account, "account");
         Intrinsics.checkNotNullParameter(pin, "pin");
@@ -167,7 +167,7 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
      * Account entered; next comes PIN entry.
      */
     @Override
-    public void recordAttribute(String accountType, String account) {
+    public void onAccountEntered(String accountType, String account) {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
         Intrinsics.checkNotNullParameter(account, "account");
         Bundle bundle = new Bundle();
@@ -185,7 +185,7 @@ public final class RegisterActivity extends BaseTitleActivity implements StatsLi
      * PIN verified; next comes password entry, which carries the PIN and its signature.
      */
     @Override
-    public void recordDetail(String accountType, String account, String pin, String sign) {
+    public void onPinVerified(String accountType, String account, String pin, String sign) {
         Intrinsics.checkNotNullParameter(accountType, "accountType");
         Intrinsics.checkNotNullParameter(account, "account");
         Intrinsics.checkNotNullParameter(pin, "pin");

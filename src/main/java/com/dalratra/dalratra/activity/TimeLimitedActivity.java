@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui.IndexListener;
+import app.ui.ListLoadListener;
 
 import app.manager.UtilsManager;
 
@@ -76,7 +76,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                 public void onFailure(ErrorPrompt errorPrompt) {
                     Intrinsics.checkNotNullParameter(errorPrompt, "errorPrompt");
                     super.onFailure(errorPrompt);
-                    TimeLimitedActivity.this.onIndexSelected(-1);
+                    TimeLimitedActivity.this.onListLoaded(-1);
                 }
 
                 @Override
@@ -86,7 +86,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                     Intrinsics.checkNotNull(listAdapter);
                     // Results are appended to what the adapter already holds.
                     listAdapter.appendLimits(timeLimitResponse.getTimeLimits());
-                    TimeLimitedActivity.this.onIndexSelected(0);
+                    TimeLimitedActivity.this.onListLoaded(0);
                 }
             });
         }
@@ -104,7 +104,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
     }
 
     @Override
-    protected void performDelete(IndexListener listener) {
+    protected void performDelete(ListLoadListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         SelectableAdapter adapter = this.timeLimitAdapter;
         if (adapter != null) {
@@ -160,7 +160,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                                     selectableAdapter.removeSelected();
                                 }
                                 TimeLimitedActivity.this.exitDeleteMode();
-                                listener.onIndexSelected(0);
+                                listener.onListLoaded(0);
                             }
                         }
 
@@ -173,7 +173,7 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
                                 selectableAdapter.removeSelected();
                             }
                             TimeLimitedActivity.this.exitDeleteMode();
-                            listener.onIndexSelected(0);
+                            listener.onListLoaded(0);
                         }
                     });
                 }

@@ -17,7 +17,7 @@ import app.ipv6.AccountSuccessFragment;
 import app.ipv6.BaseFragment;
 import app.ipv6.PinInputFragment;
 import app.manager.AccountStorage;
-import app.ui.StatsListener;
+import app.ui.AccountStepListener;
 
 import com.dalratra.dalratra.model.response.BoolStatusResponse;
 import com.dalratra.dalratra.model.response.BooleanResponse;
@@ -34,9 +34,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts the account-change flow in one container: account input first, then PIN input, then a
- * success screen. The StatsListener callbacks move the flow forward.
+ * success screen. The AccountStepListener callbacks move the flow forward.
  */
-public final class UpdateUserAccountActivity extends BaseTitleActivity implements StatsListener {
+public final class UpdateUserAccountActivity extends BaseTitleActivity implements AccountStepListener {
   private BaseFragment currentFragment;
   private GsonObjectRequest<?> userAccountRequest;
 
@@ -158,7 +158,7 @@ public final class UpdateUserAccountActivity extends BaseTitleActivity implement
   }
 
   @Override
-  public void recordEvent(String accountType, String account, String pin, String sign, String password) {
+  public void onPasswordEntered(String accountType, String account, String pin, String sign, String password) {
     Intrinsics.checkNotNullParameter(accountType, "accountType");
     Intrinsics.checkNotNullParameter(account, "account");
     Intrinsics.checkNotNullParameter(pin, "pin");
@@ -167,7 +167,7 @@ public final class UpdateUserAccountActivity extends BaseTitleActivity implement
   }
 
   @Override
-  public void recordAttribute(String accountType, String account) {
+  public void onAccountEntered(String accountType, String account) {
     Intrinsics.checkNotNullParameter(accountType, "accountType");
     Intrinsics.checkNotNullParameter(account, "account");
 
@@ -179,7 +179,7 @@ public final class UpdateUserAccountActivity extends BaseTitleActivity implement
   }
 
   @Override
-  public void recordDetail(String accountType, String account, String pin, String sign) {
+  public void onPinVerified(String accountType, String account, String pin, String sign) {
     Intrinsics.checkNotNullParameter(accountType, "accountType");
     Intrinsics.checkNotNullParameter(account, "account");
     Intrinsics.checkNotNullParameter(pin, "pin");
@@ -188,7 +188,7 @@ public final class UpdateUserAccountActivity extends BaseTitleActivity implement
   }
 
   @Override
-  public void recordError(String accountType) {
+  public void onAccountError(String accountType) {
     Intrinsics.checkNotNullParameter(accountType, "accountType");
     int titleId;
     if (Intrinsics.areEqual(accountType, "email")) {

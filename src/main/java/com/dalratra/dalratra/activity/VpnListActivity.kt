@@ -8,7 +8,7 @@ import android.os.Message
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.manager.UtilsManager
-import app.ui.IndexListener
+import app.ui.ListLoadListener
 import app.ui.adapter.VpnListAdapter
 import com.dalratra.dalratra.model.response.VPN
 import com.dalratra.dalratra.model.response.VPNInfoResponse
@@ -88,7 +88,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
 
                     vpnAdapter!!.setVpnList(response.vpnList)
                     fetchVpnInfo(true, false, response.vpnList)
-                    onIndexSelected(0)
+                    onListLoaded(0)
                 }
 
                 override fun cleanup() {
@@ -101,7 +101,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
                 override fun onFailure(errorPrompt: ErrorPrompt) {
                     super.onFailure(errorPrompt)
                     doneText!!.post { dismissLoadingPopup() }
-                    onIndexSelected(-1)
+                    onListLoaded(-1)
                 }
             })
     }
@@ -112,7 +112,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
         backText!!.text = getText(R.string.trans0402)
     }
 
-    override fun performDelete(listener: IndexListener) {
+    override fun performDelete(listener: ListLoadListener) {
 
         // The popup is shown before the in-flight check; the running request's cleanup dismisses
         // it.
@@ -146,7 +146,7 @@ class VpnListActivity : DeleteModeActivity(), SlideSwitch.SlideListener {
                         vpnAdapter!!.removeSelected()
 
                     exitDeleteMode()
-                    listener.onIndexSelected(0)
+                    listener.onListLoaded(0)
                 }
 
                 override fun cleanup() {
