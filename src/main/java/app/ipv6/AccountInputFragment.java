@@ -361,13 +361,13 @@ public final class AccountInputFragment extends BaseFragment {
                     if (type.equals("update_account")) {
                         TextView textView = this.typeChangeText;
                         // 4 is INVISIBLE, so the type switch keeps its layout space; 8 is GONE.
-                        textView.setVisibility(4);
+                        textView.setVisibility(View.INVISIBLE);
                         textView = this.currentAccountText;
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         ViewStub stub = this.privacyPolicyStub;
                         // Hiding a stub that was never inflated leaves it uninflated, so the
                         // privacy checkbox stays null.
-                        stub.setVisibility(8);
+                        stub.setVisibility(View.GONE);
                         if (Intrinsics.areEqual(this.accountType, "mobile")) {
                             MobileInputLayout mobile = this.mobileLayout;
                             mobile.reset();
@@ -384,11 +384,11 @@ public final class AccountInputFragment extends BaseFragment {
                 case -525117557:
                     if (type.equals("reset_password")) {
                         TextView textView = this.typeChangeText;
-                        textView.setVisibility(4);
+                        textView.setVisibility(View.INVISIBLE);
                         textView = this.currentAccountText;
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         ViewStub stub = this.privacyPolicyStub;
-                        stub.setVisibility(8);
+                        stub.setVisibility(View.GONE);
                         String accountName = null;
                         Bundle arguments = this.getArguments();
                         if (arguments != null) {
@@ -427,13 +427,13 @@ public final class AccountInputFragment extends BaseFragment {
                 case -690213213:
                     if (type.equals("register")) {
                         TextView textView = this.typeChangeText;
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         textView = this.currentAccountText;
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                         ViewStub stub = this.privacyPolicyStub;
                         // Making the stub visible inflates it the first time, which runs
                         // bindPrivacyPolicyView through the inflate listener.
-                        stub.setVisibility(0);
+                        stub.setVisibility(View.VISIBLE);
                         if (Intrinsics.areEqual(this.accountType, "mobile")) {
                             MobileInputLayout mobile = this.mobileLayout;
                             String hint = this.getString(R.string.trans0851);
@@ -454,9 +454,9 @@ public final class AccountInputFragment extends BaseFragment {
             ImageView image = this.accountTypeImage;
             image.setImageResource(R.drawable.ic_register_phone);
             MobileInputLayout mobile = this.mobileLayout;
-            mobile.setVisibility(0);
+            mobile.setVisibility(View.VISIBLE);
             EmailInputLayout email = this.emailLayout;
-            email.setVisibility(8);
+            email.setVisibility(View.GONE);
             email = this.emailLayout;
             // The hidden layout's input is also hidden so that focus and the keyboard go to the
             // visible one.
@@ -469,9 +469,9 @@ public final class AccountInputFragment extends BaseFragment {
             ImageView image = this.accountTypeImage;
             image.setImageResource(R.drawable.ic_register_email);
             MobileInputLayout mobile = this.mobileLayout;
-            mobile.setVisibility(8);
+            mobile.setVisibility(View.GONE);
             EmailInputLayout email = this.emailLayout;
-            email.setVisibility(0);
+            email.setVisibility(View.VISIBLE);
             mobile = this.mobileLayout;
             mobile.hideInput();
             email = this.emailLayout;

@@ -554,7 +554,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
 
     private final void updateChannelSection() {
         String routerSn = UtilsManager.Companion.getInstance(this.getActivity()).getGatewayId();
-        this.autoChannelLayout.setVisibility(0);
+        this.autoChannelLayout.setVisibility(View.VISIBLE);
         // Auto state is read from the 2.4G channel only. The switch always sets both bands
         // together, so this stays in step as long as nothing changes one band's mode alone.
         boolean isAuto = "auto".equals(this.channel2g != null ? this.channel2g.getMode() : null);
@@ -564,14 +564,14 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
         // Without the feature, all ACS rows stay hidden whatever the Acs state is. Only the auto
         // switch itself remains visible.
         if (!acsSupported) {
-            this.triggerMethodLayout.setVisibility(8);
-            this.trafficThresholdLayout.setVisibility(8);
+            this.triggerMethodLayout.setVisibility(View.GONE);
+            this.trafficThresholdLayout.setVisibility(View.GONE);
             this.trafficThresholdHint.setText("");
-            this.scanIntervalLayout.setVisibility(8);
+            this.scanIntervalLayout.setVisibility(View.GONE);
         } else {
             TextView thresholdView;
             if (isAuto && this.acsConfig != null) {
-                this.triggerMethodLayout.setVisibility(0);
+                this.triggerMethodLayout.setVisibility(View.VISIBLE);
                 if ("in_time".equals(this.acsConfig.getSwitchStrategy())) {
                     int triggerMethodRes;
                     if ("01:00".equals(this.acsConfig.getBeginTime()) && "06:00".equals(this.acsConfig.getEndTime())) {
@@ -580,24 +580,24 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
                         triggerMethodRes = R.string.trans0787;
                     }
                     this.triggerMethodText.setText(this.getString(triggerMethodRes));
-                    this.scanIntervalLayout.setVisibility(0);
+                    this.scanIntervalLayout.setVisibility(View.VISIBLE);
                     // Integer division truncates, so an interval of 90 s shows as "1".
                     this.scanIntervalText.setText(String.valueOf(this.acsConfig.getInterval() / 60));
-                    this.trafficThresholdLayout.setVisibility(0);
+                    this.trafficThresholdLayout.setVisibility(View.VISIBLE);
                     this.trafficThresholdHint.setText(this.getString(R.string.trans0791));
                     thresholdView = this.trafficThresholdText;
                     // Integer division truncates, so 1500000 shows as "1Mbps".
                     thresholdText = this.acsConfig.getTrafficThreshold() / 1000000 + "Mbps";
                 } else {
                     this.triggerMethodText.setText(this.getString(R.string.trans0786));
-                    this.scanIntervalLayout.setVisibility(8);
-                    this.trafficThresholdLayout.setVisibility(8);
+                    this.scanIntervalLayout.setVisibility(View.GONE);
+                    this.trafficThresholdLayout.setVisibility(View.GONE);
                     thresholdView = this.trafficThresholdHint;
                 }
             } else {
-                this.triggerMethodLayout.setVisibility(8);
-                this.scanIntervalLayout.setVisibility(8);
-                this.trafficThresholdLayout.setVisibility(8);
+                this.triggerMethodLayout.setVisibility(View.GONE);
+                this.scanIntervalLayout.setVisibility(View.GONE);
+                this.trafficThresholdLayout.setVisibility(View.GONE);
                 thresholdView = this.trafficThresholdHint;
             }
             // In the branches that do not use "in_time", thresholdText is still "", so this clears

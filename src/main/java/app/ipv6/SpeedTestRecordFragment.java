@@ -65,7 +65,7 @@ public final class SpeedTestRecordFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(speedTestRecordFragment, "this$0");
         ((TextView) view.findViewById(R.id.text_no_content)).setText(speedTestRecordFragment.getString(R.string.trans0882));
         TextView addText = (TextView) view.findViewById(R.id.text_add);
-        addText.setVisibility(0);
+        addText.setVisibility(View.VISIBLE);
         addText.setText(speedTestRecordFragment.getString(R.string.trans0920));
         addText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public final class SpeedTestRecordFragment extends BaseFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("mContentGroup");
                         contentGroup = null;
                     }
-                    contentGroup.setVisibility(0);
+                    contentGroup.setVisibility(View.VISIBLE);
                     ViewStub noContentStub = SpeedTestRecordFragment.getMNoContentStub$p(SpeedTestRecordFragment.this);
                     if (noContentStub == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mNoContentStub");
@@ -191,7 +191,7 @@ public final class SpeedTestRecordFragment extends BaseFragment {
                     }
                     // GONE on a stub that was never inflated does not inflate it. After inflation,
                     // the stub passes the visibility on to the inflated view.
-                    viewStub2.setVisibility(8);
+                    viewStub2.setVisibility(View.GONE);
                     SpeedTestHistoryAdapter listAdapter = SpeedTestRecordFragment.getMListAdapter$p(SpeedTestRecordFragment.this);
                     if (listAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mListAdapter");
@@ -214,7 +214,7 @@ public final class SpeedTestRecordFragment extends BaseFragment {
                     Intrinsics.throwUninitializedPropertyAccessException("mContentGroup");
                     contentGroup2 = null;
                 }
-                contentGroup2.setVisibility(8);
+                contentGroup2.setVisibility(View.GONE);
                 ViewStub noContentStub2 = SpeedTestRecordFragment.getMNoContentStub$p(SpeedTestRecordFragment.this);
                 if (noContentStub2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mNoContentStub");
@@ -224,7 +224,7 @@ public final class SpeedTestRecordFragment extends BaseFragment {
                 }
                 // The first call inflates the stub, which triggers the inflate listener set in
                 // initView.
-                viewStub.setVisibility(0);
+                viewStub.setVisibility(View.VISIBLE);
             }
         });
     }

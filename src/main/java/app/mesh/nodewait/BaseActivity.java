@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (baseActivity.shouldShowAddButton(textView)) {
                 TextView textView2 = baseActivity.addButton;
                 Intrinsics.checkNotNull(textView2);
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
             }
             baseActivity.refreshNoContentView(view);
             TextView textView3 = baseActivity.addButton;
@@ -213,24 +213,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (z) {
             ViewStub viewStub = this.noContentStub;
             if (viewStub != null) {
-                viewStub.setVisibility(0);
+                viewStub.setVisibility(View.VISIBLE);
             }
-            getContentLayout().setVisibility(8);
+            getContentLayout().setVisibility(View.GONE);
             ViewStub viewStub2 = this.networkErrorStub;
             if (viewStub2 != null) {
-                viewStub2.setVisibility(8);
+                viewStub2.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         ViewStub viewStub3 = this.noContentStub;
         if (viewStub3 != null) {
-            viewStub3.setVisibility(8);
+            viewStub3.setVisibility(View.GONE);
         }
-        getContentLayout().setVisibility(0);
+        getContentLayout().setVisibility(View.VISIBLE);
         ViewStub viewStub4 = this.networkErrorStub;
         if (viewStub4 != null) {
-            viewStub4.setVisibility(8);
+            viewStub4.setVisibility(View.GONE);
         }
     }
 
@@ -241,24 +241,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (z) {
             ViewStub viewStub = this.networkErrorStub;
             if (viewStub != null) {
-                viewStub.setVisibility(0);
+                viewStub.setVisibility(View.VISIBLE);
             }
-            getContentLayout().setVisibility(8);
+            getContentLayout().setVisibility(View.GONE);
             ViewStub viewStub2 = this.noContentStub;
             if (viewStub2 != null) {
-                viewStub2.setVisibility(8);
+                viewStub2.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         ViewStub viewStub3 = this.networkErrorStub;
         if (viewStub3 != null) {
-            viewStub3.setVisibility(8);
+            viewStub3.setVisibility(View.GONE);
         }
-        getContentLayout().setVisibility(0);
+        getContentLayout().setVisibility(View.VISIBLE);
         ViewStub viewStub4 = this.noContentStub;
         if (viewStub4 != null) {
-            viewStub4.setVisibility(8);
+            viewStub4.setVisibility(View.GONE);
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hideNetworkError() {
         ViewStub viewStub = this.networkErrorStub;
         if (viewStub != null) {
-            viewStub.setVisibility(8);
+            viewStub.setVisibility(View.GONE);
         }
         this.contentShown = true;
     }
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void hideNoContentView() {
         ViewStub viewStub = this.noContentStub;
         if (viewStub != null) {
-            viewStub.setVisibility(8);
+            viewStub.setVisibility(View.GONE);
         }
     }
 

@@ -65,7 +65,7 @@ public final class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.Ch
         Intrinsics.checkNotNullParameter(holder, "holder");
         holder.getChannelText().setText(this.channels.get(position));
         // GONE (8) for every unselected row; VISIBLE (0) only for the selected one.
-        holder.getSelectIcon().setVisibility(position == this.selectedPosition ? 0 : 8);
+        holder.getSelectIcon().setVisibility(position == this.selectedPosition ? View.VISIBLE : View.GONE);
     }
 
     @Override

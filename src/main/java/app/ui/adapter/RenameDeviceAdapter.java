@@ -105,14 +105,14 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
             int index2 = (index * 2) + (index / 2);
             int index3 = index2 - 1;
             if (index3 == this.labels.length) {
-                ((TwoTextHolder) holder).getRightText().setVisibility(8);
+                ((TwoTextHolder) holder).getRightText().setVisibility(View.GONE);
             } else if (this.labels.length >= index2) {
-                ((TwoTextHolder) holder).getRightText().setVisibility(0);
+                ((TwoTextHolder) holder).getRightText().setVisibility(View.VISIBLE);
                 ((TwoTextHolder) holder).getRightText().setText(this.labels[index3]);
                 ((TwoTextHolder) holder).getRightText().setSelected(StringsKt.equals(this.labels[index3], this.deviceName, true));
                 ((TwoTextHolder) holder).getRightText().setTag(this.labels[index3]);
             }
-            ((TwoTextHolder) holder).getLeftText().setVisibility(0);
+            ((TwoTextHolder) holder).getLeftText().setVisibility(View.VISIBLE);
             ((TwoTextHolder) holder).getLeftText().setText(this.labels[index2 - 2]);
             ((TwoTextHolder) holder).getLeftText().setTag(this.labels[index2 - 2]);
             ((TwoTextHolder) holder).getLeftText().setSelected(StringsKt.equals(this.labels[index2 - 2], this.deviceName, true));
@@ -126,29 +126,29 @@ public final class RenameDeviceAdapter extends RecyclerView.Adapter<RecyclerView
             // state from another row. If only the left label exists for this row, the middle and
             // right cells are hidden (GONE).
             if (index5 == this.labels.length) {
-                ((ThreeTextHolder) holder).getMiddleText().setVisibility(8);
-                ((ThreeTextHolder) holder).getRightText().setVisibility(8);
+                ((ThreeTextHolder) holder).getMiddleText().setVisibility(View.GONE);
+                ((ThreeTextHolder) holder).getRightText().setVisibility(View.GONE);
             } else {
                 int index6 = index4 - 1;
                 // With two labels left, the middle cell is shown and the right one is hidden.
                 if (index6 == this.labels.length) {
-                    ((ThreeTextHolder) holder).getMiddleText().setVisibility(0);
+                    ((ThreeTextHolder) holder).getMiddleText().setVisibility(View.VISIBLE);
                     ((ThreeTextHolder) holder).getMiddleText().setText(this.labels[index5]);
                     ((ThreeTextHolder) holder).getMiddleText().setTag(this.labels[index5]);
                     ((ThreeTextHolder) holder).getMiddleText().setSelected(StringsKt.equals(this.labels[index5], this.deviceName, true));
-                    ((ThreeTextHolder) holder).getRightText().setVisibility(8);
+                    ((ThreeTextHolder) holder).getRightText().setVisibility(View.GONE);
                 } else if (this.labels.length >= index4) {
-                    ((ThreeTextHolder) holder).getMiddleText().setVisibility(0);
+                    ((ThreeTextHolder) holder).getMiddleText().setVisibility(View.VISIBLE);
                     ((ThreeTextHolder) holder).getMiddleText().setText(this.labels[index5]);
                     ((ThreeTextHolder) holder).getMiddleText().setTag(this.labels[index5]);
                     ((ThreeTextHolder) holder).getMiddleText().setSelected(StringsKt.equals(this.labels[index5], this.deviceName, true));
-                    ((ThreeTextHolder) holder).getRightText().setVisibility(0);
+                    ((ThreeTextHolder) holder).getRightText().setVisibility(View.VISIBLE);
                     ((ThreeTextHolder) holder).getRightText().setText(this.labels[index6]);
                     ((ThreeTextHolder) holder).getRightText().setTag(this.labels[index6]);
                     ((ThreeTextHolder) holder).getRightText().setSelected(StringsKt.equals(this.labels[index6], this.deviceName, true));
                 }
             }
-            ((ThreeTextHolder) holder).getLeftText().setVisibility(0);
+            ((ThreeTextHolder) holder).getLeftText().setVisibility(View.VISIBLE);
             ((ThreeTextHolder) holder).getLeftText().setText(this.labels[index4 - 3]);
             ((ThreeTextHolder) holder).getLeftText().setTag(this.labels[index4 - 3]);
             ((ThreeTextHolder) holder).getLeftText().setSelected(StringsKt.equals(this.labels[index4 - 3], this.deviceName, true));

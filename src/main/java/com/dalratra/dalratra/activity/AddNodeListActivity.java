@@ -431,7 +431,7 @@ public final class AddNodeListActivity extends BaseTitleActivity implements Adap
 
         if (this.getAddButton() != null) {
             // 0 is View.VISIBLE.
-            this.getAddButton().setVisibility(0);
+            this.getAddButton().setVisibility(View.VISIBLE);
         }
 
     }

@@ -81,7 +81,7 @@ public final class AddNodeStepOneActivity extends BaseTitleActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("mHintTextView");
                     textView5 = null;
                 }
-                textView5.setVisibility(0);
+                textView5.setVisibility(View.VISIBLE);
             } else {
                 ImageView imageView3 = this.mTipImageView;
                 if (imageView3 == null) {

@@ -126,7 +126,7 @@ public final class AddNodeTypeActivity extends BaseTitleActivity implements View
         imageView2.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.img_m2));
         findViewById(R.id.layout_device2).setOnClickListener(this);
         // Hides the third device slot of the shared layout, leaving two choices.
-        findViewById(R.id.layout_device3).setVisibility(8);
+        findViewById(R.id.layout_device3).setVisibility(View.GONE);
     }
 
     /**

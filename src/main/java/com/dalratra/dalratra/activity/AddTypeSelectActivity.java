@@ -74,7 +74,7 @@ public final class AddTypeSelectActivity extends BaseTitleActivity {
                 textView2 = textView3;
             }
             // 0 is View.VISIBLE: the batch-add hint shows only for R6.
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             return;
         }
         TextView textView4 = this.mBatchAddNodeText;
@@ -84,6 +84,6 @@ public final class AddTypeSelectActivity extends BaseTitleActivity {
             textView2 = textView4;
         }
         // 8 is View.GONE: the hint takes no space for other models.
-        textView2.setVisibility(8);
+        textView2.setVisibility(View.GONE);
     }
 }

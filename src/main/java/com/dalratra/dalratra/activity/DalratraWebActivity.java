@@ -83,7 +83,7 @@ public class DalratraWebActivity extends BaseActivity {
                             Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
                             progressBar = null;
                         }
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     });
                 }
             }
@@ -111,13 +111,13 @@ public class DalratraWebActivity extends BaseActivity {
     }
 
     private final void loadPageWithProgress(String url) {
-        getMNetworkErrorLayout().setVisibility(8);
+        getMNetworkErrorLayout().setVisibility(View.GONE);
         ProgressBar progressBar = this.mProgressBar;
         if (progressBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
             progressBar = null;
         }
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         getMWebView().loadUrl(url);
     }
 
@@ -187,14 +187,14 @@ public class DalratraWebActivity extends BaseActivity {
     }
 
     protected final void showNetworkError() {
-        getMWebView().setVisibility(8);
-        getMNetworkErrorLayout().setVisibility(0);
+        getMWebView().setVisibility(View.GONE);
+        getMNetworkErrorLayout().setVisibility(View.VISIBLE);
         getMNetworkErrorLayout().findViewById(R.id.text_reload).setOnClickListener(v -> {
             String url = getMWebView().getUrl();
             if (url == null) url = "";
             loadPageWithProgress(url);
         });
-        getMWebView().setVisibility(8);
+        getMWebView().setVisibility(View.GONE);
         setTitleText(null);
     }
 
@@ -305,7 +305,7 @@ public class DalratraWebActivity extends BaseActivity {
                 if (self.getMLoadError()) {
                     showNetworkError();
                 } else {
-                    getMWebView().setVisibility(0);
+                    getMWebView().setVisibility(View.VISIBLE);
                     if (self.getMShowTitle()) {
                         setTitleText(view.getTitle());
                     }
@@ -353,7 +353,7 @@ public class DalratraWebActivity extends BaseActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");
                     progressBar = null;
                 }
-                progressBar.setVisibility(progress < 100 ? 0 : 8);
+                progressBar.setVisibility(progress < 100 ? View.VISIBLE : View.GONE);
                 ProgressBar progressBar2 = mProgressBar;
                 if (progressBar2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mProgressBar");

@@ -449,12 +449,12 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
         if (visible) {
             ViewGroup viewGroup = this.detailLayout;
             Intrinsics.checkNotNull(viewGroup);
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
             visibility = 0;
         } else {
             ViewGroup hiddenGroup = this.detailLayout;
             Intrinsics.checkNotNull(hiddenGroup);
-            hiddenGroup.setVisibility(4);
+            hiddenGroup.setVisibility(View.INVISIBLE);
             visibility = 4;
         }
         TextView textView = this.saveButton;
@@ -873,10 +873,10 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
         initialSwitch.setState(false);
         ViewGroup viewGroup = this.detailLayout;
         Intrinsics.checkNotNull(viewGroup);
-        viewGroup.setVisibility(4);
+        viewGroup.setVisibility(View.INVISIBLE);
         TextView hiddenSave = this.saveButton;
         Intrinsics.checkNotNull(hiddenSave);
-        hiddenSave.setVisibility(4);
+        hiddenSave.setVisibility(View.INVISIBLE);
         // Initial read in loading mode: it only fills the screen and never triggers a save.
         fetchDdns(true, false);
     }

@@ -159,14 +159,14 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
                         view2 = null;
                     }
 
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     View view3 = this.connectedTimeDivider;
                     if (view3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mConnectedTimeDivider");
                         view3 = null;
                     }
 
-                    view3.setVisibility(0);
+                    view3.setVisibility(View.VISIBLE);
                 }
                 else {
                     View view4 = this.connectedTimeLayout;
@@ -175,14 +175,14 @@ public final class DeviceInfoActivity extends BaseTitleActivity {
                         view4 = null;
                     }
 
-                    view4.setVisibility(8);
+                    view4.setVisibility(View.GONE);
                     View view5 = this.connectedTimeDivider;
                     if (view5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mConnectedTimeDivider");
                         view5 = null;
                     }
 
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                 }
 
                 TextView textView3 = this.deviceConnectTextView;

@@ -118,7 +118,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
             Intrinsics.throwUninitializedPropertyAccessException("mInvalidIpTextView");
             invalidIpTextView = null;
         }
-        invalidIpTextView.setVisibility(8);
+        invalidIpTextView.setVisibility(View.GONE);
     }
 
     /**
@@ -346,7 +346,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
                     Intrinsics.throwUninitializedPropertyAccessException("mInvalidIpTextView");
                     invalidIpTextView = null;
                 }
-                invalidIpTextView.setVisibility(8);
+                invalidIpTextView.setVisibility(View.GONE);
                 return true;
             }
             ipEditText = this.ipEditText;
@@ -374,7 +374,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
                 invalidIpTextView = null;
             }
         }
-        invalidIpTextView.setVisibility(0);
+        invalidIpTextView.setVisibility(View.VISIBLE);
         return false;
     }
 
@@ -392,7 +392,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
                 mDmzIpLayout = null;
             }
             n = 0;
-            mDmzIpLayout.setVisibility(0);
+            mDmzIpLayout.setVisibility(View.VISIBLE);
             if (this.dmz != null) {
                 EditText ipEditText = this.ipEditText;
                 if (ipEditText == null) {
@@ -411,7 +411,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
                 mDmzIpLayout2 = null;
             }
             n = 4;
-            mDmzIpLayout2.setVisibility(4);
+            mDmzIpLayout2.setVisibility(View.INVISIBLE);
         }
         View mSaveView = this.saveView;
         if (mSaveView == null) {
@@ -471,7 +471,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
                         Intrinsics.throwUninitializedPropertyAccessException("mInvalidIpTextView");
                         invalidIpTextView = null;
                     }
-                    invalidIpTextView.setVisibility(8);
+                    invalidIpTextView.setVisibility(View.GONE);
                     ipEditText2 = this.ipEditText;
                     if (ipEditText2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mIpEditText");
@@ -491,7 +491,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
                     Intrinsics.throwUninitializedPropertyAccessException("mInvalidIpTextView");
                     invalidIpTextView = null;
                 }
-                invalidIpTextView.setVisibility(0);
+                invalidIpTextView.setVisibility(View.VISIBLE);
                 ipEditText2 = this.ipEditText;
                 if (ipEditText2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mIpEditText");
@@ -505,7 +505,7 @@ public final class DmzActivity extends BaseTitleActivity implements SlideSwitch.
                     Intrinsics.throwUninitializedPropertyAccessException("mInvalidIpTextView");
                     invalidIpTextView = null;
                 }
-                invalidIpTextView.setVisibility(8);
+                invalidIpTextView.setVisibility(View.GONE);
                 ipEditText2 = this.ipEditText;
                 if (ipEditText2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mIpEditText");

@@ -185,11 +185,11 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
 
         this.durationTextView.setText(labels[index]);
         if (StringsKt.equals("open", this.encryption, true)) {
-            this.passwordLayout.setVisibility(8);
-            this.passwordDividerView.setVisibility(8);
+            this.passwordLayout.setVisibility(View.GONE);
+            this.passwordDividerView.setVisibility(View.GONE);
         } else {
-            this.passwordLayout.setVisibility(0);
-            this.passwordDividerView.setVisibility(0);
+            this.passwordLayout.setVisibility(View.VISIBLE);
+            this.passwordDividerView.setVisibility(View.VISIBLE);
         }
 
         String passwordValue;
@@ -210,10 +210,10 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
         // With smart connect on, the per-band detail is hidden, and its labels are only refreshed
         // later as the name changes.
         if (this.guestWifi.isSmartConnect()) {
-            this.frequencyDetailLayout.setVisibility(8);
+            this.frequencyDetailLayout.setVisibility(View.GONE);
             this.doubleFrequencySwitch.setState(true);
         } else {
-            this.frequencyDetailLayout.setVisibility(0);
+            this.frequencyDetailLayout.setVisibility(View.VISIBLE);
             this.doubleFrequencySwitch.setState(false);
             this.updateFrequencyLabels(this.wifiName != null ? this.wifiName : "");
         }
@@ -362,7 +362,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
     @Override
     public void close(View view) {
         if (view.getId() == R.id.switch_double_frequency) {
-            this.frequencyDetailLayout.setVisibility(0);
+            this.frequencyDetailLayout.setVisibility(View.VISIBLE);
             this.updateDoneButtonState();
         }
     }
@@ -384,10 +384,10 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
                         this.encryptTextView.setText(WifiProtocolMapper.INSTANCE.toDisplayName(protocol));
                         int visibility;
                         if (StringsKt.equals("open", protocol, true)) {
-                            this.passwordLayout.setVisibility(8);
+                            this.passwordLayout.setVisibility(View.GONE);
                             visibility = 8;
                         } else {
-                            this.passwordLayout.setVisibility(0);
+                            this.passwordLayout.setVisibility(View.VISIBLE);
                             visibility = 0;
                         }
 
@@ -496,7 +496,7 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
     @Override
     public void open(View view) {
         if (view.getId() == R.id.switch_double_frequency) {
-            this.frequencyDetailLayout.setVisibility(8);
+            this.frequencyDetailLayout.setVisibility(View.GONE);
             this.updateDoneButtonState();
         }
     }

@@ -152,14 +152,14 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                 view = null;
             }
 
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             view = this.doneButton;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 view = null;
             }
 
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             loadingView = this.switchLoading;
             if (loadingView == null) {
@@ -174,14 +174,14 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                 view = null;
             }
 
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view = this.doneButton;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 view = null;
             }
 
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
 
     }

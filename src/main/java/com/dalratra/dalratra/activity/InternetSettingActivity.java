@@ -104,7 +104,7 @@ public final class InternetSettingActivity extends BaseTitleActivity {
             if (internetSettingActivity == null) {
                 return;
             }
-            internetSettingActivity.getNetworkErrorLayout().setVisibility(8);
+            internetSettingActivity.getNetworkErrorLayout().setVisibility(View.GONE);
             internetSettingActivity.requestWanInfo();
         }
     }
@@ -269,14 +269,14 @@ public final class InternetSettingActivity extends BaseTitleActivity {
      */
     private final void setContentVisible(boolean z) {
         FrameLayout frameLayout = getFragmentLayout();
-        frameLayout.setVisibility(z ? 0 : 8);
+        frameLayout.setVisibility(z ? View.VISIBLE : View.GONE);
         // The error stub is inflated on first use, whether this call shows or hides it.
         if (this.reloadHolder == null) {
             this.reloadHolder = new InternetSettingActivity.ReloadHolder(this);
         }
         // After inflation the stub passes visibility changes on to the inflated view, so this
         // still switches the error layout.
-        getNetworkErrorLayout().setVisibility(z ? 8 : 0);
+        getNetworkErrorLayout().setVisibility(z ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -62,30 +62,30 @@ public final class InternetSettingsActivity extends BaseTitleActivity {
         switch (str) {
             case "static": {
                 View view7 = this.mPppoeImageView;
-                view7.setVisibility(4);
+                view7.setVisibility(View.INVISIBLE);
                 View view8 = this.mDynamicImageView;
-                view8.setVisibility(4);
+                view8.setVisibility(View.INVISIBLE);
                 View view9 = this.mStaticImageView;
-                view9.setVisibility(0);
+                view9.setVisibility(View.VISIBLE);
                 return;
             }
             case "auto":
             case "dhcp": {
                 View view4 = this.mPppoeImageView;
-                view4.setVisibility(4);
+                view4.setVisibility(View.INVISIBLE);
                 View view5 = this.mDynamicImageView;
-                view5.setVisibility(0);
+                view5.setVisibility(View.VISIBLE);
                 View view6 = this.mStaticImageView;
-                view6.setVisibility(4);
+                view6.setVisibility(View.INVISIBLE);
                 return;
             }
             case "pppoe": {
                 View view = this.mPppoeImageView;
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 View view2 = this.mDynamicImageView;
-                view2.setVisibility(4);
+                view2.setVisibility(View.INVISIBLE);
                 View view3 = this.mStaticImageView;
-                view3.setVisibility(4);
+                view3.setVisibility(View.INVISIBLE);
                 return;
             }
             default:

@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 public final class NetworkConfigWebActivity extends DalratraWebActivity {
 
@@ -11,6 +12,6 @@ public final class NetworkConfigWebActivity extends DalratraWebActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getMTitleLayout().setVisibility(8);
+        getMTitleLayout().setVisibility(View.GONE);
     }
 }

@@ -224,9 +224,9 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         }
         textView4.setText(routerModel);
         View findViewById = findViewById(R.id.layout_model);
-        findViewById.setVisibility(0);
+        findViewById.setVisibility(View.VISIBLE);
         View findViewById2 = findViewById(R.id.divider_model);
-        findViewById2.setVisibility(0);
+        findViewById2.setVisibility(View.VISIBLE);
         TextView textView5 = this.mVersionCodeTextView;
         if (textView5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mVersionCodeTextView");
@@ -246,13 +246,13 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("mDeviceCountDivider");
                 view = null;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             View view2 = this.mDeviceCountLayout;
             if (view2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDeviceCountLayout");
                 view2 = null;
             }
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
             return;
         }
         View view3 = this.mDeviceCountDivider;
@@ -260,13 +260,13 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mDeviceCountDivider");
             view3 = null;
         }
-        view3.setVisibility(0);
+        view3.setVisibility(View.VISIBLE);
         View view4 = this.mDeviceCountLayout;
         if (view4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDeviceCountLayout");
             view4 = null;
         }
-        view4.setVisibility(0);
+        view4.setVisibility(View.VISIBLE);
         TextView textView6 = this.mDeviceCountTextView;
         if (textView6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDeviceCountTextView");
@@ -387,19 +387,19 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mOnlineStatusTextView");
             textView = null;
         }
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         ImageView imageView2 = this.mOfflineHelpView;
         if (imageView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mOfflineHelpView");
             imageView2 = null;
         }
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
         TextView textView2 = this.mOfflineStatusTextView;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mOfflineStatusTextView");
             textView2 = null;
         }
-        textView2.setVisibility(0);
+        textView2.setVisibility(View.VISIBLE);
         ImageView imageView3 = this.mImageNodeType;
         if (imageView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageNodeType");
@@ -436,7 +436,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mOnlineStatusTextView");
             textView = null;
         }
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         TextView textView2 = this.mOnlineStatusTextView;
         if (textView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mOnlineStatusTextView");
@@ -458,13 +458,13 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         }
         // These views are hidden with INVISIBLE (4), which keeps their layout space, while
         // showOfflineState hides the online text with GONE (8).
-        imageView2.setVisibility(4);
+        imageView2.setVisibility(View.INVISIBLE);
         TextView textView4 = this.mOfflineStatusTextView;
         if (textView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mOfflineStatusTextView");
             textView4 = null;
         }
-        textView4.setVisibility(4);
+        textView4.setVisibility(View.INVISIBLE);
         ImageView imageView3 = this.mImageNodeType;
         if (imageView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mImageNodeType");

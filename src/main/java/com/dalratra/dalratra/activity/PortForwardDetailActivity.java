@@ -125,7 +125,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 			validateName();
 		} else {
 			// Name field has focus, hide validation text, and show normal text color
-			mInvalidNameTextView.setVisibility(8);
+			mInvalidNameTextView.setVisibility(View.GONE);
 			mNameEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 		}
 	}
@@ -280,56 +280,56 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 			if (!NetworkUtils.INSTANCE.isValidIpAddress(wanIp, "ip")) {
 				mInvalidWanIpTextView.setText(getText(R.string.trans0231));
 				// Visibility 0 is View.VISIBLE and 8 is View.GONE.
-				mInvalidWanIpTextView.setVisibility(0);
+				mInvalidWanIpTextView.setVisibility(View.VISIBLE);
 				mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 				if (!StringUtils.isEmpty(localIp)) {
 					if (!NetworkUtils.INSTANCE.isValidIpAddress(localIp, "ip")) {
 						mInvalidLocalIpTextView.setText(getText(R.string.trans0231));
-						mInvalidLocalIpTextView.setVisibility(0);
+						mInvalidLocalIpTextView.setVisibility(View.VISIBLE);
 						mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 					} else {
-						mInvalidLocalIpTextView.setVisibility(8);
+						mInvalidLocalIpTextView.setVisibility(View.GONE);
 						mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					}
 				} else {
-					mInvalidLocalIpTextView.setVisibility(8);
+					mInvalidLocalIpTextView.setVisibility(View.GONE);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 				}
 				return false;
 			}
-			mInvalidWanIpTextView.setVisibility(8);
+			mInvalidWanIpTextView.setVisibility(View.GONE);
 			mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			if (!StringUtils.isEmpty(localIp)) {
 				if (!NetworkUtils.INSTANCE.isValidIpAddress(localIp, "ip")) {
 					mInvalidLocalIpTextView.setText(getText(R.string.trans0231));
-					mInvalidLocalIpTextView.setVisibility(0);
+					mInvalidLocalIpTextView.setVisibility(View.VISIBLE);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 					return false;
 				} else {
-					mInvalidLocalIpTextView.setVisibility(8);
+					mInvalidLocalIpTextView.setVisibility(View.GONE);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 				}
 				return true;
 			}
-			mInvalidLocalIpTextView.setVisibility(8);
+			mInvalidLocalIpTextView.setVisibility(View.GONE);
 			mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
 		} else {
-			mInvalidWanIpTextView.setVisibility(8);
+			mInvalidWanIpTextView.setVisibility(View.GONE);
 			mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			if (!StringUtils.isEmpty(localIp)) {
 				if (!NetworkUtils.INSTANCE.isValidIpAddress(localIp, "ip")) {
 					mInvalidLocalIpTextView.setText(getText(R.string.trans0231));
-					mInvalidLocalIpTextView.setVisibility(0);
+					mInvalidLocalIpTextView.setVisibility(View.VISIBLE);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 					return false;
 				} else {
-					mInvalidLocalIpTextView.setVisibility(8);
+					mInvalidLocalIpTextView.setVisibility(View.GONE);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 				}
 				return true;
 			}
-			mInvalidLocalIpTextView.setVisibility(8);
+			mInvalidLocalIpTextView.setVisibility(View.GONE);
 			mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
 		}
@@ -349,20 +349,20 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 				// format error.
 				if (localIp.equals(wanIp)) {
 					mInvalidLocalIpTextView.setText(getText(R.string.trans0430));
-					mInvalidLocalIpTextView.setVisibility(0);
+					mInvalidLocalIpTextView.setVisibility(View.VISIBLE);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 					return false;
 				} else {
-					mInvalidLocalIpTextView.setVisibility(8);
+					mInvalidLocalIpTextView.setVisibility(View.GONE);
 					mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					return true;
 				}
 			}
 			mInvalidLocalIpTextView.setText(getResources().getString(R.string.trans0231));
-			mInvalidLocalIpTextView.setVisibility(0);
+			mInvalidLocalIpTextView.setVisibility(View.VISIBLE);
 			mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 		} else {
-			mInvalidLocalIpTextView.setVisibility(8);
+			mInvalidLocalIpTextView.setVisibility(View.GONE);
 			mLocalIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 		}
 		return false;
@@ -385,7 +385,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 					&& Integer.valueOf(localPortFrom).intValue() >= 1
 					&& Integer.valueOf(localPortFrom).intValue() <= 65535L) {
 				if (StringUtils.isEmpty(localPortTo)) {
-					mInvalidLocalPortTextView.setVisibility(8);
+					mInvalidLocalPortTextView.setVisibility(View.GONE);
 					mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					return false;
@@ -396,30 +396,30 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 					// For example, 90 to 80 is rejected with trans0471, and only the upper field
 					// turns red.
 					if (Integer.valueOf(localPortTo).intValue() < Integer.valueOf(localPortFrom).intValue()) {
-						mInvalidLocalPortTextView.setVisibility(0);
+						mInvalidLocalPortTextView.setVisibility(View.VISIBLE);
 						mInvalidLocalPortTextView.setText(getResources().getString(R.string.trans0471));
 						mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 						mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 						return false;
 					}
-					mInvalidLocalPortTextView.setVisibility(8);
+					mInvalidLocalPortTextView.setVisibility(View.GONE);
 					mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					return true;
 				}
-				mInvalidLocalPortTextView.setVisibility(0);
+				mInvalidLocalPortTextView.setVisibility(View.VISIBLE);
 				mInvalidLocalPortTextView.setText(getResources().getString(R.string.trans0478));
 				mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 				mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 				return false;
 			}
-			mInvalidLocalPortTextView.setVisibility(0);
+			mInvalidLocalPortTextView.setVisibility(View.VISIBLE);
 			mInvalidLocalPortTextView.setText(getResources().getString(R.string.trans0478));
 			mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 			return false;
 		}
 		if (StringUtils.isEmpty(localPortTo)) {
-			mInvalidLocalPortTextView.setVisibility(8);
+			mInvalidLocalPortTextView.setVisibility(View.GONE);
 			mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
@@ -427,12 +427,12 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		if (NetworkUtils.INSTANCE.isValidPort(localPortTo)
 				&& Integer.valueOf(localPortTo).intValue() >= 1
 				&& Integer.valueOf(localPortTo).intValue() <= 65535L) {
-			mInvalidLocalPortTextView.setVisibility(8);
+			mInvalidLocalPortTextView.setVisibility(View.GONE);
 			mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
 		}
-		mInvalidLocalPortTextView.setVisibility(0);
+		mInvalidLocalPortTextView.setVisibility(View.VISIBLE);
 		mInvalidLocalPortTextView.setText(getResources().getString(R.string.trans0478));
 		mLocalPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 		mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
@@ -449,17 +449,17 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		if (!StringUtils.isEmpty(name)) {
 			String string = NetworkUtils.INSTANCE.getNameError(this, name, 16);
 			if (!StringUtils.isEmpty(string)) {
-				mInvalidNameTextView.setVisibility(0);
+				mInvalidNameTextView.setVisibility(View.VISIBLE);
 				mInvalidNameTextView.setText(string);
 				mNameEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 				return false;
 			} else {
-				mInvalidNameTextView.setVisibility(8);
+				mInvalidNameTextView.setVisibility(View.GONE);
 				mNameEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 				return true;
 			}
 		} else {
-			mInvalidNameTextView.setVisibility(8);
+			mInvalidNameTextView.setVisibility(View.GONE);
 			mNameEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
 		}
@@ -473,11 +473,11 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		// An empty WAN IP passes, which makes it the only optional field.
 		if (!TextUtils.isEmpty(wanIp) && !NetworkUtils.INSTANCE.isValidIpAddress(wanIp, "ip")) {
 			mInvalidWanIpTextView.setText(getResources().getString(R.string.trans0231));
-			mInvalidWanIpTextView.setVisibility(0);
+			mInvalidWanIpTextView.setVisibility(View.VISIBLE);
 			mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 			return false;
 		} else {
-			mInvalidWanIpTextView.setVisibility(8);
+			mInvalidWanIpTextView.setVisibility(View.GONE);
 			mWanIpEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return true;
 		}
@@ -499,11 +499,11 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		int wanPortRange = Integer.valueOf(wanPortFrom).intValue() - Integer.valueOf(wanPortTo).intValue();
 		int localPortRange = Integer.valueOf(localPortFrom).intValue() - Integer.valueOf(localPortTo).intValue();
 		if (wanPortRange == localPortRange) {
-			mInvalidLocalPortTextView.setVisibility(8);
+			mInvalidLocalPortTextView.setVisibility(View.GONE);
 			mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return true;
 		} else {
-			mInvalidLocalPortTextView.setVisibility(0);
+			mInvalidLocalPortTextView.setVisibility(View.VISIBLE);
 			mInvalidLocalPortTextView.setText(getResources().getString(R.string.trans0429));
 			mLocalPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 			return false;
@@ -523,7 +523,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 					&& Integer.valueOf(wanPortFrom).intValue() >= 1
 					&& Integer.valueOf(wanPortFrom).intValue() <= 65535L) {
 				if (StringUtils.isEmpty(wanPortTo)) {
-					mInvalidWanPortTextView.setVisibility(8);
+					mInvalidWanPortTextView.setVisibility(View.GONE);
 					mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					return false;
@@ -532,30 +532,30 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 						&& Integer.valueOf(wanPortTo).intValue() >= 1
 						&& Integer.valueOf(wanPortTo).intValue() <= 65535L) {
 					if (Integer.valueOf(wanPortTo).intValue() < Integer.valueOf(wanPortFrom).intValue()) {
-						mInvalidWanPortTextView.setVisibility(0);
+						mInvalidWanPortTextView.setVisibility(View.VISIBLE);
 						mInvalidWanPortTextView.setText(getResources().getString(R.string.trans0471));
 						mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 						mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 						return false;
 					}
-					mInvalidWanPortTextView.setVisibility(8);
+					mInvalidWanPortTextView.setVisibility(View.GONE);
 					mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 					return true;
 				}
-				mInvalidWanPortTextView.setVisibility(0);
+				mInvalidWanPortTextView.setVisibility(View.VISIBLE);
 				mInvalidWanPortTextView.setText(getResources().getString(R.string.trans0478));
 				mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 				mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 				return false;
 			}
-			mInvalidWanPortTextView.setVisibility(0);
+			mInvalidWanPortTextView.setVisibility(View.VISIBLE);
 			mInvalidWanPortTextView.setText(getResources().getString(R.string.trans0478));
 			mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));
 			return false;
 		}
 		if (StringUtils.isEmpty(wanPortTo)) {
-			mInvalidWanPortTextView.setVisibility(8);
+			mInvalidWanPortTextView.setVisibility(View.GONE);
 			mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
@@ -563,12 +563,12 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		if (NetworkUtils.INSTANCE.isValidPort(wanPortTo)
 				&& Integer.valueOf(wanPortTo).intValue() >= 1
 				&& Integer.valueOf(wanPortTo).intValue() <= 65535L) {
-			mInvalidWanPortTextView.setVisibility(8);
+			mInvalidWanPortTextView.setVisibility(View.GONE);
 			mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 			return false;
 		}
-		mInvalidWanPortTextView.setVisibility(0);
+		mInvalidWanPortTextView.setVisibility(View.VISIBLE);
 		mInvalidWanPortTextView.setText(getResources().getString(R.string.trans0478));
 		mWanPortFromEditText.setTextColor(ContextCompat.getColor(this, R.color.text_title));
 		mWanPortToEditText.setTextColor(ContextCompat.getColor(this, R.color.text_warning));

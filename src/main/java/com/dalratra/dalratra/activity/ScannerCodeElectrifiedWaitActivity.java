@@ -88,7 +88,7 @@ public final class ScannerCodeElectrifiedWaitActivity extends BaseTitleActivity 
             textView3 = null;
         }
         // 0 is View.VISIBLE.
-        textView3.setVisibility(0);
+        textView3.setVisibility(View.VISIBLE);
         TextView textView4 = this.snTextView;
         if (textView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSnTextView");

@@ -154,14 +154,14 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
             }
             // 0 is VISIBLE. doConfirm reads this visibility to decide whether to write the value
             // back.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
             View view3 = this.mFirstWheel;
             if (view3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mFirstWheel");
                 throw null;
             }
-            view3.setVisibility(8);
+            view3.setVisibility(View.GONE);
         }
         int current_second = getIntent().getIntExtra("secondWheelValue", Integer.MIN_VALUE);
         int min_second = getIntent().getIntExtra("secondWheelMinValue", Integer.MIN_VALUE);
@@ -174,7 +174,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
                 view = view4;
             }
             // Returning here skips all second-wheel setup.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             return;
         }
         WheelView it4 = this.mSecondWheel;
@@ -213,7 +213,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
         } else {
             view = view5;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -115,19 +115,19 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
                 Intrinsics.throwUninitializedPropertyAccessException("mLineView");
                 mLineView = null;
             }
-            mLineView.setVisibility(0);
+            mLineView.setVisibility(View.VISIBLE);
             View mSpeedAdjustView = speedAdjustView;
             if (mSpeedAdjustView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mSpeedAdjustView");
                 mSpeedAdjustView = null;
             }
-            mSpeedAdjustView.setVisibility(8);
+            mSpeedAdjustView.setVisibility(View.GONE);
             View mDoneView = doneView;
             if (mDoneView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDoneView");
                 mDoneView = null;
             }
-            mDoneView.setVisibility(8);
+            mDoneView.setVisibility(View.GONE);
         }
     }
 
@@ -147,19 +147,19 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
             Intrinsics.throwUninitializedPropertyAccessException("mLineView");
             mLineView = null;
         }
-        mLineView.setVisibility(0);
+        mLineView.setVisibility(View.VISIBLE);
         View mSpeedAdjustView = speedAdjustView;
         if (mSpeedAdjustView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSpeedAdjustView");
             mSpeedAdjustView = null;
         }
-        mSpeedAdjustView.setVisibility(8);
+        mSpeedAdjustView.setVisibility(View.GONE);
         View mDoneView = doneView;
         if (mDoneView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDoneView");
             mDoneView = null;
         }
-        mDoneView.setVisibility(8);
+        mDoneView.setVisibility(View.GONE);
     }
 
     // Converts a KB/s field to bit/s, saturating at Long.MAX_VALUE when the value is too large.
@@ -185,19 +185,19 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
             Intrinsics.throwUninitializedPropertyAccessException("mLineView");
             mLineView = null;
         }
-        mLineView.setVisibility(8);
+        mLineView.setVisibility(View.GONE);
         View mSpeedAdjustView = speedAdjustView;
         if (mSpeedAdjustView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSpeedAdjustView");
             mSpeedAdjustView = null;
         }
-        mSpeedAdjustView.setVisibility(0);
+        mSpeedAdjustView.setVisibility(View.VISIBLE);
         View mDoneView = doneView;
         if (mDoneView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDoneView");
             mDoneView = null;
         }
-        mDoneView.setVisibility(0);
+        mDoneView.setVisibility(View.VISIBLE);
         View mDoneView2 = doneView;
         if (mDoneView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDoneView");

@@ -39,15 +39,15 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         // still reaches the getDelegate().applyDayNight() call and is stored.
         if (mode != 0) {
             if (mode == 16) {
-                getLightLayout().setVisibility(0);
-                getDarkLayout().setVisibility(0);
+                getLightLayout().setVisibility(View.VISIBLE);
+                getDarkLayout().setVisibility(View.VISIBLE);
                 getLightRadio().setSelected(true);
                 getDarkRadio().setSelected(false);
                 nightMode = 1;
                 AppCompatDelegate.setDefaultNightMode(nightMode);
             } else if (mode == 32) {
-                getLightLayout().setVisibility(0);
-                getDarkLayout().setVisibility(0);
+                getLightLayout().setVisibility(View.VISIBLE);
+                getDarkLayout().setVisibility(View.VISIBLE);
                 getLightRadio().setSelected(false);
                 getDarkRadio().setSelected(true);
                 nightMode = 2;
@@ -56,8 +56,8 @@ public final class ThemeConfigurationActivity extends BaseTitleActivity implemen
         } else {
             // Following the system hides both rows (8 is View.GONE), and the radios keep their
             // last state.
-            getLightLayout().setVisibility(8);
-            getDarkLayout().setVisibility(8);
+            getLightLayout().setVisibility(View.GONE);
+            getDarkLayout().setVisibility(View.GONE);
             nightMode = -1;
             AppCompatDelegate.setDefaultNightMode(nightMode);
         }

@@ -205,10 +205,10 @@ public final class TimeLimitedActivity extends DeleteModeActivity {
         // screen fetches again from a clean state.
         ViewGroup networkErrorLayout = getNetworkErrorLayout();
         Intrinsics.checkNotNull(networkErrorLayout);
-        networkErrorLayout.setVisibility(8);
+        networkErrorLayout.setVisibility(View.GONE);
         ViewGroup noContentLayout = getNoContentLayout();
         Intrinsics.checkNotNull(noContentLayout);
-        noContentLayout.setVisibility(8);
+        noContentLayout.setVisibility(View.GONE);
         reload();
     }
 

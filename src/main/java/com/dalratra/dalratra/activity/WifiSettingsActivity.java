@@ -252,19 +252,19 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 commonSwitch = null;
             }
-            commonSwitch.setVisibility(8);
+            commonSwitch.setVisibility(View.GONE);
             Group group = this.compatibilityGroup;
             if (group == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mCompatibilityGroup");
                 group = null;
             }
-            group.setVisibility(8);
+            group.setVisibility(View.GONE);
             TextView textView = this.doneButton;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 textView = null;
             }
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             imageView = this.loadingImage;
             if (imageView == null) {
@@ -277,7 +277,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
                 Intrinsics.throwUninitializedPropertyAccessException("mSmartConnectSwitch");
                 commonSwitch = null;
             }
-            commonSwitch.setVisibility(0);
+            commonSwitch.setVisibility(View.VISIBLE);
             String mGatewayId = UtilsManager.Companion.getInstance(this).getGatewayId();
             Group group = this.compatibilityGroup;
             if (group == null) {
@@ -292,7 +292,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
                 Intrinsics.throwUninitializedPropertyAccessException("mDoneBtn");
                 textView = null;
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -67,14 +67,14 @@ public final class WorkModeActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
             imageView = null;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         ImageView imageView3 = this.bridgeModeImage;
         if (imageView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
         } else {
             imageView2 = imageView3;
         }
-        imageView2.setVisibility(8);
+        imageView2.setVisibility(View.GONE);
     }
 
     private final void selectBridgeMode() {
@@ -85,14 +85,14 @@ public final class WorkModeActivity extends BaseTitleActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
             imageView = null;
         }
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         ImageView imageView3 = this.bridgeModeImage;
         if (imageView3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
         } else {
             imageView2 = imageView3;
         }
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
     }
 
     private static final void onRouterModeClick(WorkModeActivity activity, View view) {
@@ -208,28 +208,28 @@ public final class WorkModeActivity extends BaseTitleActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
                 imageView2 = null;
             }
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
             ImageView imageView3 = this.bridgeModeImage;
             if (imageView3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
             } else {
                 imageView = imageView3;
             }
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         } else {
             ImageView imageView5 = this.routerModeImage;
             if (imageView5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mRouterModeSelectedImageView");
                 imageView5 = null;
             }
-            imageView5.setVisibility(0);
+            imageView5.setVisibility(View.VISIBLE);
             ImageView imageView6 = this.bridgeModeImage;
             if (imageView6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBridgeModeSelectedImageView");
             } else {
                 imageView = imageView6;
             }
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 }
