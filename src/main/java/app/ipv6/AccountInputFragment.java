@@ -1,6 +1,7 @@
 package app.ipv6;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -621,7 +622,7 @@ public final class AccountInputFragment extends BaseFragment {
         MobileInputLayout mobile = this.mobileLayout;
 
         mobile.handleActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9 && resultCode == -1) {
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             TextView error = this.errorText;
             error.setText((CharSequence) "");
         }

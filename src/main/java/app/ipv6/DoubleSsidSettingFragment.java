@@ -1,5 +1,6 @@
 package app.ipv6;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -960,8 +961,8 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-        if (resultCode != -1) {
+        // A cancelled picker changes nothing.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         // The request codes are 35 for encryption, 36 for channel, 38 for bandwidth, and 44, 45

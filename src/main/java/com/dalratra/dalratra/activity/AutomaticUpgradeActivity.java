@@ -419,8 +419,8 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK, so a cancelled picker changes nothing.
-        if (resultCode != -1) {
+        // A cancelled picker changes nothing.
+        if (resultCode != RESULT_OK) {
             return;
         }
 

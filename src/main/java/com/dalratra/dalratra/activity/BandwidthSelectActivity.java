@@ -28,7 +28,7 @@ public final class BandwidthSelectActivity extends app.mesh.nodewait.BaseActivit
     private void selectBandwidth(int band) {
         updateBandwidthViews(band);
         getIntent().putExtra("extraBand", band);
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 

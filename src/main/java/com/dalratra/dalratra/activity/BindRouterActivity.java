@@ -204,8 +204,7 @@ public final class BindRouterActivity extends BaseTitleActivity{
         android.content.Intent intent = new android.content.Intent(this, HomeActivity.class);
         NetworkUtils.INSTANCE.applyNewTaskFlags(intent);
         startActivity(intent);
-        // -1 is RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

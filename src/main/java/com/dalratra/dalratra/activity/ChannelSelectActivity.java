@@ -97,7 +97,7 @@ public final class ChannelSelectActivity extends BaseTitleActivity {
                 if (Intrinsics.areEqual(channel != null ? channel.getMode() : null, "manual")) {
                     String mode = "manual";
                     if (Intrinsics.areEqual(mode, "auto")) {
-                        ChannelSelectActivity.this.setResult(0);
+                        ChannelSelectActivity.this.setResult(RESULT_CANCELED);
                         ChannelSelectActivity.this.finish();
                         return;
                     }
@@ -106,7 +106,7 @@ public final class ChannelSelectActivity extends BaseTitleActivity {
                     Integer channelNumber = channel != null ? channel.getNumber() : null;
                     if (channelNumber != null && selectedChannel == channelNumber.intValue()) {
                         // 0 is RESULT_CANCELED, so the caller keeps its current setting.
-                        ChannelSelectActivity.this.setResult(0);
+                        ChannelSelectActivity.this.setResult(RESULT_CANCELED);
                         ChannelSelectActivity.this.finish();
                         return;
                     }
@@ -118,9 +118,9 @@ public final class ChannelSelectActivity extends BaseTitleActivity {
                 // Keeps the old bandwidth and forces manual mode. Example: {36, bw, "auto"} with
                 // channel 44 tapped gives {44, bw, "manual"}.
                 intent2.putExtra("extraChannel", new Channel(Integer.valueOf(selectedChannel), channel != null ? channel.getBandwidth() : null, "manual", null, 8, null));
-                // -1 is RESULT_OK. The band type is echoed back so the caller knows which band
+                // The band type is echoed back so the caller knows which band
                 // changed.
-                ChannelSelectActivity.this.setResult(-1, intent2);
+                ChannelSelectActivity.this.setResult(RESULT_OK, intent2);
                 ChannelSelectActivity.this.finish();
             }
         });

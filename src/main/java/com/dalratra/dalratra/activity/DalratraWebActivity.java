@@ -71,7 +71,7 @@ public class DalratraWebActivity extends BaseActivity {
             DalratraWebMessage dalratraWebMessage = GsonUtils.INSTANCE.gson().fromJson(message, DalratraWebMessage.class);
             if (StringsKt.equals("PUT", dalratraWebMessage.getAction(), true)) {
                 if (StringsKt.equals("JUMP_SYSTEM_WIFI_SETTING", dalratraWebMessage.getType(), true)) {
-                    DalratraWebActivity.this.setResult(-1);
+                    DalratraWebActivity.this.setResult(RESULT_OK);
                 }
                 if (StringsKt.equals("CLOSE_WEB_PAGE", dalratraWebMessage.getType(), true)) {
                     DalratraWebActivity.this.closePage();

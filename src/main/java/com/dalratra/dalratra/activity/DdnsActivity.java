@@ -766,7 +766,7 @@ public final class DdnsActivity extends BaseTitleActivity implements SlideSwitch
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 21) {

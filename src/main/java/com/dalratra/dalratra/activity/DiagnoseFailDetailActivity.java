@@ -123,9 +123,9 @@ public final class DiagnoseFailDetailActivity extends BaseTitleActivity {
                             Intrinsics.checkNotNull(wlan0Mac2);
                             if (StringsKt.equals(wlan0Mac, wlan0Mac2, true)) {
                                 final Activity activity = DiagnoseFailDetailActivity.this;
-                                // -1 is RESULT_OK. The launching intent is handed back unchanged
+                                // The launching intent is handed back unchanged
                                 // as the result data.
-                                activity.setResult(-1, activity.getIntent());
+                                activity.setResult(RESULT_OK, activity.getIntent());
                                 DiagnoseFailDetailActivity.this.finish();
                                 return;
                             }

@@ -370,8 +370,8 @@ public final class GuestWifiSettingsActivity extends BaseTitleActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Cancelled pickers leave the screen unchanged.
-        if (-1 == resultCode) {
+        // Cancelled pickers leave the screen unchanged.
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 25:
                     if ((data != null ? data.getStringExtra("extraSelectedGuestWifiDuration") : null) != null) {

@@ -123,7 +123,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
         intent.putExtra("extraRouterId", router.getSn());
         intent.putExtra("extraRouterAlias", router.getName());
         intent.putExtra("extraRouterUpdateAlias", true);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

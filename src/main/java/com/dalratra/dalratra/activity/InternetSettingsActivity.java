@@ -38,7 +38,7 @@ public final class InternetSettingsActivity extends BaseTitleActivity {
     private final void finishWithSettingType(String str) {
         Intent intent = new Intent();
         intent.putExtra("extraInternetSettingType", str);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

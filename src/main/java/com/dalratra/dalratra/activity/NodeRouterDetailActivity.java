@@ -120,8 +120,8 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
                 Intrinsics.checkNotNull(router);
                 intent.putExtra("extraRouterId", router.getSn());
                 intent.putExtra("extraRouterDeleted", true);
-                // -1 is RESULT_OK. The caller gets the deleted node's SN and a deleted flag.
-                setResult(-1, intent);
+                // The caller gets the deleted node's SN and a deleted flag.
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
@@ -508,7 +508,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         Router router3 = this.router;
         Intrinsics.checkNotNull(router3);
         intent.putExtra("extraRouterAlias", router3.getName());
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -189,7 +189,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 				Intent intent = PortForwardDetailActivity.this.getIntent();
 				intent.putExtra("extraPortForwardJson", GsonUtils.INSTANCE.gson().toJson(portForward));
 				// -1 is Activity.RESULT_OK, which the caller checks before reading the entry.
-				PortForwardDetailActivity.this.setResult(-1, intent);
+				PortForwardDetailActivity.this.setResult(RESULT_OK, intent);
 				PortForwardDetailActivity.this.finish();
 			}
 
@@ -233,7 +233,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 				// the launching intent.
 				Intent intent = PortForwardDetailActivity.this.getIntent();
 				intent.putExtra("extraPortForwardJson", GsonUtils.INSTANCE.gson().toJson(portForward));
-				PortForwardDetailActivity.this.setResult(-1, intent);
+				PortForwardDetailActivity.this.setResult(RESULT_OK, intent);
 				PortForwardDetailActivity.this.finish();
 			}
 

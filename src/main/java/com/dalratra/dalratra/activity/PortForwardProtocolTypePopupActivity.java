@@ -33,7 +33,7 @@ public final class PortForwardProtocolTypePopupActivity extends BaseActivity {
         // The check marks are updated even though the activity finishes right after.
         updateSelection(protocolType);
         resultIntent.putExtra("extraPortFwdProtocolType", protocolType);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 

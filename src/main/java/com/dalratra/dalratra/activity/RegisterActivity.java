@@ -67,8 +67,8 @@ public final class RegisterActivity extends BaseTitleActivity implements Account
     }
 
     private final void goToSuccess() {
-        // Result -1 is RESULT_OK for whoever started registration.
-        this.setResult(-1);
+        // RESULT_OK for whoever started registration.
+        this.setResult(RESULT_OK);
         Intent intent = new Intent(this, RegisterSuccessActivity.class);
         this.startActivity(intent);
         this.finish();

@@ -25,7 +25,7 @@ public final class RegisterSuccessActivity extends BaseTitleActivity {
      */
     public final void onClickDone(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         Intent intent = new Intent(this, InitialActivity.class);
         NetworkUtils.INSTANCE.applyNewTaskFlags(intent);
         this.startActivity(intent);

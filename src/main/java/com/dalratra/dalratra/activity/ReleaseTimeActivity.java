@@ -86,7 +86,7 @@ public final class ReleaseTimeActivity extends BaseTitleActivity implements Adap
         // The extra is written into the incoming intent and that intent is returned, so the
         // caller's other extras come back as well.
         intent.putExtra("extraSelectedReleaseTime", NetworkUtils.INSTANCE.getIntervalValues(this)[this.selectedIndex]);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 }

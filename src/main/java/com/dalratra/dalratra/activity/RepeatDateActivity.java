@@ -73,8 +73,7 @@ public final class RepeatDateActivity extends BaseTitleActivity implements andro
             }
             Intent intent = new Intent();
             intent.putExtra(KEY_REPEAT, repeatValues);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }

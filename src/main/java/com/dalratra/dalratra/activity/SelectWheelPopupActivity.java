@@ -251,8 +251,7 @@ public final class SelectWheelPopupActivity extends AppCompatActivity implements
             }
             intent2.putExtra("secondWheelValue", wheelView.getCurrentItem() + this.mSecondAdapter.mMinValue);
         }
-        // -1 is RESULT_OK.
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 }

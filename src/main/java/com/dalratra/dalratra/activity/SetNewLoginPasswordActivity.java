@@ -266,7 +266,7 @@ public final class SetNewLoginPasswordActivity extends BaseTitleActivity {
                         public void onSuccess(String response) {
                             Intrinsics.checkNotNullParameter(response, "response");
                             // The result is set before finish so the caller receives RESULT_OK.
-                            SetNewLoginPasswordActivity.this.setResult(-1);
+                            SetNewLoginPasswordActivity.this.setResult(RESULT_OK);
                             SetNewLoginPasswordActivity activity = SetNewLoginPasswordActivity.this;
                             String string = activity.getString(R.string.trans0040);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.trans0040)");

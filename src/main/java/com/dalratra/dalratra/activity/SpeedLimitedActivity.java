@@ -366,7 +366,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
                 if (intent != null) {
                     intent.putExtra("speedLimit", true);
                 }
-                SpeedLimitedActivity.this.setResult(-1, intent);
+                SpeedLimitedActivity.this.setResult(RESULT_OK, intent);
                 SpeedLimitedActivity.this.finish();
             }
 
@@ -420,7 +420,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
                 if (intent != null) {
                     intent.putExtra("speedLimit", false);
                 }
-                SpeedLimitedActivity.this.setResult(-1, intent);
+                SpeedLimitedActivity.this.setResult(RESULT_OK, intent);
             }
 
             @Override

@@ -187,8 +187,7 @@ public final class TimeZoneActivity extends BaseTitleActivity implements Adapter
                 // The chosen model is stored as the current zone, which the adapter and
                 // scrollToCurrentZone read on the next visit.
                 UtilsManager.Companion.getInstance(TimeZoneActivity.this.getApplicationContext()).setTimeZone(GsonUtils.INSTANCE.gson().toJson(timeZoneModel));
-                // -1 is Activity.RESULT_OK.
-                TimeZoneActivity.this.setResult(-1);
+                TimeZoneActivity.this.setResult(RESULT_OK);
                 TimeZoneActivity.this.finish();
             }
         });

@@ -666,8 +666,8 @@ public final class VpnAddOrDetailActivity extends BaseTitleActivity implements S
   @Override
   protected void onActivityResult( int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
-    // -1 is Activity.RESULT_OK. Cancelled picks and other request codes leave the form unchanged.
-    if (resultCode != -1 || requestCode != 22) {
+    // Cancelled picks and other request codes leave the form unchanged.
+    if (resultCode != RESULT_OK || requestCode != 22) {
       return;
     }
     String stringExtra;

@@ -429,8 +429,8 @@ public final class WiFiOffScheduleActivity extends BaseTitleActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Cancelled or other results change nothing.
-        if (resultCode == -1) {
+        // Cancelled or other results change nothing.
+        if (resultCode == RESULT_OK) {
             if (requestCode != 1) {
                 // Code 52 uploads directly, without going through ensureTimeZoneThen.
                 if (requestCode == 52) {

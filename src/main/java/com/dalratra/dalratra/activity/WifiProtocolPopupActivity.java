@@ -65,7 +65,7 @@ public final class WifiProtocolPopupActivity extends BaseActivity {
         // closes.
         this.updateCheckedImage(s);
         resultIntent.putExtra("extraGuestWifiProtocol", s);
-        this.setResult(-1, resultIntent);
+        this.setResult(RESULT_OK, resultIntent);
         this.finish();
     }
 

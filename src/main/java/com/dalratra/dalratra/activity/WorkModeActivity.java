@@ -167,7 +167,7 @@ public final class WorkModeActivity extends BaseTitleActivity {
         Intent intent = this.getIntent();
         intent.putExtra("extraWorkMode", workMode);
         UtilsManager.Companion.getInstance(this).setWorkMode(workMode);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.startActivity(new Intent(this, RebootCountDownPopupActivity.class));
         this.finish();
     }
