@@ -7,7 +7,6 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import app.mesh.nodewait.BaseActivity;
 
@@ -202,9 +201,7 @@ public final class InternetSettingActivity extends BaseTitleActivity {
      */
     private final void showDhcpFragment(Dhcp dhcp) {
         if (this.fragment != null) {
-            FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
-            Fragment fragment = this.fragment;
-            a2.remove(fragment);
+            getSupportFragmentManager().beginTransaction().remove(this.fragment);
         }
         String str = null;
         if (dhcp != null) {
@@ -212,29 +209,25 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         }
         Fragment fragment2 = this.fragment;
         // Set when a fragment is already shown that is not the DHCP fragment for DHCP settings.
-        boolean z;
+        boolean replacingOtherForm;
         if (fragment2 == null) {
-            z = false;
+            replacingOtherForm = false;
         } else if (fragment2 instanceof DhcpSettingFragment
                 && this.wanNetResponse != null
                 && this.wanNetResponse.getWanNetInfo() != null
                 && this.wanNetResponse.getWanNetInfo().isDhcp()) {
-            z = false;
+            replacingOtherForm = false;
         } else {
-            z = true;
+            replacingOtherForm = true;
         }
-        DhcpSettingFragment.Companion companion = DhcpSettingFragment.Companion;
-        boolean z2 = this.addRouterMode;
         if (str == null) {
             str = "";
         }
-        this.fragment = companion.newInstance(z, z2, str, getVlanList());
+        this.fragment = DhcpSettingFragment.Companion.newInstance(replacingOtherForm, this.addRouterMode, str, getVlanList());
         // The new fragment is stored even when the activity is destroyed. Only the transaction is
         // skipped.
         if (!isDestroyed()) {
-            FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
-            Fragment fragment3 = this.fragment;
-            a3.replace(R.id.layout_fragment, fragment3).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, this.fragment).commitAllowingStateLoss();
         }
     }
 
@@ -293,40 +286,32 @@ public final class InternetSettingActivity extends BaseTitleActivity {
         if (pppoe == null) {
             newInstance = PppoeFragment.Companion.newInstance("", this.addRouterMode, router, getVlanList());
         } else {
-            String q = GsonUtils.INSTANCE.gson().toJson(pppoe);
-            PppoeFragment.Companion companion = PppoeFragment.Companion;
-            newInstance = companion.newInstance(q, this.addRouterMode, router, getVlanList());
+            String json = GsonUtils.INSTANCE.gson().toJson(pppoe);
+            newInstance = PppoeFragment.Companion.newInstance(json, this.addRouterMode, router, getVlanList());
         }
         this.fragment = newInstance;
         if (isDestroyed()) {
             return;
         }
-        FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = this.fragment;
-        a2.replace(R.id.layout_fragment, fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, this.fragment).commitAllowingStateLoss();
     }
 
     private final void showStaticFragment(NetInfoResponse netInfoResponse) {
         StaticIpFragment staticIpFragment;
         if (this.fragment != null) {
-            FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
-            Fragment fragment = this.fragment;
-            a2.remove(fragment);
+            getSupportFragmentManager().beginTransaction().remove(this.fragment);
         }
         if (netInfoResponse == null) {
             staticIpFragment = StaticIpFragment.Companion.newInstance("", this.addRouterMode, getVlanList());
         } else {
-            String q = GsonUtils.INSTANCE.gson().toJson(netInfoResponse);
-            StaticIpFragment.Companion ipMath = StaticIpFragment.Companion;
-            staticIpFragment = ipMath.newInstance(q, this.addRouterMode, getVlanList());
+            String json = GsonUtils.INSTANCE.gson().toJson(netInfoResponse);
+            staticIpFragment = StaticIpFragment.Companion.newInstance(json, this.addRouterMode, getVlanList());
         }
         this.fragment = staticIpFragment;
         if (isDestroyed()) {
             return;
         }
-        FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
-        Fragment fragment2 = this.fragment;
-        a3.replace(R.id.layout_fragment, fragment2).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_fragment, this.fragment).commitAllowingStateLoss();
     }
 
     public final FrameLayout getFragmentLayout() {
