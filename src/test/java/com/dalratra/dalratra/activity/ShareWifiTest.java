@@ -22,7 +22,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.realnett.wifi.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,9 @@ public class ShareWifiTest {
     @Test
     public void qrCodeEncodesSsidAndPassword() throws Exception {
         SettingsMesh.newMesh();
-        String ssid = ((JSONObject) SettingsMesh.get("mesh.meta.get")).getString("ssid");
+        // A semicolon in the name is escaped, so the code still reads back whole.
+        SettingsMesh.call("mesh.config.wifi.update", "{\"bands\":{\"2.4G\":{\"ssid\":\"Cafe;Home\"}}}");
+        String ssid = "Cafe;Home";
         ShareWifiActivity share = Robolectric.buildActivity(ShareWifiActivity.class).setup().get();
         TextView selected = share.findViewById(R.id.text_selected_ssid);
         assertTrue(StandIn.idleUntil(() -> ssid.contentEquals(selected.getText())));
@@ -49,7 +50,7 @@ public class ShareWifiTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals("WIFI:S:" + ssid + ";T:WPA;P:12345678;;", text);
+        assertEquals("WIFI:S:Cafe\\;Home;T:WPA;P:12345678;;", text);
     }
 
     @Test
