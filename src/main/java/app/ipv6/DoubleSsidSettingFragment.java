@@ -643,7 +643,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasSameSsids() {
         String ssid2g = StringsKt.trim((CharSequence) this.ssidEditText2g.getText().toString()).toString();
         boolean sameSsid = ssid2g.equals(StringsKt.trim((CharSequence) this.ssidEditText5g.getText().toString()).toString());
         // Names are compared after trimming, so "Home " and "Home" count as the same. A true
@@ -665,7 +665,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
     }
 
     @Override
-    public String getPassword() {
+    public String getPasswordError() {
         String passwordError2g = this.getBandPassword(this.encryptText2g, this.passwordEditText2g);
         String passwordError5g = this.getBandPassword(this.encryptText5g, this.passwordEditText5g);
         // 2.4G errors take precedence, and only one message is returned.
@@ -679,7 +679,7 @@ public final class DoubleSsidSettingFragment extends BaseFragment implements Sli
     }
 
     @Override
-    public String getSsid() {
+    public String getSsidError() {
         FragmentActivity activity = this.getActivity();
         String ssidError2g;
         if (activity != null) {

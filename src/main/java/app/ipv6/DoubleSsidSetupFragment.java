@@ -151,7 +151,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
      * Returns the password error of the field, or null when no activity is attached or the
      * password is fine.
      */
-    private String getValidText(EditText editText) {
+    private String passwordErrorOf(EditText editText) {
         FragmentActivity activity = getActivity();
         String str;
         if (activity != null) {
@@ -302,18 +302,17 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
     }
 
     /**
-     * Returns the first non-blank sanitized password, preferring 2.4 GHz, or null when neither is
-     * usable.
+     * Returns the first password error, 2.4 GHz first, or null when both passwords pass.
      */
     @Override
-    public String getPassword() {
-        String cmdValidText2g = getValidText(wifi2gPasswordEditText);
-        String cmdValidText5g = getValidText(wifi5gPasswordEditText);
-        if (!TextUtils.isEmpty(cmdValidText2g)) {
-            return cmdValidText2g;
+    public String getPasswordError() {
+        String passwordError2g = passwordErrorOf(wifi2gPasswordEditText);
+        String passwordError5g = passwordErrorOf(wifi5gPasswordEditText);
+        if (!TextUtils.isEmpty(passwordError2g)) {
+            return passwordError2g;
         }
-        if (!TextUtils.isEmpty(cmdValidText5g)) {
-            return cmdValidText5g;
+        if (!TextUtils.isEmpty(passwordError5g)) {
+            return passwordError5g;
         }
         return null;
     }
@@ -323,7 +322,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
      * 5 GHz error. Returns null only when both names pass or no activity is attached.
      */
     @Override
-    public String getSsid() {
+    public String getSsidError() {
         FragmentActivity activity = getActivity();
         String nameError2g = null;
         if (activity != null) {
@@ -352,7 +351,7 @@ public final class DoubleSsidSetupFragment extends BaseFragment implements Slide
      * so "Home " matches "Home" but "home" does not.
      */
     @Override
-    public boolean isSkipped() {
+    public boolean hasSameSsids() {
         boolean isSameSsid = Intrinsics.areEqual(StringsKt.trim(wifi2gNameEditText.getText().toString()).toString(),
                 StringsKt.trim(wifi5gNameEditText.getText().toString()).toString());
         FragmentActivity activity2g = getActivity();

@@ -490,7 +490,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
      * encryption is open.
      */
     @Override
-    public String getPassword() {
+    public String getPasswordError() {
         boolean isEncryptionOpen = Intrinsics.areEqual(mEncryptTextView.getText().toString(), getString(R.string.trans0554));
         FragmentActivity activity = getActivity();
         String error = activity != null ? NetworkUtils.getPasswordError(activity, mPasswordEditText.getText().toString()) : null;
@@ -503,7 +503,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
      * blank or there is no activity.
      */
     @Override
-    public String getSsid() {
+    public String getSsidError() {
         FragmentActivity activity = getActivity();
         String error = activity != null ? NetworkUtils.INSTANCE.getNameError(activity, StringsKt.trim(mNameEditText.getText().toString()).toString()) : null;
 
@@ -642,7 +642,7 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasSameSsids() {
         return false;
     }
 

@@ -371,7 +371,7 @@ public final class SingleSsidSetupFragment extends BaseFragment implements Slide
     }
 
     @Override // com.dalratra.dalratra.activity.InitialRouterSettingsActivity.RouterConfigProvider
-    public boolean isSkipped() {
+    public boolean hasSameSsids() {
         return false;
     }
 
@@ -380,7 +380,7 @@ public final class SingleSsidSetupFragment extends BaseFragment implements Slide
      * error, which is also the result when the fragment is detached or the message is blank.
      */
     @Override // com.dalratra.dalratra.activity.InitialRouterSettingsActivity.RouterConfigProvider
-    public String getSsid() {
+    public String getSsidError() {
         String error;
         FragmentActivity activity = getActivity();
         if (activity == null) {
@@ -408,7 +408,7 @@ public final class SingleSsidSetupFragment extends BaseFragment implements Slide
      * which is also the result when the fragment is detached or the message is blank.
      */
     @Override // com.dalratra.dalratra.activity.InitialRouterSettingsActivity.RouterConfigProvider
-    public String getPassword() {
+    public String getPasswordError() {
         String error;
         FragmentActivity activity = getActivity();
         if (activity == null) {

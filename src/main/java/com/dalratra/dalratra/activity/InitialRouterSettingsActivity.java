@@ -215,7 +215,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
     public final void submitRouterConfig() {
         if (this.currentFragment != null) {
             RouterConfigProvider provider = this.currentFragment instanceof RouterConfigProvider ? (RouterConfigProvider)this.currentFragment : null;
-            String ssid = provider != null ? provider.getSsid() : null;
+            String ssid = provider != null ? provider.getSsidError() : null;
             boolean hasMessage;
             if (ssid != null && !StringsKt.isBlank(ssid)) {
                 hasMessage = true;
@@ -227,7 +227,7 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                 BaseActivity.showToast(this, ssid, 0, 2, null);
             } else {
                 provider = this.currentFragment instanceof RouterConfigProvider ? (RouterConfigProvider)this.currentFragment : null;
-                String password = provider != null ? provider.getPassword() : null;
+                String password = provider != null ? provider.getPasswordError() : null;
                 if (password != null && !StringsKt.isBlank(password)) {
                     hasMessage = true;
                 } else {
@@ -238,8 +238,8 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
                     BaseActivity.showToast(this, password, 0, 2, null);
                 } else {
                     provider = this.currentFragment instanceof RouterConfigProvider ? (RouterConfigProvider)this.currentFragment : null;
-                    // A skipped provider submits nothing and stays on this screen.
-                    if (provider == null || !provider.isSkipped()) {
+                    // A provider with the same name on both bands submits nothing and stays on this screen.
+                    if (provider == null || !provider.hasSameSsids()) {
                         Router router = (Router)this.getIntent().getParcelableExtra("extraRouter");
                         provider = this.currentFragment instanceof RouterConfigProvider ? (RouterConfigProvider)this.currentFragment : null;
                         RouterConfig config = provider != null ? provider.getRouterConfig(false) : null;
@@ -338,15 +338,15 @@ public final class InitialRouterSettingsActivity extends BaseTitleActivity imple
     }
 
     /**
-     * The setup fragments shown in layout_fragment supply their messages, skip state and config
+     * The setup fragments shown in layout_fragment supply their error messages, the same-name check and config
      * through this interface.
      */
     public static interface RouterConfigProvider {
-        boolean isSkipped();
+        boolean hasSameSsids();
 
-        String getPassword();
+        String getPasswordError();
 
-        String getSsid();
+        String getSsidError();
 
         RouterConfig getRouterConfig(boolean clearMetaInfo);
     }

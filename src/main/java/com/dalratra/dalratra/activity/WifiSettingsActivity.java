@@ -437,22 +437,22 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
             return;
         }
         WifiSettingsFragment settingsFragment = fragment instanceof WifiSettingsFragment ? (WifiSettingsFragment) fragment : null;
-        String ssidError = settingsFragment != null ? settingsFragment.getSsid() : null;
+        String ssidError = settingsFragment != null ? settingsFragment.getSsidError() : null;
         if (ssidError != null && !StringsKt.isBlank(ssidError)) {
             BaseActivity.showToast(this, ssidError, 0, 2, null);
             return;
         }
         Fragment it = this.currentFragment;
         settingsFragment = it instanceof WifiSettingsFragment ? (WifiSettingsFragment) it : null;
-        String passwordError = settingsFragment != null ? settingsFragment.getPassword() : null;
+        String passwordError = settingsFragment != null ? settingsFragment.getPasswordError() : null;
         if (passwordError != null && !StringsKt.isBlank(passwordError)) {
             BaseActivity.showToast(this, passwordError, 0, 2, null);
             return;
         }
         it = this.currentFragment;
         settingsFragment = it instanceof WifiSettingsFragment ? (WifiSettingsFragment) it : null;
-        // A busy fragment makes Done do nothing, with no message.
-        if (settingsFragment == null ? false : settingsFragment.isBusy()) {
+        // The same name on both bands makes Done do nothing beyond the fragment's own toast.
+        if (settingsFragment == null ? false : settingsFragment.hasSameSsids()) {
             return;
         }
         final ConfirmDialog confirmDialog = new ConfirmDialog((Context)this, null, Integer.valueOf(R.drawable.img_warning), null, this.getString(R.string.trans0229), this.getString(R.string.trans0024), this.getString(R.string.trans0025), false, 128, null);
@@ -564,9 +564,9 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
 
     // getSsid and getPassword return a message to show the user, or null or blank when the input is valid.
     public static interface WifiSettingsFragment {
-        public String getSsid();
+        public String getSsidError();
 
-        public String getPassword();
+        public String getPasswordError();
 
         /**
          * May return null; saveWifiConfig then sends nothing.
@@ -574,8 +574,8 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
         public JSONObject getSettingsJson();
 
         /**
-         * True blocks submitSettings without showing the user anything.
+         * True when both bands carry the same name; it blocks submitSettings.
          */
-        public boolean isBusy();
+        public boolean hasSameSsids();
     }
 }
