@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.manager.AccountStorage;
 import app.mesh.nodewait.BaseActivity;
-import app.ui.EditTextGroup;
+import app.ui.OnInputCompleteListener;
 import app.ui.AccountStepListener;
 import app.util2.NetworkUtils;
 
@@ -519,9 +519,9 @@ public final class AccountInputFragment extends BaseFragment {
         // Shared by both layouts' input-complete callbacks. It hides the keyboard, then checks
         // status only when the first field's processed text is not empty and the policy is
         // accepted.
-        EditTextGroup eg = new EditTextGroup() {
+        OnInputCompleteListener inputComplete = new OnInputCompleteListener() {
             @Override
-            public void applyToAll(EditText... editTexts) {
+            public void onInputComplete(EditText... editTexts) {
                 NetworkUtils utils = NetworkUtils.INSTANCE;
                 Context fragmentContext = AccountInputFragment.this.requireContext();
                 utils.hideSoftKeyboard(fragmentContext, editTexts[0]);
@@ -556,7 +556,7 @@ public final class AccountInputFragment extends BaseFragment {
         }));
 
         mobile = this.mobileLayout;
-        mobile.setMOnInputCompleteListener((EditTextGroup) eg);
+        mobile.setOnInputCompleteListener(inputComplete);
         found = view.findViewById(R.id.layout_email);
         this.emailLayout = (EmailInputLayout) found;
         EmailInputLayout email = this.emailLayout;
@@ -572,7 +572,7 @@ public final class AccountInputFragment extends BaseFragment {
         }));
 
         email = this.emailLayout;
-        email.setMOnInputCompleteListener((EditTextGroup) eg);
+        email.setOnInputCompleteListener(inputComplete);
         found = view.findViewById(R.id.text_error);
         // errorText must be set before updateViewsForType below, which clears it. Text set on the
         // layouts there also fires the change callbacks that write to it.

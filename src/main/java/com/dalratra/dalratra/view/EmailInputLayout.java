@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.EditTextGroup;
+import app.ui.OnInputCompleteListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 public class EmailInputLayout extends LinearLayout {
     final EditText editText;
     private Function1<? super Editable, Unit> onTextChanged;
-    private EditTextGroup onInputComplete;
+    private OnInputCompleteListener onInputComplete;
 
     public EmailInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -54,7 +54,7 @@ public class EmailInputLayout extends LinearLayout {
         });
         editText.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId != EditorInfo.IME_ACTION_DONE || onInputComplete == null) return false;
-            onInputComplete.applyToAll(editText);
+            onInputComplete.onInputComplete(editText);
             return true;
         });
     }
@@ -92,7 +92,7 @@ public class EmailInputLayout extends LinearLayout {
     }
 
     /** Called with the field when the keyboard's Done is pressed. */
-    public void setMOnInputCompleteListener(EditTextGroup listener) {
+    public void setOnInputCompleteListener(OnInputCompleteListener listener) {
         this.onInputComplete = listener;
     }
 
