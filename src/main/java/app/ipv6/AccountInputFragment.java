@@ -110,7 +110,7 @@ public final class AccountInputFragment extends BaseFragment {
         Intent intent = new Intent((Context) fragment.getActivity(), (Class) PrivatePolicyActivity.class);
         intent.putExtra("webUrl", "https://www.router-vendor.example/privacy");
         // FLAG_ACTIVITY_SINGLE_TOP
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         fragment.startActivity(intent);
     }
 

@@ -25,8 +25,7 @@ public final class LoginLinkSpan extends ClickableSpan {
         Intent intent = new Intent(this.fragment.getActivity(), LoginActivity.class);
         intent.putExtra("extraAccountType", this.accountType);
         intent.putExtra("extraAccountName", this.accountName);
-        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.fragment.startActivity(intent);
     }
 }

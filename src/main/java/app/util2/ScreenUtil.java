@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
 import android.widget.EditText;
@@ -144,7 +145,7 @@ public final class ScreenUtil {
 
     public final void setTransparentStatusBar(AppCompatActivity activity) {
         if (activity != null) {
-            activity.supportRequestWindowFeature(1);
+            activity.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
             activity.getWindow().clearFlags(67108864);
             activity.getWindow().getDecorView().setSystemUiVisibility(1280);
             activity.getWindow().addFlags(Integer.MIN_VALUE);

@@ -56,7 +56,7 @@ public final class AddNodeWaitPopupActivity extends BaseActivity {
         }
         addNodeWaitStrategy.cancel();
         Intent intent = new Intent(this, AddNodeResultActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("extraMeshNodeScanModel", this.meshNodeScanModel);
         intent.putExtra("extraAddNodeResult", z);
         intent.putExtra("extraAddNodeMethod", this.addNodeMethod);

@@ -24,9 +24,9 @@ public final class AddTypeSelectActivity extends BaseTitleActivity {
     public final void onAddGateway(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         Intent intent = new Intent(this, AddRouterSelectTypeActivity.class);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a type-select screen already on top is reused
+        // FLAG_ACTIVITY_SINGLE_TOP: a type-select screen already on top is reused
         // instead of stacked.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 

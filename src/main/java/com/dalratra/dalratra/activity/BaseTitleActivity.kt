@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.mesh.nodewait.BaseActivity
@@ -109,7 +110,7 @@ open class BaseTitleActivity : BaseActivity() {
     protected override fun onCreate(savedInstanceState: Bundle?) {
         // The feature request comes before super.onCreate, so it precedes any content that may be
         // set there.
-        supportRequestWindowFeature(1)
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
     }
 

@@ -36,8 +36,8 @@ public final class ButtonNetworkingActivity extends BaseTitleActivity {
         intent.putExtra("extraAddNodeMethod", "addNodeByButton");
         intent.putExtra("extraNodeType", "R6");
         intent.putExtra("extraMeshId", UtilsManager.Companion.getInstance(this).getShownMeshId());
-        // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP. setFlags replaces any other flags.
-        intent.setFlags(536870912);
+        // setFlags replaces any other flags.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 }

@@ -72,7 +72,7 @@ public final class ConnectedDeviceActivity extends BaseTitleActivity {
                                 Intent intent = new Intent(this, DeviceDetailActivity.class);
                                 intent.putExtra("extraDeviceType", "online");
                                 intent.putExtra("extraStation", this.stations.get(i));
-                                intent.setFlags(536870912);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivityForResult(intent, 49);
                             }
                     );

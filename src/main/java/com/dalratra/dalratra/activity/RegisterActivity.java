@@ -134,8 +134,8 @@ public final class RegisterActivity extends BaseTitleActivity implements Account
     protected void onRightActionClicked() {
         super.onRightActionClicked();
         Intent intent = new Intent(this, FeedbackActivity.class);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, which reuses a FeedbackActivity already on top.
-        intent.setFlags(536870912);
+        // FLAG_ACTIVITY_SINGLE_TOP reuses a FeedbackActivity already on top.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivity(intent);
     }
 

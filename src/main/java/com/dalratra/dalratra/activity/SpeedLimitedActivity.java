@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import app.mesh.nodewait.BaseActivity;
@@ -448,7 +449,7 @@ public final class SpeedLimitedActivity extends BaseTitleActivity implements Sli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_speed_limited);
         View view = findViewById(R.id.switch_speed);
         Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.switch_speed)");

@@ -112,7 +112,7 @@ public final class SpeedTestRecordActivity extends BaseTitleActivity {
     protected void onRightActionClicked() {
         super.onRightActionClicked();
         Intent intent = new Intent(this, SpeedTestHintActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
