@@ -608,7 +608,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
 
         // On success the mesh layout is shown unless auto-refresh is enabled; on failure the
         // reload layout is shown and the mesh picker is disabled.
-        updateLayoutVisibility(isSuccess, mPresenter.isAutoRefreshEnabled)
+        updateLayoutVisibility(isSuccess, mPresenter.isUpgradeInProgress)
 
         if (isSuccess) {
             // The action bar shows currentMeshId, while the adapter is given meshId to mark in the
@@ -687,7 +687,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
                     // Reads the presenter's current mesh id at the time of dismissal, like the
                     // toggle branch below. The add
                     // button stays hidden during auto-refresh or with no current mesh.
-                    mAddBtnView.visibility = if (mPresenter.isAutoRefreshEnabled || StringUtils.isEmpty(mPresenter.currentMeshId)) View.INVISIBLE else View.VISIBLE
+                    mAddBtnView.visibility = if (mPresenter.isUpgradeInProgress || StringUtils.isEmpty(mPresenter.currentMeshId)) View.INVISIBLE else View.VISIBLE
                 }
             }
         }
@@ -733,7 +733,7 @@ class HomeFragment : UserVisibilityFragment(), View.OnClickListener, TopologyCal
         } else if (popupWindow != null && popupWindow!!.isShowing) {
             popupWindow?.dismiss()
             mAvatarImageView.visibility = View.VISIBLE
-            mAddBtnView.visibility = if (mPresenter.isAutoRefreshEnabled || StringUtils.isEmpty(mPresenter.currentMeshId)) View.INVISIBLE else View.VISIBLE
+            mAddBtnView.visibility = if (mPresenter.isUpgradeInProgress || StringUtils.isEmpty(mPresenter.currentMeshId)) View.INVISIBLE else View.VISIBLE
         }
     }
 

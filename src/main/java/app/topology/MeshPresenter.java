@@ -92,7 +92,7 @@ public final class MeshPresenter implements TopologyCallback {
     /**
      * True only while the tracker reports an upgrade in progress.
      */
-    public boolean isAutoRefreshEnabled() {
+    public boolean isUpgradeInProgress() {
         return tracker != null && tracker.isInProgress();
     }
 
