@@ -266,7 +266,7 @@ object NetworkUtils {
      * clients.
      */
     @JvmStatic
-    fun isAccessDeviceRole(context: Context?, sn: String?): Boolean =
+    fun showsNodeClientCount(context: Context?, sn: String?): Boolean =
         context != null && !sn.isNullOrEmpty() && "bridge" != UtilsManager.getInstance(context).workMode
 
     // ---- Validation returning an error message, or null when valid ----

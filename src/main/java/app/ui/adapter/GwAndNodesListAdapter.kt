@@ -126,7 +126,7 @@ class GwAndNodesListAdapter(private val context: Context) : BaseAdapter() {
         // The device count appears only for the access-device role, an online router, and a
         // non-null stations list. Otherwise it is hidden, so recycled rows do not keep a stale
         // count.
-        if (NetworkUtils.isAccessDeviceRole(context, router.sn)
+        if (NetworkUtils.showsNodeClientCount(context, router.sn)
                 && router.isOnline && router.stations != null) {
             holder.deviceCountView.text = ("${context.getText(R.string.trans0235)}: ${router.stations?.size}")
             holder.deviceCountView.visibility = View.VISIBLE

@@ -97,7 +97,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
         mLanTextView.setText(instance.formatMacAddress((deviceLan == null) ? "" : deviceLan));
         // The device count row appears only for the access-device role, while online, and when a
         // station list exists. Otherwise it is hidden together with its divider.
-        if (instance.isAccessDeviceRole(this, router != null ? router.getSn() : null) && router.isOnline() && router.getStations() != null) {
+        if (instance.showsNodeClientCount(this, router != null ? router.getSn() : null) && router.isOnline() && router.getStations() != null) {
             mDeviceCountDivider.setVisibility(View.VISIBLE);
             mDeviceCountLayout.setVisibility(View.VISIBLE);
             mDeviceCountTextView.setText(String.valueOf(router.getStations().size()));

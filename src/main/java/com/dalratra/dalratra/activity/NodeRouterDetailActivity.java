@@ -240,7 +240,7 @@ public final class NodeRouterDetailActivity extends BaseTitleActivity {
         // The device count row appears only for an access-role node that is online and has a
         // non-null station list. Otherwise the divider and the row are both hidden and the method
         // returns here, so nothing below runs.
-        if (!NetworkUtils.INSTANCE.isAccessDeviceRole(this, this.router.getSn()) || !this.router.isOnline() || this.router.getStations() == null) {
+        if (!NetworkUtils.INSTANCE.showsNodeClientCount(this, this.router.getSn()) || !this.router.isOnline() || this.router.getStations() == null) {
             View view = this.mDeviceCountDivider;
             if (view == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDeviceCountDivider");

@@ -166,7 +166,7 @@ class DalratraMeshNodeView @JvmOverloads constructor(context: Context, attrs: At
 
             // 设备数量
             val deviceNumberTv =child.findViewById<TextView>(R.id.text_device_number)
-            if(NetworkUtils.isAccessDeviceRole(context,routers?.get(i)?.sn)){
+            if(NetworkUtils.showsNodeClientCount(context,routers?.get(i)?.sn)){
                 // A null station list shows 0 here, but the check below hides the count anyway.
                 val deviceNumber =routers?.get(i)?.stations?.size ?: 0
                 deviceNumberTv.text = deviceNumber.toString()
