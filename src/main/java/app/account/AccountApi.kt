@@ -14,11 +14,11 @@ import com.dalratra.dalratra.net.VolleyListener
  */
 class AccountApi private constructor(private val context: Context) {
     val accountStore: AccountInfo2
-    val sessionStore: CacheManager
+    val sessionStore: RouterSessionStore
 
     init {
         accountStore = AccountInfo2(context)
-        sessionStore = CacheManager(context)
+        sessionStore = RouterSessionStore(context)
     }
 
     fun userLogin2(
@@ -111,7 +111,7 @@ class AccountApi private constructor(private val context: Context) {
             return requireInstance().accountStore
         }
 
-        fun getSessionStore(): CacheManager {
+        fun getSessionStore(): RouterSessionStore {
             return requireInstance().sessionStore
         }
     }

@@ -458,8 +458,8 @@ class SettingsFragment : UserVisibilityFragment(), View.OnClickListener {
      */
     fun openStartScreen(activity: Activity?) {
         CacheFiles.delete(activity, "")
-        val cacheManager = AccountApi.getSessionStore()
-        cacheManager.clear(activity!!.getApplicationContext())
+        val sessionStore = AccountApi.getSessionStore()
+        sessionStore.clear(activity!!.getApplicationContext())
         val utilsManager = UtilsManager.getInstance(activity)
         utilsManager.removeMesh()
         if (utilsManager.meshCount < 1) {

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * The router login cookie ("name=value"), sent with every request to the router.
  */
-class CacheManager(context: Context) {
+class RouterSessionStore(context: Context) {
     private val prefs = context.getSharedPreferences("dalratraRouterSession", Context.MODE_PRIVATE)
 
     /** True while a router cookie is stored. */
