@@ -592,12 +592,12 @@ public final class SingleSsidSettingFragment extends BaseFragment implements Sli
             ScreenUtil screenUtil = ScreenUtil.INSTANCE;
             EditText cursorTarget = mNameEditText;
             // The cursor goes after the trimmed SSID, whose length never exceeds the text length.
-            int lenght2 = 0;
+            int ssidLength = 0;
             if(model != null) {
                 String ssid = model.getSsid();
-                if(ssid != null) lenght2 = ssid.trim().length();
+                if(ssid != null) ssidLength = ssid.trim().length();
             }
-            screenUtil.setCursorPosition(cursorTarget, lenght2);
+            screenUtil.setCursorPosition(cursorTarget, ssidLength);
             mPasswordEditText.setText(model != null ? model.getPassword() : null);
             screenUtil = ScreenUtil.INSTANCE;
             cursorTarget = mPasswordEditText;

@@ -116,12 +116,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         this.networkReceiver = new NetworkStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
-        NetworkStateReceiver communityNetConnectChangeReeiver = this.networkReceiver;
-        if (communityNetConnectChangeReeiver == null) {
+        NetworkStateReceiver receiver = this.networkReceiver;
+        if (receiver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNetworkConnectChangedReceiver");
-            communityNetConnectChangeReeiver = null;
+            receiver = null;
         }
-        registerReceiver(communityNetConnectChangeReeiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -486,12 +486,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onPause();
         ActivityTracker.Companion.getInstance().onActivityPaused(this);
         // Unregisters the receiver registered in onResume().
-        NetworkStateReceiver communityNetConnectChangeReeiver = this.networkReceiver;
-        if (communityNetConnectChangeReeiver == null) {
+        NetworkStateReceiver receiver = this.networkReceiver;
+        if (receiver == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNetworkConnectChangedReceiver");
-            communityNetConnectChangeReeiver = null;
+            receiver = null;
         }
-        unregisterReceiver(communityNetConnectChangeReeiver);
+        unregisterReceiver(receiver);
     }
 
     @Override

@@ -70,13 +70,13 @@ public final class LoadingDialog {
      * The prompt must be non-null here. The one-argument constructor leaves it null, which hides
      * the message text.
      */
-    public LoadingDialog(Activity context, String promtp) {
+    public LoadingDialog(Activity context, String promptText) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(promtp, "prompt");
+        Intrinsics.checkNotNullParameter(promptText, "prompt");
 
         inflater = LayoutInflater.from(context);
         activity = context;
-        prompt = promtp;
+        prompt = promptText;
     }
 
     /**

@@ -23,13 +23,13 @@ public final class GuestWifiDurationActivity extends BaseTitleActivity implement
     private int selectedIndex = 2;
 
     private void loadDurations() {
-        String selectedImtem = getIntent() != null ? getIntent().getStringExtra("extraSelectedGuestWifiDuration") : null;
+        String selectedItem = getIntent() != null ? getIntent().getStringExtra("extraSelectedGuestWifiDuration") : null;
         String[] durations = NetworkUtils.INSTANCE.getLeaseTimeLabels(this);
         int size = durations.length;
 
         for (int i = 0; i < size; i++) {
             // The match is by label text; a null extra never matches.
-            if (durations[i].equals(selectedImtem)) {
+            if (durations[i].equals(selectedItem)) {
                 selectedIndex = i;
                 break;
             }
