@@ -1,5 +1,6 @@
 package app.ipv6
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -136,10 +137,10 @@ class DeviceListFragment() : UserVisibilityFragment(), AdapterView.OnItemClickLi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK, and 29 is the request code used in onItemClick. A detail
+        // 29 is the request code used in onItemClick. A detail
         // screen that returns a MAC address has removed that device, so it is dropped locally and
         // the empty, hint and loading state is recomputed as after a successful load.
-        if (-1 == resultCode && requestCode == 29 && data != null) {
+        if (Activity.RESULT_OK == resultCode && requestCode == 29 && data != null) {
             val macAddr = data.getStringExtra("extraMacAddress")
             if (macAddr != null) {
                 if (adapter!!.removeDevice(macAddr)) {

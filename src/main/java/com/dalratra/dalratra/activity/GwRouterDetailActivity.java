@@ -269,7 +269,7 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK replies are handled. Cancelled child screens change nothing.
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 12:
                     if (data != null) {

@@ -136,9 +136,9 @@ public final class InitialActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK. When request 4 or 8 succeeds, this screen
+        // When request 4 or 8 succeeds, this screen
         // opens HomeActivity with the drawer-open flag set and then finishes itself.
-        if (-1 == resultCode && (4 == requestCode || 8 == requestCode)) {
+        if (RESULT_OK == resultCode && (4 == requestCode || 8 == requestCode)) {
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("extraOpenDrawer", true);
             this.startActivity(intent);

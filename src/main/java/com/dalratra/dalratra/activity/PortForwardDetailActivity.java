@@ -743,7 +743,7 @@ public final class PortForwardDetailActivity extends BaseTitleActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		// Only an OK result from the protocol picker that carries a protocol changes the label. A
 		// cancel or a missing extra keeps the current one.
-		if (-1 == resultCode && requestCode == 22 && intent != null) {
+		if (RESULT_OK == resultCode && requestCode == 22 && intent != null) {
 			String str = intent.getStringExtra("extraPortFwdProtocolType");
 			if (str == null) return;
 			CharSequence protocolName = WifiProtocolMapper.INSTANCE.toDisplayName(str);

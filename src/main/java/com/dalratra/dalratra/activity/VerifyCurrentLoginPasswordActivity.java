@@ -178,9 +178,9 @@ public final class VerifyCurrentLoginPasswordActivity extends BaseTitleActivity 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only a successful result from the request 10 screen closes this one.
+        // Only a successful result from the request 10 screen closes this one.
         // Backing out of it leaves the user here to try again.
-        if (-1 == resultCode && requestCode == 10) {
+        if (RESULT_OK == resultCode && requestCode == 10) {
             this.finish();
         }
     }
