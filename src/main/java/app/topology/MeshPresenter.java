@@ -116,7 +116,7 @@ public final class MeshPresenter implements TopologyCallback {
 
                     @Override
                     public void onSuccess(RouterIsInitialResponse response) {
-                        NetworkUtils.INSTANCE.openUrl((Context) getWeakReference().get(), AppConfig.INSTANCE.getUrl());
+                        NetworkUtils.INSTANCE.openUrl(getWeakReference().get(), AppConfig.INSTANCE.getUrl());
                     }
 
                     @Override
@@ -262,7 +262,7 @@ public final class MeshPresenter implements TopologyCallback {
                         // The list is cached before it is handled, so the next loadMeshes starts
                         // from it.
                         CacheFiles.INSTANCE.save(context, "mesh list", response.getMeshBriefInfoResponseList(), 1);
-                        handleMeshList((Context) getWeakReference().get(), response.getMeshBriefInfoResponseList());
+                        handleMeshList(getWeakReference().get(), response.getMeshBriefInfoResponseList());
                     }
 
                     @Override
@@ -337,7 +337,7 @@ public final class MeshPresenter implements TopologyCallback {
                         if (tracker != null) {
                             tracker.setRouters(routers);
                         }
-                        applyRouters((Context) getWeakReference().get(), routers);
+                        applyRouters(getWeakReference().get(), routers);
                         view.showTopPrompt(false, true, null);
                     }
 
@@ -359,7 +359,7 @@ public final class MeshPresenter implements TopologyCallback {
 
                     @Override
                     public void onFailure(ErrorPrompt errorPrompt) {
-                        handleErrorPrompt((Context) getWeakReference().get(), errorPrompt);
+                        handleErrorPrompt(getWeakReference().get(), errorPrompt);
                     }
                 });
     }
@@ -397,7 +397,7 @@ public final class MeshPresenter implements TopologyCallback {
                         if (tracker != null) {
                             tracker.setRouters(routers);
                         }
-                        Context ctx = (Context) getWeakReference().get();
+                        Context ctx = getWeakReference().get();
                         if (ctx != null && meshInfoResponse != null) {
                             UtilsManager.Companion companion = UtilsManager.Companion;
                             companion.getInstance(ctx).setTimeZone(
@@ -411,9 +411,9 @@ public final class MeshPresenter implements TopologyCallback {
                             }
                             checkNodeCountChange(ctx, response.getMeshInfoResponse());
                         }
-                        CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "mesh info", meshInfoResponse);
-                        CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "wan status info", meshInfoResponse == null ? null : meshInfoResponse.getMeshInfoWanStats());
-                        applyRouters((Context) getWeakReference().get(), meshInfoResponse == null ? null : meshInfoResponse.getNodesList());
+                        CacheFiles.INSTANCE.save(getWeakReference().get(), "mesh info", meshInfoResponse);
+                        CacheFiles.INSTANCE.save(getWeakReference().get(), "wan status info", meshInfoResponse == null ? null : meshInfoResponse.getMeshInfoWanStats());
+                        applyRouters(getWeakReference().get(), meshInfoResponse == null ? null : meshInfoResponse.getNodesList());
                         boolean tracking = tracker != null && tracker.isInProgress();
                         // The refreshing prompt flag is honoured only when no upgrade is being
                         // tracked.
@@ -435,8 +435,8 @@ public final class MeshPresenter implements TopologyCallback {
                     // Falls back to the last known node list to recompute upgrade status.
                     @Override
                     public void onFailure(ErrorPrompt errorPrompt) {
-                        handleErrorPrompt((Context) getWeakReference().get(), errorPrompt);
-                        updateRouterStatus((Context) getWeakReference().get(),
+                        handleErrorPrompt(getWeakReference().get(), errorPrompt);
+                        updateRouterStatus(getWeakReference().get(),
                                 meshInfo == null
                                         ? null
                                         : meshInfo.getNodesList());
@@ -565,12 +565,12 @@ public final class MeshPresenter implements TopologyCallback {
                         if (!TextUtils.isEmpty(gatewaySn)
                                 && response.getRouter() != null
                                 && StringsKt.equals(Objects.requireNonNull(response.getRouter().getSn()), gatewaySn, true)) {
-                            fetchRouterInitial((Context) getWeakReference().get(), showRefreshing);
+                            fetchRouterInitial(getWeakReference().get(), showRefreshing);
                         } else {
                             // A serial mismatch or a missing router clears the match flag, so mesh
                             // info responses are not retagged with the requested mesh id.
                             RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
-                            refreshAll((Context) getWeakReference().get(), showRefreshing);
+                            refreshAll(getWeakReference().get(), showRefreshing);
                         }
                     }
 
@@ -582,7 +582,7 @@ public final class MeshPresenter implements TopologyCallback {
                     @Override
                     public void onFailure(ErrorPrompt errorPrompt) {
                         RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
-                        refreshAll((Context) getWeakReference().get(), showRefreshing);
+                        refreshAll(getWeakReference().get(), showRefreshing);
                     }
                 });
     }
@@ -604,7 +604,7 @@ public final class MeshPresenter implements TopologyCallback {
                     public void onSuccess(RouterIsInitialResponse response) {
                         if (response.isInitial()) {
                             RouterMetaFetcher.INSTANCE.setRouterSnMatched(false);
-                            NetworkUtils.INSTANCE.showRouterSetupDialog((Context) getWeakReference().get());
+                            NetworkUtils.INSTANCE.showRouterSetupDialog(getWeakReference().get());
                         } else {
                             RouterMetaFetcher.INSTANCE.setRouterSnMatched(true);
                         }
@@ -672,7 +672,7 @@ public final class MeshPresenter implements TopologyCallback {
                                     }
                                 }
                                 UpgradePromptManager.INSTANCE.showFirmwarePrompt(
-                                        (Context) getWeakReference().get(), response.getFirmwares());
+                                        getWeakReference().get(), response.getFirmwares());
                                 break;
                             }
                         }

@@ -93,7 +93,7 @@ public final class BlackListActivity extends DeleteModeActivity {
 
                 // Save under the same key that reload reads first, so the next visit shows this
                 // response at once.
-                CacheFiles.INSTANCE.save((Context) getWeakReference().get(), "black list", response.getBlackResponses());
+                CacheFiles.INSTANCE.save(getWeakReference().get(), "black list", response.getBlackResponses());
                 BlackListAdapter adapter22 = adapter2;
                 Intrinsics.checkNotNull(adapter22);
                 adapter22.addItems(response.getBlackResponses());

@@ -219,7 +219,7 @@ public final class InternetDetailActivity extends BaseTitleActivity {
                     if(response.getWanNetInfo() != null) {
                         InternetDetailActivity.this.wanNetInfo = response.getWanNetInfo();
                         InternetDetailActivity.this.updateNetInfoViews();
-                        CacheFiles.INSTANCE.save(((Context)this.getWeakReference().get()), "wan net info", response.getWanNetInfo());
+                        CacheFiles.INSTANCE.save((this.getWeakReference().get()), "wan net info", response.getWanNetInfo());
                     }
                 }
 
@@ -250,7 +250,7 @@ public final class InternetDetailActivity extends BaseTitleActivity {
                     // passed to the cache save.
                     InternetDetailActivity.this.wanStats = response.getMeshInfoWanStats();
                     InternetDetailActivity.this.updateSpeedViews();
-                    CacheFiles.INSTANCE.save(((Context)this.getWeakReference().get()), "wan status info", InternetDetailActivity.this.wanStats);
+                    CacheFiles.INSTANCE.save((this.getWeakReference().get()), "wan status info", InternetDetailActivity.this.wanStats);
                 }
 
                 @Override

@@ -139,7 +139,7 @@ public final class WifiSettingsActivity extends BaseTitleActivity implements Sli
             @Override
             public void onSuccess(MeshMetaResponse response) {
                 Intrinsics.checkNotNullParameter(response, "response");
-                UtilsManager utilsManager = UtilsManager.Companion.getInstance((Context) this.getWeakReference().get());
+                UtilsManager utilsManager = UtilsManager.Companion.getInstance(this.getWeakReference().get());
                 WifiResponse wResponse = response.getWifiResponse();
                 String string = wResponse != null ? wResponse.getSsid() : null;
                 // Stores a null SSID when the response has no Wi-Fi section.
