@@ -102,29 +102,22 @@ public final class DiagnoseFailDetailActivity extends BaseTitleActivity {
                     final String gatewayMac = UtilsManager.Companion.getInstance(DiagnoseFailDetailActivity.this).getGatewayMac();
                     final GsonUtils instance = GsonUtils.INSTANCE;
                     final MacResponse macResponse = instance.gson().fromJson(gatewayMac, MacResponse.class);
-                    // Close with RESULT_OK only when the router's MACs match the saved gateway
-                    // A router reply or saved value that lacks the LAN or wlan0 MAC counts as a
+                    // Close with RESULT_OK only when the router's MACs match the saved gateway. A
+                    // router reply or saved value that lacks the LAN or wlan0 MAC counts as a
                     // mismatch.
                     final MacResponse mac = routerResponse.getRouter().getMac();
                     if (macResponse != null && mac != null && mac.getLan() != null && mac.getWlan0Mac() != null
                             && macResponse.getLan() != null && macResponse.getWlan0Mac() != null) {
                         final String lan = mac.getLan();
-                        Intrinsics.checkNotNull(lan);
                         final String lan2 = macResponse.getLan();
-                        Intrinsics.checkNotNull(lan2);
                         // The match ignores case, so "AA:BB" equals "aa:bb". Both the LAN and the
                         // wlan0 MAC must match.
                         if (StringsKt.equals(lan, lan2, true)) {
-                            final MacResponse mac2 = routerResponse.getRouter().getMac();
-                            Intrinsics.checkNotNull(mac2);
-                            final String wlan0Mac = mac2.getWlan0Mac();
-                            Intrinsics.checkNotNull(wlan0Mac);
+                            final String wlan0Mac = mac.getWlan0Mac();
                             final String wlan0Mac2 = macResponse.getWlan0Mac();
-                            Intrinsics.checkNotNull(wlan0Mac2);
                             if (StringsKt.equals(wlan0Mac, wlan0Mac2, true)) {
                                 final Activity activity = DiagnoseFailDetailActivity.this;
-                                // The launching intent is handed back unchanged
-                                // as the result data.
+                                // The launching intent is handed back unchanged as the result data.
                                 activity.setResult(RESULT_OK, activity.getIntent());
                                 DiagnoseFailDetailActivity.this.finish();
                                 return;
