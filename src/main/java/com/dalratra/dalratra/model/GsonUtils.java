@@ -41,23 +41,22 @@ public final class GsonUtils {
     }
 
     /**
-     * Null input returns null without building a Gson instance.
+     * Null input returns null without building a Gson instance. The type is passed in, as Java
+     * erases T.
      */
-    public final <T> T fromJson(String json) {
+    public final <T> T fromJson(String json, Type type) {
         if (json == null) {
             return null;
         } else {
             Gson gson = this.gson();
-            return gson.fromJson(json, (new TypeToken<T>() {
-            }).getType());
+            return gson.fromJson(json, type);
         }
     }
 
-    public final <T> T fromJson(Reader reader) {
+    public final <T> T fromJson(Reader reader, Type type) {
         Intrinsics.checkNotNullParameter(reader, "reader");
         Gson gson = this.gson();
-        return gson.fromJson(reader, (new TypeToken<T>() {
-        }).getType());
+        return gson.fromJson(reader, type);
     }
 
     public final Type getTYPE_TIME_ZONE_LIST() {

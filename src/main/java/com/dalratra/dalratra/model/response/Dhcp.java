@@ -28,24 +28,26 @@ public final class Dhcp implements Parcelable {
     }
 
     /**
-     * Only the constant 1 goes into the parcel; dns is not written.
+     * The constant 1, then dns.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(1);
+        out.writeStringArray(this.dns);
     }
 
     /**
-     * Consumes the single int written by writeToParcel and returns a new instance, so dns is null
-     * on the copy.
+     * Consumes the int written by writeToParcel and reads dns into a new instance.
      */
     public static final class Creator implements Parcelable.Creator<Dhcp> {
         @Override
         public final Dhcp createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.readInt();
-            return new Dhcp();
+            Dhcp dhcp = new Dhcp();
+            dhcp.dns = parcel.createStringArray();
+            return dhcp;
         }
 
         @Override

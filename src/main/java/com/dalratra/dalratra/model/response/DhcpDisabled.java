@@ -21,23 +21,26 @@ public final class DhcpDisabled implements Parcelable {
     }
 
     /**
-     * Only the constant 1 goes into the parcel, so mNetInfoResponse is not carried across.
+     * The constant 1, then mNetInfoResponse.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(1);
+        out.writeParcelable(this.mNetInfoResponse, flags);
     }
 
     /**
-     * Reads back the single int and returns a new instance, leaving mNetInfoResponse null.
+     * Reads back the int and mNetInfoResponse into a new instance.
      */
     public static final class Creator implements Parcelable.Creator<DhcpDisabled> {
         @Override
         public final DhcpDisabled createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.readInt();
-            return new DhcpDisabled();
+            DhcpDisabled dhcpDisabled = new DhcpDisabled();
+            dhcpDisabled.mNetInfoResponse = parcel.readParcelable(NetInfoResponse.class.getClassLoader());
+            return dhcpDisabled;
         }
 
         @Override

@@ -34,10 +34,15 @@ public final class LANNetConfig implements Parcelable {
     @Override
     public final LANNetConfig createFromParcel(Parcel parcel) {
       Intrinsics.checkNotNullParameter(parcel, "parcel");
-      // Reads back the one int that writeToParcel wrote. The new instance starts with every field
-      // null.
+      // Reads back the marker int, then the fields in the order writeToParcel wrote them.
       parcel.readInt();
-      return new LANNetConfig();
+      LANNetConfig config = new LANNetConfig();
+      config.type = parcel.readString();
+      config.dns = parcel.createStringArray();
+      config.dhcpDisabled = parcel.readParcelable(DhcpDisabled.class.getClassLoader());
+      config.dhcpServer = parcel.readParcelable(DhcpServer.class.getClassLoader());
+      config.netInfoResponse = parcel.readParcelable(NetInfoResponse.class.getClassLoader());
+      return config;
     }
 
     @Override
@@ -74,10 +79,15 @@ public final class LANNetConfig implements Parcelable {
     return this.type;
   }
 
-  // Only a marker int is written; the fields are not carried through the parcel
+  // A marker int, then every field; createFromParcel reads them in the same order.
   @Override
   public void writeToParcel(Parcel parcel, int i) {
     Intrinsics.checkNotNullParameter(parcel, "out");
     parcel.writeInt(1);
+    parcel.writeString(this.type);
+    parcel.writeStringArray(this.dns);
+    parcel.writeParcelable(this.dhcpDisabled, i);
+    parcel.writeParcelable(this.dhcpServer, i);
+    parcel.writeParcelable(this.netInfoResponse, i);
   }
 }

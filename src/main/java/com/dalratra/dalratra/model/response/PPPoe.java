@@ -36,12 +36,13 @@ public final class PPPoe implements Parcelable {
     }
 
     /**
-     * Only account and password are read, matching writeToParcel. dns and vlan are not parceled,
-     * so they are null after a round trip.
+     * Reads account, password, dns and vlan, matching writeToParcel.
      */
     public PPPoe(Parcel parcel) {
         // Java evaluates arguments left to right, so account is read before password.
         this(parcel.readString(), parcel.readString());
+        this.dns = parcel.createStringArray();
+        this.vlan = parcel.createTypedArrayList(VLAN.CREATOR);
     }
 
     public final String getAccount() {
@@ -70,6 +71,8 @@ public final class PPPoe implements Parcelable {
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.account);
         parcel.writeString(this.password);
+        parcel.writeStringArray(this.dns);
+        parcel.writeTypedList(this.vlan);
     }
 
     public static final class CREATOR implements Parcelable.Creator<PPPoe> {

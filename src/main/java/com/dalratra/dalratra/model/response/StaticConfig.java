@@ -22,13 +22,13 @@ public final class StaticConfig implements Parcelable {
     }
 
     /**
-     * Writes only the int 1; netInfoResponse is not parcelled, so the copy created from a parcel
-     * has no net info.
+     * Writes the int 1, then netInfoResponse.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(1);
+        out.writeParcelable(this.netInfoResponse, flags);
     }
 
     public static final class Creator implements Parcelable.Creator<StaticConfig> {
@@ -38,7 +38,9 @@ public final class StaticConfig implements Parcelable {
             // Consumes the int written above so the parcel position stays aligned. The value
             // itself is ignored.
             parcel.readInt();
-            return new StaticConfig();
+            StaticConfig config = new StaticConfig();
+            config.netInfoResponse = parcel.readParcelable(NetInfoResponse.class.getClassLoader());
+            return config;
         }
 
         @Override

@@ -101,9 +101,15 @@ public final class WANNetInfo implements Parcelable {
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
         Intrinsics.checkNotNullParameter(out, "out");
-        // Only this marker int is written. createFromParcel reads it back and returns a fresh
-        // instance with every field unset, so both sides must stay in step.
+        // A marker int, then every field. createFromParcel reads them back in this order, so both
+        // sides must stay in step.
         out.writeInt(1);
+        out.writeString(this.mType);
+        out.writeParcelable(this.staticConfig, flags);
+        out.writeParcelable(this.pppoe, flags);
+        out.writeParcelable(this.netInfoResponse, flags);
+        out.writeParcelable(this.dhcp, flags);
+        out.writeTypedList(this.vlan);
     }
 
     public static final class Creator implements Parcelable.Creator<WANNetInfo> {
@@ -111,7 +117,14 @@ public final class WANNetInfo implements Parcelable {
         public final WANNetInfo createFromParcel(final Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             parcel.readInt();
-            return new WANNetInfo();
+            WANNetInfo info = new WANNetInfo();
+            info.mType = parcel.readString();
+            info.staticConfig = parcel.readParcelable(StaticConfig.class.getClassLoader());
+            info.pppoe = parcel.readParcelable(PPPoe.class.getClassLoader());
+            info.netInfoResponse = parcel.readParcelable(NetInfoResponse.class.getClassLoader());
+            info.dhcp = parcel.readParcelable(Dhcp.class.getClassLoader());
+            info.vlan = parcel.createTypedArrayList(VLAN.CREATOR);
+            return info;
         }
 
         @Override
