@@ -123,8 +123,7 @@ public abstract class DefaultAuthVolleyListener<T> extends DefaultVolleyListener
             if (!activity.isFinishing()) {
                 if (account) {
                     // Starts a non-daemon thread with default priority. A toast from onFailure
-                    // here goes through the Looper.prepare branch, and Looper.loop keeps this
-                    // thread alive.
+                    // here is posted to the main thread, and this thread then ends.
                     ThreadsKt.thread(true, false, null, null, -1, () -> {
                         DefaultAuthVolleyListener listener = this;
                         UtilsManager utilsManager = UtilsManager.Companion.getInstance(context);

@@ -1,6 +1,7 @@
 package com.dalratra.dalratra.net;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -123,18 +124,18 @@ public abstract class DefaultVolleyListener<T> implements VolleyListener<T>, Com
         Intrinsics.checkNotNullParameter(errorMsg, "errorMsg");
         Context context = weakReference.get();
         if (context != null) {
-            // A Toast needs a Looper on the calling thread. Without one, a Looper is prepared and
-            // loop() blocks this thread until that Looper quits.
+            // A Toast needs a Looper on the calling thread. A thread without one hands the toast
+            // to the main thread's Looper and goes on.
             if (Looper.myLooper() != null) {
                 Toast toast = Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT);
                 toast.setText(errorMsg);
                 toast.show();
             } else {
-                Looper.prepare();
-                Toast toast = Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT);
-                toast.setText(errorMsg);
-                toast.show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    Toast toast = Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT);
+                    toast.setText(errorMsg);
+                    toast.show();
+                });
             }
         }
     }
