@@ -244,8 +244,9 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
     }
 
     /**
-     * A null or empty schedule leaves the repeat text unchanged. The value ArraysKt.indexOf returns for the
-     * keys and the first entry is used directly as an index into getTitleIds().
+     * A null or empty schedule, or a first entry that is not one of the keys, leaves the repeat
+     * text unchanged. The index ArraysKt.indexOf returns for that entry picks the title in
+     * getTitleIds().
      */
     private void updateRepeatText(String[] schedule) {
         if (schedule != null && (true ^ (schedule.length == 0)) == true) {
@@ -256,7 +257,9 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
                 Intrinsics.throwUninitializedPropertyAccessException("mRepeatTextView");
                 textView = null;
             }
-            textView.setText(getString(repeatOptions.getTitleIds()[f]));
+            if (f >= 0) {
+                textView.setText(getString(repeatOptions.getTitleIds()[f]));
+            }
         }
     }
 
@@ -457,15 +460,15 @@ public final class AutomaticUpgradeActivity extends BaseTitleActivity implements
             return;
         }
 
-        // For the repeat result, a null intent or a missing array keeps the previous key. The text
-        // is refreshed from repeatKeys either way.
+        // For the repeat result, a null intent or a missing or empty array keeps the previous key.
+        // The text is refreshed from repeatKeys either way.
         if (intent == null) {
             repeatKeyArray = null;
         } else {
             repeatKeyArray = intent.getStringArrayExtra("repeatKey");
         }
 
-        if (repeatKeyArray != null) {
+        if (repeatKeyArray != null && repeatKeyArray.length > 0) {
             repeatKeys[0] = repeatKeyArray[0];
         }
         updateRepeatText(repeatKeys);

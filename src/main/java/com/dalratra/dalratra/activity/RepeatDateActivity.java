@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Intrinsics;
 import app.util2.RepeatOptions;
 
 /**
- * Lets the user pick repeat values from a list and returns the picked ones to the caller under
- * KEY_REPEAT as a String array.
+ * Lets the user pick repeat days from a list and returns their day keys ("mon" ... "sun") to the
+ * caller under KEY_REPEAT as a String array.
  */
 public final class RepeatDateActivity extends BaseTitleActivity implements android.widget.AdapterView.OnItemClickListener {
     private static final String KEY_REPEAT = "repeatKey";
@@ -52,7 +52,7 @@ public final class RepeatDateActivity extends BaseTitleActivity implements andro
             int i = 0;
             int length = selectedStates.length;
             int index = 0;
-            // Selected positions index straight into RepeatOptions' value array, so the adapter's
+            // Selected positions index straight into RepeatOptions' day keys, so the adapter's
             // state array must not be longer than that array.
             while (index < length) {
                 int next = index + 1;
@@ -61,7 +61,7 @@ public final class RepeatDateActivity extends BaseTitleActivity implements andro
                 }
                 index = next;
             }
-            // Values keep list order. With nothing selected, an empty array is still returned.
+            // Keys keep list order. With nothing selected, an empty array is still returned.
             String[] repeatValues = new String[arrayList.size()];
             int size = arrayList.size();
             int outIndex = 0;

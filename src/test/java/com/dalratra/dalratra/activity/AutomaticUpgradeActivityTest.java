@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.account.AccountApi;
 import app.manager.UtilsManager;
 
-/** J58: switching automatic upgrade on with a day and a time stores the schedule on the stand-in. */
+/**
+ * J58: switching automatic upgrade on with a day and a time stores the schedule on the stand-in;
+ * leaving the day picker with no day picked changes nothing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutomaticUpgradeActivityTest {
 
@@ -41,6 +44,12 @@ public class AutomaticUpgradeActivityTest {
         assertFalse(activity.findViewById(R.id.layout_repeat).isShown());
         activity.findViewById(R.id.switch_automatic_upgrade).performClick();
         assertTrue(activity.findViewById(R.id.layout_repeat).isShown());
+        // Back from the day picker with no day picked leaves the unset schedule as it was.
+        activity.findViewById(R.id.layout_repeat).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        RepeatDateActivity days = Robolectric.buildActivity(RepeatDateActivity.class, picker).setup().get();
+        days.onBackPressed();
+        shadowOf(activity).receiveResult(picker, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
         activity.findViewById(R.id.layout_repeat).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("repeatKey", new String[]{"sat"}));
