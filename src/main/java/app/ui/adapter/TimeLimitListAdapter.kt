@@ -187,8 +187,8 @@ class TimeLimitListAdapter(context: Context, private val deviceMacId: String) :
         val json = JSONObject()
         val schedules = JSONArray()
 
-        // schedule must be non-null here; a limit without one throws.
-        for (day in limit.schedule!!) {
+        // A limit without a schedule is sent with an empty one.
+        for (day in limit.schedule.orEmpty()) {
             schedules.put(day)
         }
 

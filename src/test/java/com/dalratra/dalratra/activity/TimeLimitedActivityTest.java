@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalratra.dalratra.DeviceMesh;
 import com.dalratra.dalratra.StandIn;
+import com.dalratra.dalratra.model.response.TimeLimit;
 import com.dalratra.dalratra.view.WheelView;
 import com.realnett.wifi.R;
 
@@ -29,7 +30,8 @@ import app.manager.UtilsManager;
 
 /**
  * J40: time limits picked by tapping the labelled rows and the repeat days are stored as entered; a
- * rule without times is refused and the list still opens with the stored rules.
+ * rule without times is refused and the list still opens with the stored rules, where one stored
+ * without a schedule can be switched on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimeLimitedActivityTest {
@@ -77,6 +79,26 @@ public class TimeLimitedActivityTest {
         TimeLimitedActivity limits = Robolectric.buildActivity(TimeLimitedActivity.class, limitsIntent).setup().get();
         RecyclerView list = limits.findViewById(R.id.recycle_list);
         assertTrue(StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 2));
+
+        // A rule stored without a schedule, as another phone may leave it, is still switched on.
+        String laptop = DeviceMesh.mac("ThinkPad");
+        DeviceMesh.call("mesh.device.time_limit.add", "{\"mac\":\"" + laptop
+                + "\",\"time_begin\":\"12:00\",\"time_end\":\"13:00\",\"enabled\":false}");
+        TimeLimitedActivity shown = Robolectric.buildActivity(TimeLimitedActivity.class, limitsIntent).setup().get();
+        RecyclerView shownList = shown.findViewById(R.id.recycle_list);
+        RecyclerView.Adapter rows = shownList.getAdapter();
+        assertTrue(StandIn.idleUntil(() -> rows.getItemCount() == 3));
+        // The rows are bound one by one, as scrolling the list would bind them.
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(shownList, 0);
+            rows.bindViewHolder(row, i);
+            View toggle = row.itemView.findViewById(R.id.image_switch);
+            if (((TimeLimit) toggle.getTag()).getSchedule() == null) {
+                toggle.performClick();
+            }
+        }
+        assertTrue(StandIn.idleUntil(() -> DeviceMesh.call("mesh.device.time_limit.get", "{\"mac\":\"" + laptop + "\"}")
+                .matches("(?s).*\"time_end\": \"13:00\"[^}]*\"enabled\": true.*")));
     }
 
     /** Opens the add screen from the device's Time limits list. */
