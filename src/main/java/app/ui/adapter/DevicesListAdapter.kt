@@ -79,11 +79,11 @@ class DevicesListAdapter(context: Context, private val listType: String) :
         holder.nameView.setSelected(!clearMode)
 
         // Only row 0 can be the local device, because the arrange methods insert it at index 0.
-        // mac must be non-null for that row.
+        // A null mac there is not the local device.
         if (position == 0) {
             val macAddress = NetworkUtils.getMacAddress2()
             holder.adminIcon.setVisibility(
-                if (macAddress.equals(devicesResponse.mac!!, true)) View.VISIBLE else View.GONE
+                if (macAddress.equals(devicesResponse.mac, true)) View.VISIBLE else View.GONE
             )
             holder.adminIcon.setSelected(!clearMode)
         } else {

@@ -73,8 +73,8 @@ class FirmwareListAdapter(activity: Activity) : BaseAdapter(), View.OnClickListe
         this.firmwareList!!.clear()
         if (firmwareList != null && firmwareList.size > 0) {
             this.firmwareList!!.addAll(firmwareList)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /**

@@ -135,8 +135,7 @@ public final class FirmwareUpgradeAdapter extends RecyclerView.Adapter<RecyclerV
             this.firmwares = new ArrayList<>();
         }
 
-        // The old entries are cleared first. With null or empty input the list stays empty and
-        // notifyDataSetChanged is not called.
+        // The old entries are cleared first. With null or empty input the list stays empty.
         ArrayList<Firmware> list = this.firmwares;
         if (list != null) {
             list.clear();
@@ -147,9 +146,7 @@ public final class FirmwareUpgradeAdapter extends RecyclerView.Adapter<RecyclerV
             if (list != null) {
                 list.addAll(firmwares);
             }
-
-            this.notifyDataSetChanged();
         }
-
+        this.notifyDataSetChanged();
     }
 }

@@ -239,7 +239,6 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
     }
 
     private void startUpgrade() {
-        showLoadingPopup(getRoutersListView());
         // Only one upgrade request may be in flight.
         if (mUpgradeCall != null) {
             return;
@@ -250,6 +249,7 @@ public final class FirmwareUpgradeActivity extends BaseTitleActivity implements 
             return;
         }
         if (mMeshId != null) {
+            showLoadingPopup(getRoutersListView());
             mUpgradeCall = Server.Companion.getInstance().meshNodeUpgrade(buildUpgradeRequestJson(), new DefaultAuthVolleyListener<String>(this) {
                 @Override
                 public void onSuccess(String response) {

@@ -188,7 +188,8 @@ public final class GwRouterDetailActivity extends BaseTitleActivity {
         Server.Companion.getInstance().meshNodeReboot(buildNodeIdsJson(meshId, router.getSn()), new DefaultAuthVolleyListener<String>(this, false, 2, null) {
             @Override
             public void onSuccess(String s) {
-                // The reboot handler is notified before the countdown screen opens.
+                // The reboot ends the router's login session, so its stored cookie is dropped
+                // before the countdown screen opens; the account login stays.
                 AccountApi.Companion.getSessionStore().clear(getApplicationContext());
                 Intent intent = new Intent(GwRouterDetailActivity.this, RebootCountDownPopupActivity.class);
                 intent.putExtra("extraRouterSn", router.getSn());
