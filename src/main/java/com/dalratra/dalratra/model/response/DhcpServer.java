@@ -114,10 +114,12 @@ public final class DhcpServer implements Parcelable {
         @Override
         public final DhcpServer createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
-            // Java evaluates arguments left to right, so the reads happen in write order. A flag
-            // of 0 means no long follows and the lease stays null.
-            DhcpServer server = new DhcpServer(parcel.readString(), parcel.readString(), parcel.readInt() == 0 ? null : Long.valueOf(parcel.readLong()));
-            return parcel.readInt() == 0 ? server : new DhcpServer(server.ipStart, server.ipEnd, server.leaseTime, NetInfoResponse.CREATOR.createFromParcel(parcel));
+            // The reads happen in write order. A flag of 0 means no long (or no netinfo) follows,
+            // and the lease (or netinfo) stays null.
+            String ipStart = parcel.readString();
+            String ipEnd = parcel.readString();
+            Long leaseTime = parcel.readInt() == 0 ? null : Long.valueOf(parcel.readLong());
+            return parcel.readInt() == 0 ? new DhcpServer(ipStart, ipEnd, leaseTime) : new DhcpServer(ipStart, ipEnd, leaseTime, NetInfoResponse.CREATOR.createFromParcel(parcel));
         }
 
         @Override
